@@ -1,0 +1,58 @@
+package com.jalrofen.onnled.jcmes.data.api2;
+
+import com.jalrofen.onnled.jcmes.data.api.ThirdPartyApi;
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+
+import java.util.Map;
+
+import c.a.d.e_2;
+import c.a.i;
+import c.a.m;
+import okhttp3.RequestBody;
+
+/**
+ * Wraps ThirdPartyApi from data.api, not a data.api.service interface like the user and file
+ * wrappers.
+ */
+public class MiscApi extends BaseApi {
+    private ThirdPartyApi service;
+
+    protected static class SingletonHolder {
+        public static MiscApi instance = new MiscApi();
+
+        public static void reset() {
+            instance = new MiscApi();
+        }
+    }
+
+    public static MiscApi getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public MiscApi() {
+        service = createService(ThirdPartyApi.class);
+    }
+
+    public void reset() {
+        SingletonHolder.reset();
+    }
+
+    /**
+     * Sends no body; getEnterpriseAdvert takes no arguments.
+     */
+    public void fetchDefault(m<MdlBaseHttpResp> observer) {
+        i<MdlBaseHttpResp> observable = service.getEnterpriseAdvert();
+        subscribe(observable, observer);
+    }
+
+    /**
+     * mapper keeps the MdlBaseHttpResp type, so it can rewrite or replace the response but not
+     * change its type.
+     */
+    public void fetchWithMap(Map paras, e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper, m<MdlBaseHttpResp> callback) {
+        RequestBody requestBody = buildRequestBody(paras);
+        i<MdlBaseHttpResp> observable = service.getWechatMaterial(requestBody);
+        subscribeWithMap(observable, mapper, callback);
+    }
+
+}

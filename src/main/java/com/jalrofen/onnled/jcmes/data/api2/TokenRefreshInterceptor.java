@@ -1,0 +1,69 @@
+package com.jalrofen.onnled.jcmes.data.api2;
+
+import android.text.TextUtils;
+
+import com.jalrofen.onnled.jcmes.entity.MdlUser;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
+import com.jalrofen.onnled.jcmes.utils.MessageUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Retries a request once with a freshly obtained token when isUnauthorized matches and a password
+ * is stored.
+ */
+public class TokenRefreshInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        // With no stored password, no re-login is attempted and the original response is returned.
+        if (isUnauthorized(response) && !TextUtils.isEmpty(PreferenceStore.getPassword())) {
+            MessageUtils.logLong("token", response + "");
+            String token = refreshToken();
+            // OkHttp header names are case-insensitive, so this replaces the "Token" header set by
+            // the header interceptor.
+            request = request.newBuilder()
+                    .header("token", token)
+                    .header("Cookie", "JSESSIONID=" + token)
+                    .build();
+            Request newRequest = request;
+            // The retry's response is returned as it is. A second failure triggers no further
+            // refresh.
+            return chain.proceed(newRequest);
+        }
+
+        return response;
+    }
+
+    private boolean isUnauthorized(Response response) {
+        int code = response.code();
+        if (code == 2001) return true;
+        else return false;
+    }
+
+    private String refreshToken() throws IOException {
+        // Logs in with the stored account, or with the stored phone when the account is empty.
+        String phone = TextUtils.isEmpty(PreferenceStore.getAccount()) ? PreferenceStore.getPhone() : PreferenceStore.getAccount();
+        Map map = new HashMap();
+        map.put("type", "2");
+        map.put("password", PreferenceStore.getPassword());
+        map.put("account", phone);
+        MdlUser user = (MdlUser) UserApi.getInstance().executeSync(map).data;
+        MyApp.getInstance().setUser(user);
+        MessageUtils.logLong("------token拦截器刷新---:%s", user.toString());
+        String token = user.getToken();
+        // The app user and the stored token are both replaced before the request is retried.
+        PreferenceStore.setApiToken(token);
+        return token;
+    }
+
+}

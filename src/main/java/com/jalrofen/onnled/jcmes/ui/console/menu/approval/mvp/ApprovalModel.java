@@ -1,0 +1,310 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.approval.mvp;
+
+import c.a.b.b_2;
+import c.a.m;
+
+import com.jalrofen.onnled.jcmes.listener.ResultCallback;
+import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlCPersonLiableInfo;
+import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Network calls for the approval screens. Each method passes the caller's requestCode to the
+ * callback unchanged, so one callback can tell the replies apart; the model never looks at the
+ * response content.
+ */
+public class ApprovalModel extends DisposableHolder {
+
+
+    /**
+     * Takes no request parameters. Success and failure both reach the callback with the same
+     * requestCode.
+     */
+    public void loadPersonLiable(int requestCode, ResultCallback callback) {
+        ApiClient.getInstance().fetchPersonLiable(new m<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>>() {
+            @Override
+            public void a(b_2 d) {
+                // Registers the request handle with this holder. The presenter returns this model
+                // from createDisposables, so pending requests are tied to the model's lifetime.
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> resp) {
+                // The response is passed on as received, including any failure flag set by the
+                // server. Checking it is left to the callback.
+                callback.onSuccess(requestCode,resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // Errors arrive here instead of in onSuccess. The requestCode is kept so the
+                // receiver can route the error to the matching screen action.
+                callback.onFailure(requestCode,e);
+            }
+
+            // Nothing is done on completion, because the result or error has already been
+            // delivered.
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    /**
+     * The params map goes to ApiClient exactly as given; it is not checked or altered here.
+     */
+    public void fetchApprovalList(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().fetchApprovalList(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void fetchApprovalDetail(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().fetchApprovalDetail(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void submitApproval(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().submitApproval(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void revokeApproval(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().revokeApproval(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void rejectApproval(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().rejectApproval(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void fetchRecommendations(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().fetchRecommendations(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void fetchBadProduceReasons(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().fetchBadProduceReasons(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    /**
+     * Like loadPersonLiable, this takes no parameters. Each call starts a new request with its own
+     * registered handle.
+     */
+    public void fetchApprovalStatus(int requestCode, ResultCallback callback) {
+        ApiClient.getInstance().fetchApprovalStatus(new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void fetchExceptionReasons(int requestCode, ResultCallback callback) {
+        ApiClient.getInstance().fetchExceptionReasons(new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    /**
+     * Every method in this class follows the same pattern: register the handle, forward success,
+     * forward error, and ignore completion.
+     */
+    public void fetchApprovalRecord(int requestCode, ResultCallback callback) {
+        ApiClient.getInstance().fetchApprovalRecord(new m<MdlBaseHttpResp>() {
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a_(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,547 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.schedule.task;
+
+import c.a.m;
+import c.a.b.b_2;
+import c.a.d.e_2;
+
+import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.operation.MdlTaskWaitItem;
+import com.jalrofen.onnled.jcmes.entity.plan.MalTeamUser;
+import com.jalrofen.onnled.jcmes.format.ProductionTexts;
+import com.jalrofen.onnled.jcmes.listener.ResultCallback;
+import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each loader starts one ApiClient query and reports to callback tagged with requestId, so one
+ * callback can serve several requests and still tell the replies apart. Every handle the query
+ * hands over is registered through addDisposable, and the empty i_ bodies mean only success or
+ * failure ever reaches the callback.
+ */
+public class TaskWaitActions extends DisposableHolder {
+
+    public void loadAllWaitItems(final int requestId, final ResultCallback callback) {
+        ApiClient.getInstance().queryAllWaitItems(new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+
+    }
+
+    public void loadWaitItemsByParams(final int requestId, Map params, final ResultCallback callback) {
+        ApiClient.getInstance().queryWaitItemsByParams(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void loadWaitItemsByFilter(final int requestId, Map params, final ResultCallback callback) {
+        ApiClient.getInstance().queryWaitItemsByFilter(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+
+        });
+    }
+
+    public void loadWaitItemsByMpid(final int requestId, Map params, final ResultCallback callback) {
+        // mpid must be present as an Integer. A missing key fails unboxing with
+        // NullPointerException and any other type fails with ClassCastException, both before any
+        // query starts.
+        final int mpid = (int) params.get("mpid");
+        ApiClient.getInstance().queryWaitItemsByMpid(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                // Attaches the requested mpid to the response, so the callback receives it
+                // alongside the data.
+                t.setOtherData(mpid);
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void loadWaitItemsByOrder(final int requestId, Map params, final ResultCallback callback) {
+        ApiClient.getInstance().queryWaitItemsByOrder(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+
+    /**
+     * The function below takes the two responses passed to it and returns the single one reported
+     * to callback.
+     */
+    public void mergeTeamUsers(final int requestId, Map params, Map teamUserParams, final ResultCallback callback) {
+        ApiClient.getInstance().queryMergedTeamUsers(params,teamUserParams, new c.a.d.b_2<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp>() {
+            @Override
+            public MdlBaseHttpResp a(MdlBaseHttpResp combineResp, MdlBaseHttpResp oldResp) {
+                // Merging happens only when the second response carries a MalTeamUser. Otherwise
+                // the first response is returned as it came.
+                if (oldResp.data instanceof MalTeamUser){
+                    // In the merge case the code is overwritten with 1000, whatever the first
+                    // response reported.
+                    combineResp.code = 1000;
+                    // A non-null data is cast to MalTeamUser below, so the first response must
+                    // carry either a MalTeamUser or nothing.
+                    if (combineResp.data==null) {
+                        combineResp.data = new MalTeamUser();
+                    }
+                    MalTeamUser teamUser = (MalTeamUser) oldResp.data;
+                    if (teamUser.getChangerMore()!=null){
+                        ((MalTeamUser) combineResp.data).setChangerMore(teamUser.getDieChanger());
+                    }
+                    if(teamUser.getMachinist()!=null){
+                        ((MalTeamUser) combineResp.data).setMachinMore(teamUser.getMachinist());
+                    }
+                }
+                return combineResp;
+            }
+        }, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    /**
+     * A null teamUserParams selects the plain queryWaitItems request. Any non-null map, even an
+     * empty one, selects queryWaitItemsWithTeamUsers.
+     */
+    public void loadWaitItemsOptional(final int requestId, Map params, Map teamUserParams, final ResultCallback callback) {
+        if (teamUserParams==null){
+            ApiClient.getInstance().queryWaitItems(params, new m<MdlBaseHttpResp>() {
+                @Override
+                public void a_(MdlBaseHttpResp t) {
+                    callback.onSuccess(requestId, t);
+                }
+
+                @Override
+                public void a(b_2 d) {
+                    addDisposable(d);
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    callback.onFailure(requestId, e);
+                }
+
+                @Override
+                public void i_() {
+
+                }
+            });
+        }else
+            ApiClient.getInstance().queryWaitItemsWithTeamUsers(params, teamUserParams, new m<MdlBaseHttpResp>() {
+                @Override
+                public void a_(MdlBaseHttpResp t) {
+                    callback.onSuccess(requestId, t);
+                }
+
+                @Override
+                public void a(b_2 d) {
+                    addDisposable(d);
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    callback.onFailure(requestId, e);
+                }
+
+                @Override
+                public void i_() {
+
+                }
+            });
+    }
+
+    /**
+     * Reports only the items whose status isSetupPhase accepts. The filtering happens before the
+     * callback sees the list.
+     */
+    public void loadActiveWaitItems(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryTaskWaitItems(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+            @Override
+            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+                List<MdlTaskWaitItem> sourceList = (List<MdlTaskWaitItem>) entity.data;
+                // A null data field is passed on to the callback unchanged.
+                if (sourceList==null) return entity;
+                List<MdlTaskWaitItem> activeList = new ArrayList<>();
+                for (int i=0;i<sourceList.size();i++){
+                    if (!ProductionTexts.isSetupPhase(sourceList.get(i).getStatus())){
+                        activeList.add(sourceList.get(i));
+                    }
+                }
+                // Removes everything collected above, so data ends up holding only items that
+                // isSetupPhase accepts. removeAll matches by equals, and the list is changed in
+                // place, so the same list object reaches the callback.
+                sourceList.removeAll(activeList);
+                entity.data = sourceList;
+
+                return entity;
+            }
+        }, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+    
+    /*计划列表查询带有单头信息*/
+    public void loadWaitItemsWithHeads(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryTaskWaitItems(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+            @Override
+            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+                List<MdlTaskWaitItem> sourceList = (List<MdlTaskWaitItem>) entity.data;
+                if (sourceList==null) return entity;
+                List<MdlTaskWaitItem> activeList = new ArrayList<>();
+                for (int i=0;i<sourceList.size();i++){
+                    if (!ProductionTexts.isSetupPhase(sourceList.get(i).getStatus())){
+                        activeList.add(sourceList.get(i));
+                    }
+                }
+                // Items whose status is not a setup phase are removed before grouping, so
+                // neighbours are judged among the kept setup-phase items only.
+                sourceList.removeAll(activeList);
+                //给计划添加单头信息
+                for (int i=0;i<sourceList.size();i++){
+                    sourceList.get(i).setExpand(true);
+                    // The i+1 bound keeps the last item from looking past the end. The i != 0
+                    // check below means a run starting at index 0 always gets 3.
+                    if (i+1<sourceList.size()&&sourceList.get(i).getWosid()==sourceList.get(i+1).getWosid()){
+                        if (i!=0&&sourceList.get(i).getWosid()==sourceList.get(i-1).getWosid()){
+                            sourceList.get(i).setHead(2);
+                        }else{
+                            sourceList.get(i).setHead(3);
+                        }
+                    }else{
+                        if (i>0&&sourceList.get(i).getWosid()==sourceList.get(i-1).getWosid()){
+                            sourceList.get(i).setHead(2);
+                        }else{
+                            sourceList.get(i).setHead(1);
+                        }
+                    }
+
+                }
+                entity.data = sourceList;
+
+                return entity;
+            }
+        }, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByStatus(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByStatus(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByShift(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByShift(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByDate(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByDate(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByTeam(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByTeam(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByLine(final int requestId, Map params, final ResultCallback callback) {
+        ApiClient.getInstance().queryWaitItemsByLine(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+
+    }
+
+    public void loadWaitItemsByWorkshop(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByWorkshop(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                // Unlike the other loaders in this class, this one reports through
+                // onSuccessWithFlag with false.
+                callback.onSuccessWithFlag(false, requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+
+    public void loadWaitItemsByMachine(final int requestId, Map params, final ResultCallback callback){
+        ApiClient.getInstance().queryWaitItemsByMachine(params, new m<MdlBaseHttpResp>() {
+            @Override
+            public void a_(MdlBaseHttpResp t) {
+                callback.onSuccess(requestId, t);
+            }
+
+            @Override
+            public void a(b_2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void i_() {
+
+            }
+        });
+    }
+}

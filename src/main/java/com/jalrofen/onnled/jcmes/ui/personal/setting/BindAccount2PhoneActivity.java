@@ -1,0 +1,240 @@
+package com.jalrofen.onnled.jcmes.ui.personal.setting;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
+import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
+import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
+import com.jalrofen.onnled.jcmes.ui.personal.setting.callback.SettingUpdateCallback;
+import com.jalrofen.onnled.jcmes.ui.personal.setting.presenter.NotifySettingPresenter;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
+import com.jalrofen.onnled.jcmes.utils.MessageUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
+import com.jalrofen.onnled.jcmes.utils.ValidateUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Binds a phone number in two steps: send a verification code, then submit the number together
+ * with the code. Both steps go through NotifySettingPresenter.
+ */
+public class BindAccount2PhoneActivity extends BaseMvpActivity implements SettingUpdateCallback {
+
+    private EditText mobileInput;
+    private EditText checkCodeInput;
+    private TextView getCodeView;
+    private Disposable countDownDisposable;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    protected NotifySettingPresenter newPresenter() {
+        return new NotifySettingPresenter(this);
+    }
+
+    @Override
+    protected void initViews() {
+
+        initToolbar();
+        mobileInput = (EditText) findView(R.id.etMobile);
+        checkCodeInput = (EditText) findView(R.id.etCheckCode);
+        getCodeView = (TextView) findView(R.id.tvGetCode);
+        getCodeView.setOnClickListener(new DebounceClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                sendCode();
+            }
+        });
+
+        findView(R.id.btnBind).setOnClickListener(new DebounceClickListener() {
+            @Override
+            public void onDebouncedClick(View v) {
+                submitBind();
+            }
+        });
+    }
+
+    /**
+     * Set by both sendCode and submitBind, and stored when the bind finishes. It holds whichever
+     * number was validated most recently.
+     */
+    private String phone;
+    /**
+     * The number is checked before the code, and an empty code stops the submit. Both this request
+     * and sendCode send type "1".
+     */
+    private void submitBind() {
+        phone = CommonUtils.getTrimmedText(mobileInput);
+        if (!ValidateUtils.isValidPhone(phone)) {
+            MessageUtils.showToast(this, "请输入正确的手机号");
+            return;
+        }
+        String checkCode = CommonUtils.getTrimmedText(checkCodeInput);
+        if (TextUtils.isEmpty(checkCode)) {
+            MessageUtils.showToast(this, "请输入正确的验证码");
+            return;
+        }
+        Map queryMap = new HashMap();
+        queryMap.put("type","1");
+        queryMap.put("phone",phone);
+        queryMap.put("code",checkCode);
+        ((NotifySettingPresenter) presenter).saveNotify(queryMap);
+    }
+
+    private void sendCode() {
+         phone = CommonUtils.getTrimmedText(mobileInput);
+        if (!ValidateUtils.isValidPhone(phone)) {
+            MessageUtils.showToast(this, "请输入正确的手机号");
+            return;
+        }
+        Map queryMap = new HashMap();
+        queryMap.put("phone",phone);
+        queryMap.put("type","1");
+        ((NotifySettingPresenter) presenter).loadNotify(queryMap);
+    }
+
+    private void initToolbar() {
+        TextView toolbarLeft = (TextView) findView(R.id.toolbarLeft);
+        toolbarLeft.setVisibility(View.VISIBLE);
+        toolbarLeft.setText(R.string.bind_account);
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.bind_account_mobile;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_personal_setting_bind_account_mobile;
+    }
+
+    public void clickPhone(View view) {
+
+    }
+
+    public void clickEmail(View view) {
+
+    }
+
+
+    /**
+     * Code 1000 on the code request starts the 60-second resend lock. Other codes leave the button
+     * enabled.
+     */
+    @Override
+    public void onUpdated(MdlBaseHttpResp error) {
+        int code=error.getCode();
+        if (code==1000){
+            MessageUtils.showToast(this,error.message);
+            startCountDown();
+        }
+    }
+
+    /**
+     * Code 1000 delivered here is handled as a finished bind. The number saved is the field set by
+     * the last validated request, not a fresh read of the input.
+     */
+    @Override
+    public void onUpdateError(MdlBaseHttpResp error) {
+        int code=error.getCode();
+        if (code==1000){
+            PreferenceStore.setPhone(phone);
+            MessageUtils.showToast(this,error.message);
+            finish();
+        }
+    }
+
+    /**
+     * The button is disabled before the running check. A second success while a countdown is
+     * active keeps the button locked and starts no second timer.
+     */
+    private synchronized void startCountDown() {
+        getCodeView.setEnabled(false);
+        if (countDownDisposable != null) {
+            return;
+        }
+        // Ticks start at once and then every second. Mapping 60 - n with take(61) shows 60, 59,
+        // down to 0, which is 61 values, and then completes.
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
+                    @Override
+                    public Integer apply(Long o) {
+                        return 60 - o.intValue();
+                    }
+                })
+                .take(61)
+                .subscribe(new Observer<Integer>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        // The field is kept so finishCountDown and onDestroy can stop the timer.
+                        // It stays non-null while the countdown runs.
+                        countDownDisposable = d;
+                    }
+
+                    @Override
+                    public void onNext(Integer countDown) {
+                        getCodeView.setText(getString(R.string.count_down, countDown));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        finishCountDown();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        finishCountDown();
+                    }
+                });
+    }
+
+    /**
+     * Both completion and error restore the button, so a failed timer never leaves it locked.
+     */
+    private void finishCountDown(){
+        disposeCountDown();
+        resetGetCodeButton();
+    }
+
+    private void resetGetCodeButton() {
+        getCodeView.setText(R.string.get_check_code);
+        getCodeView.setEnabled(true);
+    }
+
+    /**
+     * Clearing the field is what lets a later success start a new countdown.
+     */
+    private void disposeCountDown() {
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
+            countDownDisposable = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the interval so it no longer updates the text view after the activity is
+        // destroyed.
+        disposeCountDown();
+    }
+}

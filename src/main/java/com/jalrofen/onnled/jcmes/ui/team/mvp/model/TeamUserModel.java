@@ -1,0 +1,53 @@
+package com.jalrofen.onnled.jcmes.ui.team.mvp.model;
+
+import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.listener.ResultCallback;
+import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
+
+import java.util.Map;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Holds the subscription of the team user query so it can be disposed with this holder.
+ */
+public class TeamUserModel extends DisposableHolder {
+
+    /**
+     * Every response is passed to onSuccess with requestCode, and errors to onFailure with the
+     * same code.
+     */
+    public void queryTeamUsers(int requestCode, Map params, ResultCallback callback) {
+
+        TeamApi.getInstance()
+                .queryTeamUsers(params, new Observer<MdlBaseHttpResp>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onNext(MdlBaseHttpResp resp) {
+                        deliverResult(resp);
+                    }
+
+                    private void deliverResult(MdlBaseHttpResp resp) {
+                        callback.onSuccess(requestCode, resp);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onFailure(requestCode, e);
+                    }
+
+                    // Nothing on completion; delivery already happened in onNext.
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+}
