@@ -1,29 +1,29 @@
 package com.jalrofen.onnled.jcmes.adapter;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalrofen.onnled.jcmes.adapter.item.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends p {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private List<TabItem> tabs;
     private int pendingRemovals = 0; // 待删除
 
-    public FragmentTabAdapter(j fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
         tabs = new ArrayList<>();
     }
 
-    public FragmentTabAdapter(j fm, List<TabItem> items) {
+    public FragmentTabAdapter(FragmentManager fm, List<TabItem> items) {
         super(fm);
         this.tabs = items;
     }
 
-    public FragmentTabAdapter(j fm, TabItem... items) {
+    public FragmentTabAdapter(FragmentManager fm, TabItem... items) {
         super(fm);
         tabs = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
@@ -32,22 +32,22 @@ public class FragmentTabAdapter extends p {
     }
 
     @Override
-    public void c() {
-        pendingRemovals = b();
-        super.c();
+    public void notifyDataSetChanged() {
+        pendingRemovals = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // 如果此Fragment是被删除的则返回 -2（POSITION_NONE）
         if (pendingRemovals > 0) {
             pendingRemovals--;
             return -2;
         }
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
-    public FragmentTabAdapter(j fm, List<d_2> fragments, List<String> titles) {
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         tabs = new ArrayList<>();
         for (int i = 0; i < fragments.size(); i++) {
@@ -56,17 +56,17 @@ public class FragmentTabAdapter extends p {
     }
 
     @Override
-    public d_2 a(int position) {
+    public Fragment getItem(int position) {
         return tabs.get(position).getFragment();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getTitle();
     }
 
@@ -75,7 +75,7 @@ public class FragmentTabAdapter extends p {
      */
     public void clearAll() {
         tabs.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**

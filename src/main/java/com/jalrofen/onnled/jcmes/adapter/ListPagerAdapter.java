@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ListPagerAdapter<T> extends androidx.n.a.a_2 {
+public class ListPagerAdapter<T> extends androidx.viewpager.widget.PagerAdapter {
 
     private List<T> items;//数据源
     private PageFactory<T> factory;
@@ -20,29 +20,29 @@ public class ListPagerAdapter<T> extends androidx.n.a.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void c() {
+    public void notifyDataSetChanged() {
         // 捕获当前页面数量（标记为待删除）
-        pendingRemovals = b();
-        super.c();
+        pendingRemovals = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // 待删除的页面返回 -2（POSITION_NONE），使其被重新创建
         if (pendingRemovals > 0) {
             pendingRemovals--;
             return -2;
         }
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         T item = items.get(position);
         View view = factory.createPage(position, item);
         container.addView(view);
@@ -50,12 +50,12 @@ public class ListPagerAdapter<T> extends androidx.n.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
 /**
  * 类描述：年月日时分 选择器
  */
-public class DateTimePickerDialog extends androidx.appcompat.app.b_2 implements View.OnClickListener {
+public class DateTimePickerDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
 
 
     private Context context;

@@ -21,7 +21,7 @@ import com.jalrofen.onnled.jcmes.widgets.wheel.listener.OnWheelScrollListener;
  * 功能描述：字符串滑动选择器
  */
 
-public class WheelPickerDialog extends androidx.appcompat.app.b_2 implements View.OnClickListener {
+public class WheelPickerDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
 
     private String[] values;
     private String unit;

@@ -8,7 +8,7 @@ import java.util.List;
  * man-hours. Identity is the user id alone.
  */
 public class MdlProcessingPersonOutput {
-    private int userId;
+    private long userId;
     private String userName;
     private Double comprehensiveOutputManHour;//综合产量工时
     private List<MdlProcessingOutput> outputs;
@@ -46,11 +46,11 @@ public class MdlProcessingPersonOutput {
         return userId == that.userId;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

@@ -42,15 +42,15 @@ public class ThirdLoginHelper {
      * nothing changes.
      */
     public static void bindTeam(Long tid, boolean isBindTeam) {
-        if (MyApp.getInstance().getUser().getThirdLoginInfos() == null) {
+        if (MyApp.getInstance().getLoginUser().getThirdLoginInfos() == null) {
             return;
         }
 
-        for (int i = 0; i < MyApp.getInstance().getUser().getThirdLoginInfos().size(); i++) {
+        for (int i = 0; i < MyApp.getInstance().getLoginUser().getThirdLoginInfos().size(); i++) {
             //有代表此身份已经创建或加入的团队
-            if ( MyApp.getInstance().getUser().getThirdLoginInfos().get(i).getIdentityType().intValue() == 1) {
-                MyApp.getInstance().getUser().getThirdLoginInfos().get(i).setTeamId(tid);
-                MyApp.getInstance().getUser().getThirdLoginInfos().get(i).setBondTeam(isBindTeam);
+            if ( MyApp.getInstance().getLoginUser().getThirdLoginInfos().get(i).getIdentityType().intValue() == 1) {
+                MyApp.getInstance().getLoginUser().getThirdLoginInfos().get(i).setTeamId(tid);
+                MyApp.getInstance().getLoginUser().getThirdLoginInfos().get(i).setBondTeam(isBindTeam);
 
 
                 // Keeps the team config's copy in step, but only when it is also a type-1

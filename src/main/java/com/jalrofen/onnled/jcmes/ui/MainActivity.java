@@ -37,8 +37,8 @@ public class MainActivity extends BaseMvpActivity implements TeamCallback {
     }
 
     @Override
-    protected void initData() {
-        videoView=getViewById(R.id.myVideoView);
+    protected void initViews() {
+        videoView=findView(R.id.myVideoView);
         loadSavedAccount();
     }
 

@@ -10,8 +10,9 @@ import androidx.camera.camera2.Camera2Config;
 import androidx.camera.core.CameraXConfig;
 import androidx.multidex.MultiDex;
 
-import com.lib.zxing.activity.c_2;
-import com.luck.picture.lib.c.a_2;
+import com.lib.zxing.activity.ZXingLibrary;
+import com.luck.picture.lib.app.IApp;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.data.api2.HttpClientManager;
 import com.jalrofen.onnled.jcmes.data.db.AppDatabase;
@@ -33,9 +34,9 @@ import java.io.IOException;
 
 /**
  * Application class. It sets up SDKs and storage in the main process only, and also supplies the
- * a_2 callback and the CameraX configuration.
+ * picture selector engine and the CameraX configuration.
  */
-public class MyApp extends Application implements a_2, CameraXConfig.Provider {
+public class MyApp extends Application implements IApp, CameraXConfig.Provider {
 
 
     private String channel;
@@ -111,7 +112,7 @@ public class MyApp extends Application implements a_2, CameraXConfig.Provider {
      * 二维码的插件
      */
     private void initZxing() {
-        c_2.a(this);
+        ZXingLibrary.initDisplayOpinion(this);
     }
 
     private void initAccount() {
@@ -181,7 +182,7 @@ public class MyApp extends Application implements a_2, CameraXConfig.Provider {
 
     /*相册*/
     @Override
-    public com.luck.picture.lib.h.c_2 a() {
+    public PictureSelectorEngine getPictureSelectorEngine() {
         return new PictureProvider();
     }
 
@@ -225,7 +226,7 @@ public class MyApp extends Application implements a_2, CameraXConfig.Provider {
         }
     }
 
-    public MdlUser getUser() {
+    public MdlUser getLoginUser() {
         // Never returns null; an empty user is created and kept, so later setters modify it.
         if (user == null) {
             user = new MdlUser();
@@ -235,24 +236,24 @@ public class MyApp extends Application implements a_2, CameraXConfig.Provider {
 
     public void setUser(MdlUser user) {
         this.user = user;
-        // The user must be non-null. Its current team id becomes the default tid in the team
-        // config.
-        getTeamConfig().setTid(user.getCurrentTid());//设置默认的团队id
+        // A null user (registration and password reset clear the session) leaves the team config.
+        // Otherwise its current team id becomes the default tid in the team config.
+        if (user != null) getTeamConfig().setTid(user.getCurrentTid());//设置默认的团队id
     }
 
     public void updateUserInfo(String name, String avatar, long birthday,
                                int gender, String province, String city, String country,
                                String addressDetail) {
-        // Every field goes through getUser(), so this works even when no user was loaded, filling
+        // Every field goes through getLoginUser(), so this works even when no user was loaded, filling
         // a new empty one.
-        getUser().setName(name);
-        getUser().setPic(avatar);
-        getUser().setBirthday(birthday);
-        getUser().setSex(gender);
-        getUser().setProvince(province);
-        getUser().setCity(city);
-        getUser().setArea(country);
-        getUser().setDetailedAddress(addressDetail);
+        getLoginUser().setName(name);
+        getLoginUser().setPic(avatar);
+        getLoginUser().setBirthday(birthday);
+        getLoginUser().setSex(gender);
+        getLoginUser().setProvince(province);
+        getLoginUser().setCity(city);
+        getLoginUser().setArea(country);
+        getLoginUser().setDetailedAddress(addressDetail);
     }
 
     public MdlTeamConfig getTeamConfig() {

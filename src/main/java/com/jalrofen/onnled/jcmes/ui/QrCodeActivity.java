@@ -7,8 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.g_2;
-import com.lib.zxing.activity.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.lib.zxing.activity.QrCodeEncoder;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
@@ -70,9 +71,9 @@ public class QrCodeActivity extends BaseActivity {
         }
     }
 
-    private class QrCodeBitmapTarget extends g_2<Bitmap> {
+    private class QrCodeBitmapTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             showQrCode(resource);
         }
     }
@@ -86,14 +87,14 @@ public class QrCodeActivity extends BaseActivity {
         String params = GsonUtils.toJson2(map);
          String url = ServerConfig.getBaseUrl() + "invitation/?tid=" + MyApp.getInstance().getTeamConfig().getTid() +
                  "&teamName=" + MyApp.getInstance().getTeamConfig().gettName() + "&targetName=" +
-                MyApp.getInstance().getUser().getName() + "&lightid="+params;
+                MyApp.getInstance().getLoginUser().getName() + "&lightid="+params;
         DisplayMetrics metrics = CommonUtils.getDisplayMetrics2(this);
         // Without display metrics no code is drawn, and the image keeps whatever it showed before.
         if (metrics == null) {
             return;
         }
         // A square of 60% of the screen width: on a 1080 px wide screen, 648 × 648.
-        Bitmap qrCode = b_2.a(url, (int)(metrics.widthPixels * 0.6f),
+        Bitmap qrCode = QrCodeEncoder.encodeQrCode(url, (int)(metrics.widthPixels * 0.6f),
                 (int)(metrics.widthPixels * 0.6f), logoBitmap);
         if (qrCode != null) {
             qrImageView.setImageBitmap(qrCode);

@@ -126,7 +126,7 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
         viewPager = (MyViewPager) findView(R.id.viewpager);
         tabLayout = (TabLayout) findView(R.id.tabLayout);
         pagerAdapter = new FragmentTabAdapter(
-                this.m(),
+                this.getSupportFragmentManager(),
                 new TabItem(getString(R.string.tab_item_console_name), ConsoleFragment.newInstance()),
                 new TabItem(getString(R.string.tab_item_discover_title), DiscoverFragment.newInstance()),
                 new TabItem(getString(R.string.tab_item_statistic_name), ProductionStatisticFragment.newInstance()),
@@ -138,24 +138,24 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
         // run after this call.
         tabLayout.setupWithViewPager(viewPager);
         setupTabs(tabLayout, pagerAdapter);
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
-                updateTabIcon(tab.a(), true);
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateTabIcon(tab.getCustomView(), true);
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                View view = tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 updateTabIcon(view, false);
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.setOffscreenPageLimit(pagerAdapter.b());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     }
 
     private void updateTabIcon(View view, boolean checked) {
@@ -178,11 +178,11 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
         if (index < 0 || index >= tabLayout.getTabCount()) {
             return;
         }
-        TabLayout.f_2 tab = tabLayout.a(index);
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab == null) {
             return;
         }
-        View view = tab.a();
+        View view = tab.getCustomView();
         if (view == null) {
             return;
         }
@@ -202,12 +202,12 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
     @Override
     protected void setupTabs(TabLayout tabLayout, FragmentTabAdapter tabAdapter) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.f_2 tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
                 continue;
             }
             // Replaces each tab's view with tab_item, giving it an id equal to its index.
-            tab.a(createTabView(i, tabAdapter.c(i)));
+            tab.setCustomView(createTabView(i, tabAdapter.getPageTitle(i)));
         }
     }
 
@@ -297,7 +297,7 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
      * 绑定推送Alias
      */
     private void bindPush() {
-        PushManager.getInstance().bindAlias(this, String.valueOf(MyApp.getInstance().getUser().getId()));
+        PushManager.getInstance().bindAlias(this, String.valueOf(MyApp.getInstance().getLoginUser().getId()));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
         }
         if (this.pagerAdapter != null) {
             // The cast requires tab 0 to stay a ConsoleFragment, as built in initTabs.
-            ConsoleFragment consoleFragment = (ConsoleFragment) this.pagerAdapter.a(0);
+            ConsoleFragment consoleFragment = (ConsoleFragment) this.pagerAdapter.getItem(0);
             consoleFragment.setTargetMnid(menuIndex);
             viewPager.setCurrentItem(0);
         }
@@ -428,7 +428,7 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
     private void showUpdateDialog(boolean forced, final String url, final long versionDate) {
         VersionUpdateDialog.newInstance(forced)
                 .setOnUpdateConfirmListener(() -> DownLoadApkActivity.openDownloadUrl(this, url, versionDate))
-                .a(this.m(), this.dialogTag);
+                .show(this.getSupportFragmentManager(), this.dialogTag);
     }
 
     @Override

@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 
 public class CommonUtils {
 
-    public static String MASK_TEXT = "******";
+    public static String maskText = "******";
 
     public static int dpToPx(Context context, float dp) {
         // Adding 0.5 rounds to the nearest pixel instead of truncating: 3dp at density 1.5 is 4.5
@@ -454,7 +454,7 @@ public class CommonUtils {
         try {
             // The event is posted only if unregistering did not throw. Any failure, such as having
             // no current user, skips both steps silently.
-            PushManager.getInstance().unregisterUser(MyApp.getInstance(), String.valueOf(MyApp.getInstance().getUser().getId()));
+            PushManager.getInstance().unregisterUser(MyApp.getInstance(), String.valueOf(MyApp.getInstance().getLoginUser().getId()));
             EventBusUtils.post(new MdlEventBus(2));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -570,7 +570,7 @@ public class CommonUtils {
         if (totalHours > 99) totalHours = 99;
         long totalSeconds = elapsedSeconds;
         long minutes = totalMinutes % 60L;
-        long seconds = totalSeconds - totalHours * 3600L - minutes * 60L;
+        long seconds = totalSeconds % 60L;
         return padTwoDigits(totalHours) + ":" + padTwoDigits(minutes) + ":" +
                 padTwoDigits(seconds);
     }
@@ -598,8 +598,8 @@ public class CommonUtils {
     public static boolean isSameDay(long d1, long d2) {
         // A non-positive time on either side counts as the same day.
         if (d1 <= 0 || d2 <= 0) return true;
-        String firstDay = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(d1));
-        String secondDay = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(d2));
+        String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(d1));
+        String secondDay = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(d2));
         return firstDay.equals(secondDay);
     }
 
@@ -857,7 +857,7 @@ public class CommonUtils {
     public static void shareWorkOrderProgress(Context activity, String shareName,
                                               String workOrderId, boolean toSession) {
         WXWebpageObject webpageObj = new WXWebpageObject();
-        String url = ServerConfig.getWebUrl() + "share/?woid=" + workOrderId;
+        String url = ServerConfig.getBaseUrl() + "share/?woid=" + workOrderId;
         webpageObj.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpageObj);
         msg.title = shareName + "给你分享了工单进度，点击查看详情";
@@ -920,7 +920,7 @@ public class CommonUtils {
     public static void shareTeamInvitation(Context context, String inviterName, long teamId,
                                            String teamName) {
         WXWebpageObject webpageObj = new WXWebpageObject();
-        String url = ServerConfig.getWebUrl() + "invitation/?tid=" + teamId +
+        String url = ServerConfig.getBaseUrl() + "invitation/?tid=" + teamId +
                 "&teamName=" + teamName + "&targetName=" + inviterName;
         webpageObj.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpageObj);
@@ -1024,7 +1024,7 @@ public class CommonUtils {
                                             List<MdlPerson> productionPersons) {
         /* 个人工时计算逻辑 */
         double ret = 0;
-        Double productAmount = 0.0;
+        Double productAmount = productionAmount == null ? 0.0 : productionAmount;
         if (productionPersons != null && productAmount != 0.0) {
             int totalProtect = 0;
             int selfProtect = 0;
@@ -1064,7 +1064,7 @@ public class CommonUtils {
     public static String formatHours(double minutes, Double finishTime) {
         if (finishTime == null)
             finishTime = 0.0;
-        return formatTwoDigits((minutes / 60.0 + 0.0) / 60.0);
+        return formatTwoDigits((minutes / 60.0 + finishTime) / 60.0);
     }
 
 

@@ -10,15 +10,22 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.ui.personal.AgentGiftCardActivity;
 
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.position.OnBaseCallback;
+import zhy.com.highlight.shape.CircleLightShape;
+import zhy.com.highlight.shape.OvalLightShape;
+import zhy.com.highlight.view.HightLightView;
+
 public class GuideUtils {
     public static void showGuide(final Context context, View anchor, int... data) {
         if (!ServerConfig.debugMode)
             return;
-        final g.a.a.a_2 guide = new g.a.a.a_2(context);
-        guide.a(anchor).b(false).a(true).e()
-                .a(new g.a.a.a.a_2.c_2() {
+        final HighLight guide = new HighLight(context);
+        guide.anchor(anchor).intercept(false).autoRemove(true).enableNext()
+                .setOnNextCallback(new HighLightInterface.OnNextCallback() {
                     @Override
-                    public void a(g.a.a.e.a_2 guideLayer, View anchorView, View contentView) {
+                    public void onNext(HightLightView guideLayer, View anchorView, View contentView) {
                         try {
                             View close = contentView.findViewById(R.id.btnIknow);
                             if (close != null)
@@ -27,50 +34,50 @@ public class GuideUtils {
                         }
                     }
                 })
-                .a(new g.a.a.a.a_2.b_2() {
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     private boolean shown;
 
                     @Override
-                    public void a() {
+                    public void onLayouted() {
                         if (shown)
                             return;
-                        g.a.a.b.a_2 transformer = new g.a.a.b.a_2(0.0F) {
+                        OnBaseCallback transformer = new OnBaseCallback(0.0F) {
                             @Override
-                            public void b(float offsetX, float offsetY, RectF rect,
-                                          g.a.a.a_2.c_2 params) {
-                                params.b = 1;
-                                params.a = rect.bottom;
+                            public void getPosition(float offsetX, float offsetY, RectF rect,
+                                          HighLight.MarginInfo params) {
+                                params.leftMargin = 1;
+                                params.topMargin = rect.bottom;
                             }
 
                             @Override
-                            public void a(float offsetX, float offsetY, RectF rect,
-                                          g.a.a.a_2.c_2 params) {
+                            public void posOffset(float offsetX, float offsetY, RectF rect,
+                                          HighLight.MarginInfo params) {
 
                             }
                         };
-                        guide.a(data[0], R.layout.guide_statistic_view0, transformer,
-                                new g.a.a.c.c_2());
-                        guide.a(data[1], R.layout.guide_statistic_view1, transformer,
-                                new g.a.a.c.c_2());
-                        guide.a(data[2], R.layout.guide_statistic_view2, transformer,
-                                new g.a.a.c.b_2());
-                        guide.a(data[3], R.layout.guide_statistic_view3, transformer,
-                                new g.a.a.c.c_2());
+                        guide.addHighLight(data[0], R.layout.guide_statistic_view0, transformer,
+                                new OvalLightShape());
+                        guide.addHighLight(data[1], R.layout.guide_statistic_view1, transformer,
+                                new OvalLightShape());
+                        guide.addHighLight(data[2], R.layout.guide_statistic_view2, transformer,
+                                new CircleLightShape());
+                        guide.addHighLight(data[3], R.layout.guide_statistic_view3, transformer,
+                                new OvalLightShape());
                         if (data.length == 0) {
-                            guide.i();
+                            guide.remove();
                         } else {
-                            guide.h();
+                            guide.show();
                         }
                         shown = true;
                     }
                 });
     }
 
-    private static void closeGuide(g.a.a.a_2 guide) {
-        if (guide.c() && guide.f()) {
-            guide.g();
+    private static void closeGuide(HighLight guide) {
+        if (guide.isShowing() && guide.isNext()) {
+            guide.next();
         } else {
-            guide.i();
+            guide.remove();
         }
     }
 

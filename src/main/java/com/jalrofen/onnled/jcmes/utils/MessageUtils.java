@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
@@ -24,8 +24,8 @@ public class MessageUtils {
     private static HashMap<Class<?>, Stack<ProgressDialog>> dialogStacks;
 
     public static void showMessage(MvpView view, String message, Object... params) {
-        if (view instanceof d_2) {
-            showFormattedToast(((d_2) view).p(), message, params);
+        if (view instanceof Fragment) {
+            showFormattedToast(((Fragment) view).getContext(), message, params);
         } else if (view instanceof Activity) {
             showFormattedToast((Activity) view, message, params);
         }

@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.utils;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
+import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.entity.MdlUser;
 import com.jalrofen.onnled.jcmes.entity.login.MalAccount;
 import com.jalrofen.onnled.jcmes.entity.operation.MdlPanlsSearchParm;
@@ -111,9 +112,9 @@ public class PreferenceStore {
         if (!isSame) {
             //防止超出可保存账号个数
             if (list.size() >= 15) {
-                list.remove(0);
+                list.remove(list.size() - 1);
             }
-            list.add(information);
+            list.add(0, information);
         }
 
         SharedPreferences.Editor edit = prefs.edit();
@@ -168,6 +169,10 @@ public class PreferenceStore {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("URL", url);
         edit.apply();
+    }
+
+    public static String getUrl() {
+        return prefs.getString("URL", ServerConfig.getBaseUrl());
     }
 
     public static void setLogoName(String logoName) {

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 
 public class ResourceUtils {
@@ -13,15 +15,15 @@ public class ResourceUtils {
     }
 
     public static int getColor(int resId) {
-        return androidx.core.content.a_2.c(MyApp.getInstance(), resId);
+        return ContextCompat.getColor(MyApp.getInstance(), resId);
     }
 
     public static ColorStateList getColorStateList(int resId) {
-        return androidx.core.content.a_2.b(MyApp.getInstance(), resId);
+        return ContextCompat.getColorStateList(MyApp.getInstance(), resId);
     }
 
     public static Drawable getDrawable(int resId) {
-        return androidx.core.content.a_2.a(MyApp.getInstance(), resId);
+        return ContextCompat.getDrawable(MyApp.getInstance(), resId);
     }
 
     public static int getDimensionPixelOffset2(int dimen) {

@@ -5,7 +5,7 @@ import com.jalrofen.onnled.jcmes.ui.MyApp;
 public class UserHelper {
 
     public static boolean isCurrentUser(long who) {
-        return who == MyApp.getInstance().getUser().getId();
+        return who == MyApp.getInstance().getLoginUser().getId();
     }
 
 }

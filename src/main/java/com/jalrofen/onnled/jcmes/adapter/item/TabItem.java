@@ -1,19 +1,19 @@
 package com.jalrofen.onnled.jcmes.adapter.item;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 public class TabItem {
 
     private int index;
     private String title;
-    private d_2 fragment;
+    private Fragment fragment;
 
-    public TabItem(String title, d_2 fragment) {
+    public TabItem(String title, Fragment fragment) {
         this.title = title;
         this.fragment = fragment;
     }
 
-    public TabItem(int index, String title, d_2 fragment) {
+    public TabItem(int index, String title, Fragment fragment) {
         this.index = index;
         this.title = title;
         this.fragment = fragment;
@@ -27,7 +27,7 @@ public class TabItem {
     }
 
 
-    public d_2 getFragment() {
+    public Fragment getFragment() {
         return fragment;
     }
 }

@@ -80,8 +80,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         if (location < 0 || data.size() <= 0 || location >= data.size()) return;
 
         data.remove(location);
-        e(location + 1);/* 刷新受影响的Item */
-        a(location + 1, data.size() - location);/* 刷新其后Item */
+        notifyItemRemoved(location + 1);/* 刷新受影响的Item */
+        notifyItemRangeChanged(location + 1, data.size() - location);/* 刷新其后Item */
     }
 
     public void remove(T t) {
@@ -109,7 +109,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(ItemViewHolder.this, v, e());
+                        onItemClickListener.onItemClick(ItemViewHolder.this, v, getAdapterPosition());
                     }
                 }
             });
@@ -119,7 +119,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
                 public boolean onLongClick(View v) {
                     // Without a listener the long click is not consumed.
                     if (onItemLongClickListener == null) return false;
-                    onItemLongClickListener.onItemLongClick(ItemViewHolder.this, v, e());
+                    onItemLongClickListener.onItemLongClick(ItemViewHolder.this, v, getAdapterPosition());
                     return true;
                 }
             });

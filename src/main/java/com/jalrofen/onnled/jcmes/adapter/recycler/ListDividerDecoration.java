@@ -47,8 +47,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // VERTICAL draws bars to the right of each child; any other value draws lines under them.
         if (orientation == LinearLayout.VERTICAL) {
             drawVertical(c, parent);

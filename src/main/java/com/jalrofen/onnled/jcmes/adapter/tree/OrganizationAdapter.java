@@ -23,7 +23,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, TreeNode item, int position) {
+    public void convert(CommonViewHolder holder, TreeNode item, int position) {
         ItemClickListener clickListener = new ItemClickListener(position);
         holder.setPadding2(R.id.layoutGroup, item.getDepth() * 60, 0, 0, 0);
         holder.setText2(R.id.tvName, item.getName());
@@ -43,17 +43,17 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         markFromParams(allNodes, orgParams);
         data.clear();
         data.addAll(flattenVisible(allNodes));
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void setNodeAt(TreeNode node, int position) {
+    public void set(TreeNode node, int position) {
         if (position < 0 || position >= data.size()) {
             return;
         }
         data.set(position, node);
         allNodes.add(node);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         List<TreeNode> visible = flattenVisible(list);
         if (visible != null && visible.size() > 0) {
             data.addAll(visible);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -71,12 +71,12 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         allNodes.add(item);
         if (item.isRoot() || item.hasHeadParent()) {
             data.add(item);
-            c();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void insertNodeAt(TreeNode node, int position) {
+    public void insert(TreeNode node, int position) {
         if (position < 0 || position >= data.size()) {
             return;
         }
@@ -88,7 +88,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
     public void clear() {
         allNodes.clear();
         data.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -99,8 +99,8 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         TreeNode node = data.get(position);
         data.remove(node);
         allNodes.remove(node);
-        e(position + 1);
-        a(position + 1, data.size() - position);
+        notifyItemRemoved(position + 1);
+        notifyItemRangeChanged(position + 1, data.size() - position);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
             toggleMatching(targetItem, item);
         }
         data = flattenVisible(allNodes);
-        c();
+        notifyDataSetChanged();
     }
 
     private void toggleMatching(TreeNode targetItem, TreeNode item) {
@@ -196,14 +196,14 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         boolean checked = !item.isChecked();
         item.setChecked(checked);
         if (item.isLeaf()) {
-            c();
+            notifyDataSetChanged();
         } else {
             // 对子节点同样处理
             List<TreeNode> children = item.getChildren();
             for (TreeNode node : children) {
                 setCheckedRecursive(node, checked);
             }
-            c();
+            notifyDataSetChanged();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 
@@ -24,18 +24,18 @@ public interface FileApi {
      */
     @Multipart
     @POST("productionbase/app/AppFileController/uploadFile")
-    i<MdlBaseHttpResp<HashMap<String, String>>> uploadFile(
+    Observable<MdlBaseHttpResp<HashMap<String, String>>> uploadFile(
             @Part("type") RequestBody type,
             @Part MultipartBody.Part file);
 
     @Streaming
     @GET
-    i<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * Same request as downloadFile with a different return wrapper.
      */
     @Streaming
     @GET
-    c.a.d_2<ResponseBody> downloadFileCall(@Url String fileUrl);
+    io.reactivex.Flowable<ResponseBody> downloadFileCall(@Url String fileUrl);
 }

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.message.MdlMessageItem;
@@ -20,12 +20,12 @@ public interface MessageApi {
      * Items arrive as MdlMessageItem<String>, fixing the item's type parameter to String.
      */
     @POST("user/app/MessageCenterController/getMessageCenterByUid")
-    i<MdlBaseHttpResp<List<MdlMessageItem<String>>>> getMessages(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlMessageItem<String>>>> getMessages(@Body RequestBody requestBody);
 
     /**
      * Raw response type: no payload is declared.
      */
     @POST("user/app/MessageCenterController/updateMessage")
-    i<MdlBaseHttpResp> updateMessage(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateMessage(@Body RequestBody requestBody);
 
 }

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlPerson;
@@ -31,7 +31,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/common/statistics/listWorkshopInfo")
-    i<MdlBaseHttpResp<List<StatisticScreenWorkShap>>> getWorkshopList(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticScreenWorkShap>>> getWorkshopList(@Body RequestBody requestBody);
 
     /**
      * 集合 每小时效率
@@ -39,7 +39,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("production/web/efficiencyStatisticsController/selectHoursStatisticsByClassIds")
-    i<MdlBaseHttpResp<List<StatisticEfficiency>>> getHourlyEfficiency(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticEfficiency>>> getHourlyEfficiency(@Body RequestBody requestBody);
 
     /**
      * 集合查询Oee曲线
@@ -47,7 +47,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("iotdata/web/oeeCurveController/selectOeeCurveByClassIds")
-    i<MdlBaseHttpResp<List<StatisticEfficiency>>> getOeeCurve(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticEfficiency>>> getOeeCurve(@Body RequestBody requestBody);
 
     /**
      * 获取Oee用灯颜色
@@ -55,7 +55,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/common/statistics/listLightByClassListAndMtidList")
-    i<MdlBaseHttpResp<List<StatisticOEEAll>>> getOeeLights(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticOEEAll>>> getOeeLights(@Body RequestBody requestBody);
 
     /**
      * 获取机床Oee用灯颜色
@@ -63,7 +63,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/common/statistics/singleMachineToolLight")
-    i<MdlBaseHttpResp<List<StatisticOEEMachine>>> getMachineOeeLight(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticOEEMachine>>> getMachineOeeLight(@Body RequestBody requestBody);
 
     /**
      * 获取机床Oee用灯颜色
@@ -71,21 +71,21 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/common/statistics/singleClassMachineToolLight")
-    i<MdlBaseHttpResp<List<StatisticOEEMachine>>> getClassMachineOeeLight(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticOEEMachine>>> getClassMachineOeeLight(@Body RequestBody requestBody);
 
     /***
      * 获取所有异常机台列表
      * @return result
      */
     @POST("production/web/lightWaitListController/selectMachineToolWaitLightListByClazzIds")
-    i<MdlBaseHttpResp<List<StatisticExceptionMachineAll>>> getExceptionMachines(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticExceptionMachineAll>>> getExceptionMachines(@Body RequestBody requestBody);
 
     /***
      * 单独机床异常情况查询
      * @return result
      */
     @POST("production/web/lightWaitListController/newSingleMachineToolWaitLight")
-    i<MdlBaseHttpResp<List<StatisticExceptionMachine>>> getExceptionMachine(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<StatisticExceptionMachine>>> getExceptionMachine(@Body RequestBody requestBody);
 
     /**
      * echar 获取工单详情
@@ -93,7 +93,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/common/statistics/microscopic")
-    i<MdlBaseHttpResp<List<MdlEcharWorkOrder>>> getWorkOrderDetails(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlEcharWorkOrder>>> getWorkOrderDetails(@Body RequestBody requestBody);
 
 
     /***
@@ -101,28 +101,28 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("production/dailyBriefing/app/daily")
-    i<MdlBaseHttpResp<MdlBriefingSummary>> getDailyBriefing(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlBriefingSummary>> getDailyBriefing(@Body RequestBody requestBody);
 
     /***
      * 获取交期简报
      * @return result
      */
     @POST("production/dailyBriefing/app/deadline")
-    i<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getDeadlineBriefing(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getDeadlineBriefing(@Body RequestBody requestBody);
 
     /***
      * 获取品质简报
      * @return result
      */
     @POST("production/dailyBriefing/app/quality")
-    i<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getQualityBriefing(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getQualityBriefing(@Body RequestBody requestBody);
 
     /***
      * 获取效率简报
      * @return result
      */
     @POST("production/dailyBriefing/app/efficiency")
-    i<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getEfficiencyBriefing(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlBriefingDeadlineInfo>> getEfficiencyBriefing(@Body RequestBody requestBody);
 
     /**
      * 根据角色获取用户列表
@@ -130,13 +130,13 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/app/teamUser/getUserListByRoleId")
-    i<MdlBaseHttpResp<List<MdlPerson>>> getUsersByRole(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlPerson>>> getUsersByRole(@Body RequestBody requestBody);
 
     /**
      * Raw MdlBaseHttpResp: the caller gets back the response status only, with no typed payload.
      */
     @POST("user/app/teamUser/removeRoleIdWithUid")
-    i<MdlBaseHttpResp> removeRole(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> removeRole(@Body RequestBody requestBody);
 
     /**
      * 获取当前负责人
@@ -144,7 +144,7 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/app/AppTeamUserController/getCurrentExecutivesByTid")
-    i<MdlBaseHttpResp<List<MdlPerson>>> getCurrentExecutives(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlPerson>>> getCurrentExecutives(@Body RequestBody requestBody);
 
     /**
      * 保存负责人
@@ -152,13 +152,13 @@ public interface StatisticsApi {
      * @return result
      */
     @POST("user/app/AppTeamUserController/saveExecutives")
-    i<MdlBaseHttpResp> saveExecutives(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> saveExecutives(@Body RequestBody requestBody);
 
     /**
      * Counterpart of removeRole under the same user/app/teamUser prefix; the path segment is sent
      * exactly as spelled, so it must match the server route letter for letter.
      */
     @POST("user/app/teamUser/saveRoldWithTidAndUids")
-    i<MdlBaseHttpResp> saveRoles(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> saveRoles(@Body RequestBody requestBody);
 
 }

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlTeam;
@@ -27,7 +27,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamCode")
-    i<MdlBaseHttpResp> getTeamCode();
+    Observable<MdlBaseHttpResp> getTeamCode();
 
     /**
      * 新增团队
@@ -35,7 +35,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/insertTeam")
-    i<MdlBaseHttpResp<MdlTeam>> createTeam(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeam>> createTeam(@Body RequestBody requestBody);
 
     /**
      * 根据Tid获取团队
@@ -43,7 +43,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamByTid")
-    i<MdlBaseHttpResp<MdlTeam>> getTeamByTid(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeam>> getTeamByTid(@Body RequestBody requestBody);
 
     /**
      * 获取当前用户绑定的授权第三方
@@ -51,7 +51,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppUserController/queryUserBoundApp")
-    i<MdlBaseHttpResp<List<MalThirdLoginInfo>>> getBoundApps(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MalThirdLoginInfo>>> getBoundApps(@Body RequestBody requestBody);
 
 
     /**
@@ -60,7 +60,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("production/record/process/getOutputLeaderboardWithPersonal")
-    i<MdlBaseHttpResp<MdlTeamMemberMachineRate>> getPersonalOutputRanking(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeamMemberMachineRate>> getPersonalOutputRanking(@Body RequestBody requestBody);
 
     /**
      * 获取排行榜
@@ -68,7 +68,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("production/record/process/getOutputLeaderboard")
-    i<MdlBaseHttpResp<List<MdlTeamMemberMachineRate>>> getOutputRanking(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlTeamMemberMachineRate>>> getOutputRanking(@Body RequestBody requestBody);
 
     /**
      * 获取团队信息
@@ -76,7 +76,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamById")
-    i<MdlBaseHttpResp<MdlTeam>> getTeamById(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeam>> getTeamById(@Body RequestBody requestBody);
 
 
     /**
@@ -85,7 +85,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamSwitchByTid")
-    i<MdlBaseHttpResp<MdlTeam>> getTeamSwitch(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeam>> getTeamSwitch(@Body RequestBody requestBody);
 
     /**
      * 获取用户所有授权团队
@@ -93,7 +93,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamByUid")
-    i<MdlBaseHttpResp<List<MdlTeam>>> getTeamsByUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlTeam>>> getTeamsByUser(@Body RequestBody requestBody);
 
     /**
      * 删除团队（根据id）
@@ -101,7 +101,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/deleteTeamByTid")
-    i<MdlBaseHttpResp> deleteTeam(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> deleteTeam(@Body RequestBody requestBody);
 
     /**
      * 邀请加入团队
@@ -109,7 +109,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/saveInvitationTeam")
-    i<MdlBaseHttpResp> saveInvitation(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> saveInvitation(@Body RequestBody requestBody);
 
     /**
      * 申请加入该团队
@@ -117,7 +117,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppApplyController/insertApply")
-    i<MdlBaseHttpResp> insertApply(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> insertApply(@Body RequestBody requestBody);
 
     /**
      * 按团队名称查询团队
@@ -125,7 +125,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamByTeamName")
-    i<MdlBaseHttpResp<List<MdlTeam>>> getTeamsByName(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlTeam>>> getTeamsByName(@Body RequestBody requestBody);
 
 
     /**
@@ -134,7 +134,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamUserController/deleteByUid")
-    i<MdlBaseHttpResp> deleteTeamUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> deleteTeamUser(@Body RequestBody requestBody);
 
     /**
      * 设置管理员、取消管理员
@@ -142,7 +142,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamUserController/saveAdminByTidAndUid")
-    i<MdlBaseHttpResp> saveAdmin(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> saveAdmin(@Body RequestBody requestBody);
 
     /**
      * 更新团队信息
@@ -150,7 +150,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppTeamController/updateTeam")
-    i<MdlBaseHttpResp> updateTeam(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateTeam(@Body RequestBody requestBody);
 
     /**
      * 查询所有团队申请人
@@ -158,7 +158,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppApplyController/getApplyByTid")
-    i<MdlBaseHttpResp<List<MdlUser>>> getApplies(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlUser>>> getApplies(@Body RequestBody requestBody);
 
     /**
      * 成员加入团队
@@ -166,7 +166,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppApplyController/insertTeamUser")
-    i<MdlBaseHttpResp> addTeamUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> addTeamUser(@Body RequestBody requestBody);
 
     /**
      * 拒绝审批&&删除申请记录
@@ -174,7 +174,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/AppApplyController/deleteApply")
-    i<MdlBaseHttpResp> deleteApply(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> deleteApply(@Body RequestBody requestBody);
 
     /**
      * 查询人机关系列表
@@ -182,7 +182,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("productionbase/web/manMachineRelation/selectManMachineRelation")
-    i<MdlBaseHttpResp<List<MdlManMachineClazzInfo>>> getManMachineRelations(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlManMachineClazzInfo>>> getManMachineRelations(@Body RequestBody requestBody);
 
     /**
      * 人机关系更新
@@ -190,7 +190,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("productionbase/web/manMachineRelation/updateBatch")
-    i<MdlBaseHttpResp> updateManMachineRelations(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateManMachineRelations(@Body RequestBody requestBody);
 
     /**
      * 获取团队成员
@@ -198,7 +198,7 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/teamUser/allUser")
-    i<MdlBaseHttpResp<List<MdlTeamPerson>>> getAllTeamUsers(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlTeamPerson>>> getAllTeamUsers(@Body RequestBody requestBody);
 
     /**
      * 更新人员信息
@@ -206,5 +206,5 @@ public interface TeamApi {
      * @return result
      */
     @POST("user/app/teamUser/updateTeamUser")
-    i<MdlBaseHttpResp> updateTeamUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateTeamUser(@Body RequestBody requestBody);
 }

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.discover.MalAdvertData;
@@ -21,7 +21,7 @@ public interface ThirdPartyApi {
      * @return result
      */
     @POST("user/app/AppThirdController/getEnterprise")
-    i<MdlBaseHttpResp<MalAdvertData>> getEnterpriseAdvert();
+    Observable<MdlBaseHttpResp<MalAdvertData>> getEnterpriseAdvert();
 
 
     /***
@@ -29,5 +29,5 @@ public interface ThirdPartyApi {
      * @return result
      */
     @POST("user/app/AppThirdController/getWxMaterial")
-    i<MdlBaseHttpResp<MalWechatInfo>> getWechatMaterial(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MalWechatInfo>> getWechatMaterial(@Body RequestBody requestBody);
 }

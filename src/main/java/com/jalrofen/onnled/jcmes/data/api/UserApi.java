@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlAddressItem;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -27,20 +27,20 @@ public interface UserApi {
      * parent.
      */
     @POST("user/app/AppCountryController/getProvinceByAll")
-    i<MdlBaseHttpResp<List<MdlAddressItem>>> getProvinces();
+    Observable<MdlBaseHttpResp<List<MdlAddressItem>>> getProvinces();
 
     /**
      * The path selects by parent id, so the body names the parent, normally an item returned by
      * getProvinces.
      */
     @POST("user/app/AppCountryController/getCityByParentid")
-    i<MdlBaseHttpResp<List<MdlAddressItem>>> getCities(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlAddressItem>>> getCities(@Body RequestBody requestBody);
 
     /**
      * Same pattern one level down: the parent is normally an item returned by getCities.
      */
     @POST("user/app/AppCountryController/getAreaByParentid")
-    i<MdlBaseHttpResp<List<MdlAddressItem>>> getAreas(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlAddressItem>>> getAreas(@Body RequestBody requestBody);
 
     /**
      * 登陆
@@ -48,7 +48,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/applogin")
-    i<MdlBaseHttpResp<MdlUser>> login(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlUser>> login(@Body RequestBody requestBody);
 
     /**
      * 免登陆授权登陆
@@ -56,7 +56,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/authLogin")
-    i<MdlBaseHttpResp<MdlUser>> authLogin(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlUser>> authLogin(@Body RequestBody requestBody);
 
     /**
      * 绑定授权
@@ -64,7 +64,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/bindingTeam")
-    i<MdlBaseHttpResp> bindTeam(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> bindTeam(@Body RequestBody requestBody);
 
     /**
      * 获取可绑定授权团队
@@ -72,7 +72,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/allowBindingTeam")
-    i<MdlBaseHttpResp<List<MdlTeam>>> getAllowBindingTeams(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlTeam>>> getAllowBindingTeams(@Body RequestBody requestBody);
 
     /**
      * Same applogin endpoint as login, but returns a Retrofit Call, so nothing is sent until the
@@ -87,13 +87,13 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/backpassword")
-    i<MdlBaseHttpResp> resetPassword(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> resetPassword(@Body RequestBody requestBody);
 
     /***
      * 二维码登录确认
      */
     @POST("user/web/UserController/qrLogin")
-    i<MdlBaseHttpResp> qrLogin(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> qrLogin(@Body RequestBody requestBody);
 
     /**
      * 注册
@@ -101,7 +101,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/saveUser")
-    i<MdlBaseHttpResp> saveUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> saveUser(@Body RequestBody requestBody);
 
     /**
      * 获取验证码
@@ -109,7 +109,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppUserController/getIdentify")
-    i<MdlBaseHttpResp> getIdentifyCode(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> getIdentifyCode(@Body RequestBody requestBody);
 
     /**
      * 获取团队设置
@@ -117,7 +117,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/app/AppTeamController/getTeamSettingById")
-    i<MdlBaseHttpResp<MdlTeamSetting>> getTeamSetting(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlTeamSetting>> getTeamSetting(@Body RequestBody requestBody);
 
     /**
      * 获取当前版本信息
@@ -125,7 +125,7 @@ public interface UserApi {
      * @return result
      */
     @POST("user/version/currentVersion")
-    i<MdlBaseHttpResp<MdlVersion>> getCurrentVersion(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlVersion>> getCurrentVersion(@Body RequestBody requestBody);
 
     /**
      * 获取角色列表
@@ -133,5 +133,5 @@ public interface UserApi {
      * @return result
      */
     @POST("user/web/TeamUserController/getRoles")
-    i<MdlBaseHttpResp<MdlRoleInfo>> getRoles();
+    Observable<MdlBaseHttpResp<MdlRoleInfo>> getRoles();
 }

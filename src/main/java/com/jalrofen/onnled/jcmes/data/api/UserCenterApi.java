@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.data.api;
 
-import c.a.i;
+import io.reactivex.Observable;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlPFundCostomer;
@@ -30,30 +30,30 @@ public interface UserCenterApi {
      * from updateUser.
      */
     @POST("user/app/AppUserController/updatePassword")
-    i<MdlBaseHttpResp> updatePassword(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updatePassword(@Body RequestBody requestBody);
 
     @POST("user/app/AppUserController/updateUser")
-    i<MdlBaseHttpResp> updateUser(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateUser(@Body RequestBody requestBody);
 
     /**
      * No request body; the call carries no user identifier of its own.
      */
     @POST("user/app/AppUserController/getUserCustomById")
-    i<MdlBaseHttpResp<MdlPersonalInfo>> getPersonalInfo();
+    Observable<MdlBaseHttpResp<MdlPersonalInfo>> getPersonalInfo();
 
     //==========================================个人流转和进度==============================================
 
     @POST("production/record/process/getProcessRecordDetails")
-    i<MdlBaseHttpResp<List<MdlProcessingRecord>>> getProcessRecords(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlProcessingRecord>>> getProcessRecords(@Body RequestBody requestBody);
 
     @POST("background/web/HelpSystemController/getHotProblems")
-    i<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>> getHotProblems();
+    Observable<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>> getHotProblems();
 
     /**
      * Returns a single MdlRecordMonth, while getProcessRecords returns a list of records.
      */
     @POST("production/record/process/getPersonalProcessRecord")
-    i<MdlBaseHttpResp<MdlRecordMonth>> getPersonalProcessRecord(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlRecordMonth>> getPersonalProcessRecord(@Body RequestBody requestBody);
 
     /**
      * 获取礼品卡配置
@@ -61,7 +61,7 @@ public interface UserCenterApi {
      * @return result
      */
     @POST("user/app/AppThirdController/getMyGiftcard")
-    i<MdlBaseHttpResp<MdlPGiftCard>> getGiftCard();
+    Observable<MdlBaseHttpResp<MdlPGiftCard>> getGiftCard();
 
     /**
      * 礼品卡开卡
@@ -69,7 +69,7 @@ public interface UserCenterApi {
      * @return result
      */
     @POST("user/app/AppThirdController/drawMyGiftcard")
-    i<MdlBaseHttpResp> drawGiftCard();
+    Observable<MdlBaseHttpResp> drawGiftCard();
 
     /**
      * 更新账户信息
@@ -77,20 +77,20 @@ public interface UserCenterApi {
      * @return result
      */
     @POST("user/app/AppUserController/updateAccount")
-    i<MdlBaseHttpResp> updateAccount(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateAccount(@Body RequestBody requestBody);
 
     /**
      * Posts to the same updateAccount path as updateAccount with the same signature; changing one
      * path without the other makes them diverge.
      */
     @POST("user/app/AppUserController/updateAccount")
-    i<MdlBaseHttpResp> updateAccountInfo(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateAccountInfo(@Body RequestBody requestBody);
 
     /**
      * 查询快捷功能
      */
     @POST("user/quickOperation/selectPersonalOperationByUid")
-    i<MdlBaseHttpResp<MdlSettingOperationConfig>> getQuickOperations();
+    Observable<MdlBaseHttpResp<MdlSettingOperationConfig>> getQuickOperations();
 
     /**
      * 查询快捷功能
@@ -99,28 +99,28 @@ public interface UserCenterApi {
     Call<MdlBaseHttpResp<MdlSettingOperationConfig>> getQuickOperationsCall();
 
     @POST("user/app/AppOpinionFeedbackController/insertOpinionFeedback")
-    i<MdlBaseHttpResp> submitFeedback(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> submitFeedback(@Body RequestBody requestBody);
 
     @POST("background/web/HelpSystemController/getHelpSystemMenuType")
-    i<MdlBaseHttpResp<List<MdlHelpMenu>>> getHelpMenuTypes(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlHelpMenu>>> getHelpMenuTypes(@Body RequestBody requestBody);
 
     @POST("background/web/HelpSystemController/getHelpSystemMenu")
-    i<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>> getHelpMenu(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>> getHelpMenu(@Body RequestBody requestBody);
 
     @POST("background/web/HelpSystemController/addViewCount")
-    i<MdlBaseHttpResp> addHelpViewCount(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> addHelpViewCount(@Body RequestBody requestBody);
 
     /**
      * 保存快捷功能配置
      */
     @POST("user/quickOperation/updatePersonalQuickOperation")
-    i<MdlBaseHttpResp> updateQuickOperations(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp> updateQuickOperations(@Body RequestBody requestBody);
 
     /**
      * Despite the path name, the payload is one MdlPFundCostomer object, not a List.
      */
     @POST("user/app/AppThirdController/customerList")
-    i<MdlBaseHttpResp<MdlPFundCostomer>> getCustomerList(@Body RequestBody requestBody);
+    Observable<MdlBaseHttpResp<MdlPFundCostomer>> getCustomerList(@Body RequestBody requestBody);
 
 
 }

@@ -20,6 +20,10 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 import okhttp3.RequestBody;
 
 /**
@@ -55,174 +59,174 @@ public class ApiClient extends BaseApi {
      * the response first, and whatever it returns is what the observer gets.
      */
     public void postWithResponseMapper(Map params,
-                                       c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       c.a.m<MdlBaseHttpResp> observer) {
+                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                       Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.findMachineProduceByPage(buildRequestBody(params)), mapper, observer);
     }
 
     /**
      * No request body is built, so this call carries no parameters from this side.
      */
-    public void progressForPeople(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.progressForPeople(), observer);
+    public void progressForPeople(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.progressForPeople(), observer);
     }
 
     /**
      * The target status is fixed by which endpoint is called, not by any value in params.
      */
-    public void updateStatusTo3(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateStatusTo3(buildRequestBody(params)), observer);
+    public void updateStatusTo3(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateStatusTo3(buildRequestBody(params)), observer);
     }
 
-    public void updateStatusTo5(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateStatusTo5(buildRequestBody(params)), observer);
+    public void updateStatusTo5(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateStatusTo5(buildRequestBody(params)), observer);
     }
 
-    public void serialMachiningStart(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.serialMachiningStart(buildRequestBody(params)), observer);
+    public void serialMachiningStart(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.serialMachiningStart(buildRequestBody(params)), observer);
     }
 
     /**
      * The observer here is typed on JsonObject rather than MdlBaseHttpResp, so this reply is not
      * delivered as the usual response wrapper type.
      */
-    public void sendIot(Map params, c.a.m<JsonObject> observer) {
-        startSubscribing(apiService.sendIot(buildRequestBody(params)), observer);
+    public void sendIot(Map params, Observer<JsonObject> observer) {
+        subscribe(apiService.sendIot(buildRequestBody(params)), observer);
     }
 
     public void getMenuByUidAndTid(Map params,
-                                   c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                   c.a.m<MdlBaseHttpResp> observer) {
+                                   Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                   Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.getMenuByUidAndTid(buildRequestBody(params)), mapper, observer);
     }
 
-    public void selectApprovalByReviewer(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectApprovalByReviewer(), observer);
+    public void selectApprovalByReviewer(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectApprovalByReviewer(), observer);
     }
 
-    public void getMachineProduceCustom3ById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMachineProduceCustom3ById(buildRequestBody(params)), observer);
+    public void getMachineProduceCustom3ById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMachineProduceCustom3ById(buildRequestBody(params)), observer);
     }
 
-    public void getSummaryDataByMpId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getSummaryDataByMpId(buildRequestBody(params)), observer);
+    public void getSummaryDataByMpId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getSummaryDataByMpId(buildRequestBody(params)), observer);
     }
 
-    public void getStartWaitingById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getStartWaitingById(buildRequestBody(params)), observer);
+    public void getStartWaitingById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getStartWaitingById(buildRequestBody(params)), observer);
     }
 
-    public void getStartWaitingDetermineById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getStartWaitingDetermineById(buildRequestBody(params)), observer);
+    public void getStartWaitingDetermineById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getStartWaitingDetermineById(buildRequestBody(params)), observer);
     }
 
-    public void getStopChangeModelById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getStopChangeModelById(buildRequestBody(params)), observer);
+    public void getStopChangeModelById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getStopChangeModelById(buildRequestBody(params)), observer);
     }
 
-    public void selectChangeoverRecordInfo(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectChangeoverRecordInfo(buildRequestBody(params)), observer);
+    public void selectChangeoverRecordInfo(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectChangeoverRecordInfo(buildRequestBody(params)), observer);
     }
 
-    public void changeModelSuccess(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.changeModelSuccess(buildRequestBody(params)), observer);
+    public void changeModelSuccess(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.changeModelSuccess(buildRequestBody(params)), observer);
     }
 
-    public void getStopProcessingById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getStopProcessingById(buildRequestBody(params)), observer);
+    public void getStopProcessingById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getStopProcessingById(buildRequestBody(params)), observer);
     }
 
-    public void getStopProcessingDetermineById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getStopProcessingDetermineById(buildRequestBody(params)), observer);
+    public void getStopProcessingDetermineById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getStopProcessingDetermineById(buildRequestBody(params)), observer);
     }
 
-    public void stopWordStartNextWord(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.stopWordStartNextWord(buildRequestBody(params)), observer);
+    public void stopWordStartNextWord(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.stopWordStartNextWord(buildRequestBody(params)), observer);
     }
 
-    public void newReadyStopProgramMouldProcessing(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.newReadyStopProgramMouldProcessing(buildRequestBody(params)), observer);
+    public void newReadyStopProgramMouldProcessing(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.newReadyStopProgramMouldProcessing(buildRequestBody(params)), observer);
     }
 
-    public void stopProgramMouldProcessingDetermine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.stopProgramMouldProcessingDetermine(buildRequestBody(params)), observer);
+    public void stopProgramMouldProcessingDetermine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.stopProgramMouldProcessingDetermine(buildRequestBody(params)), observer);
     }
 
-    public void queryReasonByTid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.queryReasonByTid(buildRequestBody(params)), observer);
+    public void queryReasonByTid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.queryReasonByTid(buildRequestBody(params)), observer);
     }
 
-    public void getAllMachineToolByTid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getAllMachineToolByTid(buildRequestBody(params)), observer);
+    public void getAllMachineToolByTid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getAllMachineToolByTid(buildRequestBody(params)), observer);
     }
 
-    public void showAppEquipmentDetail(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showAppEquipmentDetail(buildRequestBody(params)), observer);
+    public void showAppEquipmentDetail(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showAppEquipmentDetail(buildRequestBody(params)), observer);
     }
 
-    public void updateTriid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateTriid(buildRequestBody(params)), observer);
+    public void updateTriid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateTriid(buildRequestBody(params)), observer);
     }
 
-    public void getTricolourLightBySim(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getTricolourLightBySim(buildRequestBody(params)), observer);
+    public void getTricolourLightBySim(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getTricolourLightBySim(buildRequestBody(params)), observer);
     }
 
-    public void addAppEquipment(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.addAppEquipment(buildRequestBody(params)), observer);
+    public void addAppEquipment(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.addAppEquipment(buildRequestBody(params)), observer);
     }
 
-    public void queryAppAlarms(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.queryAppAlarms(buildRequestBody(params)), observer);
+    public void queryAppAlarms(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.queryAppAlarms(buildRequestBody(params)), observer);
     }
 
-    public void insertOrUpdateAppAlarm(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.insertOrUpdateAppAlarm(buildRequestBody(params)), observer);
+    public void insertOrUpdateAppAlarm(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.insertOrUpdateAppAlarm(buildRequestBody(params)), observer);
     }
 
-    public void editAppEquipment(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.editAppEquipment(buildRequestBody(params)), observer);
+    public void editAppEquipment(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.editAppEquipment(buildRequestBody(params)), observer);
     }
 
-    public void getAllWorkshopByTid(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getAllWorkshopByTid(), observer);
+    public void getAllWorkshopByTid(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getAllWorkshopByTid(), observer);
     }
 
-    public void getMachineToolCustomByTid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMachineToolCustomByTid(buildRequestBody(params)), observer);
+    public void getMachineToolCustomByTid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMachineToolCustomByTid(buildRequestBody(params)), observer);
     }
 
-    public void updateStartChangeMaterial(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateStartChangeMaterial(buildRequestBody(params)), observer);
+    public void updateStartChangeMaterial(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateStartChangeMaterial(buildRequestBody(params)), observer);
     }
 
-    public void updateStopChangeMaterial(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateStopChangeMaterial(buildRequestBody(params)), observer);
+    public void updateStopChangeMaterial(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateStopChangeMaterial(buildRequestBody(params)), observer);
     }
 
-    public void getEmptyScheduleById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getEmptyScheduleById(buildRequestBody(params)), observer);
+    public void getEmptyScheduleById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getEmptyScheduleById(buildRequestBody(params)), observer);
     }
 
-    public void getWorkOrderCustomList(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getWorkOrderCustomList(buildRequestBody(params)), observer);
+    public void getWorkOrderCustomList(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getWorkOrderCustomList(buildRequestBody(params)), observer);
     }
 
-    public void getWorkOrderPrepareMaterialByWoid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getWorkOrderPrepareMaterialByWoid(buildRequestBody(params)), observer);
+    public void getWorkOrderPrepareMaterialByWoid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getWorkOrderPrepareMaterialByWoid(buildRequestBody(params)), observer);
     }
 
-    public void getEmptyWorkOrderById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getEmptyWorkOrderById(buildRequestBody(params)), observer);
+    public void getEmptyWorkOrderById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getEmptyWorkOrderById(buildRequestBody(params)), observer);
     }
 
-    public void updateStopChangeMaterialRecord(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateStopChangeMaterialRecord(buildRequestBody(params)), observer);
+    public void updateStopChangeMaterialRecord(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateStopChangeMaterialRecord(buildRequestBody(params)), observer);
     }
 
     public void listMachineBoard(Map params,
-                                 c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                 c.a.m<MdlBaseHttpResp> observer) {
+                                 Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                 Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.listMachineBoard(buildRequestBody(params)), mapper, observer);
     }
 
@@ -232,33 +236,33 @@ public class ApiClient extends BaseApi {
     public MdlBaseHttpResp executeSync(Map params) throws IOException {
         // No observer is involved. The response comes back directly, cast to MdlBaseHttpResp, and
         // an IOException from the call reaches the caller instead of a subscriber. The target is
-        // always syncRequest, whatever params holds.
-        return (MdlBaseHttpResp) apiService.syncRequest(buildRequestBody(params))
-                .a().d();
+        // always queryAllAlarmConfigureByUser, whatever params holds.
+        return (MdlBaseHttpResp) apiService.queryAllAlarmConfigureByUser(buildRequestBody(params))
+                .execute().body();
     }
 
-    public void getMachineProduceCustom1ByMtpid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMachineProduceCustom1ByMtpid(buildRequestBody(params)), observer);
+    public void getMachineProduceCustom1ByMtpid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMachineProduceCustom1ByMtpid(buildRequestBody(params)), observer);
     }
 
-    public void getMachineItemsByMtid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMachineItemsByMtid(buildRequestBody(params)), observer);
+    public void getMachineItemsByMtid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMachineItemsByMtid(buildRequestBody(params)), observer);
     }
 
     public void getTaskWaitItemsByMtid(Map params,
-                                       c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       c.a.m<MdlBaseHttpResp> observer) {
+                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                       Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.getTaskWaitItemsByMtid(buildRequestBody(params)), mapper, observer);
     }
 
     public void progressForWorkShop(Map params,
-                                    c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                    c.a.m<MdlBaseHttpResp> observer) {
+                                    Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                    Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.progressForWorkShop(buildRequestBody(params)), mapper, observer);
     }
 
-    public void updateMachineProduceById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateMachineProduceById(buildRequestBody(params)), observer);
+    public void updateMachineProduceById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateMachineProduceById(buildRequestBody(params)), observer);
     }
 
     /**
@@ -268,7 +272,7 @@ public class ApiClient extends BaseApi {
      * Swapping the two maps changes which endpoint receives which data.
      */
     public void sendRequestWithRetry(Map params, Map fallbackParams,
-                                     c.a.m<MdlBaseHttpResp> observer) {
+                                     Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.insertManMachineRelationship(buildRequestBody(fallbackParams)),
                 buildRetryMapper(params), observer);
     }
@@ -278,8 +282,8 @@ public class ApiClient extends BaseApi {
      * therefore read when the first response arrives, not when sendRequestWithRetry was called,
      * and any change the caller makes to that map in between ends up in the follow-up request.
      */
-    private c.a.d.e_2 buildRetryMapper(Map params) {
-        return (c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp>) resp -> {
+    private Function buildRetryMapper(Map params) {
+        return (Function<MdlBaseHttpResp, MdlBaseHttpResp>) resp -> {
             // Only code 1000 triggers the follow-up. Every other code, including error codes,
             // passes the first response to the observer unchanged.
             if (resp.code == 1000) {
@@ -288,7 +292,7 @@ public class ApiClient extends BaseApi {
                 // The follow-up runs inside the mapping step, and its response replaces the first
                 // one entirely. On this path the observer never sees the first response, whatever
                 // code the follow-up returns.
-                return (MdlBaseHttpResp) apiService.updateMachineProduceCall(body).a().d();
+                return (MdlBaseHttpResp) apiService.updateMachineProduceCall(body).execute().body();
             }
             return resp;
         };
@@ -298,8 +302,8 @@ public class ApiClient extends BaseApi {
      * 同时执行两个接口，等待都完成后再合并结果
      */
     public void sendRequestCombined(Map params1, Map params2,
-                                    c.a.d.b_2<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp> combiner,
-                                    c.a.m<MdlBaseHttpResp> observer) {
+                                    BiFunction<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp> combiner,
+                                    Observer<MdlBaseHttpResp> observer) {
         // Both bodies are built here, before either request is created. Argument order matters:
         // params1 goes to getTeamUserByTid and params2 to selectClazzIdNameUserList, and the two
         // calls are handed to subscribeZip in that same order.
@@ -308,125 +312,125 @@ public class ApiClient extends BaseApi {
         subscribeZip(apiService.getTeamUserByTid(body), apiService.selectClazzIdNameUserList(body1), combiner, observer);
     }
 
-    public void listProgramMouldByMtId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listProgramMouldByMtId(buildRequestBody(params)), observer);
+    public void listProgramMouldByMtId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listProgramMouldByMtId(buildRequestBody(params)), observer);
     }
 
-    public void listMaterialAndProcedure(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMaterialAndProcedure(buildRequestBody(params)), observer);
+    public void listMaterialAndProcedure(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listMaterialAndProcedure(buildRequestBody(params)), observer);
     }
 
-    public void insertMould(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.insertMould(buildRequestBody(params)), observer);
+    public void insertMould(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.insertMould(buildRequestBody(params)), observer);
     }
 
-    public void deleteMould(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.deleteMould(buildRequestBody(params)), observer);
+    public void deleteMould(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.deleteMould(buildRequestBody(params)), observer);
     }
 
-    public void changeProgramMould(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.changeProgramMould(buildRequestBody(params)), observer);
+    public void changeProgramMould(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.changeProgramMould(buildRequestBody(params)), observer);
     }
 
-    public void listApprovalStatus(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listApprovalStatus(buildRequestBody(params)), observer);
+    public void listApprovalStatus(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listApprovalStatus(buildRequestBody(params)), observer);
     }
 
-    public void listApprovals(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listApprovals(buildRequestBody(params)), observer);
+    public void listApprovals(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listApprovals(buildRequestBody(params)), observer);
     }
 
-    public void getApprovalByMpId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getApprovalByMpId(buildRequestBody(params)), observer);
+    public void getApprovalByMpId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getApprovalByMpId(buildRequestBody(params)), observer);
     }
 
-    public void notPassApproval(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.notPassApproval(buildRequestBody(params)), observer);
+    public void notPassApproval(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.notPassApproval(buildRequestBody(params)), observer);
     }
 
     /**
      * passApproval and passApprovalFast take the same kind of map but hit different endpoints. The
      * choice between them is made by which method the caller uses, not by a flag in params.
      */
-    public void passApproval(Map<String, String> params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.passApproval(buildRequestBody(params)), observer);
+    public void passApproval(Map<String, String> params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.passApproval(buildRequestBody(params)), observer);
     }
 
-    public void passApprovalFast(Map<String, String> params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.passApprovalFast(buildRequestBody(params)), observer);
+    public void passApprovalFast(Map<String, String> params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.passApprovalFast(buildRequestBody(params)), observer);
     }
 
-    public void resubmitApproval(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.resubmitApproval(buildRequestBody(params)), observer);
+    public void resubmitApproval(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.resubmitApproval(buildRequestBody(params)), observer);
     }
 
-    public void submitApproval(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.submitApproval(buildRequestBody(params)), observer);
+    public void submitApproval(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.submitApproval(buildRequestBody(params)), observer);
     }
 
-    public void listRecommendations(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listRecommendations(), observer);
+    public void listRecommendations(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listRecommendations(), observer);
     }
 
-    public void listApprovalsByQuery(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listApprovalsByQuery(buildRequestBody(params)), observer);
+    public void listApprovalsByQuery(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listApprovalsByQuery(buildRequestBody(params)), observer);
     }
 
-    public void selectWidByMtid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectWidByMtid(buildRequestBody(params)), observer);
+    public void selectWidByMtid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectWidByMtid(buildRequestBody(params)), observer);
     }
 
-    public void selectSevenDateShifts(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectSevenDateShifts(buildRequestBody(params)), observer);
+    public void selectSevenDateShifts(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectSevenDateShifts(buildRequestBody(params)), observer);
     }
 
-    public void selectMachineToolByMpid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectMachineToolByMpid(buildRequestBody(params)), observer);
+    public void selectMachineToolByMpid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectMachineToolByMpid(buildRequestBody(params)), observer);
     }
 
-    public void onekeyTop(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.onekeyTop(buildRequestBody(params)), observer);
+    public void onekeyTop(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.onekeyTop(buildRequestBody(params)), observer);
     }
 
-    public void ganttAdjust(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.ganttAdjust(buildRequestBody(params)), observer);
+    public void ganttAdjust(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.ganttAdjust(buildRequestBody(params)), observer);
     }
 
-    public void selectShiftsMP(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectShiftsMP(), observer);
+    public void selectShiftsMP(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectShiftsMP(), observer);
     }
 
-    public void showLightWait(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showLightWait(buildRequestBody(params)), observer);
+    public void showLightWait(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showLightWait(buildRequestBody(params)), observer);
     }
 
-    public void reportLightWait(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.reportLightWait(buildRequestBody(params)), observer);
+    public void reportLightWait(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reportLightWait(buildRequestBody(params)), observer);
     }
 
-    public void handleProduceException(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.handleProduceException(buildRequestBody(params)), observer);
+    public void handleProduceException(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.handleProduceException(buildRequestBody(params)), observer);
     }
 
-    public void showYellowLightWaitReason(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showYellowLightWaitReason(), observer);
+    public void showYellowLightWaitReason(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showYellowLightWaitReason(), observer);
     }
 
-    public void showRedLightWaitReason(c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showRedLightWaitReason(), observer);
+    public void showRedLightWaitReason(Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showRedLightWaitReason(), observer);
     }
 
-    public void listWorkOrderBySalesman(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listWorkOrderBySalesman(buildRequestBody(params)), observer);
+    public void listWorkOrderBySalesman(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listWorkOrderBySalesman(buildRequestBody(params)), observer);
     }
 
-    public void listWorkOrderByQuery(Map<String, String> params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listWorkOrderByQuery(buildRequestBody(params)), observer);
+    public void listWorkOrderByQuery(Map<String, String> params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listWorkOrderByQuery(buildRequestBody(params)), observer);
     }
 
     public void getWorkOrderCustom4ByWoid(Map<String, String> params,
-                                          c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                          c.a.m<MdlBaseHttpResp> observer) {
+                                          Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                          Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.getWorkOrderCustom4ByWoid(buildRequestBody(params)), mapper, observer);
     }
 
@@ -434,172 +438,172 @@ public class ApiClient extends BaseApi {
      * The observer is typed on a list of MdlCPersonLiableInfo, unlike the raw MdlBaseHttpResp that
      * most methods here use, and there is no request body.
      */
-    public void getPersonLiableInfo(c.a.m<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>> observer) {
-        startSubscribing(apiService.getPersonLiableInfo(), observer);
+    public void getPersonLiableInfo(Observer<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>> observer) {
+        subscribe(apiService.getPersonLiableInfo(), observer);
     }
 
-    public void getPendingOrderByTid(Map<String, String> params, c.a.m<MdlBaseHttpResp<List<MdlCHangUpBean>>> observer) {
-        startSubscribing(apiService.getPendingOrderByTid(buildRequestBody(params)), observer);
+    public void getPendingOrderByTid(Map<String, String> params, Observer<MdlBaseHttpResp<List<MdlCHangUpBean>>> observer) {
+        subscribe(apiService.getPendingOrderByTid(buildRequestBody(params)), observer);
     }
 
-    public void pendingOrder(Map<String, String> params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.pendingOrder(buildRequestBody(params)), observer);
+    public void pendingOrder(Map<String, String> params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.pendingOrder(buildRequestBody(params)), observer);
     }
 
-    public void resumptionProduction(Map<String, String> params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.resumptionProduction(buildRequestBody(params)), observer);
+    public void resumptionProduction(Map<String, String> params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.resumptionProduction(buildRequestBody(params)), observer);
     }
 
-    public void selectEquipmentFaultTypeByTid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectEquipmentFaultTypeByTid(buildRequestBody(params)), observer);
+    public void selectEquipmentFaultTypeByTid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectEquipmentFaultTypeByTid(buildRequestBody(params)), observer);
     }
 
-    public void showRepairEmergencyStatusList(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showRepairEmergencyStatusList(buildRequestBody(params)), observer);
+    public void showRepairEmergencyStatusList(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showRepairEmergencyStatusList(buildRequestBody(params)), observer);
     }
 
-    public void getUserByTeamIdAndRoleId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getUserByTeamIdAndRoleId(buildRequestBody(params)), observer);
+    public void getUserByTeamIdAndRoleId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getUserByTeamIdAndRoleId(buildRequestBody(params)), observer);
     }
 
-    public void addRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.addRepairTask(buildRequestBody(params)), observer);
+    public void addRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.addRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void editRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.editRepairTask(buildRequestBody(params)), observer);
+    public void editRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.editRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void updateRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateRepairTask(buildRequestBody(params)), observer);
+    public void updateRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void rebackRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.rebackRepairTask(buildRequestBody(params)), observer);
+    public void rebackRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.rebackRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void rejectRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.rejectRepairTask(buildRequestBody(params)), observer);
+    public void rejectRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.rejectRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void failRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.failRepairTask(buildRequestBody(params)), observer);
+    public void failRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.failRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void finishRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.finishRepairTask(buildRequestBody(params)), observer);
+    public void finishRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.finishRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void takeOverRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.takeOverRepairTask(buildRequestBody(params)), observer);
+    public void takeOverRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.takeOverRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void stopRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.stopRepairTask(buildRequestBody(params)), observer);
+    public void stopRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.stopRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void reStartRepairTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.reStartRepairTask(buildRequestBody(params)), observer);
+    public void reStartRepairTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reStartRepairTask(buildRequestBody(params)), observer);
     }
 
-    public void showRepairTaskList(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showRepairTaskList(buildRequestBody(params)), observer);
+    public void showRepairTaskList(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showRepairTaskList(buildRequestBody(params)), observer);
     }
 
-    public void selectRepairTaskByRepairer(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectRepairTaskByRepairer(buildRequestBody(params)), observer);
+    public void selectRepairTaskByRepairer(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectRepairTaskByRepairer(buildRequestBody(params)), observer);
     }
 
-    public void selectFinishRepairTaskByRepairer(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectFinishRepairTaskByRepairer(buildRequestBody(params)), observer);
+    public void selectFinishRepairTaskByRepairer(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectFinishRepairTaskByRepairer(buildRequestBody(params)), observer);
     }
 
-    public void selectRepairTaskByApplicant(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectRepairTaskByApplicant(buildRequestBody(params)), observer);
+    public void selectRepairTaskByApplicant(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectRepairTaskByApplicant(buildRequestBody(params)), observer);
     }
 
-    public void selectRepairTaskGradeByApplicant(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectRepairTaskGradeByApplicant(buildRequestBody(params)), observer);
+    public void selectRepairTaskGradeByApplicant(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectRepairTaskGradeByApplicant(buildRequestBody(params)), observer);
     }
 
-    public void selectFinishRepairTaskByApplicant(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectFinishRepairTaskByApplicant(buildRequestBody(params)), observer);
+    public void selectFinishRepairTaskByApplicant(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectFinishRepairTaskByApplicant(buildRequestBody(params)), observer);
     }
 
-    public void getRepairTaskByMtId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getRepairTaskByMtId(buildRequestBody(params)), observer);
+    public void getRepairTaskByMtId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getRepairTaskByMtId(buildRequestBody(params)), observer);
     }
 
-    public void selectRepairTaskByMtId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectRepairTaskByMtId(buildRequestBody(params)), observer);
+    public void selectRepairTaskByMtId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectRepairTaskByMtId(buildRequestBody(params)), observer);
     }
 
-    public void showRepairTaskDetail(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showRepairTaskDetail(buildRequestBody(params)), observer);
+    public void showRepairTaskDetail(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showRepairTaskDetail(buildRequestBody(params)), observer);
     }
 
-    public void repairTaskComment(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.repairTaskComment(buildRequestBody(params)), observer);
+    public void repairTaskComment(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.repairTaskComment(buildRequestBody(params)), observer);
     }
 
-    public void repairTaskGrade(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.repairTaskGrade(buildRequestBody(params)), observer);
+    public void repairTaskGrade(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.repairTaskGrade(buildRequestBody(params)), observer);
     }
 
-    public void listMaintainTaskByUserId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMaintainTaskByUserId(buildRequestBody(params)), observer);
+    public void listMaintainTaskByUserId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listMaintainTaskByUserId(buildRequestBody(params)), observer);
     }
 
-    public void listMaintainTaskByQuery(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMaintainTaskByQuery(buildRequestBody(params)), observer);
+    public void listMaintainTaskByQuery(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listMaintainTaskByQuery(buildRequestBody(params)), observer);
     }
 
-    public void getMaintainTaskById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMaintainTaskById(buildRequestBody(params)), observer);
+    public void getMaintainTaskById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMaintainTaskById(buildRequestBody(params)), observer);
     }
 
-    public void getMaintainTaskLog(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getMaintainTaskLog(buildRequestBody(params)), observer);
+    public void getMaintainTaskLog(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getMaintainTaskLog(buildRequestBody(params)), observer);
     }
 
-    public void startMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.startMaintainTask(buildRequestBody(params)), observer);
+    public void startMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.startMaintainTask(buildRequestBody(params)), observer);
     }
 
-    public void stopMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.stopMaintainTask(buildRequestBody(params)), observer);
+    public void stopMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.stopMaintainTask(buildRequestBody(params)), observer);
     }
 
-    public void pauseMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.pauseMaintainTask(buildRequestBody(params)), observer);
+    public void pauseMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.pauseMaintainTask(buildRequestBody(params)), observer);
     }
 
-    public void closeMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.closeMaintainTask(buildRequestBody(params)), observer);
+    public void closeMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.closeMaintainTask(buildRequestBody(params)), observer);
     }
 
-    public void backMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.backMaintainTask(buildRequestBody(params)), observer);
+    public void backMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.backMaintainTask(buildRequestBody(params)), observer);
     }
 
-    public void insertMaintainComment(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.insertMaintainComment(buildRequestBody(params)), observer);
+    public void insertMaintainComment(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.insertMaintainComment(buildRequestBody(params)), observer);
     }
 
-    public void listMaintainComments(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMaintainComments(buildRequestBody(params)), observer);
+    public void listMaintainComments(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listMaintainComments(buildRequestBody(params)), observer);
     }
 
-    public void updateMaintainTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateMaintainTask(buildRequestBody(params)), observer);
+    public void updateMaintainTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateMaintainTask(buildRequestBody(params)), observer);
     }
 
     /**
      * 同时获取统计数据和甘特图数据后合并处理
      */
     public void sendRequestWithStats(Map params,
-                                     c.a.d.b_2<MdlBaseHttpResp<List<StatisticClassInfo>>, MdlBaseHttpResp<List<StatisticGanttMachineInfo>>, MdlBaseHttpResp> combiner,
-                                     c.a.m<MdlBaseHttpResp> observer) {
+                                     BiFunction<MdlBaseHttpResp<List<StatisticClassInfo>>, MdlBaseHttpResp<List<StatisticGanttMachineInfo>>, MdlBaseHttpResp> combiner,
+                                     Observer<MdlBaseHttpResp> observer) {
         // Two bodies are built from the same map, so each endpoint gets its own RequestBody
         // instance with the same content. The combiner is declared with List<StatisticClassInfo>
         // first and List<StatisticGanttMachineInfo> second, the same order in which
@@ -610,228 +614,228 @@ public class ApiClient extends BaseApi {
         subscribeZip(apiService.getFactoryCalendar(body), apiService.getGanttMP(body1), combiner, observer);
     }
 
-    public void getWorkOrderDetailByWoid(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.getWorkOrderDetailByWoid(buildRequestBody(params)), observer);
+    public void getWorkOrderDetailByWoid(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getWorkOrderDetailByWoid(buildRequestBody(params)), observer);
     }
 
-    public void selectWosCode(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectWosCode(buildRequestBody(params)), observer);
+    public void selectWosCode(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectWosCode(buildRequestBody(params)), observer);
     }
 
-    public void selectWorkingMachineTool(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectWorkingMachineTool(buildRequestBody(params)), observer);
+    public void selectWorkingMachineTool(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectWorkingMachineTool(buildRequestBody(params)), observer);
     }
 
-    public void selectWaitMachineProduce(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectWaitMachineProduce(buildRequestBody(params)), observer);
+    public void selectWaitMachineProduce(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectWaitMachineProduce(buildRequestBody(params)), observer);
     }
 
-    public void selectCompleteMachineProduce(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectCompleteMachineProduce(buildRequestBody(params)), observer);
+    public void selectCompleteMachineProduce(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectCompleteMachineProduce(buildRequestBody(params)), observer);
     }
 
-    public void toppingGanttTask(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.toppingGanttTask(buildRequestBody(params)), observer);
+    public void toppingGanttTask(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.toppingGanttTask(buildRequestBody(params)), observer);
     }
 
     public void listOEEMachineBoard(Map params,
-                                    c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                    c.a.m<MdlBaseHttpResp> observer) {
+                                    Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                    Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.listOEEMachineBoard(buildRequestBody(params)), mapper, observer);
     }
 
-    public void reloadOEEMachineTool(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.reloadOEEMachineTool(buildRequestBody(params)), observer);
+    public void reloadOEEMachineTool(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reloadOEEMachineTool(buildRequestBody(params)), observer);
     }
 
-    public void updateOEEMachineConfig(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateOEEMachineConfig(buildRequestBody(params)), observer);
+    public void updateOEEMachineConfig(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateOEEMachineConfig(buildRequestBody(params)), observer);
     }
 
     /**
      * 结果由 MdlBaseHttpResp<List<MdlPanlsItem>> 转换为 MdlBaseHttpResp<List<MdlPlansTask>>
      */
     public void showTaskListByClazzs(Map params,
-                                     c.a.d.e_2<MdlBaseHttpResp<List<MdlPanlsItem>>,
+                                     Function<MdlBaseHttpResp<List<MdlPanlsItem>>,
                                              MdlBaseHttpResp<List<MdlPlansTask>>> mapper,
-                                     c.a.m<MdlBaseHttpResp<List<MdlPlansTask>>> observer) {
+                                     Observer<MdlBaseHttpResp<List<MdlPlansTask>>> observer) {
         // The observer is typed on the mapped result, so the mapper must always return a
         // MdlBaseHttpResp<List<MdlPlansTask>>. The raw item list from the endpoint is never handed
         // to the observer directly.
         subscribeWithMap(apiService.showTaskListByClazzs(buildRequestBody(params)), mapper, observer);
     }
 
-    public void reportLastLightWait(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.reportLastLightWait(buildRequestBody(params)), observer);
+    public void reportLastLightWait(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reportLastLightWait(buildRequestBody(params)), observer);
     }
 
-    public void reportLastLightWaitWithTimeAndType(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.reportLastLightWaitWithTimeAndType(buildRequestBody(params)), observer);
+    public void reportLastLightWaitWithTimeAndType(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reportLastLightWaitWithTimeAndType(buildRequestBody(params)), observer);
     }
 
-    public void updateLightWaitById(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateLightWaitById(buildRequestBody(params)), observer);
+    public void updateLightWaitById(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateLightWaitById(buildRequestBody(params)), observer);
     }
 
-    public void showWaitingInfoWithPersons(Map params1, Map params2,
-                                           c.a.d.b_2<MdlBaseHttpResp<MalExceptionSet>, MdlBaseHttpResp<List<MdlPerson>>, MdlBaseHttpResp<MdlExceptionTion>> combiner,
-                                           c.a.m<MdlBaseHttpResp<MdlExceptionTion>> observer) {
-        // params1 is the body for showWaitingInfo and params2 the body for
-        // selectUserByPhoneAndName. The combiner's declared types follow that order, and its
+    public void sendRequestWithPair(Map params1, Map params2,
+                                           BiFunction<MdlBaseHttpResp<MalExceptionSet>, MdlBaseHttpResp<List<MdlPerson>>, MdlBaseHttpResp<MdlExceptionTion>> combiner,
+                                           Observer<MdlBaseHttpResp<MdlExceptionTion>> observer) {
+        // params1 is the body for showLightWaitReasonAndYellowTime and params2 the body for
+        // getUserAndRoleByMtid. The combiner's declared types follow that order, and its
         // MdlExceptionTion result is what the observer receives.
-        subscribeZip(apiService.showWaitingInfo(buildRequestBody(params1)),
-                apiService.selectUserByPhoneAndName(buildRequestBody(params2)), combiner, observer);
+        subscribeZip(apiService.showLightWaitReasonAndYellowTime(buildRequestBody(params1)),
+                apiService.getUserAndRoleByMtid(buildRequestBody(params2)), combiner, observer);
     }
 
-    public void dissolutionMergeWithWaitingInfo(Map params1, Map params2, Map params3,
-                                                c.a.d.f_2<MdlBaseHttpResp<MalExceptionInfo>, MdlBaseHttpResp<MalExceptionSet>, MdlBaseHttpResp<List<MdlPerson>>, MdlBaseHttpResp<MdlExceptionTion>> zipper,
-                                                c.a.m<MdlBaseHttpResp<MdlExceptionTion>> observer) {
-        // The three maps line up one to one, in order, with dissolutionMerge, showWaitingInfo and
-        // selectUserByPhoneAndName, matching the order of the zipper's declared types. Each of the
-        // first two endpoints can also be called alone through dissolutionMerge() and
-        // showWaitingInfo(), which use a plain MdlBaseHttpResp observer.
-        subscribeZip3(apiService.dissolutionMerge(buildRequestBody(params1)),
-                apiService.showWaitingInfo(buildRequestBody(params2)),
-                apiService.selectUserByPhoneAndName(buildRequestBody(params3)), zipper, observer);
+    public void sendRequestWithTriple(Map params1, Map params2, Map params3,
+                                                Function3<MdlBaseHttpResp<MalExceptionInfo>, MdlBaseHttpResp<MalExceptionSet>, MdlBaseHttpResp<List<MdlPerson>>, MdlBaseHttpResp<MdlExceptionTion>> zipper,
+                                                Observer<MdlBaseHttpResp<MdlExceptionTion>> observer) {
+        // The three maps line up one to one, in order, with showLightWaitTypeAndTime,
+        // showLightWaitReasonAndYellowTime and getUserAndRoleByMtid, matching the order of the
+        // zipper's declared types. Each of the first two endpoints can also be called alone through
+        // selectUsersByDpIdAndName() and showWaitingInfo(), which use a plain MdlBaseHttpResp observer.
+        subscribeZip3(apiService.showLightWaitTypeAndTime(buildRequestBody(params1)),
+                apiService.showLightWaitReasonAndYellowTime(buildRequestBody(params2)),
+                apiService.getUserAndRoleByMtid(buildRequestBody(params3)), zipper, observer);
     }
 
-    public void dissolutionMerge(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.dissolutionMerge(buildRequestBody(params)), observer);
+    public void dissolutionMerge(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.dissolutionMerge(buildRequestBody(params)), observer);
     }
 
-    public void showWaitingInfo(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.showWaitingInfo(buildRequestBody(params)), observer);
+    public void showWaitingInfo(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showLightWaitReasonAndYellowTime(buildRequestBody(params)), observer);
     }
 
-    public void transferStopToHistory(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.transferStopToHistory(buildRequestBody(params)), observer);
+    public void transferStopToHistory(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.stopTask(buildRequestBody(params)), observer);
     }
 
-    public void selectRepairerByPhoneAndName(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectRepairerByPhoneAndName(buildRequestBody(params)), observer);
+    public void selectUserByPhoneAndName(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectUserByPhoneAndName(buildRequestBody(params)), observer);
     }
 
     public void reportAccountingInfo(Map params,
-                                     c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                     c.a.m<MdlBaseHttpResp> observer) {
-        subscribeWithMap(apiService.reportAccountingInfo(buildRequestBody(params)), mapper, observer);
+                                     Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                     Observer<MdlBaseHttpResp> observer) {
+        subscribeWithMap(apiService.selectInspector(buildRequestBody(params)), mapper, observer);
     }
 
-    public void updateAccountingSignature(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.updateAccountingSignature(buildRequestBody(params)), observer);
+    public void updateAccountingSignature(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.changeInspector(buildRequestBody(params)), observer);
     }
 
-    public void listMachineAccountingSignatures(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMachineAccountingSignatures(buildRequestBody(params)), observer);
+    public void listMachineAccountingSignatures(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectMachineToolBypid(buildRequestBody(params)), observer);
     }
 
-    public void selectAccountingManager(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectAccountingManager(buildRequestBody(params)), observer);
+    public void selectAccountingManager(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectOperationalMPList(buildRequestBody(params)), observer);
     }
 
-    public void selectPendingAccountingOrders(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectPendingAccountingOrders(buildRequestBody(params)), observer);
+    public void selectPendingAccountingOrders(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectWaitAllocatedSchedule(buildRequestBody(params)), observer);
     }
 
     public void listMaintenanceMachine(Map params,
-                                       c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       c.a.m<MdlBaseHttpResp> observer) {
-        subscribeWithMap(apiService.listMaintenanceMachine(buildRequestBody(params)), mapper, observer);
+                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                       Observer<MdlBaseHttpResp> observer) {
+        subscribeWithMap(apiService.listAndonSystemMachineBoard(buildRequestBody(params)), mapper, observer);
     }
 
-    public void listTaskInfoByMachineId(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listTaskInfoByMachineId(buildRequestBody(params)), observer);
+    public void listTaskInfoByMachineId(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getAndonRecordById(buildRequestBody(params)), observer);
     }
 
-    public void startFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.startFixMachine(buildRequestBody(params)), observer);
+    public void startFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.createAndonRecord(buildRequestBody(params)), observer);
     }
 
-    public void stopFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.stopFixMachine(buildRequestBody(params)), observer);
+    public void stopFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.updateAndonRecord(buildRequestBody(params)), observer);
     }
 
-    public void backFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.backFixMachine(buildRequestBody(params)), observer);
+    public void backFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.changeAndonReceiver(buildRequestBody(params)), observer);
     }
 
-    public void continuedFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.continuedFixMachine(buildRequestBody(params)), observer);
+    public void continuedFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.receiveAndonRecord(buildRequestBody(params)), observer);
     }
 
-    public void completeFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.completeFixMachine(buildRequestBody(params)), observer);
+    public void completeFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.finishAndonRecord(buildRequestBody(params)), observer);
     }
 
-    public void selectSignature(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectSignature(buildRequestBody(params)), observer);
+    public void selectSignature(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.getSimpleAndonSystemConfig(buildRequestBody(params)), observer);
     }
 
-    public void uploadSignature(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.uploadSignature(buildRequestBody(params)), observer);
+    public void showChangeTaskAllInfo(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showChangeTaskAllInfo(buildRequestBody(params)), observer);
     }
 
-    public void uploadHexSignature(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.uploadHexSignature(buildRequestBody(params)), observer);
+    public void uploadHexSignature(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.changeWorkerAndShiftsById(buildRequestBody(params)), observer);
     }
 
-    public void searchPersonnel(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.searchPersonnel(buildRequestBody(params)), observer);
+    public void selectNotArrangeMp(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectNotArrangeMp(buildRequestBody(params)), observer);
     }
 
-    public void listOnTheJob(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listOnTheJob(buildRequestBody(params)), observer);
+    public void listOnTheJob(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.selectOperationalWorkingMPList(buildRequestBody(params)), observer);
     }
 
     public void listMachineMaPoint(Map params,
-                                   c.a.d.e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                   c.a.m<MdlBaseHttpResp> observer) {
-        subscribeWithMap(apiService.listMachineMaPoint(buildRequestBody(params)), mapper, observer);
+                                   Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                   Observer<MdlBaseHttpResp> observer) {
+        subscribeWithMap(apiService.selectModeDetailByModeId(buildRequestBody(params)), mapper, observer);
     }
 
-    public void listMachineMaInfo(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMachineMaInfo(buildRequestBody(params)), observer);
+    public void listMachineMaInfo(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listTaskByQuery(buildRequestBody(params)), observer);
     }
 
-    public void listMachineMaInfoByDay(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.listMachineMaInfoByDay(buildRequestBody(params)), observer);
+    public void listMachineMaInfoByDay(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listAllTaskByQuery(buildRequestBody(params)), observer);
     }
 
-    public void startMachineMaPoint(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.startMachineMaPoint(buildRequestBody(params)), observer);
+    public void startMachineMaPoint(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.listModeDetailByTaskId(buildRequestBody(params)), observer);
     }
 
-    public void completeMachineMaPoint(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.completeMachineMaPoint(buildRequestBody(params)), observer);
+    public void completeMachineMaPoint(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.reportTask(buildRequestBody(params)), observer);
     }
 
-    public void selectUsersByDpIdAndName(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.selectUsersByDpIdAndName(buildRequestBody(params)), observer);
+    public void selectUsersByDpIdAndName(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showLightWaitTypeAndTime(buildRequestBody(params)), observer);
     }
 
-    public void cancelFixMachine(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.cancelFixMachine(buildRequestBody(params)), observer);
+    public void cancelFixMachine(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.closeAndonRecord(buildRequestBody(params)), observer);
     }
 
-    public void saveOdooJobStatus(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.saveOdooJobStatus(buildRequestBody(params)), observer);
+    public void saveOdooJobStatus(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.scanStartWork(buildRequestBody(params)), observer);
     }
 
-    public void pullResignationInfo(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.pullResignationInfo(buildRequestBody(params)), observer);
+    public void pullResignationInfo(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showMaterialDetailById(buildRequestBody(params)), observer);
     }
 
     public void listUnreadAccountingOrders(Map params,
-                                           c.a.d.e_2<MdlBaseHttpResp<List<MdlProcessMachine>>,
+                                           Function<MdlBaseHttpResp<List<MdlProcessMachine>>,
                                                    MdlBaseHttpResp<List<MdlProcessMachineTask>>> mapper,
-                                           c.a.m<MdlBaseHttpResp<List<MdlProcessMachineTask>>> observer) {
+                                           Observer<MdlBaseHttpResp<List<MdlProcessMachineTask>>> observer) {
         // The endpoint's list of MdlProcessMachine is never handed to the observer. Only what the
         // mapper turns it into, a list of MdlProcessMachineTask, reaches it.
-        subscribeWithMap(apiService.listUnreadAccountingOrders(buildRequestBody(params)), mapper, observer);
+        subscribeWithMap(apiService.selectWaitWorkingMachineProduce(buildRequestBody(params)), mapper, observer);
     }
 
-    public void markAccountingOrderRead(Map params, c.a.m<MdlBaseHttpResp> observer) {
-        startSubscribing(apiService.markAccountingOrderRead(buildRequestBody(params)), observer);
+    public void showTaskInfoAndStatus(Map params, Observer<MdlBaseHttpResp> observer) {
+        subscribe(apiService.showTaskInfoAndStatus(buildRequestBody(params)), observer);
     }
 
     /**

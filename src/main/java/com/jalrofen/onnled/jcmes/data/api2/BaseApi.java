@@ -2,8 +2,15 @@ package com.jalrofen.onnled.jcmes.data.api2;
 
 import java.util.Map;
 
-import c.a.i;
-import c.a.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
 
 /**
@@ -17,7 +24,7 @@ public class BaseApi {
      * then until reset builds a new instance.
      */
     public <T> T createService(Class<T> clazz) {
-        return HttpClientManager.getInstance().getRetrofit().a(clazz);
+        return HttpClientManager.getInstance().getRetrofit().create(clazz);
     }
 
 
@@ -25,59 +32,59 @@ public class BaseApi {
         return RequestBodyFactory.toJsonRequestBody(params);
     }
 
-    protected <T> void subscribe(i<T> observable, m<T> observer) {
-        observable.b(c.a.g.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(observer);
+    protected <T> void subscribe(Observable<? extends T> observable, Observer<? super T> observer) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * mapper is chained after c.a.g.a_2.b() and before c.a.a.b.a_2.a(). Keep it between the two
-     * when editing, as subscribeWithConsumer does with consumer.
+     * mapper is chained after Schedulers.io() and before AndroidSchedulers.mainThread(). Keep it
+     * between the two when editing, as subscribeWithConsumer does with consumer.
      */
-    protected <T1, T2> void subscribeWithMap(i<T1> observable, c.a.d.e_2<T1, T2> mapper, m<T2> observer) {
-        observable.b(c.a.g.a_2.b())
-                .a(mapper)
-                .a(c.a.a.b.a_2.a())
-                .a(observer);
+    protected <T1, T2> void subscribeWithMap(Observable<? extends T1> observable, Function<? super T1, ? extends T2> mapper, Observer<? super T2> observer) {
+        observable.subscribeOn(Schedulers.io())
+                .map(mapper)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    protected <T1> void subscribeWithConsumer(i<T1> observable, c.a.d.d_2<T1> consumer, m<T1> observer) {
-        observable.b(c.a.g.a_2.b())
-                .a(consumer)
-                .a(c.a.a.b.a_2.a())
-                .a(observer);
+    protected <T1> void subscribeWithConsumer(Observable<? extends T1> observable, Consumer<? super T1> consumer, Observer<? super T1> observer) {
+        observable.subscribeOn(Schedulers.io())
+                .doOnNext(consumer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
-     * Both steps take c.a.g.a_2.b(), while every other helper passes c.a.a.b.a_2.a() in the later
-     * step. The subscriber type is also org.a.b_2, not m.
+     * Both steps take Schedulers.io(), while every other helper passes mainThread() in the later
+     * step. The subscriber type is also a reactive-streams Subscriber, not an Observer.
      */
-    protected <T1> void subscribeFlowable(c.a.d_2<T1> flowable, org.a.b_2<T1> subscriber) {
-        flowable.b(c.a.g.a_2.b())
-                .a(c.a.g.a_2.b())
-                .a(subscriber);
+    protected <T1> void subscribeFlowable(Flowable<T1> flowable, org.reactivestreams.Subscriber<T1> subscriber) {
+        flowable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 
     /**
-     * Each source gets c.a.g.a_2.b() on its own before they are combined. Only the combined result
-     * gets c.a.a.b.a_2.a().
+     * Each source gets Schedulers.io() on its own before they are combined. Only the combined result
+     * gets AndroidSchedulers.mainThread().
      */
-    protected <T1, T2, T3> void subscribeZip(i<T1> observable1, i<T2> observable2, c.a.d.b_2<T1, T2, T3> zipFunction, m<T3> observer) {
-        i.a(observable1.b(c.a.g.a_2.b()),
-                observable2.b(c.a.g.a_2.b()),
+    protected <T1, T2, T3> void subscribeZip(Observable<? extends T1> observable1, Observable<? extends T2> observable2, BiFunction<? super T1, ? super T2, ? extends T3> zipFunction, Observer<? super T3> observer) {
+        Observable.zip(observable1.subscribeOn(Schedulers.io()),
+                observable2.subscribeOn(Schedulers.io()),
                 zipFunction)
-                .a(c.a.a.b.a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    protected <T1, T2, T3, T4> void subscribeZip3(i<T1> observable1, i<T2> observable2, i<T3> observable3, c.a.d.f_2<T1, T2, T3, T4> zipFunction, m<T4> observer) {
-        i.a(observable1.b(c.a.g.a_2.b()),
-                observable2.b(c.a.g.a_2.b()),
-                observable3.b(c.a.g.a_2.b()),
+    protected <T1, T2, T3, T4> void subscribeZip3(Observable<? extends T1> observable1, Observable<? extends T2> observable2, Observable<? extends T3> observable3, Function3<? super T1, ? super T2, ? super T3, ? extends T4> zipFunction, Observer<? super T4> observer) {
+        Observable.zip(observable1.subscribeOn(Schedulers.io()),
+                observable2.subscribeOn(Schedulers.io()),
+                observable3.subscribeOn(Schedulers.io()),
                 zipFunction)
-                .a(c.a.a.b.a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

@@ -9,8 +9,8 @@ import com.jalrofen.onnled.jcmes.entity.MdlRecordMonth;
 import java.io.IOException;
 import java.util.Map;
 
-import c.a.i;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import okhttp3.RequestBody;
 
 /**
@@ -43,8 +43,8 @@ public class CustomerApi extends BaseApi {
     /**
      * Sends no body; getPersonalInfo takes no parameters.
      */
-    public void fetchFundSummary(m<MdlBaseHttpResp> callback) {
-        i<MdlBaseHttpResp> observable = service.getPersonalInfo();
+    public void fetchFundSummary(Observer<MdlBaseHttpResp> callback) {
+        Observable<? extends MdlBaseHttpResp> observable = service.getPersonalInfo();
         subscribe(observable, callback);
     }
 
@@ -52,65 +52,65 @@ public class CustomerApi extends BaseApi {
      * The only method here taking Map<String, Object>, so non-string values can go into the JSON
      * body.
      */
-    public void fetchRecordMonth(Map<String, Object> paras, m<MdlBaseHttpResp<MdlRecordMonth>> callback) {
+    public void fetchRecordMonth(Map<String, Object> paras, Observer<MdlBaseHttpResp<MdlRecordMonth>> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp<MdlRecordMonth>> observable = service.getPersonalProcessRecord(requestBody);
+        Observable<MdlBaseHttpResp<MdlRecordMonth>> observable = service.getPersonalProcessRecord(requestBody);
         subscribe(observable, callback);
     }
 
-    public void fetchProcessRecords(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void fetchProcessRecords(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getProcessRecords(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getProcessRecords(requestBody);
         subscribe(observable, observer);
     }
 
-    public void updateAccount(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void updateAccount(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updateAccount(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updateAccount(requestBody);
         subscribe(observable, observer);
     }
 
-    public void updateAccountInfo(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void updateAccountInfo(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updateAccountInfo(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updateAccountInfo(requestBody);
         subscribe(observable, observer);
     }
 
-    public void updatePassword(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void updatePassword(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updatePassword(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updatePassword(requestBody);
         subscribe(observable, observer);
     }
 
-    public void updateUser(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void updateUser(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updateUser(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updateUser(requestBody);
         subscribe(observable, observer);
     }
 
-    public void submitFeedback(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void submitFeedback(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.submitFeedback(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.submitFeedback(requestBody);
         subscribe(observable, observer);
     }
 
-    public void getHelpMenuTypes(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void getHelpMenuTypes(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getHelpMenuTypes(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getHelpMenuTypes(requestBody);
         subscribe(observable, observer);
     }
 
-    public void getHelpMenu(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void getHelpMenu(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getHelpMenu(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getHelpMenu(requestBody);
         subscribe(observable, observer);
     }
 
     /**
      * Sends no body; getHotProblems takes no parameters.
      */
-    public void fetchHotProblems(m<MdlBaseHttpResp> observer) {
-        i<MdlBaseHttpResp> observable = service.getHotProblems();
+    public void fetchHotProblems(Observer<MdlBaseHttpResp> observer) {
+        Observable<? extends MdlBaseHttpResp> observable = service.getHotProblems();
         subscribe(observable, observer);
     }
 
@@ -118,9 +118,9 @@ public class CustomerApi extends BaseApi {
      * Each call sends one request, so calling it twice posts twice; nothing here suppresses
      * repeats.
      */
-    public void addHelpViewCount(Map<String, String> paras, m<MdlBaseHttpResp> observer) {
+    public void addHelpViewCount(Map<String, String> paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.addHelpViewCount(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.addHelpViewCount(requestBody);
         subscribe(observable, observer);
     }
 
@@ -128,33 +128,33 @@ public class CustomerApi extends BaseApi {
     /**
      * Typed to MdlPFundCostomer; the spelling follows the model class.
      */
-    public void getCustomerList(Map<String, String> paras, m<MdlBaseHttpResp<MdlPFundCostomer>> callBack) {
+    public void getCustomerList(Map<String, String> paras, Observer<MdlBaseHttpResp<MdlPFundCostomer>> callBack) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp<MdlPFundCostomer>> observable = service.getCustomerList(requestBody);
+        Observable<MdlBaseHttpResp<MdlPFundCostomer>> observable = service.getCustomerList(requestBody);
         subscribe(observable, callBack);
     }
 
     /**
      * Sends no body, so nothing here selects which gift card comes back.
      */
-    public void fetchGiftCard(m<MdlBaseHttpResp<MdlPGiftCard>> callBack) {
-        i<MdlBaseHttpResp<MdlPGiftCard>> observable = service.getGiftCard();
+    public void fetchGiftCard(Observer<MdlBaseHttpResp<MdlPGiftCard>> callBack) {
+        Observable<MdlBaseHttpResp<MdlPGiftCard>> observable = service.getGiftCard();
         subscribe(observable, callBack);
     }
 
     /**
      * Sends no body. Each call is a separate draw request, and nothing here prevents repeats.
      */
-    public void drawGiftCard(m<MdlBaseHttpResp> callBack) {
-        i<MdlBaseHttpResp> observable = service.drawGiftCard();
+    public void drawGiftCard(Observer<MdlBaseHttpResp> callBack) {
+        Observable<MdlBaseHttpResp> observable = service.drawGiftCard();
         subscribe(observable, callBack);
     }
 
     /**
      * Sends no body; getQuickOperations takes no parameters.
      */
-    public void fetchQuickOperations(m<MdlBaseHttpResp> observer) {
-        i<MdlBaseHttpResp> observable = service.getQuickOperations();
+    public void fetchQuickOperations(Observer<MdlBaseHttpResp> observer) {
+        Observable<? extends MdlBaseHttpResp> observable = service.getQuickOperations();
         subscribe(observable, observer);
     }
 
@@ -163,15 +163,15 @@ public class CustomerApi extends BaseApi {
      * caller waits, and IOException propagates. The cast is unchecked.
      */
     public MdlBaseHttpResp fetchGiftCardSync() throws IOException {
-        return (MdlBaseHttpResp) service.getQuickOperationsCall().a().d();
+        return (MdlBaseHttpResp) service.getQuickOperationsCall().execute().body();
     }
 
     /**
      * Takes a raw Map, unlike most methods here, so any value type goes into the JSON body.
      */
-    public void updateQuickOperations(Map paras, m<MdlBaseHttpResp> observer) {
+    public void updateQuickOperations(Map paras, Observer<MdlBaseHttpResp> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updateQuickOperations(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updateQuickOperations(requestBody);
         subscribe(observable, observer);
     }
 }

@@ -1,12 +1,12 @@
 package com.jalrofen.onnled.jcmes.data.api2;
 
-import com.jalrofen.onnled.jcmes.data.api.service.FileApi;
+import com.jalrofen.onnled.jcmes.data.api.FileApi;
 import com.jalrofen.onnled.jcmes.data.net.config.ApiService;
 
 import okhttp3.ResponseBody;
 
 /**
- * Has no reset, so the service built on first use stays for the life of the process.
+ * Has no reset of its own; switchAccount replaces the holder's instance.
  */
 public class DownloadApi extends BaseApi {
     protected static class SingletonHolder {
@@ -24,11 +24,11 @@ public class DownloadApi extends BaseApi {
     }
 
     /**
-     * Uses the flowable helper, so callback is an org.a.b_2 and gets ResponseBody with no mapping
+     * Uses the flowable helper, so callback is a Subscriber and gets ResponseBody with no mapping
      * step.
      */
-    public void downloadReport(String fileUrl, ApiService apiService, org.a.b_2<ResponseBody> callback) {
-        c.a.d_2<ResponseBody> observable = service.downloadFileCall(fileUrl);
+    public void downloadReport(String fileUrl, ApiService apiService, org.reactivestreams.Subscriber<ResponseBody> callback) {
+        io.reactivex.Flowable<ResponseBody> observable = service.downloadFileCall(fileUrl);
         subscribeFlowable(observable, callback);
     }
 }

@@ -4,10 +4,10 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 
 import java.io.File;
 
-import c.a.d.d_2;
-import c.a.d.e_2;
-import c.a.i;
-import c.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -29,10 +29,10 @@ public class FileApi extends BaseApi {
         return SingletonHolder.instance;
     }
 
-    private com.jalrofen.onnled.jcmes.data.api.service.FileApi fileService;
+    private com.jalrofen.onnled.jcmes.data.api.FileApi fileService;
 
     public FileApi() {
-        fileService = createService(com.jalrofen.onnled.jcmes.data.api.service.FileApi.class);
+        fileService = createService(com.jalrofen.onnled.jcmes.data.api.FileApi.class);
     }
 
     public void reset() {
@@ -44,14 +44,14 @@ public class FileApi extends BaseApi {
      * and the upload name is the file's own name. A missing path is not checked here; the body
      * reads the file only when the request is written.
      */
-    public void uploadImage(String type, String filePath, m<MdlBaseHttpResp> observer) {
+    public void uploadImage(String type, String filePath, Observer<MdlBaseHttpResp> observer) {
         File file = new File(filePath);
         RequestBody imgBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part multipartBody =
                 MultipartBody.Part.createFormData("file", file.getName(), imgBody);
         // type travels as its own text/plain part, passed before the file part.
         RequestBody strBody = RequestBody.create(MediaType.parse("text/plain"), type);
-        i<MdlBaseHttpResp> observable = fileService.uploadFile(strBody, multipartBody);
+        Observable<? extends MdlBaseHttpResp> observable = fileService.uploadFile(strBody, multipartBody);
         subscribe(observable, observer);
     }
 
@@ -59,14 +59,14 @@ public class FileApi extends BaseApi {
      * mapper gets each ResponseBody before callback does. A body stream can be read only once, so
      * reading it in mapper leaves callback an exhausted body.
      */
-    public void downloadFile(String url, d_2<ResponseBody> mapper, m<ResponseBody> callback) {
-        i<ResponseBody> observable = fileService.downloadFile(url);
+    public void downloadFile(String url, Consumer<ResponseBody> mapper, Observer<ResponseBody> callback) {
+        Observable<ResponseBody> observable = fileService.downloadFile(url);
         subscribeWithConsumer(observable, mapper, callback);
     }
 
-    public void downloadFileWithMap(String url, e_2<ResponseBody, MdlBaseHttpResp> mapper, m<MdlBaseHttpResp> callback) {
+    public void downloadFileWithMap(String url, Function<ResponseBody, MdlBaseHttpResp> mapper, Observer<MdlBaseHttpResp> callback) {
 
-        i<ResponseBody> observable = fileService.downloadFile(url);
+        Observable<ResponseBody> observable = fileService.downloadFile(url);
         subscribeWithMap(observable, mapper, callback);
     }
 

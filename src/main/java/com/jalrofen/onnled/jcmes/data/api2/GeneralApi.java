@@ -5,9 +5,9 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 
 import java.util.Map;
 
-import c.a.d.e_2;
-import c.a.i;
-import c.a.m;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import okhttp3.RequestBody;
 
 /**
@@ -40,24 +40,24 @@ public class GeneralApi extends BaseApi {
      * Takes Map<String, String>, while queryWithMap takes a raw Map. Both reach getMessages, so
      * the server sees the same endpoint either way.
      */
-    public void queryList(Map<String, String> paras, m<MdlBaseHttpResp> callback) {
+    public void queryList(Map<String, String> paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getMessages(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getMessages(requestBody);
         subscribe(observable, callback);
     }
 
-    public void queryWithMap(Map paras, e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper, m<MdlBaseHttpResp> callback) {
+    public void queryWithMap(Map paras, Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getMessages(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getMessages(requestBody);
         subscribeWithMap(observable, mapper, callback);
     }
 
     /**
      * Posts to updateMessage, so this call changes server state despite the query name.
      */
-    public void queryDetail(Map paras, m<MdlBaseHttpResp> callback) {
+    public void queryDetail(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.updateMessage(requestBody);
+        Observable<MdlBaseHttpResp> observable = service.updateMessage(requestBody);
         subscribe(observable, callback);
     }
 }

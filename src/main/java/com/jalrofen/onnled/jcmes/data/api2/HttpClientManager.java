@@ -6,9 +6,9 @@ import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 
-import f.a.a.h;
-import f.b.a.a_2;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,16 +55,17 @@ public class HttpClientManager {
     }
 
     private HttpClientManager() {
-
+        // A server chosen by switchAccount() survives a restart.
+        ServerConfig.setBaseUrl(PreferenceStore.getUrl());
     }
 
     public static HttpClientManager getInstance() {
         return InstanceHolder.instance;
     }
 
-    private f.n retrofit;
+    private Retrofit retrofit;
 
-    public f.n getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -130,12 +131,12 @@ public class HttpClientManager {
         }
         OkHttpClient client = clientBuilder.build();
 
-        n.a_2 retrofitBuilder = new n.a_2();
-        retrofit = retrofitBuilder.a(ServerConfig.getBaseUrl())
-                .a(client)
-                .a(a_2.a())
-                .a(h.a())
-                .a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofit = retrofitBuilder.baseUrl(ServerConfig.getBaseUrl())
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
 
@@ -155,6 +156,7 @@ public class HttpClientManager {
         TeamApi.getInstance().reset();
         GeneralApi.getInstance().reset();
         MiscApi.getInstance().reset();
+        DownloadApi.SingletonHolder.instance = new DownloadApi();
         ClientConfig.getInstance().reconfigure(url);
         // Persists the value ServerConfig now reports, not the raw argument.
         PreferenceStore.setUrl(ServerConfig.getBaseUrl());

@@ -5,14 +5,13 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 
 import java.util.Map;
 
-import c.a.d.e_2;
-import c.a.i;
-import c.a.m;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import okhttp3.RequestBody;
 
 /**
- * Wraps ThirdPartyApi from data.api, not a data.api.service interface like the user and file
- * wrappers.
+ * Wraps ThirdPartyApi from data.api.
  */
 public class MiscApi extends BaseApi {
     private ThirdPartyApi service;
@@ -40,8 +39,8 @@ public class MiscApi extends BaseApi {
     /**
      * Sends no body; getEnterpriseAdvert takes no arguments.
      */
-    public void fetchDefault(m<MdlBaseHttpResp> observer) {
-        i<MdlBaseHttpResp> observable = service.getEnterpriseAdvert();
+    public void fetchDefault(Observer<MdlBaseHttpResp> observer) {
+        Observable<? extends MdlBaseHttpResp> observable = service.getEnterpriseAdvert();
         subscribe(observable, observer);
     }
 
@@ -49,9 +48,9 @@ public class MiscApi extends BaseApi {
      * mapper keeps the MdlBaseHttpResp type, so it can rewrite or replace the response but not
      * change its type.
      */
-    public void fetchWithMap(Map paras, e_2<MdlBaseHttpResp, MdlBaseHttpResp> mapper, m<MdlBaseHttpResp> callback) {
+    public void fetchWithMap(Map paras, Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = service.getWechatMaterial(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = service.getWechatMaterial(requestBody);
         subscribeWithMap(observable, mapper, callback);
     }
 

@@ -2,8 +2,10 @@ package com.jalrofen.onnled.jcmes.data.api2;
 
 import android.text.TextUtils;
 
+import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlUser;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
+import com.jalrofen.onnled.jcmes.utils.GsonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 
@@ -12,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -28,6 +31,8 @@ public class TokenRefreshInterceptor implements Interceptor {
         // With no stored password, no re-login is attempted and the original response is returned.
         if (isUnauthorized(response) && !TextUtils.isEmpty(PreferenceStore.getPassword())) {
             MessageUtils.logLong("token", response + "");
+            // OkHttp refuses a second proceed() while the first response is still open.
+            response.close();
             String token = refreshToken();
             // OkHttp header names are case-insensitive, so this replaces the "Token" header set by
             // the header interceptor.
@@ -44,10 +49,13 @@ public class TokenRefreshInterceptor implements Interceptor {
         return response;
     }
 
-    private boolean isUnauthorized(Response response) {
-        int code = response.code();
-        if (code == 2001) return true;
-        else return false;
+    private boolean isUnauthorized(Response response) throws IOException {
+        // 2001 is the code of the JSON body, not the HTTP status. Only JSON bodies are peeked, so
+        // streamed file downloads are left unread.
+        MediaType type = response.body().contentType();
+        if (type == null || !"json".equals(type.subtype())) return false;
+        MdlBaseHttpResp resp = GsonUtils.fromJsonClass(response.peekBody(Long.MAX_VALUE).string(), MdlBaseHttpResp.class);
+        return resp != null && resp.code == 2001;
     }
 
     private String refreshToken() throws IOException {
@@ -61,8 +69,9 @@ public class TokenRefreshInterceptor implements Interceptor {
         MyApp.getInstance().setUser(user);
         MessageUtils.logLong("------token拦截器刷新---:%s", user.toString());
         String token = user.getToken();
-        // The app user and the stored token are both replaced before the request is retried.
+        // The app user, the stored token and the header token are replaced before the retry.
         PreferenceStore.setApiToken(token);
+        HttpClientManager.getInstance().setToken(token);
         return token;
     }
 

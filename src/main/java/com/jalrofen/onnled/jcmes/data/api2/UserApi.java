@@ -7,8 +7,8 @@ import com.jalrofen.onnled.jcmes.entity.team.MdlTeamSetting;
 import java.io.IOException;
 import java.util.Map;
 
-import c.a.i;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import okhttp3.RequestBody;
 
 /**
@@ -30,13 +30,13 @@ public class UserApi extends BaseApi {
         return SingletonHolder.instance;
     }
 
-    private com.jalrofen.onnled.jcmes.data.api.service.UserApi apiService;
+    private com.jalrofen.onnled.jcmes.data.api.UserApi apiService;
 
     /**
      * Public, so extra instances can exist beside the singleton, each with its own service.
      */
     public UserApi() {
-        apiService = createService(com.jalrofen.onnled.jcmes.data.api.service.UserApi.class);
+        apiService = createService(com.jalrofen.onnled.jcmes.data.api.UserApi.class);
     }
 
     /**
@@ -52,57 +52,57 @@ public class UserApi extends BaseApi {
      * The public names here do not follow the service calls. submitUser posts to qrLogin, so trace
      * requests by the call, not the method name.
      */
-    public void submitUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void submitUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.qrLogin(requestBody);
+        Observable<MdlBaseHttpResp> observable = apiService.qrLogin(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Posts to saveUser, not a read call.
      */
-    public void fetchUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void fetchUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.saveUser(requestBody);
+        Observable<MdlBaseHttpResp> observable = apiService.saveUser(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Posts to getIdentifyCode.
      */
-    public void changeUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void changeUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.getIdentifyCode(requestBody);
+        Observable<MdlBaseHttpResp> observable = apiService.getIdentifyCode(requestBody);
         subscribe(observable, callback);
     }
 
-    public void fetchUserDetail(Map paras, m<MdlBaseHttpResp<MdlUser>> observer) {
+    public void fetchUserDetail(Map paras, Observer<MdlBaseHttpResp<MdlUser>> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp<MdlUser>> observable = apiService.login(requestBody);
+        Observable<MdlBaseHttpResp<MdlUser>> observable = apiService.login(requestBody);
         subscribe(observable, observer);
     }
 
-    public void fetchUserInfo(Map paras, m<MdlBaseHttpResp<MdlUser>> observer) {
+    public void fetchUserInfo(Map paras, Observer<MdlBaseHttpResp<MdlUser>> observer) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp<MdlUser>> observable = apiService.authLogin(requestBody);
+        Observable<MdlBaseHttpResp<MdlUser>> observable = apiService.authLogin(requestBody);
         subscribe(observable, observer);
     }
 
     /**
      * Posts to bindTeam.
      */
-    public void updateUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void updateUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.bindTeam(requestBody);
+        Observable<MdlBaseHttpResp> observable = apiService.bindTeam(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Posts to getAllowBindingTeams.
      */
-    public void deleteUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void deleteUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.getAllowBindingTeams(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getAllowBindingTeams(requestBody);
         subscribe(observable, callback);
     }
 
@@ -110,58 +110,58 @@ public class UserApi extends BaseApi {
     /**
      * Posts to getCurrentVersion.
      */
-    public void checkUser(Map paras, m<MdlBaseHttpResp> callback) {
+    public void checkUser(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.getCurrentVersion(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getCurrentVersion(requestBody);
         subscribe(observable, callback);
     }
 
-    public void fetchTeamSetting(Map paras, m<MdlBaseHttpResp<MdlTeamSetting>> callback) {
+    public void fetchTeamSetting(Map paras, Observer<MdlBaseHttpResp<MdlTeamSetting>> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp<MdlTeamSetting>> observable = apiService.getTeamSetting(requestBody);
+        Observable<MdlBaseHttpResp<MdlTeamSetting>> observable = apiService.getTeamSetting(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Sends no body; getRoles takes no parameters.
      */
-    public void fetchCurrentUser(m<MdlBaseHttpResp> callback) {
-        i<MdlBaseHttpResp> observable = apiService.getRoles();
+    public void fetchCurrentUser(Observer<MdlBaseHttpResp> callback) {
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getRoles();
         subscribe(observable, callback);
     }
 
     /**
      * Posts to resetPassword on the service.
      */
-    public void saveTeamSetting(Map paras, m<MdlBaseHttpResp> callback) {
+    public void saveTeamSetting(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.resetPassword(requestBody);
+        Observable<MdlBaseHttpResp> observable = apiService.resetPassword(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Sends no body and calls getProvinces; nothing local is cleared here.
      */
-    public void logout(m<MdlBaseHttpResp> callback) {
-        i<MdlBaseHttpResp> observable = apiService.getProvinces();
+    public void logout(Observer<MdlBaseHttpResp> callback) {
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getProvinces();
         subscribe(observable, callback);
     }
 
     /**
      * Posts to getCities.
      */
-    public void changePassword(Map paras, m<MdlBaseHttpResp> callback) {
+    public void changePassword(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.getCities(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getCities(requestBody);
         subscribe(observable, callback);
     }
 
     /**
      * Posts to getAreas.
      */
-    public void resetPassword(Map paras, m<MdlBaseHttpResp> callback) {
+    public void resetPassword(Map paras, Observer<MdlBaseHttpResp> callback) {
         RequestBody requestBody = buildRequestBody(paras);
-        i<MdlBaseHttpResp> observable = apiService.getAreas(requestBody);
+        Observable<? extends MdlBaseHttpResp> observable = apiService.getAreas(requestBody);
         subscribe(observable, callback);
     }
 
@@ -171,6 +171,6 @@ public class UserApi extends BaseApi {
      */
     public MdlBaseHttpResp executeSync(Map paras) throws IOException {
         RequestBody requestBody = buildRequestBody(paras);
-        return (MdlBaseHttpResp) apiService.loginCall(requestBody).a().d();
+        return (MdlBaseHttpResp) apiService.loginCall(requestBody).execute().body();
     }
 }

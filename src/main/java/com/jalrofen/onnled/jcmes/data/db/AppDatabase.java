@@ -41,14 +41,14 @@ public class AppDatabase {
      */
     public MdlDaoSession getReadableSession() {
         if (daoSession == null) {
-            daoSession = new MdlDaoMaster(getReadableDatabase()).createDefaultSession();
+            daoSession = new MdlDaoMaster(getReadableDatabase()).newSession();
         }
         return daoSession;
     }
 
     public MdlDaoSession getWritableSession() {
         if (writableDaoSession == null)
-            writableDaoSession = new MdlDaoMaster(getWritableDatabase()).createDefaultSession();
+            writableDaoSession = new MdlDaoMaster(getWritableDatabase()).newSession();
         return writableDaoSession;
     }
 

@@ -194,6 +194,10 @@ public class MdlTaskWaitItem{
         return changeridName;
     }
 
+    public void setChangerid(List<MdlPerson> changerid) {
+        this.changeridName = changerid;
+    }
+
     /**
      * Same joining rules as getMechanicNames: an empty string for a null or empty list, and null
      * entries skipped.

@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
-import com.jalrofen.onnled.jcmes.utils.app.AppNameUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
@@ -21,13 +24,13 @@ import com.jalrofen.onnled.jcmes.utils.permission.PermissionHelper;
 import com.jalrofen.onnled.jcmes.utils.permission.PermissionResultListener;
 import com.jalrofen.onnled.jcmes.utils.statusbar.StatusBarUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * func:Activity基类
  */
-public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements PermissionResultListener {
+public abstract class BaseActivity extends AppCompatActivity implements PermissionResultListener {
 
     /**
      * Lifecycle marker: 0 before create, 1 after create or restart, 2 after pause, 3 after
@@ -71,7 +74,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
 
     protected abstract int getLayoutId();
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusMessage(MdlEventBus event) {
         // Event type 2 finishes every registered subclass that still calls super.
         if (event.eventType == 2) {
@@ -82,7 +85,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -98,7 +101,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // The layout must be set before initViews, which looks up views with findView.
         setContentView(getLayoutId());
         portrait = CommonUtils.isTablet(this);
@@ -106,8 +109,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         state = 1;
         // Mode 0 is MODE_PRIVATE.
         prefs = this.getSharedPreferences("Jcmes", 0);
-        StatusBarUtils.setLightStatusBar(this, true);
-        StatusBarUtils.setTransparentStatusBar(this);
+        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
         // initViews and initData run before EventBus registration, so events posted while they run
         // are not delivered to this activity.
@@ -138,7 +141,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
         }
         logoView = findView(R.id.tvLogo);
         if (logoView != null) {
-            logoView.setText(AppNameUtils.getAppName(getActivityContext()));
+            logoView.setText(PreferenceStore.getLogoName());
         }
     }
 
@@ -193,11 +196,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.c_2 implements
             return;
         }
         GlideLoader.with(this)
-                .b(url)
-                .K()
-                .c(R.drawable.ic_logo_white_notext2)
-                .d(R.drawable.ic_logo_white_notext2)
-                .a(iv);
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.ic_logo_white_notext2)
+                .error(R.drawable.ic_logo_white_notext2)
+                .into(iv);
     }
 
     protected Activity getActivityContext() {

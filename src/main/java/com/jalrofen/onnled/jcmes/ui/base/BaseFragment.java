@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
@@ -18,13 +20,13 @@ import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
 import com.jalrofen.onnled.jcmes.utils.permission.PermissionHelper;
 import com.jalrofen.onnled.jcmes.utils.permission.PermissionResultListener;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * func: Fragment基类
  */
-public abstract class BaseFragment extends androidx.fragment.app.d_2 implements PermissionResultListener {
+public abstract class BaseFragment extends Fragment implements PermissionResultListener {
 
     /**
      * 0 before attach, 1 after attach or resume, 2 after pause, 3 after unregistering from
@@ -34,8 +36,8 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 
     protected String tag = "" + this.getClass().getSimpleName();
     /**
-     * created is true from view inflation until k(). firstLoad is false only between d(Bundle) and
-     * k().
+     * created is true from view inflation until onDestroyView(). firstLoad is false only between
+     * onActivityCreated(Bundle) and onDestroyView().
      */
     protected boolean created = false, firstLoad = true, visibleToUser;
     protected int layoutRes, ordinal, pageCount = 1;
@@ -95,7 +97,7 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
 
     protected abstract int getLayoutId();
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusMessage(MdlEventBus event) {
 
     }
@@ -104,11 +106,11 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
      * 根据Fragment可见状态和父Fragment可见状态获取最终可见状态
      */
     private void updateVisibility(boolean isVisibleToUser, boolean parentVisible) {
-        // The ready flag is true only when both this fragment and its parent are visible. When y()
-        // is non-null, y().E() and y().A() must also both be true.
+        // The ready flag is true only when both this fragment and its parent are visible. With a
+        // parent fragment, its getUserVisibleHint() and isVisible() must also both be true.
         if (isVisibleToUser && parentVisible) {
-            if (y() != null) {
-                setReadyFlag(y().E() && y().A());
+            if (getParentFragment() != null) {
+                setReadyFlag(getParentFragment().getUserVisibleHint() && getParentFragment().isVisible());
             } else {
                 setReadyFlag(true);
             }
@@ -122,9 +124,9 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        updateVisibility(isVisibleToUser, this.A());
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateVisibility(isVisibleToUser, this.isVisible());
         // onVisibleLoad runs only after the view exists, so an early visibility change does not
         // touch missing views.
         if (isVisibleToUser && created) {
@@ -143,20 +145,20 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         state = 1;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Paired with unregister in J().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregister in onDestroy().
         EventBusUtils.register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         // Attached later by the caller, so attachToRoot is false.
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -165,68 +167,68 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The toolbar is set up before initViews. firstLoad is cleared only after both have
         // finished.
         initToolbar();
         initViews(rootView);
-        landscapeFlag = CommonUtils.isTablet(this.p());
-        portraitFlag = CommonUtils.isLandscape(this.p());
+        landscapeFlag = CommonUtils.isTablet(this.getContext());
+        portraitFlag = CommonUtils.isLandscape(this.getContext());
         firstLoad = false;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         state = 1;
         // Resume and pause recompute readiness with the parent treated as visible and not visible,
         // respectively.
-        updateVisibility(this.E(), true);
+        updateVisibility(this.getUserVisibleHint(), true);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         state = 2;
-        updateVisibility(this.E(), false);
+        updateVisibility(this.getUserVisibleHint(), false);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         EventBusUtils.unregister(this);
         state = 3;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         created = false;
         // Resetting these lets the next view creation repeat the first-load path.
         firstLoad = true;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -258,14 +260,14 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 implements 
             return;
         }
         GlideLoader.with(this)
-                .b(url)
-                .K()
-                .c(R.drawable.ic_logo_white_notext2)
-                .d(R.drawable.ic_logo_white_notext2)
-                .a(iv);
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.ic_logo_white_notext2)
+                .error(R.drawable.ic_logo_white_notext2)
+                .into(iv);
     }
 
-    protected androidx.fragment.app.d_2 getFragmentParent() {
+    protected Fragment getFragmentParent() {
         return this;
     }
 }

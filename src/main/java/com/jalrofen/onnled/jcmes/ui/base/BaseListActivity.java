@@ -30,7 +30,7 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.MvpView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
-import com.jalrofen.onnled.jcmes.utils.appname.AppNameUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
@@ -189,7 +189,7 @@ public abstract class BaseListActivity<LISTOBJECT, MVP_V extends MvpView,
             // The anonymous adapter forwards binding to this activity's abstract bindItem.
             adapter = new BaseRecyclerAdapter<LISTOBJECT>(getActivity(), getItemLayoutId()) {
                 @Override
-                public void bindItem(CommonViewHolder holder, LISTOBJECT item, int position) {
+                public void convert(CommonViewHolder holder, LISTOBJECT item, int position) {
                     BaseListActivity.this.bindItem(holder, item, position);
                 }
             };
@@ -287,7 +287,7 @@ public abstract class BaseListActivity<LISTOBJECT, MVP_V extends MvpView,
 
                 adapter.addAll(dataList);
                 itemCount = adapter.getItemCount();
-            } else {
+            } else if (currentPage == 1) {
 
                 adapter.clear();
             }
@@ -328,7 +328,7 @@ public abstract class BaseListActivity<LISTOBJECT, MVP_V extends MvpView,
 
         logoView = (TextView) findView(R.id.tvLogo);
         if (logoView != null) {
-            logoView.setText(AppNameUtils.getAppName(getActivity()));
+            logoView.setText(PreferenceStore.getLogoName());
         }
 
     }
@@ -479,7 +479,7 @@ public abstract class BaseListActivity<LISTOBJECT, MVP_V extends MvpView,
 
             GlideLoader.with(this)
                     .load(url)
-                    .applyDefaultOptions()
+                    .centerCrop()
                     .error(R.drawable.ic_logo_white_notext2)
                     .placeholder(R.drawable.ic_logo_white_notext2)
                     .into(imageView);

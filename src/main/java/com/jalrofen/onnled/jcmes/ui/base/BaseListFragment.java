@@ -33,6 +33,8 @@ public abstract class BaseListFragment<LISTOBJECT, MVP_V extends MvpView, MVP_P 
      */
     protected String pageSize = "10";
 
+    protected int currentPage = 1, totalPages, itemCount;
+
 
     protected abstract int getItemLayoutId();
 
@@ -79,18 +81,18 @@ public abstract class BaseListFragment<LISTOBJECT, MVP_V extends MvpView, MVP_P 
 
         if (recyclerView != null) {
 
-            LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(p());
+            LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new ListDividerDecoration(r(),
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(),
                     0, getDividerHeight(), getDividerColor()));
 
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            adapter = new BaseRecyclerAdapter<LISTOBJECT>(p(), getItemLayoutId()) {
+            adapter = new BaseRecyclerAdapter<LISTOBJECT>(getContext(), getItemLayoutId()) {
                 @Override
-                public void bindItem(CommonViewHolder holder, LISTOBJECT item, int position) {
+                public void convert(CommonViewHolder holder, LISTOBJECT item, int position) {
 
                     // Null items are never passed to the subclass's bindItem.
                     if (item == null) {
@@ -199,7 +201,7 @@ public abstract class BaseListFragment<LISTOBJECT, MVP_V extends MvpView, MVP_P 
 
                 adapter.addAll(dataList);
                 itemCount = adapter.getItemCount();
-            } else {
+            } else if (currentPage == 1) {
 
                 adapter.clear();
             }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.FragmentTabAdapter;
@@ -25,7 +26,7 @@ import com.jalrofen.onnled.jcmes.ui.base.presenter.MvpView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.ResourceUtils;
-import com.jalrofen.onnled.jcmes.utils.appname.AppNameUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
@@ -43,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public abstract class BaseMvpActivity<MVP_V extends MvpView,
-        MVP_P extends BasePresenter<MVP_V>> extends AppCompatActivity implements PermissionResultListener {
+        MVP_P extends BasePresenter<MVP_V>> extends AppCompatActivity implements PermissionResultListener, ViewFinder {
 
     /**
      * Lifecycle marker read through getState(): 0 before onCreate, 1 after onCreate, onRestart or
@@ -69,6 +70,8 @@ public abstract class BaseMvpActivity<MVP_V extends MvpView,
     protected boolean resumed;
 
     protected int startPage = 1;
+
+    protected String dialogTag = "dialog";
 
     private boolean isTablet;   //平板
     private boolean landscape;  //横屏
@@ -202,7 +205,7 @@ public abstract class BaseMvpActivity<MVP_V extends MvpView,
         this.logoView = (TextView) findView(R.id.tvLogo);
         if (logoView != null) {
 
-            logoView.setText(AppNameUtils.getAppName(getActivity()));
+            logoView.setText(PreferenceStore.getLogoName());
 
         }
     }
@@ -220,11 +223,6 @@ public abstract class BaseMvpActivity<MVP_V extends MvpView,
         super.onPause();
         lifecycleState = 2;
         resumed = false;
-    }
-
-
-    protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
     }
 
 
@@ -373,7 +371,7 @@ public abstract class BaseMvpActivity<MVP_V extends MvpView,
 
             GlideLoader.with(this)
                     .load(url)
-                    .applyDefaultOptions()
+                    .centerCrop()
                     .error(R.drawable.ic_logo_white_notext2)
                     .placeholder(R.drawable.ic_logo_white_notext2)
                     .into(imageView);
@@ -394,7 +392,7 @@ public abstract class BaseMvpActivity<MVP_V extends MvpView,
         }
     }
 
-    protected void loadBitmap(String url, com.bumptech.glide.f.a.g_2<Bitmap> view) {
+    protected void loadBitmap(String url, SimpleTarget<Bitmap> view) {
         // An empty url leaves the target untouched, and it receives no callback.
         if (TextUtils.isEmpty(url)) {
             return;

@@ -15,11 +15,11 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
      * builds a new one when needed.
      */
     protected Handler handler = new Handler();
-    //没有父Fragment，或父Fragment的E()和A()都为true时按getShowDelay()继续调度，否则500ms后重试
+    //没有父Fragment，或父Fragment的getUserVisibleHint()和isVisible()都为true时按getShowDelay()继续调度，否则500ms后重试
     protected Runnable loadingRunnable = new Runnable() {
         @Override
         public void run() {
-            boolean visible = (y() != null) ? (y().E() && y().A()) : true;
+            boolean visible = (getParentFragment() != null) ? (getParentFragment().getUserVisibleHint() && getParentFragment().isVisible()) : true;
             setLoadingVisible(visible);
         }
     };
@@ -38,8 +38,8 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
     public void onRefresh(boolean visible) {
         super.onRefresh(visible);
 
-        // Ready only when visible and both E() and A() hold.
-        boolean flag = (visible && E() && A());
+        // Ready only when visible, getUserVisibleHint() and isVisible() all hold.
+        boolean flag = (visible && getUserVisibleHint() && isVisible());
         setReadyFlag(flag);
     }
     @Override
@@ -55,7 +55,7 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
         scheduleLoading(500);
     }
     /**
-     * Recreates the handler and runnable if released, so scheduling still works after J().
+     * Recreates the handler and runnable if released, so scheduling still works after onDestroy().
      */
     private void scheduleLoading(long delay) {
         if (handler == null) {
@@ -65,7 +65,7 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
             loadingRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    boolean visible = (y() != null) ? (y().E() && y().A()) : true;
+                    boolean visible = (getParentFragment() != null) ? (getParentFragment().getUserVisibleHint() && getParentFragment().isVisible()) : true;
                     setLoadingVisible(visible);
                 }
             };
@@ -93,13 +93,13 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
 
     /**
      * 获取presenter的实现对象
-     * 在a(Bundle)方法中自动调用
+     * 在onCreate(Bundle)方法中自动调用
      */
     protected abstract MVP_P createPresenter();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must exist before attachView; this fragment must implement MVP_V or the
         // cast fails at use.
         presenter = createPresenter();
@@ -112,8 +112,8 @@ public abstract class BaseMvpFragment2<MVP_V extends MvpView, MVP_P extends Base
     protected abstract long getShowDelay();
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending loading checks are dropped before the view is detached.
         releaseHandler();
         if (presenter != null) {

@@ -246,7 +246,7 @@ public class DownLoadApkActivity extends BaseMvpActivity implements StringCallba
                 case 4: {
                     progressLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    errorText.setText(message.obj.toString());
+                    errorText.setText(String.valueOf(message.obj));
                     break;
                 }
             }

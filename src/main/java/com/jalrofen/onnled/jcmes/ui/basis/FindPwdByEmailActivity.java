@@ -159,8 +159,8 @@ public class FindPwdByEmailActivity extends BaseMvpActivity implements SimpleCal
     private void disposeCountDown() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            disposable = null;
         }
+        disposable = null;
     }
 
     private void resetGetCodeButton() {

@@ -135,8 +135,8 @@ public class FindPwdByPhoneActivity extends BaseMvpActivity implements ReviewCal
     private void disposeCountDown() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            disposable = null;
         }
+        disposable = null;
     }
 
     private void resetGetCodeButton() {

@@ -97,7 +97,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
                     MessageUtils.logLong(tag, "onError:" + msg.obj);
                     layoutProgress.setVisibility(View.GONE);
                     layoutError.setVisibility(View.VISIBLE);
-                    tvError.setText(msg.obj.toString());
+                    tvError.setText(String.valueOf(msg.obj));
                 }
                 break;
             }
@@ -117,7 +117,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
             StrictMode.setThreadPolicy(policy1);
         }
 
-        // The "data" extra is what start3 puts in. Without it the image address comes from the
+        // The "data" extra is what start puts in. Without it the image address comes from the
         // "url" extra, title stays null and the toolbar shows "PDF".
         profile = getIntent().getParcelableExtra("data");
 
@@ -256,7 +256,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
         //初始化图片比例控件
         final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(photoView);
         photoView.setImageURI(Uri.parse(uri)); //通用uri
-        photoViewAttacher.g();
+        photoViewAttacher.update();
     }
 
     /**
@@ -454,7 +454,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
     /**
      * 启动此Activity的静态方法
      */
-    public static void start3(Context context, MdlProcessingProfile profile) {
+    public static void start(Context context, MdlProcessingProfile profile) {
         // The profile goes under "data", the key initViews reads first.
         Intent starter = new Intent(context, ImageOrderActivity.class);
         starter.putExtra("data", profile);

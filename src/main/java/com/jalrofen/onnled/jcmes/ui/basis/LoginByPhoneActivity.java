@@ -96,7 +96,7 @@ public class LoginByPhoneActivity extends BaseMvpActivity implements UserCallbac
      */
     private void submitLogin() {
         String phone = CommonUtils.getTrimmedText(etPhone);
-        if (!ValidateUtils.isValidPhone(phone)) {
+        if (!ValidateUtils.isPhone(phone)) {
             MessageUtils.showToast(this, "请输入正确的手机号");
             return;
         }
@@ -120,7 +120,7 @@ public class LoginByPhoneActivity extends BaseMvpActivity implements UserCallbac
      */
     private void sendCheckCode() {
         final String phone = CommonUtils.getTrimmedText(etPhone);
-        if (!ValidateUtils.isValidPhone(phone)) {
+        if (!ValidateUtils.isPhone(phone)) {
             MessageUtils.showToast(getApplicationContext(), "请输入正确的手机号");
             return;
         }
@@ -257,8 +257,8 @@ public class LoginByPhoneActivity extends BaseMvpActivity implements UserCallbac
         // Clearing the field lets startCountDown start a fresh timer next time.
         if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
             countDownDisposable.dispose();
-            countDownDisposable = null;
         }
+        countDownDisposable = null;
     }
 
     @Override

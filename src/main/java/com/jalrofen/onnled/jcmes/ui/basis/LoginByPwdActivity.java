@@ -252,7 +252,7 @@ public class LoginByPwdActivity extends
                                 @Override
                                 public void onDebouncedClick(View v) {
                                     PreferenceStore.removeAccount(item);
-                                    if (item!=null && item.equals(item.getAccount())){
+                                    if (item!=null && item.getAccount().equals(PreferenceStore.getAccount())){
                                         PreferenceStore.setAccount("");
                                         PreferenceStore.setPassword("");
                                     }

@@ -215,7 +215,7 @@ public class LoginByThirdActivity extends
                                 @Override
                                 public void onDebouncedClick(View v) {
                                     PreferenceStore.removeAccount(item);
-                                    if (item!=null && item.equals(item.getAccount())){
+                                    if (item!=null && item.getAccount().equals(PreferenceStore.getAccount())){
                                         PreferenceStore.setAccount("");
                                         PreferenceStore.setPassword("");
                                     }
@@ -326,7 +326,7 @@ public class LoginByThirdActivity extends
     }
 
     private void onBindRequested() {
-        if (MyApp.getInstance().getUser() != null && ThirdLoginHelper.hasTeamIdentity(MyApp.getInstance().getUser().getThirdLoginInfos())) {
+        if (MyApp.getInstance().getLoginUser() != null && ThirdLoginHelper.hasTeamIdentity(MyApp.getInstance().getLoginUser().getThirdLoginInfos())) {
             accountInput.setText("");
             passwordInput.setText("");
             MessageUtils.showToast(this, "当前账号已绑定,请更换账号绑定");
@@ -336,7 +336,7 @@ public class LoginByThirdActivity extends
     }
 
     private void handleBindState(MdlUser user) {
-        if (MyApp.getInstance().getUser() != null && ThirdLoginHelper.hasTeamIdentity(user.getThirdLoginInfos())) {
+        if (MyApp.getInstance().getLoginUser() != null && ThirdLoginHelper.hasTeamIdentity(user.getThirdLoginInfos())) {
             // already bound
             TabActivity.start(this);
         } else {

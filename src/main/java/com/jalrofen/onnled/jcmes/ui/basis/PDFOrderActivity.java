@@ -19,8 +19,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.c.c_2;
-import com.github.barteksc.pdfviewer.c.f_2;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlProcessingProfile;
 import com.jalrofen.onnled.jcmes.entity.pdf.MdlFdfInfo;
@@ -39,7 +40,7 @@ import com.jalrofen.onnled.jcmes.utils.permission.PermissionHelper;
 import java.io.File;
 
 /**
- * Shows a PDF document with a collapsible work-order panel above it. Started by start4 (type 1 or
+ * Shows a PDF document with a collapsible work-order panel above it. Started by start (type 1 or
  * 2, with a work-order profile); any other type reads the "url" and "title" extras and has no
  * profile.
  */
@@ -84,7 +85,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
                     MessageUtils.logLong(tag, "onError:" + msg.obj);
                     progressLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
-                    errorText.setText(msg.obj.toString());
+                    errorText.setText(String.valueOf(msg.obj));
                     break;
             }
             return false;
@@ -100,7 +101,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
     /**
      * Type 1 opens the SOP and type 2 the process drawing of the given profile.
      */
-    public static void start4(Context context, int type, MdlProcessingProfile profile) {
+    public static void start(Context context, int type, MdlProcessingProfile profile) {
         Intent intent = new Intent(context, PDFOrderActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("data", profile);
@@ -316,21 +317,21 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
         pdfView.setMaxZoom(5.0f);
         pdfView.setMinZoom(1.0f);
         //defaultpage从0开始
-        pdfView.a(new File(path))
-                .a(currentPage)
-                .a(true)
-                .b(true)
-                .a(new com.github.barteksc.pdfviewer.e.a_2(this))
-                .a(new f_2() {
+        pdfView.fromFile(new File(path))
+                .defaultPage(currentPage)
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .onPageChange(new OnPageChangeListener() {
                     @Override
-                    public void a(int page, int pageCount) {
+                    public void onPageChanged(int page, int pageCount) {
                         // Kept so onDestroy can save the last page seen for this file.
                         currentPage = page;
                     }
                 })
-                .a(new c_2() {
+                .onError(new OnErrorListener() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         // Load failures use the same error message as download failures, so the
                         // error panel and retry button appear.
                         Message message = new Message();
@@ -338,7 +339,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
                         message.obj = t.getMessage();
                         handler.sendMessage(message);
                     }
-                }).a();
+                }).load();
     }
 
     /**

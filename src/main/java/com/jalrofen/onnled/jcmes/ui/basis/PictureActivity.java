@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.i;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
@@ -66,9 +66,9 @@ public class PictureActivity extends BaseMvpActivity implements StringCallback {
         if (TextUtils.isEmpty(data.data)) {
             MessageUtils.showToast(getActivity(), "未获取到图片");
         } else {
-            i attacher = new i(photoView);
+            PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);
             photoView.setImageURI(Uri.parse(data.data));
-            attacher.g();
+            attacher.update();
         }
     }
 

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.d.e_2;
-import c.a.i;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.data.api2.HttpClientManager;
@@ -50,7 +52,7 @@ public class RegisterActivity extends BaseMvpActivity implements ApplyCallback {
      * Non-null only while a countdown is running. startCountDown checks it to avoid a second
      * timer, and cancelCountDown resets it to null.
      */
-    private b_2 countDownDisposable;
+    private Disposable countDownDisposable;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -149,25 +151,25 @@ public class RegisterActivity extends BaseMvpActivity implements ApplyCallback {
             return;
         }
         // 每秒更新一次的60秒倒计时
-        i.a(0L, 1L, TimeUnit.SECONDS)
-                .b(c.a.g.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a(new e_2<Long, Integer>() {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Long, Integer>() {
                     @Override
-                    public Integer a(Long aLong) {
+                    public Integer apply(Long aLong) {
                         // Maps tick n to 60 - n: tick 0 shows 60, tick 60 shows 0.
                         return 60 - aLong.intValue();
                     }
                 })
-                .a(61L)
-                .a(new m<Integer>() {
+                .take(61L)
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a_(Integer integer) {
+                    public void onNext(Integer integer) {
                         showCountDown(integer);
                     }
 
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Keeps the handle so cancelCountDown and onDestroy can stop this
                         // countdown.
                         countDownDisposable = d;
@@ -178,14 +180,14 @@ public class RegisterActivity extends BaseMvpActivity implements ApplyCallback {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // An error and normal completion both end the same way: the handle is
                         // released and the button re-enabled.
                         stopCountDownAndReset();
                     }
 
                     @Override
-                    public void i_() {
+                    public void onComplete() {
                         stopCountDownAndReset();
                     }
                 });
@@ -274,8 +276,8 @@ public class RegisterActivity extends BaseMvpActivity implements ApplyCallback {
     private void cancelCountDown() {
         if (countDownDisposable != null) {
             // Disposes only if not already disposed. The field is cleared either way.
-            if (!countDownDisposable.b()) {
-                countDownDisposable.a();
+            if (!countDownDisposable.isDisposed()) {
+                countDownDisposable.dispose();
             }
             countDownDisposable = null;
         }

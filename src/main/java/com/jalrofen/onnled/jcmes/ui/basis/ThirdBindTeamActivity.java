@@ -79,7 +79,7 @@ public class ThirdBindTeamActivity extends BaseMvpActivity implements TeamCallba
     private void initRecyclerView() {
         teamListView = findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         teamListView.setLayoutManager(manager);
         teamListView.setPullRefreshEnabled(true);
         // Only pull-to-refresh is enabled. onLoadMore is empty, so every load goes through
@@ -241,7 +241,7 @@ public class ThirdBindTeamActivity extends BaseMvpActivity implements TeamCallba
                                     // when the dialog opened.
                                     bindTeam(teamAdapter.data.get(position).id);
                                 }
-                            }).show(m(), resumed);
+                            }).showConditionally(getSupportFragmentManager(), resumed);
 
                     break;
             }

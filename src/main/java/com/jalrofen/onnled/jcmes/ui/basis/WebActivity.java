@@ -103,7 +103,7 @@ public class WebActivity extends BaseMvpActivity implements TokenCallback {
         super.clickRight(view);
         if (webType == 1) {
             // Shares the page with the current user's name, title and URL.
-            CommonUtils.shareHelpDocument(getActivity(), MyApp.getInstance().getUser().getName(), pageTitle, pageUrl, true);
+            CommonUtils.shareHelpDocument(getActivity(), MyApp.getInstance().getLoginUser().getName(), pageTitle, pageUrl, true);
         } else {
             openInBrowser(pageUrl);
         }
@@ -148,7 +148,7 @@ public class WebActivity extends BaseMvpActivity implements TokenCallback {
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
                 // Links are loaded in this same view rather than handed to another app.
                 webView.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.R;
@@ -80,7 +81,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
             } else {
                 // Guards the index before getItem. A stale position after the tabs are cleared
                 // must not reach the adapter.
-                if (viewPager != null && pagerAdapter != null && viewPager.getCurrentItem() > 0 && viewPager.getCurrentItem() < pagerAdapter.getCount() && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof BaseFragment) {
+                if (viewPager != null && pagerAdapter != null && viewPager.getCurrentItem() >= 0 && viewPager.getCurrentItem() < pagerAdapter.getCount() && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof BaseFragment) {
                     ((BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).onRefresh(hidden);
                 }
             }
@@ -102,7 +103,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
 
     private void launchScanner() {
         if (scanHelper == null) scanHelper = new QrScanHelper();
-        scanHelper.requestScan(this);
+        scanHelper.startScan(this, null);
     }
 
     @Override
@@ -121,23 +122,27 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 40961) {
             Intent intent = scanHelper.parseResult(data);
-            // p() may be null once the fragment is detached, so no activity is started then.
-            if (intent != null && p() != null) p().startActivity(intent);
+            // getContext() may be null once the fragment is detached, so no activity is started then.
+            if (intent != null && getContext() != null) getContext().startActivity(intent);
         }
     }
 
     public void setTargetMnid(int targetMnid) {
         this.targetMnid = targetMnid;
+        if (pagerAdapter != null) selectMenuTab(targetMnid);
     }
 
     /**
-     * Returns the first index whose mnid matches, or -1 when none does.
+     * Returns the tab index of the first menu whose mnid matches, or -1 when none does. Menus
+     * without a fragment get no tab, so the tab is found by its title.
      */
     private int findMenuIndex(int mnid) {
         final int len = menuList.size();
         for (int i = 0; i < len; i++) {
             if (mnid == menuList.get(i).getMnid()) {
-                return i;
+                for (int t = 0; t < pagerAdapter.getCount(); t++) {
+                    if (menuList.get(i).getMnMenuName().equals(pagerAdapter.getPageTitle(t))) return t;
+                }
             }
         }
         return -1;
@@ -146,21 +151,21 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
     private void initViewPager() {
         viewPager = (MyViewPager) findView(R.id.viewpager);
         tabLayout = (TabLayout) findView(R.id.tabLayout);
-        pagerAdapter = new FragmentTabAdapter(x());
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new androidx.n.a.b_2.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -172,7 +177,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
     private void requestMsgCount() {
         Map<String, String> params = new HashMap<>();
         params.put("tid", String.valueOf(MyApp.getInstance().getTeamConfig().getTid()));
-        params.put("uid", String.valueOf(MyApp.getInstance().getUser().getId()));
+        params.put("uid", String.valueOf(MyApp.getInstance().getLoginUser().getId()));
         ((ConsoleStatePresenter) presenter).load(params);
     }
 
@@ -292,7 +297,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
             menuList.clear();
             // Clearing both the list and the tabs keeps findMenuIndex and the pager from pointing
             // at stale pages.
-            pagerAdapter.resetTabs();
+            pagerAdapter.clearAll();
         }
         //定位到目标菜单
         selectMenuTab(targetMnid);
@@ -329,7 +334,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
                 break;
                 case R.id.btnDefaultCreateTeam: {
                     //创建团队
-                    Intent intent = new Intent(p(), CreateTeamActivity.class);
+                    Intent intent = new Intent(getContext(), CreateTeamActivity.class);
                     startActivityForResult(intent, 4);
                 }
                 break;
@@ -339,12 +344,12 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
                 break;
                 case R.id.btnDefaultJoinTeam: {
                     //加入团队
-                    JoinTeam4ListActivity.start(p());
+                    JoinTeam4ListActivity.start(getContext());
                 }
                 break;
                 case R.id.btnDefaultToObserver:
                     //申请观察员
-                    WebActivity.startWeb(p(), "申请观察员", "https://am.portal.example/observer/?shareId=94&type=minApp");
+                    WebActivity.startWeb(getContext(), "申请观察员", "https://am.portal.example/observer/?shareId=94&type=minApp");
                     break;
                 default:
                     break;

@@ -24,7 +24,7 @@ import com.jalrofen.onnled.jcmes.ui.basis.WebActivity;
 import com.jalrofen.onnled.jcmes.ui.discover.advert.AdvertPagerAdapter;
 import com.jalrofen.onnled.jcmes.ui.discover.news.presenter.NewsPresenter;
 import com.jalrofen.onnled.jcmes.ui.discover.news.view.NewsView;
-import com.jalrofen.onnled.jcmes.utils.app.AppNameUtils;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
 import com.jalrofen.onnled.jcmes.widgets.MyViewPager;
@@ -83,7 +83,7 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
     }
 
     private void initAdvertData() {
-        advertBanner = new AdvertPagerAdapter(x());
+        advertBanner = new AdvertPagerAdapter(getChildFragmentManager());
         List<MalAdvertBtn> btnList = new ArrayList<>();
         List<MalAdvertPic> picList = new ArrayList<>();
         btnList.add(new MalAdvertBtn("状态监控", "http://www.vendor.example/product/2020052695459117.html"));
@@ -96,9 +96,9 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
 
     private void initRecyclerView() {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new ListDividerDecoration(r(), 0, 2, -13092808));
-        newsAdapter = new BaseRecyclerAdapter<MalWechatNewsItem>(p(), R.layout._item_discover_info) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 2, -13092808));
+        newsAdapter = new BaseRecyclerAdapter<MalWechatNewsItem>(getContext(), R.layout._item_discover_info) {
 
             @Override
             public void convert(CommonViewHolder holder, MalWechatNewsItem item, int position) {
@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
             }
 
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(MalWechatNewsItem item, int position) {
                 return position == 0 ? R.layout.title_discover : R.layout._item_discover_info;
             }
         };
@@ -215,7 +215,7 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
                     // data index position - 1 through getItem.
                     if (position > 0 && position < newsAdapter.getItemCount()) {
                         MalWechatNewsItem item = newsAdapter.getItem(position);
-                        WebActivity.startWeb(p(), "", item.getUrl());
+                        WebActivity.startWeb(getContext(), "", item.getUrl());
                     }
                     break;
             }
@@ -232,19 +232,19 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
                     // Falls back to defaultUrl when the list is missing or too short for this
                     // button. The page title is taken from the button's own text.
                     url = (advertData != null && advertData.getEntUrls() != null && advertData.getEntUrls().size() >= 1) ? advertData.getEntUrls().get(0).getUrl() : defaultUrl;
-                    WebActivity.startWeb(p(), ((TextView) v).getText() + "", url);
+                    WebActivity.startWeb(getContext(), ((TextView) v).getText() + "", url);
                     break;
                 case R.id.btnDiscoer2:
                     url = (advertData != null && advertData.getEntUrls() != null && advertData.getEntUrls().size() >= 2) ? advertData.getEntUrls().get(1).getUrl() : defaultUrl;
-                    WebActivity.startWeb(p(), ((TextView) v).getText() + "", url);
+                    WebActivity.startWeb(getContext(), ((TextView) v).getText() + "", url);
                     break;
                 case R.id.btnDiscoer3:
                     url = (advertData != null && advertData.getEntUrls() != null && advertData.getEntUrls().size() >= 3) ? advertData.getEntUrls().get(2).getUrl() : defaultUrl;
-                    WebActivity.startWeb(p(), ((TextView) v).getText() + "", url);
+                    WebActivity.startWeb(getContext(), ((TextView) v).getText() + "", url);
                     break;
                 case R.id.btnDiscoer4:
                     url = (advertData != null && advertData.getEntUrls() != null && advertData.getEntUrls().size() >= 4) ? advertData.getEntUrls().get(3).getUrl() : defaultUrl;
-                    WebActivity.startWeb(p(), ((TextView) v).getText() + "", url);
+                    WebActivity.startWeb(getContext(), ((TextView) v).getText() + "", url);
                     break;
             }
         }
@@ -294,7 +294,7 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
                 // any request is made.
                 advertData.setId(httpResp.data.getId());
                 advertData.setName(httpResp.data.getName());
-                AppNameUtils.setName(r(), httpResp.data.getName());
+                PreferenceStore.setLogoName(httpResp.data.getName());
                 if (toolbarTitle != null)
                     toolbarTitle.setText(TextUtils.isEmpty(httpResp.data.getName()) ? "发现" : httpResp.data.getName());
                 if (httpResp.data.getEntPics() != null) {

@@ -29,7 +29,7 @@ public class IncomingMessageDetailActivity extends BaseMvpActivity implements Me
     }
 
     @Override
-    protected int getTitleStringId() {
+    protected int getTitleResId() {
         return R.string.msg_detail_title;
     }
 
@@ -37,15 +37,15 @@ public class IncomingMessageDetailActivity extends BaseMvpActivity implements Me
      * The screen always shows the sample figures from showDemoStatistics.
      */
     @Override
-    protected void initData() {
-        initToolbar();
+    protected void initViews() {
+        initLeftToolbar();
         getIntent().getLongExtra("_MESSAGE_ID", -1L);
-        contentView = (TextView) getViewById(R.id.tvContent);
+        contentView = (TextView) findView(R.id.tvContent);
         showDemoStatistics(null);
     }
 
-    private void initToolbar() {
-        TextView textView = (TextView) getViewById(R.id.toolbarLeft);
+    private void initLeftToolbar() {
+        TextView textView = (TextView) findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);
     }
@@ -99,14 +99,14 @@ public class IncomingMessageDetailActivity extends BaseMvpActivity implements Me
         int end7=end6+remind.length();
         // The title uses font_18 and every other piece uses font_14. Together the ranges cover the
         // whole text without gaps.
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_18)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end1, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end2, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end3, end4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end4, end5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end5, end6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(R.dimen.font_14)), end6, end7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_18)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end1, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end2, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end3, end4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end4, end5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end5, end6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelOffset2(R.dimen.font_14)), end6, end7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         // The title is white and the rest gray. A SpannableString's text cannot be edited, so the

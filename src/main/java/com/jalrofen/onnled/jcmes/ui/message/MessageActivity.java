@@ -57,6 +57,7 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
      * -1.
      */
     private int selectedIndex = -1;
+    private int currentPage = 1, totalPages;
 
     @Override
     protected int getLayoutId() {
@@ -64,14 +65,14 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
     }
 
     @Override
-    protected int getTitleStringId() {
+    protected int getTitleResId() {
         return R.string.tab_item_message_title;
     }
 
     @Override
-    protected void initData() {
-        initToolbar();
-        recyclerView = (MyRecyclerView<MdlMessageItem>) getViewById(R.id.recyclerView);
+    protected void initViews() {
+        initLeftToolbar();
+        recyclerView = (MyRecyclerView<MdlMessageItem>) findView(R.id.recyclerView);
         recyclerView.fillData(messages);
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -93,14 +94,14 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
         });
 
         recyclerView.setAdapter(adapter);
-        newMsgCountView = (TextView) getViewById(R.id.tvMsg);
+        newMsgCountView = (TextView) findView(R.id.tvMsg);
 
         loadFirstPage();
 
     }
 
-    private void initToolbar() {
-        TextView textView = (TextView) getViewById(R.id.toolbarLeft);
+    private void initLeftToolbar() {
+        TextView textView = (TextView) findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);
     }
@@ -265,7 +266,7 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
             // PreferenceStore.
             MyApp.getInstance().getTeamConfig().setTid(resp.data.id);
             MyApp.getInstance().getTeamConfig().settName(resp.data.teamName);
-            PreferenceStore.setUser(MyApp.getInstance().getUser());
+            PreferenceStore.setUser(MyApp.getInstance().getLoginUser());
             if (selectedIndex == -1) return;
             MdlMessageItem item = messages.get(selectedIndex);
             handleMessageType(item.type);
@@ -275,7 +276,7 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null check lets this run safely more than once and before initData.
+        // The null check lets this run safely more than once and before initViews.
         if (recyclerView != null) {
             recyclerView.destroy();
             recyclerView = null;

@@ -66,7 +66,7 @@ public class AgentFundActivity extends BaseMvpActivity implements ResultView {
         fundText = (TextView) findView(R.id.tvFund);
         recyclerView = (MyRecyclerView<MdlPFundCostomer.CustomersBean.ListBean>) findView(R.id.recyclerView);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
         recyclerAdapter = new BaseRecyclerAdapter<MdlPFundCostomer.CustomersBean.ListBean>(this, R.layout._item_personal_agent_fund) {
@@ -119,8 +119,8 @@ public class AgentFundActivity extends BaseMvpActivity implements ResultView {
         if(requestParams == null){
             requestParams = new HashMap();
         }
-        requestParams.put("pageNum", "15");
-        requestParams.put("pageSize", ""+startPage);
+        requestParams.put("pageNum", ""+startPage);
+        requestParams.put("pageSize", "15");
         ((FundPresenter)presenter).loadFundCustomer(requestParams);
     }
 
@@ -159,10 +159,11 @@ public class AgentFundActivity extends BaseMvpActivity implements ResultView {
             // Data is applied only when the customers and their list are both present. Otherwise
             // the old rows and page count stay.
             if(mdlPFundCostomer != null && mdlPFundCostomer.getCustomers() != null && mdlPFundCostomer.getCustomers().getList() != null){
-                // Rounds up with float division. A total of 23 gives ceil(23 / 10f) = ceil(2.3) =
-                // 3 pages.
-                mode = (int) Math.ceil(mdlPFundCostomer.getCustomers().getTotal() / Float.parseFloat("10"));
-                recyclerAdapter.setData(mdlPFundCostomer.getCustomers().getList());
+                // Rounds up with float division. A total of 23 gives ceil(23 / 15f) = ceil(1.53) =
+                // 2 pages.
+                mode = (int) Math.ceil(mdlPFundCostomer.getCustomers().getTotal() / Float.parseFloat("15"));
+                if (startPage == 1) recyclerAdapter.setData(mdlPFundCostomer.getCustomers().getList());
+                else recyclerAdapter.addAll(mdlPFundCostomer.getCustomers().getList());
                 if(fundText != null) fundText.setText("我的基金:¥"+mdlPFundCostomer.getFund() );
             }
         }

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lib.zxing.activity.QrCodeEncoder;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -110,21 +111,21 @@ public class AgentGiftCardActivity extends BaseMvpActivity implements ResultView
     }
 
     private void loadQrCode(){
-        picUrl = MyApp.getInstance().getUser().getPic();
+        picUrl = MyApp.getInstance().getLoginUser().getPic();
 
         // Redraws at once with the new id and no picture, so the code is right even if the picture
         // never loads.
         drawQrCode((Bitmap)null);
         // the user's picture is drawn into the QR code once it has loaded
-        loadBitmap(picUrl, new g_2<Bitmap>() {
+        loadBitmap(picUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.b.b_2 transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 drawQrCode(resource);
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 // If loading fails, the plain code without a picture is kept.
                 drawQrCode((Bitmap) null);
             }

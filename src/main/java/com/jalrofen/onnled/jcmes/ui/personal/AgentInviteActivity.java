@@ -80,7 +80,7 @@ public class AgentInviteActivity extends BaseMvpActivity implements ResultView {
      * second.
      */
     private void shareWechat(boolean isCopy){
-        CommonUtils.shareObserverAccount(this, ""+ MyApp.getInstance().getUser().getId(), isCopy);
+        CommonUtils.shareObserverAccount(this, ""+ MyApp.getInstance().getLoginUser().getId(), isCopy);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     @Override
     protected void initViews(View rootView) {
         initToolbar15();
-        user = MyApp.getInstance().getUser();
+        user = MyApp.getInstance().getLoginUser();
         setupRecyclerView();
         ((MessagePresenter) presenter).loadMessageSummary();
         ((MessagePresenter) presenter).onStart();
@@ -136,24 +136,24 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
 
     private void setupRecyclerView() {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(p(), 0));
-        adapter = new SlidingMenuAdapter<MdlMessageItem>(p(), R.layout._item_message_new) {
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 0));
+        adapter = new SlidingMenuAdapter<MdlMessageItem>(getContext(), R.layout._item_message_new) {
             // Position 0 is the personal header, messages start at position 1
             @Override
             public MdlMessageItem getItem(int position) {
                 if (position == 0) return null;
                 int index = position - 1;
-                return index < data.size() ? data.get(index) : null;
+                return index < data.size() ? (MdlMessageItem) data.get(index) : null;
             }
 
             // The count includes the header row, so an empty message list still shows one row.
             // showTeam compares positions against this count.
             @Override
-            public int a() {
-                return super.a() + 1;
+            public int getItemCount() {
+                return super.getItemCount() + 1;
             }
 
             @Override
@@ -165,7 +165,7 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
             // The view type is a layout id: the header layout for position 0 and the message
             // layout everywhere else.
             @Override
-            public int a(int position) {
+            public int getItemViewType(int position) {
                 if (position == 0) return R.layout.title_fragment_personal;
                 return R.layout._item_message_new;
             }
@@ -207,9 +207,10 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
             switch (v.getId()) {
                 case R.id.slidingMenuDelete:
                     // The delete request takes the item before removeAt. Removing first would
-                    // shift the rows and delete the wrong message.
+                    // shift the rows and delete the wrong message. removeAt takes the data index,
+                    // one less than the row position (row 0 is the header).
                     deleteMessage(adapter.getItem(position));
-                    adapter.removeAt(position);
+                    adapter.removeAt(position - 1);
                     break;
                 case R.id.slidingContent:
                     handleMessageClick(position);
@@ -223,24 +224,24 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
                     openProductionRecord();
                     break;
                 case R.id.groupOperation:
-                    SettingOperationActivity.start(p());
+                    SettingOperationActivity.start(getContext());
                     break;
                 case R.id.groupApplicant:
-                    RepairStateActivity.start(p(), 1);
+                    RepairStateActivity.start(getContext(), 1);
                     break;
                 case R.id.groupInvite:
-                    AgentInviteActivity.start(p());
+                    AgentInviteActivity.start(getContext());
                     break;
                 case R.id.groupFund:
-                    AgentFundActivity.start(p());
+                    AgentFundActivity.start(getContext());
                     break;
                 case R.id.groupGiftCard:
-                    // A state of -2 stops the presenter instead of opening the gift card screen. A
+                    // A state of -2 draws the gift card (onStop) instead of opening the gift card screen. A
                     // successful update in showPersonalInfoUpdate sets the state to -1.
                     if (giftCardState == -2) {
                         ((MessagePresenter) presenter).onStop();
                     } else {
-                        AgentGiftCardActivity.start(p());
+                        AgentGiftCardActivity.start(getContext());
                     }
                     break;
                 default:
@@ -313,42 +314,42 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
                 // If the message belongs to the current team, the tab switches at once. Otherwise
                 // the team is requested first, and showTeam switches to the tab once the reply
                 // arrives.
-                if (MyApp.getInstance().getTeamInfo().getTid() == item.teamId) {
+                if (MyApp.getInstance().getTeamConfig().getTid() == item.teamId) {
                     switchTab(item.type);
                 } else {
                     requestTeamInfo(item.teamId);
                 }
                 break;
             case 5:
-                Intent systemDetailView = new Intent(p(), IncomingMessageDetailActivity.class);
+                Intent systemDetailView = new Intent(getContext(), IncomingMessageDetailActivity.class);
                 systemDetailView.putExtra("_MESSAGE_ID", item.id);
-                a(systemDetailView);
+                startActivity(systemDetailView);
                 break;
             case 6:
-                Intent toJoinTeam = new Intent(p(), JoinTeamActivity.class);
+                Intent toJoinTeam = new Intent(getContext(), JoinTeamActivity.class);
                 toJoinTeam.putExtra("tid", String.valueOf(item.teamId));
-                a(toJoinTeam);
+                startActivity(toJoinTeam);
                 break;
             case 8:
                 break;
             case 26:
-                Intent inviteApply = new Intent(p(), ManagerApplyActivity.class);
-                inviteApply.putExtra("tid", String.valueOf(MyApp.getInstance().getTeamInfo().getTid()));
-                a(inviteApply);
+                Intent inviteApply = new Intent(getContext(), ManagerApplyActivity.class);
+                inviteApply.putExtra("tid", String.valueOf(MyApp.getInstance().getTeamConfig().getTid()));
+                startActivity(inviteApply);
                 break;
             case 7:
-                if (TextUtils.isEmpty(item.details.toString())) {
-                    MessageUtils.showResToast(p(), R.string.detail_is_null);
+                if (TextUtils.isEmpty((CharSequence) item.details)) {
+                    MessageUtils.showResToast(getContext(), R.string.detail_is_null);
                     return;
                 }
-                Intent feedBack = new Intent(p(), FeedbackReplyActivity.class);
+                Intent feedBack = new Intent(getContext(), FeedbackReplyActivity.class);
                 feedBack.putExtra("_DETAIL", item.details.toString());
-                a(feedBack);
+                startActivity(feedBack);
                 break;
             case 15:
-                // With sort 1 the presenter is stopped before the welcome screen starts.
+                // With sort 1 the gift card is drawn before the welcome screen starts.
                 if (item.sort == 1) ((MessagePresenter) presenter).onStop();
-                WelcomeActivity.startSorted(p(), item.sort, new String[]{item.img});
+                WelcomeActivity.startSorted(getContext(), item.sort, new String[]{item.img});
                 break;
             case 19:
                 switchTab(item.type);
@@ -371,7 +372,7 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     private void switchTab(int type) {
         // This assumes the host activity is a TabActivity. Any other host throws
         // ClassCastException.
-        TabActivity activity = (TabActivity) r();
+        TabActivity activity = (TabActivity) getActivity();
         activity.selectTab(type);
     }
 
@@ -430,13 +431,13 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
         if (personalInfoResp.data != null) {
             // The fields are copied into the shared user first, and then row 0 is rebound to show
             // them.
-            MyApp.getInstance().getUser().setIsProxy(personalInfoResp.data.isProxy);
-            MyApp.getInstance().getUser().setBirthday(personalInfoResp.data.birthday);
-            MyApp.getInstance().getUser().setPic(personalInfoResp.data.pic);
-            MyApp.getInstance().getUser().setName(personalInfoResp.data.name);
-            MyApp.getInstance().getUser().setPhone(personalInfoResp.data.phone);
-            MyApp.getInstance().getUser().setSex(personalInfoResp.data.sex);
-            MyApp.getInstance().getUser().setDetailedAddress(personalInfoResp.data.detailedAddress);
+            MyApp.getInstance().getLoginUser().setIsProxy(personalInfoResp.data.isProxy);
+            MyApp.getInstance().getLoginUser().setBirthday(personalInfoResp.data.birthday);
+            MyApp.getInstance().getLoginUser().setPic(personalInfoResp.data.pic);
+            MyApp.getInstance().getLoginUser().setName(personalInfoResp.data.name);
+            MyApp.getInstance().getLoginUser().setPhone(personalInfoResp.data.phone);
+            MyApp.getInstance().getLoginUser().setSex(personalInfoResp.data.sex);
+            MyApp.getInstance().getLoginUser().setDetailedAddress(personalInfoResp.data.detailedAddress);
             this.personalInfo = personalInfoResp.getData();
             recyclerView.notifyItemChanged(0);
         }
@@ -457,13 +458,13 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     public void showPersonalInfoUpdate(MdlBaseHttpResp<MdlPersonalInfo> personalInfoResp) {
         MessageUtils.logLong(tag + "2", "" + personalInfoResp);
         if (personalInfoResp.success) {
-            MessageUtils.showToast(p(), "领取成功");
-            // Setting -1 lets the next gift card tap open the screen instead of stopping the
-            // presenter.
+            MessageUtils.showToast(getContext(), "领取成功");
+            // Setting -1 lets the next gift card tap open the screen instead of drawing the
+            // card again.
             this.giftCardState = -1;
-            AgentGiftCardActivity.start(p());
+            AgentGiftCardActivity.start(getContext());
         } else {
-            MessageUtils.showToast(p(), "领取失败");
+            MessageUtils.showToast(getContext(), "领取失败");
         }
     }
 
@@ -487,13 +488,13 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     public void showTeam(MdlBaseHttpResp<MdlTeam> teamResp) {
         // selectedPosition must be a valid adapter position, counting the header, before the team
         // is switched.
-        if (teamResp.getCode() != 1000 || adapter == null || adapter.a() <= selectedPosition)
+        if (teamResp.getCode() != 1000 || adapter == null || adapter.getItemCount() <= selectedPosition)
             return;
         // The team info is updated and saved even when no message is pending. Only the tab switch
         // depends on selectedPosition.
-        MyApp.getInstance().getTeamInfo().setTid(teamResp.data.id);
-        MyApp.getInstance().getTeamInfo().settName(teamResp.data.teamName);
-        PreferenceStore.setUser(MyApp.getInstance().getUser());
+        MyApp.getInstance().getTeamConfig().setTid(teamResp.data.id);
+        MyApp.getInstance().getTeamConfig().settName(teamResp.data.teamName);
+        PreferenceStore.setUser(MyApp.getInstance().getLoginUser());
         if (selectedPosition == -1) return;
         switchTab(adapter.getItem(selectedPosition).type);
     }
@@ -519,11 +520,11 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     }
 
     private void openModifyInfo() {
-        a(new Intent(p(), ModifyInfoActivity.class));
+        startActivity(new Intent(getContext(), ModifyInfoActivity.class));
     }
 
     private void openProductionRecord() {
-        a(new Intent(p(), ProductionRecordActivity.class));
+        startActivity(new Intent(getContext(), ProductionRecordActivity.class));
     }
 
     private void initToolbar15() {
@@ -549,19 +550,19 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
     }
 
     private void openSettings() {
-        a(new Intent(p(), SettingActivity.class));
+        startActivity(new Intent(getContext(), SettingActivity.class));
     }
 
     private void openMessages() {
-        MessageActivity.start(p());
+        MessageActivity.start(getContext());
     }
 
     private boolean hasThirdLogin;
 
     public void loadThirdLoginInfo() {
-        List<MalThirdLoginInfo> infoList = MyApp.getInstance().getUser().getThirdLoginInfos();
+        List<MalThirdLoginInfo> infoList = MyApp.getInstance().getLoginUser().getThirdLoginInfos();
         if (infoList != null) {
-            MyApp.getInstance().getUser().setThirdLoginInfos(infoList);
+            MyApp.getInstance().getLoginUser().setThirdLoginInfos(infoList);
             // The header rebind shows the imThird icon from hasThirdLogin.
             recyclerView.notifyItemChanged(0);
             hasThirdLogin = ThirdLoginHelper.hasTeamIdentity(infoList);

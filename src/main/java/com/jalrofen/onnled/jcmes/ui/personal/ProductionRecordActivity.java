@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ProductionRecordActivity extends BaseMvpActivity<TeamPresenter> implements RecordTeamView {
+public class ProductionRecordActivity extends BaseMvpActivity<RecordTeamView, TeamPresenter> implements RecordTeamView {
 
     private MyRecyclerView<MdlRecordYear> recyclerView;
     private BaseRecyclerAdapter<MdlRecordYear> adapter;
@@ -59,7 +59,7 @@ public class ProductionRecordActivity extends BaseMvpActivity<TeamPresenter> imp
 
     @Override
     protected void initViews() {
-         initToolbar();
+         initToolbarLeft();
         initRecyclerView();
         // loadYears fills the adapter, so it must run after initRecyclerView has created it.
         loadYears();
@@ -94,7 +94,7 @@ public class ProductionRecordActivity extends BaseMvpActivity<TeamPresenter> imp
         toggleYear(0);
     }
 
-    private void initToolbar() {
+    private void initToolbarLeft() {
         TextView textView = findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);
@@ -103,7 +103,7 @@ public class ProductionRecordActivity extends BaseMvpActivity<TeamPresenter> imp
     private void initRecyclerView() {
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 6, getResources().getColor(R.color.main_bg3)));
 
@@ -292,7 +292,7 @@ public class ProductionRecordActivity extends BaseMvpActivity<TeamPresenter> imp
     }
 
     private void openDayDetail(MdlRecordDay day) {
-        ProductionRecordDayDetailActivity.start(getActivity(), day,  MyApp.getInstance().getUser().getId());
+        ProductionRecordDayDetailActivity.start(getActivity(), day,  MyApp.getInstance().getLoginUser().getId());
     }
 
     @Override

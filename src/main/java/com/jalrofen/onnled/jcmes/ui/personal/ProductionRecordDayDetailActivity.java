@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ProductionRecordDayDetailActivity extends BaseMvpActivity<SettingPresenter> implements ProcessingRecordView {
+public class ProductionRecordDayDetailActivity extends BaseMvpActivity<ProcessingRecordView, SettingPresenter> implements ProcessingRecordView {
 
     private MyRecyclerView recyclerView;
     private BaseRecyclerAdapter adapter;
@@ -77,9 +77,9 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<SettingPr
             showSalary = MyApp.getInstance().getTeamConfig().getTeamSetting().getOutputLeaderboardMode() == 1;
         }
         // Without a "_UID" extra, the logged-in user's id is used.
-        userId = getIntent().getLongExtra("_UID", MyApp.getInstance().getUser().getId());
+        userId = getIntent().getLongExtra("_UID", MyApp.getInstance().getLoginUser().getId());
         day = getIntent().getParcelableExtra("_DATE");
-        initToolbar();
+        initToolbarLeft();
         initRecyclerView();
         dateView = findView(R.id.tvDate);
         workHourView = findView(R.id.tvWorkHour);
@@ -103,7 +103,7 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<SettingPr
     private void initRecyclerView() {
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0, 8, getResources().getColor(R.color.main_bg3)));
 
@@ -144,7 +144,7 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<SettingPr
         });
     }
 
-    private void initToolbar() {
+    private void initToolbarLeft() {
         TextView textView = findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);

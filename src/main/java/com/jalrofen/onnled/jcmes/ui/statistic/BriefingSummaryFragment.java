@@ -133,7 +133,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
     }
 
     private void showDatePicker() {
-        DateDialog dateDialog = new DateDialog(r(), new DateDialog.DateSelectListener() {
+        DateDialog dateDialog = new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 // The time is fixed at 00:01, so every picked date maps to a moment just after
@@ -152,7 +152,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
         // than now. For example, from today at 00:01, adding a day lands after the current time,
         // so the date never moves past today.
         if (searchParm.getDate() + 86400000L > System.currentTimeMillis()) {
-            MessageUtils.showToast(p(), "无更多数据");
+            MessageUtils.showToast(getContext(), "无更多数据");
             return;
         }
         searchParm.setDate(searchParm.getDate() + 86400000L);
@@ -193,7 +193,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
             int[] classIds = new int[]{searchParm.getClazz().getId()};
             queryParams.put("classIds", classIds);
         }
-        if (presenter != null) ((StatisticPresenter) presenter).loadBriefingSummary(queryParams);
+        if (presenter != null) ((StatisticPresenter) presenter).loadSummary(queryParams);
     }
 
     private void requestWorkshops() {
@@ -202,7 +202,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
         }
         summaryParams.put("tid", searchParm.getTid());
         summaryParams.put("pageId", 10700);
-        ((StatisticPresenter) presenter).loadScreenWorkshops(summaryParams);
+        ((StatisticPresenter) presenter).loadWorkShapes(summaryParams);
     }
 
 
@@ -211,7 +211,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
     }
 
     @Override
-    public void onBriefingSummaryLoaded(MdlBaseHttpResp<MdlBriefingSummary> resp) {
+    public void showSummary(MdlBaseHttpResp<MdlBriefingSummary> resp) {
         // Only code 1000 with non-null data updates the view. Any other response leaves the
         // figures already shown.
         if (resp.getCode() == 1000 && resp.getData() != null) {
@@ -264,7 +264,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
     }
 
     @Override
-    public void onWorkshopsLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
+    public void showWorkShapes(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
         if (resp.getCode() == 1000) {
             if (resp.data != null && !resp.data.isEmpty()) {
                 // A null or empty list, or a code other than 1000, leaves the earlier list in
@@ -277,7 +277,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
     private void onWorkshopClicked(View anchor) {
         // Workshops load asynchronously, so a click before they arrive only shows a toast.
         if (workshopList == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
         showWorkshopMenu(anchor, workshopList, new AdapterView.OnItemClickListener() {
@@ -299,12 +299,12 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
 
     private void onClazzClicked(View anchor) {
         if (workshopList == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
         // Classes belong to a workshop, so a workshop must be chosen first.
         if (searchParm.getShop() == null) {
-            MessageUtils.showToast(p(), "先选择车间!");
+            MessageUtils.showToast(getContext(), "先选择车间!");
             return;
         }
         // contains and indexOf rely on StatisticScreenWorkShap equality. This is needed because
@@ -323,7 +323,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
                 }
             });
         } else {
-            MessageUtils.showToast(p(), "无班次信息!");
+            MessageUtils.showToast(getContext(), "无班次信息!");
         }
     }
 
@@ -332,8 +332,8 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
         // every show, because each call passes a new listener whose closure reads the current
         // selection.
         if (workshopPopup == null) {
-            workshopPopup = new ListPopupWindow(p());
-            workshopAdapter = new SimpleListAdapter<>(p(),
+            workshopPopup = new ListPopupWindow(getContext());
+            workshopAdapter = new SimpleListAdapter<>(getContext(),
                     R.layout.widgets_popup_operator_item3,
                     new SimpleListAdapter.ItemRenderer<StatisticScreenWorkShap>() {
                         @Override
@@ -345,7 +345,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
                     });
 
             workshopPopup.setAdapter(workshopAdapter);
-            workshopPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            workshopPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             workshopPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             workshopPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             workshopPopup.setModal(true);
@@ -360,8 +360,8 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
         // Built once like the workshop popup. The listener and items are replaced on each show
         // because the class list depends on the selected workshop.
         if (clazzPopup == null) {
-            clazzPopup = new ListPopupWindow(p());
-            clazzAdapter = new SimpleListAdapter<>(p(),
+            clazzPopup = new ListPopupWindow(getContext());
+            clazzAdapter = new SimpleListAdapter<>(getContext(),
                     R.layout.widgets_popup_operator_item3,
                     new SimpleListAdapter.ItemRenderer<StatisticScreenClazz>() {
                         @Override
@@ -373,7 +373,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
                     });
 
             clazzPopup.setAdapter(clazzAdapter);
-            clazzPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            clazzPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             clazzPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
             clazzPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             clazzPopup.setModal(true);
@@ -403,47 +403,47 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
             switch (v.getId()) {
                 case R.id.tvDeadline1:
                     searchParm.setMode(1);
-                    BriefingDeadlineActivity.start(p(), searchParm);
+                    BriefingDeadlineActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvDeadline2:
                     searchParm.setMode(2);
-                    BriefingDeadlineActivity.start(p(), searchParm);
+                    BriefingDeadlineActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvDeadlineTitle:
                     searchParm.setMode(-1);
-                    BriefingDeadlineActivity.start(p(), searchParm);
+                    BriefingDeadlineActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvEfficiency1:
                     searchParm.setMode(1);
-                    BriefingEfficiencyActivity.start(p(), searchParm);
+                    BriefingEfficiencyActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvEfficiency2:
                     searchParm.setMode(2);
-                    BriefingEfficiencyActivity.start(p(), searchParm);
+                    BriefingEfficiencyActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvEfficiency3:
                     searchParm.setMode(3);
-                    BriefingEfficiencyActivity.start(p(), searchParm);
+                    BriefingEfficiencyActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvEfficiency4:
                     searchParm.setMode(4);
-                    BriefingEfficiencyActivity.start(p(), searchParm);
+                    BriefingEfficiencyActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvEfficiencyTitle:
                     searchParm.setMode(-1);
-                    BriefingEfficiencyActivity.start(p(), searchParm);
+                    BriefingEfficiencyActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvQuality1:
                     searchParm.setMode(1);
-                    BriefingQualityActivity.start(p(), searchParm);
+                    BriefingQualityActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvQuality2:
                     searchParm.setMode(2);
-                    BriefingQualityActivity.start(p(), searchParm);
+                    BriefingQualityActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvQualityTitle:
                     searchParm.setMode(-1);
-                    BriefingQualityActivity.start(p(), searchParm);
+                    BriefingQualityActivity.start(getContext(), searchParm);
                     break;
                 case R.id.tvDate:
                     showDatePicker();

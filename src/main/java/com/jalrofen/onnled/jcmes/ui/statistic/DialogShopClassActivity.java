@@ -108,7 +108,7 @@ public class DialogShopClassActivity extends BaseMvpActivity  implements AndonRe
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -55,12 +55,12 @@ public class DialogShopLineClassMachineActivity extends BaseMvpActivity  impleme
      * @param searchQuery   搜索条件
      * @param parms     原有条件
      */
-    public static void start(d_2 frg, int pageId,
+    public static void start(Fragment frg, int pageId,
                              String searchQuery, ArrayList<MdlOrganizationParm> parms) {
         // A null fragment means nothing is launched and no result will come back.
         if (frg == null) return;
 
-        Intent intent = new Intent(frg.p(), DialogShopLineClassMachineActivity.class);
+        Intent intent = new Intent(frg.getContext(), DialogShopLineClassMachineActivity.class);
         if (!TextUtils.isEmpty(searchQuery)) {
             intent.putExtra("query", searchQuery);
         }
@@ -72,7 +72,7 @@ public class DialogShopLineClassMachineActivity extends BaseMvpActivity  impleme
         // pageId is passed as an extra and also used as the request code, so each page can tell
         // its own result apart.
         intent.putExtra("pageId",pageId);
-        frg.a(intent, pageId);
+        frg.startActivityForResult(intent, pageId);
     }
 
     /**
@@ -127,7 +127,7 @@ public class DialogShopLineClassMachineActivity extends BaseMvpActivity  impleme
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

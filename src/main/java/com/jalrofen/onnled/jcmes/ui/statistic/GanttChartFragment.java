@@ -77,7 +77,7 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
     public void onResume() {
         super.onResume();
         // If the workshop list has not arrived yet, this only shows the toast. The first chart
-        // request then comes from onWorkshopsLoaded.
+        // request then comes from showWorkShapes.
         requestGantt();
     }
 
@@ -146,14 +146,14 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
         pageParams.put("tid", tid);
         pageParams.put("pageId", 10650);
         if (null != presenter)
-            ((GanttPresenter) presenter).loadWorkshops(pageParams);
+            ((GanttPresenter) presenter).loadGantt(pageParams);
     }
 
     private void requestGantt() {
         // A Gantt request needs a valid workshopId, and that is only set once a non-empty workshop
         // list has been loaded.
         if (workshops == null || workshops.isEmpty()) {
-            MessageUtils.showToast(p(), "还未获取到车间信息，请稍后重试");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息，请稍后重试");
             return;
         }
         if (ganttParams == null) {
@@ -164,11 +164,11 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
         ganttParams.put("startDay", startTime);
         ganttParams.put("endDay", endTime);
         if (null != presenter)
-            ((GanttPresenter) presenter).loadGanttChart(ganttParams);
+            ((GanttPresenter) presenter).loadScheduleGantt(ganttParams);
     }
 
     @Override
-    public void onWorkshopsLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> baseHttpResp) {
+    public void showWorkShapes(MdlBaseHttpResp<List<StatisticScreenWorkShap>> baseHttpResp) {
         // On a non-1000 code or null data, the previous workshop list and selection stay in place.
         if (baseHttpResp.getCode() == 1000 && baseHttpResp.data != null){
             workshops = baseHttpResp.data;
@@ -185,10 +185,10 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
     }
 
     @Override
-    public void onGanttChartLoaded(MdlBaseHttpResp<String> response) {
+    public void showGanttChart(MdlBaseHttpResp<String> response) {
         // A failed or empty response leaves the currently drawn chart as it is.
         if (response.getCode() == 1000 && response.data != null){
-            chart.loadOption(response.data);
+            chart.setOption(response.data);
         }
     }
 
@@ -206,7 +206,7 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
                                 workshopButton.setText(workshops.get(i).getWorkshopName());
                                 workshopId = workshops.get(i).getWid();
                                 requestGantt();
-                                workshopPopup.c();
+                                workshopPopup.dismiss();
                             }
                         }
                     });
@@ -222,13 +222,13 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
                                 // chosen number of days.
                                 endTime = startTime + dayCount * 86400000L;
                                 requestGantt();
-                                dayModelPopup.c();
+                                dayModelPopup.dismiss();
                             }
                         }
                     });
                     break;
                 case R.id.btnDate:
-                    DateDialog dateDialog = new DateDialog(r(), new DateDialog.DateSelectListener() {
+                    DateDialog dateDialog = new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
                         @Override
                         public void onDateSelected(int year, int month, int day) {
                             // Calendar months are 0-based, so the 1-based month from the dialog is
@@ -253,13 +253,13 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
 
     private void showWorkshopPopup(View v, AdapterView.OnItemClickListener itemClickListener) {
         if (workshops == null || workshops.isEmpty()) {
-            MessageUtils.showToast(p(), "还未获取到车间信息，请稍后重试");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息，请稍后重试");
             return;
         }
         // The popup and adapter are built on first use and reused afterwards.
         if (workshopPopup == null) {
-            workshopPopup = new ListPopupWindow(p());
-            workshopAdapter = new SimpleListAdapter<StatisticScreenWorkShap>(p(), R.layout.widgets_popup_item,
+            workshopPopup = new ListPopupWindow(getContext());
+            workshopAdapter = new SimpleListAdapter<StatisticScreenWorkShap>(getContext(), R.layout.widgets_popup_item,
                     new SimpleListAdapter.ItemRenderer<StatisticScreenWorkShap>() {
                         @Override
                         public View render(int i, StatisticScreenWorkShap item, View view) {
@@ -269,22 +269,22 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
                         }
                     });
             workshopPopup.setAdapter(workshopAdapter);
-            workshopPopup.a(u().getDrawable(R.drawable.widget_popup_tips_bg));
-            workshopPopup.g(-2);
-            workshopPopup.i(-2);
-            workshopPopup.a(true);
+            workshopPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
+            workshopPopup.setWidth(-2);
+            workshopPopup.setHeight(-2);
+            workshopPopup.setModal(true);
         }
         // A second click on the button closes a popup that is already showing.
-        if (workshopPopup.d())
-            workshopPopup.c();
+        if (workshopPopup.isShowing())
+            workshopPopup.dismiss();
         else {
-            workshopPopup.b(v);
+            workshopPopup.setAnchorView(v);
             // The listener is set again on every show, so the latest closure is the one used.
             workshopPopup.setOnItemClickListener(itemClickListener);
             // Items are set again on every show, so a reloaded workshop list (e.g. after a team
             // change) is what gets listed.
             workshopAdapter.setItems(workshops);
-            workshopPopup.b_();
+            workshopPopup.show();
 
         }
     }
@@ -293,11 +293,11 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
         if (dayModels == null || dayModels.isEmpty()) {
             // The day-model list is filled from resources on first open. Each entry must be
             // parseable by DurationDays.parseDurationDays.
-            dayModels = new ArrayList<>(Arrays.asList(u().getStringArray(R.array.day_mould)));
+            dayModels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.day_mould)));
         }
         if (dayModelPopup == null) {
-            dayModelPopup = new ListPopupWindow(p());
-            dayModelAdapter = new SimpleListAdapter<String>(p(), R.layout.widgets_popup_item,
+            dayModelPopup = new ListPopupWindow(getContext());
+            dayModelAdapter = new SimpleListAdapter<String>(getContext(), R.layout.widgets_popup_item,
                     new SimpleListAdapter.ItemRenderer<String>() {
                         @Override
                         public View render(int i, String item, View view) {
@@ -307,18 +307,18 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
                         }
                     });
             dayModelPopup.setAdapter(dayModelAdapter);
-            dayModelPopup.a(u().getDrawable(R.drawable.widget_popup_tips_bg));
-            dayModelPopup.g(-2);
-            dayModelPopup.i(-2);
-            dayModelPopup.a(true);
+            dayModelPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
+            dayModelPopup.setWidth(-2);
+            dayModelPopup.setHeight(-2);
+            dayModelPopup.setModal(true);
         }
-        if (dayModelPopup.d())
-            dayModelPopup.c();
+        if (dayModelPopup.isShowing())
+            dayModelPopup.dismiss();
         else {
-            dayModelPopup.b(v);
+            dayModelPopup.setAnchorView(v);
             dayModelPopup.setOnItemClickListener(itemClickListener);
             dayModelAdapter.setItems(dayModels);
-            dayModelPopup.b_();
+            dayModelPopup.show();
 
         }
     }

@@ -148,10 +148,10 @@ public class OeeChartFragment extends BaseMvpFragment implements WorkshopView {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tipsEchartTitle1:
-                    TipsPopup.showTips(view, getString(R.string.atatistic_fragment_tips11));
+                    TipsPopup.show(view, getString(R.string.atatistic_fragment_tips11));
                     break;
                 case R.id.tipsEchartTitle2:
-                    TipsPopup.showTips(view, getString(R.string.atatistic_fragment_tips10));
+                    TipsPopup.show(view, getString(R.string.atatistic_fragment_tips10));
                     break;
                 case R.id.tvDate:
                     showDatePicker();
@@ -252,7 +252,7 @@ public class OeeChartFragment extends BaseMvpFragment implements WorkshopView {
         // A step that would pass the current time is refused. For example, yesterday 15:00 + 24h =
         // today 15:00, which is refused at today 10:00.
         if ((searchParm.getDate() + ONE_DAY_MILLIS) > System.currentTimeMillis()) {
-            MessageUtils.showToast(p(), "无更多数据");
+            MessageUtils.showToast(getContext(), "无更多数据");
             return;
         }
         searchParm.setDate(searchParm.getDate() + ONE_DAY_MILLIS);
@@ -266,7 +266,7 @@ public class OeeChartFragment extends BaseMvpFragment implements WorkshopView {
     }
 
     private void showDatePicker() {
-        new DateDialog(r(), new DateDialog.DateSelectListener() {
+        new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 if (calendar != null) {
@@ -298,8 +298,10 @@ public class OeeChartFragment extends BaseMvpFragment implements WorkshopView {
         queryParams.put("tid", searchParm.getTid());
         if (!TextUtils.isEmpty(searchParm.getQuery()))
             queryParams.put("query", searchParm.getQuery());
+        else queryParams.remove("query");
         if (searchParm.getWorkshopList() != null && searchParm.getWorkshopList().size() > 0)
             queryParams.put("workshopList", searchParm.getWorkshopList());
+        else queryParams.remove("workshopList");
         // The day of month of the selected date, taken from calendar as set above.
         queryParams.put("today", calendar.get(Calendar.DATE));
         ((MonthlyPresenter) presenter).loadMonthlyStats(queryParams);

@@ -210,7 +210,7 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
     private void nextDay() {
         // Refuses to step to a date later than the current moment.
         if (searchParm.getDate() + DAY_MILLIS > System.currentTimeMillis()) {
-            MessageUtils.showToast(p(), "无更多数据");
+            MessageUtils.showToast(getContext(), "无更多数据");
         } else {
             searchParm.setDate(searchParm.getDate() + DAY_MILLIS);
             updateDateText();
@@ -223,7 +223,7 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
     }
 
     private void showDatePicker() {
-        DateDialog dateDialog = new DateDialog(r(), new DateDialog.DateSelectListener() {
+        DateDialog dateDialog = new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 if (calendar != null) {
@@ -240,8 +240,8 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
     }
 
     private void refreshCharts() {
-        updateChartTitles();
         requestChartData();
+        updateChartTitles();
         dataLoaded = true;
     }
 
@@ -255,16 +255,18 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
         requestParams.put("tid", searchParm.getTid());
         if (!TextUtils.isEmpty(searchParm.getQuery()))
             requestParams.put("query", searchParm.getQuery());
+        else requestParams.remove("query");
         if (searchParm.getWorkshopList() != null && searchParm.getWorkshopList().size() > 0) {
             requestParams.put("workshopList", searchParm.getWorkshopList());
         }
+        else requestParams.remove("workshopList");
         // Sends the day of month of the selected date, not of the current date.
         requestParams.put("today", calendar.get(Calendar.DAY_OF_MONTH));
         ((DailyPresenter) presenter).loadDailyStats(requestParams);
     }
 
     @Override
-    public void onChartDataLoaded(MdlBaseHttpResp<String[]> baseHttpResp, int id) {
+    public void onDateLabelsLoaded(MdlBaseHttpResp<String[]> baseHttpResp, int id) {
         if (baseHttpResp.success)
             applyChartJson(baseHttpResp.data);
     }
@@ -273,8 +275,8 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
         // Exactly two option strings are expected: the first is for chart1, the second for chart2.
         // Any other length is ignored.
         if (json == null || json.length != 2) return;
-        chart1.loadOption(json[0]);
-        chart2.loadOption(json[1]);
+        chart1.setOption(json[0]);
+        chart2.setOption(json[1]);
     }
 
     private void loadSkillChart(TEChartWebView chart, int days) {
@@ -285,7 +287,7 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
         }
         // Fewer than 13 points use month numbers on the x axis, otherwise day numbers; the
         // 30-point placeholder gets day numbers.
-        chart.loadOption(StatisticChartBuilder.buildProficiencyChart("(" + PeriodUnit.getPeriodUnitSymbol(searchParm.getDateType()) + ")",
+        chart.setOption(StatisticChartBuilder.buildProficiencyChart("(" + PeriodUnit.getPeriodUnitSymbol(searchParm.getDateType()) + ")",
                 days - 1,
                 200d,
                 days <= 12 ? StatisticChartBuilder.monthNumbers : StatisticChartBuilder.dayNumbers,
@@ -299,7 +301,7 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
             kn1[i] = 0;
             kn2[i] = 0;
         }
-        chart.loadOption(StatisticChartBuilder.buildWorkHoursLine("(" + PeriodUnit.getPeriodUnitSymbol(searchParm.getDateType()) + ")",
+        chart.setOption(StatisticChartBuilder.buildWorkHoursLine("(" + PeriodUnit.getPeriodUnitSymbol(searchParm.getDateType()) + ")",
                 days - 1,
                 days <= 12 ? StatisticChartBuilder.monthNumbers : StatisticChartBuilder.dayNumbers,
                 new Object[][]{kn1, kn2}));
@@ -312,7 +314,7 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
             switch (v.getId()) {
                 case R.id.tvScreen:
                     // This request code must match the one checked in onActivityResult.
-                    DialogShopLineClassMachineActivity.start(a(), 10630,
+                    DialogShopLineClassMachineActivity.start(getFragmentParent(), 10630,
                             searchParm.getQuery(), searchParm.getWorkshopList());
                     break;
                 case R.id.tvDay:

@@ -264,9 +264,9 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
             }
         });
 
-        chartOverview.bindEvent(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
+        chartOverview.addBridgeCallback(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
             @Override
-            public void onBridgeCall(String eventName, Integer index, Object... extra) {
+            public void onCall(String eventName, Integer index, Object... extra) {
                 Message mesg = Message.obtain();
                 mesg.what = 1;
                 // A click without an index is treated as the first bar. The message hands the
@@ -277,9 +277,9 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
 
             }
         });
-        chartMachine.bindEvent(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
+        chartMachine.addBridgeCallback(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
             @Override
-            public void onBridgeCall(String eventName, Integer index, Object... extra) {
+            public void onCall(String eventName, Integer index, Object... extra) {
             }
         });
     }
@@ -365,7 +365,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
         // Refuses to step past the current time. With date = now - 12h, adding 86400000 lands 12h
         // in the future, so a toast is shown instead.
         if (searchParm.getDate() + DAY_MILLIS > System.currentTimeMillis()) {
-            MessageUtils.showToast(p(), "无更多数据");
+            MessageUtils.showToast(getContext(), "无更多数据");
             return;
         }
         searchParm.setDate(searchParm.getDate() + DAY_MILLIS);
@@ -378,7 +378,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
     }
 
     private void showDatePicker() {
-        new DateDialog(r(), new DateDialog.DateSelectListener() {
+        new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int dayOfMonth) {
                 if (calendar != null) {
@@ -416,13 +416,15 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
         overviewParams.put("date", searchParm.getDate());//查询日期
         overviewParams.put("dateType", searchParm.getDateType());//类型：年月周日
         overviewParams.put("tid", searchParm.getTid());
-        // The map is reused between requests. query and workshopList are put only when non-empty.
+        // The map is reused between requests. query and workshopList are put only when non-empty, else removed.
         if (!TextUtils.isEmpty(searchParm.getQuery()))
             overviewParams.put("query", searchParm.getQuery());
+        else overviewParams.remove("query");
         if (searchParm.getWorkshopList() != null && searchParm.getWorkshopList().size() > 0) {
 
             overviewParams.put("workshopList", searchParm.getWorkshopList());
         }
+        else overviewParams.remove("workshopList");
         ((ShiftPresenter) presenter).loadShiftStats(overviewParams);
     }
 

@@ -37,7 +37,7 @@ import com.jalrofen.onnled.jcmes.widgets.echart.ChartEventType;
 import com.jalrofen.onnled.jcmes.widgets.echart.TEChartWebView;
 import com.jalrofen.onnled.jcmes.widgets.popup.TipsPopup;
 import com.tencent.smtt.sdk.WebView;
-import com.wayne.echart.json.GsonOption;
+import com.github.abel533.echarts.json.GsonOption;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
 
         searchParm = new MdlStatisticSearchParm("day", MyApp.getInstance().getTeamConfig().getTid());
         calendar = Calendar.getInstance();
-        Bundle param = m();
+        Bundle param = getArguments();
         if (param != null) {
             // An mtid of -1 means no preset machine; the first row of the overview then picks one.
             long mtid = param.getLong("mtid", -1);
@@ -161,7 +161,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         echart3 = (TEChartWebView) findView(R.id.echart3);
         groupTitle2 = findView(R.id.groupEchartTitle2);
         groupTitle3 = findView(R.id.groupEchartTitle3);
-        echart1.setInitData(new TEChartWebView.InitDataCallback() {
+        echart1.setInitData(new TEChartWebView.InitCallback() {
             @Override
             public void onInit(WebView webView, String s) {
                 // Once the web view is ready, it shows an empty one-column bar so the chart is
@@ -169,7 +169,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
                 fillEmptyChart1(1);
             }
         });
-        echart2.setInitData(new TEChartWebView.InitDataCallback() {
+        echart2.setInitData(new TEChartWebView.InitCallback() {
             @Override
             public void onInit(WebView webView, String s) {
                 // Starts with the 12-column default used for day and years.
@@ -177,16 +177,16 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
             }
         });
 
-        echart3.setInitData(new TEChartWebView.InitDataCallback() {
+        echart3.setInitData(new TEChartWebView.InitCallback() {
             @Override
             public void onInit(WebView webView, String s) {
                 //初始化显示数据
                 refreshChart3();
             }
         });
-        echart1.addEventCallback(ChartEventType.CLICK, new TEChartWebView.EventCallback() {
+        echart1.addBridgeCallback(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
             @Override
-            public void onEvent(String s, Integer dataIndex, Object... args) {
+            public void onCall(String s, Integer dataIndex, Object... args) {
                 Message message = Message.obtain();
                 message.what = 1;
                 // A click with no data index is treated as a click on the first item.
@@ -195,9 +195,9 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
             }
         });
 
-        echart2.addEventCallback(ChartEventType.CLICK, new TEChartWebView.EventCallback() {
+        echart2.addBridgeCallback(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
             @Override
-            public void onEvent(String s, Integer dataIndex, Object... args) {
+            public void onCall(String s, Integer dataIndex, Object... args) {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.arg1 = dataIndex == null ? 0 : dataIndex;
@@ -206,9 +206,9 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         });
 
 
-        echart3.addEventCallback(ChartEventType.CLICK, new TEChartWebView.EventCallback() {
+        echart3.addBridgeCallback(ChartEventType.CLICK, new TEChartWebView.BridgeCallback() {
             @Override
-            public void onEvent(String s, Integer dataIndex, Object... args) {
+            public void onCall(String s, Integer dataIndex, Object... args) {
                 // Ignores click events with fewer than five arguments. Only events whose first
                 // argument equals 4 open a process. The casts need Double values; any other boxed
                 // type throws ClassCastException.
@@ -377,7 +377,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         // Refuses to step into the future. For example, if date is 12 hours before now, date +
         // 86,400,000 is later than now, so the toast shows and nothing changes.
         if (searchParm.getDate() + ONE_DAY_MILLIS > System.currentTimeMillis()) {
-            MessageUtils.showToast(p(), "无更多数据");
+            MessageUtils.showToast(getContext(), "无更多数据");
             return;
         }
         // date and date24 always move together, so the third chart follows the day bar. The step
@@ -394,7 +394,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     private void showDatePicker() {
-        DateDialog dateDialog = new DateDialog(r(), new DateDialog.DateSelectListener() {
+        DateDialog dateDialog = new DateDialog(getActivity(), new DateDialog.DateSelectListener() {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 if (calendar != null) {
@@ -446,9 +446,11 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         if (!TextUtils.isEmpty(searchParm.getQuery())) {
             chart1Params.put("query", searchParm.getQuery());
         }
+        else chart1Params.remove("query");
         if (searchParm.getWorkshopList() != null && searchParm.getWorkshopList().size() > 0) {
             chart1Params.put("workshopList", searchParm.getWorkshopList());
         }
+        else chart1Params.remove("workshopList");
         ((ReportPresenter) presenter).loadStatistics(chart1Params);
     }
 
@@ -530,7 +532,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         // The chart keeps its previous content when data is missing or not two items long. Only
         // data[1] is used, through toString.
         if (resp.data != null && resp.data.length == 2) {
-            echart3.setOptionJson(resp.data[1].toString());
+            echart3.setOption(resp.data[1].toString());
             refreshChart3Title();
         }
     }
@@ -543,12 +545,12 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     private void refreshChart1() {
         if (toggleChart1.isSelected()) {
             if (chart1Options != null)
-                echart1.setOptionJson(chart1Options[0]);
+                echart1.setOption(chart1Options[0]);
             else
                 showEmptyChart(echart1);
         } else {
             if (chart1Options != null)
-                echart1.setOptionJson(chart1Options[1]);
+                echart1.setOption(chart1Options[1]);
             else
                 fillEmptyChart1(1);
         }
@@ -557,12 +559,12 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     private void refreshChart2() {
         if (toggleChart2.isSelected()) {
             if (chart2Options != null)
-                echart2.setOptionJson(chart2Options[0]);
+                echart2.setOption(chart2Options[0]);
             else
                 showEmptyChart(echart2);
         } else {
             if (chart2Options != null)
-                echart2.setOptionJson(chart2Options[1]);
+                echart2.setOption(chart2Options[1]);
             else {
                 // Empty bar count follows the period: 7 for week, 30 for month, and 12 for day and
                 // years.
@@ -749,7 +751,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         // that order.
         if (event.eventType == 45072
                 && (state == 1 || state == 0)) {
-            GuideUtils.showGuide(p(), findView(R.id.llContent)
+            GuideUtils.showGuide(getContext(), findView(R.id.llContent)
                     , R.id.llDate, R.id.llDWMY, R.id.tvScreen
                     , R.id.echart1);
         }
@@ -782,8 +784,8 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     private void openProcess(int id, int item) {
-        if ((A())) {
-            ProcessActivity.start(p(), id, item);
+        if (isVisible()) {
+            ProcessActivity.start(getContext(), id, item);
         }
     }
 

@@ -23,7 +23,7 @@ import com.jalrofen.onnled.jcmes.format.RoleChecker;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.CheckApplyPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterA;
 import com.jalrofen.onnled.jcmes.ui.team.view.WorkShapView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
@@ -60,8 +60,8 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
         return newPresenter();
     }
 
-    protected CheckApplyPresenter newPresenter() {
-        return new CheckApplyPresenter(this);
+    protected TeamPresenterA newPresenter() {
+        return new TeamPresenterA(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBackButton();
         initSpinners();
         // The extras must be read before showUserInfo, which needs user, and before
         // requestWorkshops, which sends teamId.
@@ -267,7 +267,7 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
         return R.string.check;
     }
 
-    private void initToolbar() {
+    private void initBackButton() {
         TextView textView = (TextView) findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);
@@ -346,7 +346,7 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
         Map<String, String> parameters = new HashMap<>();
         parameters.put("tid", teamId);
         parameters.put("uid", String.valueOf(user.getId()));
-        ((CheckApplyPresenter) presenter).refuse(parameters);
+        ((TeamPresenterA) presenter).querySecond(parameters);
     }
 
     private void agreeApply() {
@@ -383,13 +383,13 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
         }
 
 
-        ((CheckApplyPresenter) presenter).agree(parameters);
+        ((TeamPresenterA) presenter).queryFirst(parameters);
     }
 
     private void requestWorkshops() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("tid", teamId);
-        ((CheckApplyPresenter) presenter).loadWorkshops(parameters);
+        ((TeamPresenterA) presenter).queryThird(parameters);
     }
 
     private void bindRoleClick(TextView tvRole, int roleId) {

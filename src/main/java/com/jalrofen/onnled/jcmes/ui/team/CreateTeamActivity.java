@@ -10,8 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.l.j;
-import com.luck.picture.lib.r.l;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -19,7 +20,7 @@ import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.CreateTeamPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterB;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamInfoView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
@@ -47,7 +48,7 @@ public class CreateTeamActivity extends BaseMvpActivity implements TeamInfoView 
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBackButton();
         tvTips = (TextView) findView(R.id.tvTips);
         edLine = (EditText) findView(R.id.edLine);
         edClass = (EditText) findView(R.id.edClass);
@@ -120,7 +121,7 @@ public class CreateTeamActivity extends BaseMvpActivity implements TeamInfoView 
      */
     private String teamImageUrl = "", teamPicUrl = "";
 
-    private void initToolbar() {
+    private void initBackButton() {
         TextView textView = (TextView) findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.back);
@@ -128,59 +129,59 @@ public class CreateTeamActivity extends BaseMvpActivity implements TeamInfoView 
 
 
     private void selectTeamImage() {
-        ImageLoader.getInstance().pickImage(getActivity(), 16, 9, new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), 16, 9, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> result) {
+            public void onResult(List<LocalMedia> result) {
                 // Each picked item overwrites teamImagePath and starts its own upload. With
                 // several items, the last reply to arrive decides teamImageUrl.
-                for (com.luck.picture.lib.i.a_2 media : result) {
-                    if (l.a()) {
-                        teamImagePath = media.d();
+                for (LocalMedia media : result) {
+                    if (SdkVersionUtils.isQ()) {
+                        teamImagePath = media.getAndroidQToPath();
                     } else {
-                        if (media.h()) {
-                            teamImagePath = media.c();
+                        if (media.isCompressed()) {
+                            teamImagePath = media.getCompressPath();
                         } else {
-                            teamImagePath = media.a();
+                            teamImagePath = media.getPath();
                         }
                     }
                     showTeamImage(teamImagePath);
                     // Upload type "3" is the team image
-                    ((CreateTeamPresenter) presenter).saveTeam("3", teamImagePath);
+                    ((TeamPresenterB) presenter).saveTeam("3", teamImagePath);
                 }
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
     }
 
     private void selectHeadPic() {
-        ImageLoader.getInstance().pickImage(getActivity(), 16, 16, new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), 16, 16, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> result) {
-                for (com.luck.picture.lib.i.a_2 localMedia : result) {
-                    if (l.a()) {
-                        headPicPath = localMedia.d();
+            public void onResult(List<LocalMedia> result) {
+                for (LocalMedia localMedia : result) {
+                    if (SdkVersionUtils.isQ()) {
+                        headPicPath = localMedia.getAndroidQToPath();
                     } else {
-                        if (localMedia.h()) {
-                            headPicPath = localMedia.c();
+                        if (localMedia.isCompressed()) {
+                            headPicPath = localMedia.getCompressPath();
                         } else {
-                            headPicPath = localMedia.a();
+                            headPicPath = localMedia.getPath();
                         }
                     }
                     showHeadPics(headPicPath);
                     // Upload type "2" is the head picture
-                    ((CreateTeamPresenter) presenter).saveTeam("2", headPicPath);
+                    ((TeamPresenterB) presenter).saveTeam("2", headPicPath);
 
                 }
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -235,7 +236,7 @@ public class CreateTeamActivity extends BaseMvpActivity implements TeamInfoView 
         parameters.put("className", classname);
         parameters.put("teamPic", teamPicUrl);
 
-        ((CreateTeamPresenter) presenter).createTeam(parameters);
+        ((TeamPresenterB) presenter).queryFirst(parameters);
     }
 
     @Override
@@ -243,8 +244,8 @@ public class CreateTeamActivity extends BaseMvpActivity implements TeamInfoView 
         return R.layout.activity_create_team;
     }
 
-    protected CreateTeamPresenter newPresenter() {
-        return new CreateTeamPresenter(this);
+    protected TeamPresenterB newPresenter() {
+        return new TeamPresenterB(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.ExitTeamPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterC;
 import com.jalrofen.onnled.jcmes.ui.team.view.OperationResultView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
@@ -42,14 +42,14 @@ public class ExitTeamActivity extends BaseMvpActivity implements OperationResult
     private EditText etCheckCode;
     private TextView getCodeView;
     /**
-     * Static, so the count is shared by every instance of this screen and outlives recreation. It
-     * is set back to 60 only when a countdown reaches zero.
+     * Static, so the count is shared by every instance of this screen. It is set back to 60 when a
+     * countdown reaches zero or the screen is destroyed.
      */
     private static int countdownSeconds = 60;
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initCancelButton();
         etCheckCode = (EditText) findView(R.id.etCheckCode);
 
         getCodeView = (TextView) findView(R.id.tvGetCode);
@@ -74,7 +74,7 @@ public class ExitTeamActivity extends BaseMvpActivity implements OperationResult
         });
     }
 
-    private void initToolbar() {
+    private void initCancelButton() {
         TextView textView = (TextView) findView(R.id.toolbarLeft);
         textView.setVisibility(View.VISIBLE);
         ResourceUtils.setDrawables(textView, 0, 0, 0, 0);
@@ -93,11 +93,11 @@ public class ExitTeamActivity extends BaseMvpActivity implements OperationResult
         }
         Map<String, String> parameters = new HashMap<>();
         parameters.put("code", checkCode);
-        ((ExitTeamPresenter) presenter).exitTeam(parameters);
+        ((TeamPresenterC) presenter).querySecond(parameters);
     }
 
     private void requestCode() {
-        ((ExitTeamPresenter) presenter).requestCheckCode();
+        ((TeamPresenterC) presenter).refresh();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ExitTeamActivity extends BaseMvpActivity implements OperationResult
         return R.layout.activity_exit_team;
     }
 
-    protected ExitTeamPresenter newPresenter() {
-        return new ExitTeamPresenter(this);
+    protected TeamPresenterC newPresenter() {
+        return new TeamPresenterC(this);
     }
 
     @Override
@@ -194,6 +194,7 @@ public class ExitTeamActivity extends BaseMvpActivity implements OperationResult
         super.onDestroy();
         // Cancels the timer so no further ticks are scheduled once the screen is destroyed.
         stopTimer();
+        countdownSeconds = 60;
     }
 
 }

@@ -19,7 +19,7 @@ import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.InviteMemberPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterD;
 import com.jalrofen.onnled.jcmes.ui.team.view.SimpleResultView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.ResourceUtils;
@@ -50,7 +50,7 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
     }
 
     /**
-     * The picture URL is added only when non-null. A missing extra reads back as null in initView,
+     * The picture URL is added only when non-null. A missing extra reads back as null in initViews,
      * and loadPic then skips loading.
      */
     public static void start(Context context, String pic) {
@@ -70,7 +70,7 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
     private EditText phoneInput;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar25();
         toolbarTitleView.setText(MyApp.getInstance().getTeamConfig().gettName());
         picUrl = getIntent().getStringExtra("pic");
@@ -79,7 +79,7 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
         phoneInput = (EditText) findView(R.id.etPhone);
         findView(R.id.btnConfirm).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 submitInvite();
             }
         });
@@ -99,7 +99,7 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
         String inviteContent = ServerConfig.getBaseUrl() + "invitation/?" + "tid=\"" +
                 MyApp.getInstance().getTeamConfig().getTid() + "\"&" +
                 "teamName" + "=" + MyApp.getInstance().getTeamConfig().gettName() + "&" +
-                "targetName" + "=" + MyApp.getInstance().getUser().getName() + "&" +
+                "targetName" + "=" + MyApp.getInstance().getLoginUser().getName() + "&" +
                 "lightid" + "=" + content.toString();
 
         // With no display metrics nothing is drawn and the view keeps whatever it showed before.
@@ -109,7 +109,7 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
         }
         // Width and height are both 60% of the screen width, so the area is square. A 1080 px wide
         // screen gives 648 x 648.
-        Bitmap qrBitmap = com.lib.zxing.activity.b_2.a(inviteContent, (int) (dm.widthPixels * 0.60f), (int) (dm.widthPixels * 0.60f), logoBitmap);
+        Bitmap qrBitmap = com.lib.zxing.activity.QrCodeEncoder.encodeQrCode(inviteContent, (int) (dm.widthPixels * 0.60f), (int) (dm.widthPixels * 0.60f), logoBitmap);
         // A null result leaves the earlier image in place, so a failed redraw with the logo keeps
         // the plain version.
         if (qrBitmap != null) {
@@ -154,10 +154,10 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
         rightView.setText("微信邀请");
         rightView.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 CommonUtils.shareTeamInvitation(
                         v.getContext(),
-                        MyApp.getInstance().getUser().getName(),
+                        MyApp.getInstance().getLoginUser().getName(),
                         MyApp.getInstance().getTeamConfig().getTid(),
                         MyApp.getInstance().getTeamConfig().gettName());
             }
@@ -174,18 +174,18 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
             MessageUtils.showToast(this, "请输入正确的手机号");
             return;
         }
-        if (phone.equals(MyApp.getInstance().getUser().getPhone())) {
+        if (phone.equals(MyApp.getInstance().getLoginUser().getPhone())) {
             MessageUtils.showToast(this, "你不能邀请自己");
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("tid", teamId);
-        ((InviteMemberPresenter) presenter).queryAll(params);
+        ((TeamPresenterD) presenter).queryAll(params);
     }
 
-    protected InviteMemberPresenter newPresenter() {
-        return new InviteMemberPresenter(this);
+    protected TeamPresenterD newPresenter() {
+        return new TeamPresenterD(this);
     }
 
     /**

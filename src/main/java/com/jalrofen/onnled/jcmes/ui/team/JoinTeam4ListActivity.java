@@ -21,8 +21,8 @@ import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.SearchTeamPresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.view.SearchTeamView;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterE;
+import com.jalrofen.onnled.jcmes.ui.team.view.TeamListView;
 import com.jalrofen.onnled.jcmes.utils.ResourceUtils;
 import com.jalrofen.onnled.jcmes.utils.QrScanHelper;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Searchable, paged list of teams, 10 per request, with refresh, load-more and a scan shortcut.
  */
 public class JoinTeam4ListActivity extends BaseMvpActivity
-        implements SearchTeamView {
+        implements TeamListView {
 
     @Override
     protected int getTitleResId() {
@@ -74,7 +74,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
     private List<MdlTeam> teams = new ArrayList<>();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar26();
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         recyclerView.fillData(this.teams);
@@ -99,7 +99,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         searchInput = (EditText) findView(R.id.etContent);
         findView(R.id.tvSearch).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 refreshTeams();
             }
         });
@@ -121,7 +121,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         // The page size must match the divisor used for mode in onTeamsLoaded.
         params.put("size", "10");
         params.put("currPage", String.valueOf(startPage));
-        ((SearchTeamPresenter) presenter).queryAll(params);
+        ((TeamPresenterE) presenter).queryAll(params);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         ResourceUtils.setDrawables(rightView, R.drawable.dr_ic_scan, 0, 0, 0);
         rightView.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 openScan();
             }
         });
@@ -155,7 +155,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         if (scanHelper == null) {
             scanHelper = new QrScanHelper();
         }
-        scanHelper.scan(this, "2");
+        scanHelper.startScan(this, "2");
     }
 
     /**
@@ -240,7 +240,7 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
                     joinView.setText(R.string.join);
                     joinView.setOnClickListener(new DebounceClickListener() {
                         @Override
-                        public void onViewClick(View v) {
+                        public void onDebouncedClick(View v) {
                             openJoinTeam(position);
                         }
                     });
@@ -273,13 +273,13 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         }
 
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             openTeamDetail(position);
         }
     }
 
-    protected SearchTeamPresenter newPresenter() {
-        return new SearchTeamPresenter(this);
+    protected TeamPresenterE newPresenter() {
+        return new TeamPresenterE(this);
     }
 
     @Override
@@ -289,13 +289,13 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
         if (resp.getCode() == 1000) {
-            // An empty reply returns before clearing, so a refresh that finds nothing keeps the
-            // old rows.
-            if (resp.data == null || resp.data.size() == 0) {
-                return;
-            }
+            // Page 1 clears the old rows first, so a refresh that finds nothing shows an empty list.
             if (startPage == 1) {
                 teams.clear();
+            }
+            if (resp.data == null || resp.data.size() == 0) {
+                adapter.notifyDataSetChanged();
+                return;
             }
             // Float division before ceil: 25 items give 2.5, which rounds up to 3 pages.
             mode = (int) Math.ceil(resp.totalItems / Float.parseFloat("10"));

@@ -11,7 +11,7 @@ import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.JoinTeamPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterF;
 import com.jalrofen.onnled.jcmes.ui.team.view.StatusResultView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
@@ -45,7 +45,7 @@ public class JoinTeamActivity extends BaseMvpActivity
     private String tid;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         initToolbar27();
         // A "tid" extra wins. Otherwise the scan extras are used, and only code type "2" is
         // accepted.
@@ -65,18 +65,18 @@ public class JoinTeamActivity extends BaseMvpActivity
 
         contentInput = (EditText) findView(R.id.etContent);
         // The message is prefilled with the user's name and can be edited.
-        contentInput.setText("我是" + MyApp.getInstance().getUser().getName());
+        contentInput.setText("我是" + MyApp.getInstance().getLoginUser().getName());
 
         findView(R.id.btnConfirm).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 submitJoin();
             }
         });
 
         findView(R.id.btnCancel).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 JoinTeamActivity.this.finish();
             }
         });
@@ -91,9 +91,9 @@ public class JoinTeamActivity extends BaseMvpActivity
 
         Map<String, Object> params = new HashMap<>();
         params.put("tid", tid);
-        params.put("uid", "" + MyApp.getInstance().getUser().getId());
+        params.put("uid", "" + MyApp.getInstance().getLoginUser().getId());
         params.put("validationMessages", content);
-        ((JoinTeamPresenter) presenter).queryAll(params);
+        ((TeamPresenterF) presenter).queryAll(params);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class JoinTeamActivity extends BaseMvpActivity
         leftView.setText(R.string.back);
     }
 
-    protected JoinTeamPresenter newPresenter() {
-        return new JoinTeamPresenter(this);
+    protected TeamPresenterF newPresenter() {
+        return new TeamPresenterF(this);
     }
 
 

@@ -20,7 +20,7 @@ import com.jalrofen.onnled.jcmes.format.ProductionTexts;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.ApplyListPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterG;
 import com.jalrofen.onnled.jcmes.ui.team.view.UserListView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
@@ -61,7 +61,7 @@ public class ManagerApplyActivity extends BaseMvpActivity
     private List<MdlUser> users = new ArrayList<>();
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         tid = getIntent().getStringExtra("tid");
         TextView leftView = (TextView) findView(R.id.toolbarLeft);
         leftView.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class ManagerApplyActivity extends BaseMvpActivity
         emptyView = (TextView) findView(R.id.tvEmpty);
         emptyView.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 refreshApplies();
             }
         });
@@ -118,7 +118,7 @@ public class ManagerApplyActivity extends BaseMvpActivity
         params.put("type", "0");
         params.put("currPage", String.valueOf(startPage));
         params.put("tid", tid);
-        ((ApplyListPresenter) presenter).queryAll(params);
+        ((TeamPresenterG) presenter).queryAll(params);
     }
 
     private void refreshApplies() {
@@ -159,9 +159,10 @@ public class ManagerApplyActivity extends BaseMvpActivity
         }
 
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             if (users.get(position) == null) {
                 MessageUtils.showToast(getActivity(), "未获取到用户正确信息");
+                return;
             }
             Intent intent = new Intent(ManagerApplyActivity.this, CheckApplyActivity.class);
             // Position goes out as MDL_USER_POSITION and comes back under the same key in
@@ -214,8 +215,8 @@ public class ManagerApplyActivity extends BaseMvpActivity
         }
     }
 
-    protected ApplyListPresenter newPresenter() {
-        return new ApplyListPresenter(this);
+    protected TeamPresenterG newPresenter() {
+        return new TeamPresenterG(this);
     }
 
     @Override

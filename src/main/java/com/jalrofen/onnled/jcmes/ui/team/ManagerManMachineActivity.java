@@ -27,7 +27,7 @@ import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.ManMachinePresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterH;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamWorkloadView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
@@ -92,18 +92,18 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
     }
 
     /**
-     * The rest of the class casts presenter to ManMachinePresenter, so this must return that type.
+     * The rest of the class casts presenter to TeamPresenterH, so this must return that type.
      */
-    protected ManMachinePresenter newPresenter() {
-        return new ManMachinePresenter(this);
+    protected TeamPresenterH newPresenter() {
+        return new TeamPresenterH(this);
     }
 
     /**
-     * A back press with unsaved changes asks first. "不保存" leaves without saving, while "保存" only
-     * closes the dialog and stays on the screen.
+     * A back press with unsaved changes asks first. "不保存" leaves without saving, while "保存" saves
+     * and stays on the screen.
      */
     @Override
-    protected void onBack() {
+    protected void goBack() {
         if (modified) {
             ConfirmDialog
                     .newInstance("温馨提示", "还未保存就要离开吗？是否先保存", "保存", "不保存")
@@ -115,16 +115,17 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
 
                         @Override
                         public void onConfirm() {
+                            save();
                         }
                     })
-                    .show(getSupportFragmentManager(), resumed);
+                    .showConditionally(getSupportFragmentManager(), resumed);
         } else {
             finish();
         }
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         clazzContainer = (LinearLayout) findView(R.id.layoutGroup);
         machineInfoView = (TextView) findView(R.id.tvMachineInfo);
         saveButton = findView(R.id.btnSave);
@@ -742,6 +743,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
      * queued for deletion. List removal matches by MdlPerson2.equals, not by reference.
      */
     private void trackDelete(MdlPerson2 person) {
+        modified = true;
         if (insertedPersons.remove(person)) {
             return;
         }
@@ -753,6 +755,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
      * than sending both a delete and an insert.
      */
     private void trackInsert(MdlPerson2 person) {
+        modified = true;
         if (deletedPersons.remove(person)) {
             return;
         }
@@ -766,6 +769,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
      * entry, not two.
      */
     private void trackUpdate(MdlPerson2 person) {
+        modified = true;
         deletedPersons.remove(person);
         if (insertedPersons.remove(person)) {
             insertedPersons.add(person);
@@ -783,7 +787,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
             queryParams = new HashMap<>();
         }
         queryParams.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-        ((ManMachinePresenter) presenter).queryThird(queryParams);
+        ((TeamPresenterH) presenter).queryThird(queryParams);
     }
 
     /**
@@ -811,13 +815,13 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
         loadParams.put("wid", wid);
         loadParams.put("lineId", lineId);
         loadParams.put("machineToolId", machineToolId);
-        ((ManMachinePresenter) presenter).queryFourth(loadParams);
+        ((TeamPresenterH) presenter).queryFourth(loadParams);
     }
 
     /**
      * The save button stays disabled until onClazzSaved or onError re-enables it, so a second tap
      * cannot send the same change set twice. The map holds the change lists themselves, not
-     * snapshots, and they are not cleared after a save.
+     * snapshots; onClazzSaved clears them after a successful save.
      */
     public void save() {
         if (saveParams == null) {
@@ -827,7 +831,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
         saveParams.put("inserts", insertedPersons);
         saveParams.put("updates", updatedPersons);
         saveButton.setClickable(false);
-        ((ManMachinePresenter) presenter).queryFifth(saveParams);
+        ((TeamPresenterH) presenter).queryFifth(saveParams);
     }
 
 
@@ -838,7 +842,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
      */
     @Override
     public void onWorkloadLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> data) {
-        if (!data.data.isEmpty()) {
+        if (data.data != null && !data.data.isEmpty()) {
             this.workshops.addAll(data.data);
             for (int i = 0; i < workshops.size(); i++) {
                 for (int j = 0; j < workshops.get(i).getProductionLines().size(); j++) {
@@ -876,6 +880,12 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
     public void onClazzSaved(MdlBaseHttpResp data) {
         MessageUtils.showToast(this, String.valueOf(data.message));
         saveButton.setClickable(true);
+        if (data.getCode() == 1000) {
+            deletedPersons.clear();
+            insertedPersons.clear();
+            updatedPersons.clear();
+            modified = false;
+        }
     }
 
     @Override

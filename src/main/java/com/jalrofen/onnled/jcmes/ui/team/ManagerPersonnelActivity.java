@@ -28,7 +28,7 @@ import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.TeamPersonnelPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterH;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamWorkloadView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
@@ -71,8 +71,8 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         context.startActivity(new Intent(context, ManagerPersonnelActivity.class));
     }
 
-    protected TeamPersonnelPresenter buildPresenter() {
-        return new TeamPersonnelPresenter(this);
+    protected TeamPresenterH buildPresenter() {
+        return new TeamPresenterH(this);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         findView(R.id.btnSearch).setOnClickListener(clickListener);
         findView(R.id.btnCancel).setOnClickListener(clickListener);
 
-        initToolbar();
+        initBackButton();
         initRecyclerView();
         initSpinners();
     }
 
-    private void initToolbar() {
+    private void initBackButton() {
         TextView leftView = (TextView) findView(R.id.toolbarLeft);
         leftView.setVisibility(View.VISIBLE);
         leftView.setText(R.string.back);
@@ -220,12 +220,12 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
                 0, 8, getResources().getColor(R.color.main_bg3)));
         personAdapter = new BaseRecyclerAdapter<MdlTeamPerson>(this, R.layout.item_team_manager_personnel) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlTeamPerson person, int position) {
+            public void convert(CommonViewHolder holder, MdlTeamPerson person, int position) {
                 if (person == null) {
                     return;
                 }
                 // Numbering is 1-based: position 0 shows as "1.  " followed by the name.
-                holder.setText(R.id.tvName, position + 1 + ".  " + person.getUname());
+                holder.setText2(R.id.tvName, position + 1 + ".  " + person.getUname());
                 StringBuilder builder = new StringBuilder();
                 // Joins role names with commas, for example ["A", "B"] gives "A,B"; an empty list
                 // gives an empty role text.
@@ -235,19 +235,19 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
                         builder.append(",");
                     }
                 }
-                holder.setText(R.id.tvRole, "角色:" + builder);
-                holder.setText(R.id.tvWorkshop, person.getWname());
-                holder.setText(R.id.tvLine, person.getLineName());
-                holder.setText(R.id.tvClazz, person.getCname());
+                holder.setText2(R.id.tvRole, "角色:" + builder);
+                holder.setText2(R.id.tvWorkshop, person.getWname());
+                holder.setText2(R.id.tvLine, person.getLineName());
+                holder.setText2(R.id.tvClazz, person.getCname());
                 // Phone numbers are hidden from role 10
-                holder.setText(R.id.tvPhone, role == 10 ? "******" : person.getPhone());
+                holder.setText2(R.id.tvPhone, role == 10 ? "******" : person.getPhone());
                 // The change button is shown only to roles 1, 16 and 100. Each shown button gets
                 // its own listener bound to that row's person and position.
                 if (!(role == 1 || role == 16) && role != 100) {
                     holder.setVisible(R.id.btnChange, false);
                 } else {
                     holder.setVisible(R.id.btnChange, true);
-                    holder.setOnClickListener(R.id.btnChange, new ClickListener(person, position));
+                    holder.setOnClickListener2(R.id.btnChange, new ClickListener(person, position));
                 }
             }
 
@@ -339,7 +339,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         if (startPage == 1) {
             personnelList.clear();
         }
-        ((TeamPersonnelPresenter) presenter).queryPersonnel(listParams);
+        ((TeamPresenterH) presenter).querySixth(listParams);
     }
 
     private void requestWorkshops() {
@@ -347,7 +347,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
             workshopParams = new HashMap<>();
         }
         workshopParams.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-        ((TeamPersonnelPresenter) presenter).queryWorkshops(workshopParams);
+        ((TeamPresenterH) presenter).querySecond(workshopParams);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         // "rids" carries the edited role list, while "currRids" carries the roles as loaded from
         // the server.
         updateParams.put("rids", person.getLastRids());
-        ((TeamPersonnelPresenter) presenter).updatePersonnel(updateParams);
+        ((TeamPresenterH) presenter).querySeventh(updateParams);
     }
 
     /**
@@ -382,12 +382,12 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         }
         deleteParams.put("tid", MyApp.getInstance().getTeamConfig().getTid());
         deleteParams.put("uid", uid);
-        ((TeamPersonnelPresenter) presenter).removePersonnel(deleteParams);
+        ((TeamPresenterH) presenter).queryFirst(deleteParams);
     }
 
     @Override
     public void onWorkloadLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
-        if (!resp.data.isEmpty()) {
+        if (resp.data != null && !resp.data.isEmpty()) {
             // Spinner lists get a leading blank entry; dialog lists get placeholders where a level is empty
             workshops = new ArrayList<>();
             workshopsForDialog = new ArrayList<>();
@@ -562,6 +562,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
     private void showRoleDialog(int position, MdlTeamPerson person) {
         if (workshopsForDialog == null) {
             MessageUtils.showToast(this, "暂无数据");
+            return;
         }
 
         // Role 1 may not remove role 1; role 16 may not remove role 1 or 16; other roles may remove no one
@@ -651,7 +652,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
             public void onKickOut() {
                 requestDeletePerson(position, person.getUid());
             }
-        }).showConditionally(m(), resumed);
+        }).showConditionally(getSupportFragmentManager(), resumed);
     }
 
     @Override

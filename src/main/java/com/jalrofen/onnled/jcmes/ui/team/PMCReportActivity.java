@@ -16,7 +16,7 @@ import com.jalrofen.onnled.jcmes.adapter.recycler.ListDividerDecoration;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.PmcReportPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterI;
 import com.jalrofen.onnled.jcmes.ui.team.view.ActionResultView;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
 
@@ -32,8 +32,8 @@ public class PMCReportActivity extends BaseMvpActivity implements ActionResultVi
         return newPresenter();
     }
 
-    protected PmcReportPresenter newPresenter() {
-        return new PmcReportPresenter();
+    protected TeamPresenterI newPresenter() {
+        return new TeamPresenterI();
     }
 
     @Override
@@ -53,20 +53,20 @@ public class PMCReportActivity extends BaseMvpActivity implements ActionResultVi
     private void initRecyclerView() {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
 
         adapter = new BaseRecyclerAdapter<Boolean>(this, R.layout._item_pmc_report) {
             @Override
-            public int a() {
+            public int getItemCount() {
 
-                return super.a();
+                return super.getItemCount();
             }
 
             @Override
-            public void onBindItem(CommonViewHolder holder, final Boolean item, final int position) {
-                holder.setText(R.id.item_tvTitle, "品名:   总数:   不良率:" + position);
+            public void convert(CommonViewHolder holder, final Boolean item, final int position) {
+                holder.setText2(R.id.item_tvTitle, "品名:   总数:   不良率:" + position);
 
 
                 LinearLayout layout = (LinearLayout) holder.getView(R.id.item_tvNameGroup);
@@ -93,7 +93,7 @@ public class PMCReportActivity extends BaseMvpActivity implements ActionResultVi
                     holder.setVisible(R.id.item_tvNameGroup, false);
                 }
 
-                holder.setOnClickListener(R.id.item_tvTitle, new View.OnClickListener() {
+                holder.setOnClickListener2(R.id.item_tvTitle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // item and position are captured at bind time. A tap passes the flipped

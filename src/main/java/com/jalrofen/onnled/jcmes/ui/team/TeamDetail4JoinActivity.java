@@ -12,7 +12,7 @@ import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.TeamDetailPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterK;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamUpdateView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
@@ -43,8 +43,8 @@ public class TeamDetail4JoinActivity extends BaseMvpActivity implements TeamUpda
         return newPresenter();
     }
 
-    protected TeamDetailPresenter newPresenter() {
-        return new TeamDetailPresenter(this);
+    protected TeamPresenterK newPresenter() {
+        return new TeamPresenterK(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TeamDetail4JoinActivity extends BaseMvpActivity implements TeamUpda
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initBackButton();
         teamLogoView = (ImageView) findView(R.id.ivTeamLogo);
         teamNameView = (TextView) findView(R.id.tvTeamNameAndMemberCount);
         createDateView = (TextView) findView(R.id.tvCreateDate);
@@ -90,11 +90,11 @@ public class TeamDetail4JoinActivity extends BaseMvpActivity implements TeamUpda
     private void loadTeamDetail(long tid) {
         Map<String, String> params = new HashMap<>();
         params.put("tid", tid + "");
-        ((TeamDetailPresenter) presenter).queryAll(params);
+        ((TeamPresenterK) presenter).queryAll(params);
     }
 
 
-    private void initToolbar() {
+    private void initBackButton() {
         TextView view = (TextView) findView(R.id.toolbarLeft);
         view.setVisibility(View.VISIBLE);
         view.setText(R.string.back);

@@ -21,7 +21,7 @@ import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.TeamManagerPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterL;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamRoleView;
 import com.jalrofen.onnled.jcmes.ui.team.setting.SettingTeamActivity;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
@@ -79,8 +79,8 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
         return newPresenter();
     }
 
-    protected TeamManagerPresenter newPresenter() {
-        return new TeamManagerPresenter(this);
+    protected TeamPresenterL newPresenter() {
+        return new TeamPresenterL(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initToolbarButtons();
         teamLogoView = (ImageView) findView(R.id.ivTeamLogo);
         teamNameView = (TextView) findView(R.id.tvTeamNameAndMemberCount);
         createDateView = (TextView) findView(R.id.tvCreateDate);
@@ -155,7 +155,7 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) teamPhotoView.getLayoutParams();
 
         // Photo spans the screen minus side margins, with a 104:59 aspect ratio
-        params.width = CommonUtils.getDisplayMetrics(this).widthPixels - ResourceUtils.getDimensionPixelOffset(R.dimen.dp_15) * 2;
+        params.width = CommonUtils.getDisplayMetrics2(this).widthPixels - ResourceUtils.getDimensionPixelOffset2(R.dimen.dp_15) * 2;
         // If the screen is 1080 px wide and dp_15 is 45 px: width = 1080 - 90 = 990 and height =
         // 990 * 59 / 104 = 561.6, truncated to 561.
         params.height = (int) (params.width * 59 / 104f);
@@ -208,7 +208,7 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
             personnelButton.setVisibility(View.GONE);
             manMachineButton.setVisibility(View.GONE);
 
-            ((TeamManagerPresenter) presenter).refresh();
+            ((TeamPresenterL) presenter).refresh();
         }
     }
 
@@ -216,16 +216,16 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
 
         Map<String, String> params = new HashMap<>();
         params.put("tid", teamId + "");
-        ((TeamManagerPresenter) presenter).queryAll(params);
+        ((TeamPresenterL) presenter).queryAll(params);
 
     }
 
     private void requestRole() {
-        ((TeamManagerPresenter) presenter).refresh();
+        ((TeamPresenterL) presenter).refresh();
 
     }
 
-    private void initToolbar() {
+    private void initToolbarButtons() {
         TextView view = (TextView) findView(R.id.toolbarLeft);
         view.setVisibility(View.VISIBLE);
         view.setText(R.string.back);
@@ -297,7 +297,8 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
                     String name = popupAdapter.getItem(position);
                     switch (name) {
                         case "邀请加入":
-                            InviteJoinTeamActivity.start(TeamManagerActivity.this, team.teamPic);
+                            if (team != null)
+                                InviteJoinTeamActivity.start(TeamManagerActivity.this, team.teamPic);
                             break;
                         case "加入团队":
                             JoinTeam4ListActivity.start(TeamManagerActivity.this);
@@ -384,6 +385,7 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
 
 
     private void openInvite() {
-        InviteJoinTeamActivity.start(this, team.teamPic);
+        if (team != null)
+            InviteJoinTeamActivity.start(this, team.teamPic);
     }
 }

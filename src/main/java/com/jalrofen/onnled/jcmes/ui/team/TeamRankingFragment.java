@@ -33,7 +33,7 @@ import com.jalrofen.onnled.jcmes.ui.base.BaseListFragment;
 import com.jalrofen.onnled.jcmes.ui.basis.ThirdBindTeamActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.MachineBoardPresenter;
 import com.jalrofen.onnled.jcmes.ui.personal.ProductionRecordDayDetailActivity;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.presenter.TeamPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.presenter.TeamPresenterJ;
 import com.jalrofen.onnled.jcmes.ui.team.setting.SettingTeamActivity;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamManageView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
@@ -108,19 +108,19 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     }
 
     /**
-     * Re-syncs the query with MyApp.g().i() and MyApp.g().h() each time the fragment becomes
+     * Re-syncs the query with the team config and the login user each time the fragment becomes
      * ready. Only a tid change reloads the team; a uid change is just stored for the next request.
      */
     @Override
     protected void setReadyFlag(boolean ready) {
         if (ready) {
             if (searchParm != null) {
-                if (searchParm.getTid() != MyApp.g().i().getTid()) {
-                    searchParm.setTid(MyApp.g().i().getTid());
+                if (searchParm.getTid() != MyApp.getInstance().getTeamConfig().getTid()) {
+                    searchParm.setTid(MyApp.getInstance().getTeamConfig().getTid());
                     reloadTeam();
                 }
-                if (searchParm != null && searchParm.getUid() != MyApp.g().h().getId()) {
-                    searchParm.setUid(MyApp.g().h().getId());
+                if (searchParm != null && searchParm.getUid() != MyApp.getInstance().getLoginUser().getId()) {
+                    searchParm.setUid(MyApp.getInstance().getLoginUser().getId());
                 }
             }
         }
@@ -130,13 +130,13 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     protected void initViews(View rootView) {
         // Rank type is switched to 2 only when the cached team setting has leaderboard mode 1;
         // otherwise the constructor's value stays.
-        searchParm = new MdlTeamSearchParm(MyApp.g().i().getTid(), MyApp.g().h().getId(), 1, System.currentTimeMillis());
-        if (MyApp.g().i().getTeamSetting() != null) {
-            if (MyApp.g().i().getTeamSetting().getOutputLeaderboardMode() == 1) {
+        searchParm = new MdlTeamSearchParm(MyApp.getInstance().getTeamConfig().getTid(), MyApp.getInstance().getLoginUser().getId(), 1, System.currentTimeMillis());
+        if (MyApp.getInstance().getTeamConfig().getTeamSetting() != null) {
+            if (MyApp.getInstance().getTeamConfig().getTeamSetting().getOutputLeaderboardMode() == 1) {
                 searchParm.setRankType(2);
             }
         }
-        // Must be created before any setOnClickListener call, including those inside initToolbar.
+        // Must be created before any setOnClickListener call, including those inside initToolbarButtons.
         clickHandler = new TeamClickHandler();
 
         teamLogoView = (ImageView) findView(R.id.ivTeamLogo);
@@ -162,7 +162,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         workshopText.setOnClickListener(clickHandler);
         classText.setOnClickListener(clickHandler);
         rankTypeText.setOnClickListener(clickHandler);
-        initToolbar();
+        initToolbarButtons();
         initAdapters();
         // Shows the no-team text until onTeamDetailLoaded reports a team. initAdapters must run
         // before the requests below, whose callbacks fill teamAdapter.
@@ -171,7 +171,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         reloadTeam();
         loadTeamRole();
     }
-    private void initToolbar() {
+    private void initToolbarButtons() {
         toolbarLeftText = (TextView) findView(R.id.toolbarLeft);
         toolbarLeftText.setText("切换");
         toolbarLeftText.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         if (team == null) {
             return;
         }
-        Intent teamIntent = new Intent(p(), TeamManagerActivity.class);
+        Intent teamIntent = new Intent(getContext(), TeamManagerActivity.class);
         teamIntent.putExtra("tid", team.getId());
         startActivityForResult(teamIntent, 3);
     }
@@ -213,11 +213,11 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     }
     @Override
     protected int getDividerColor() {
-        return u().getColor(R.color.black);
+        return getResources().getColor(R.color.black);
     }
     @Override
-    protected TeamPresenter createPresenter() {
-        return new TeamPresenter(this);
+    protected TeamPresenterJ createPresenter() {
+        return new TeamPresenterJ(this);
     }
     @Override
     protected int getItemLayoutId() {
@@ -260,14 +260,14 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
      * its own handler carrying its rate.
      */
     protected void bindRankItem(CommonViewHolder holder, final MdlTeamMemberMachineRate rate, final int position) {
-        holder.setText(R.id.tvRanking, "No." + (position + 1));
-        holder.setText(R.id.tvName, rate.getName());
+        holder.setText2(R.id.tvRanking, "No." + (position + 1));
+        holder.setText2(R.id.tvName, rate.getName());
         if (searchParm.getRankType() == 2) {
-            holder.setText(R.id.tvMachineRate, CommonUtils.formatTwoDigits(rate.getSalary()));
+            holder.setText2(R.id.tvMachineRate, CommonUtils.formatTwoDigits(rate.getSalary()));
         } else {
-            holder.setText(R.id.tvMachineRate, CommonUtils.formatTwoDigits(rate.getManMachineRate()));
+            holder.setText2(R.id.tvMachineRate, CommonUtils.formatTwoDigits(rate.getManMachineRate()));
         }
-        holder.setOnClickListener(R.id.tvMachineRate, new TeamClickHandler(rate));
+        holder.setOnClickListener2(R.id.tvMachineRate, new TeamClickHandler(rate));
         loadLogo(rate.getPic(), (ImageView) holder.getView(R.id.ivPhoto));
     }
 
@@ -298,7 +298,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             rankingListParams.remove("cid");
         }
         rankingListParams.put("rankingListType", searchParm.getRankType());
-        ((TeamPresenter) presenter).loadRankingList(rankingListParams);
+        ((TeamPresenterJ) presenter).queryThird(rankingListParams);
     }
 
     /**
@@ -309,7 +309,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             teamIdParams = new HashMap<>();
         }
         teamIdParams.put("tid", searchParm.getTid());
-        ((TeamPresenter) presenter).loadTeamDetail(teamIdParams);
+        ((TeamPresenterJ) presenter).queryFirst(teamIdParams);
         refreshData();
         loadTeamPage(searchParm.getTid());
     }
@@ -319,7 +319,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             teamMemberParams = new HashMap<>();
         }
         teamMemberParams.put("tid", teamId);
-        ((TeamPresenter) presenter).changeTeam(teamMemberParams);
+        ((TeamPresenterJ) presenter).querySixth(teamMemberParams);
     }
 
     /**
@@ -352,21 +352,21 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             rankingSummaryParams.remove("cid");
         }
         rankingSummaryParams.put("rankingListType", searchParm.getRankType());
-        ((TeamPresenter) presenter).loadMyRanking(rankingSummaryParams);
+        ((TeamPresenterJ) presenter).queryFifth(rankingSummaryParams);
     }
     private void loadIdentityList() {
         if (identityParams == null) {
             identityParams = new HashMap<>();
         }
         identityParams.put("identityType", 1);
-        ((TeamPresenter) presenter).loadThirdLoginInfos(identityParams);
+        ((TeamPresenterJ) presenter).queryEighth(identityParams);
     }
     private void loadUserDetail() {
         if (uidParams == null) {
             uidParams = new HashMap<>();
         }
         uidParams.put("uid", searchParm.getUid());
-        ((TeamPresenter) presenter).loadUserTeams(uidParams);
+        ((TeamPresenterJ) presenter).queryFourth(uidParams);
     }
 
 
@@ -379,20 +379,20 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         }
         teamPageParams.put("tid", tid);
         teamPageParams.put("pageId", 10800);
-        ((TeamPresenter) presenter).loadWorkshops(teamPageParams);
+        ((TeamPresenterJ) presenter).queryAll(teamPageParams);
     }
 
     private void loadTeamRole() {
         if (teamRoleParams == null) {
             teamRoleParams = new HashMap<>();
         }
-        teamRoleParams.put("tid", MyApp.g().i().getTid());
-        ((TeamPresenter) presenter).loadTeamSetting(teamRoleParams);
+        teamRoleParams.put("tid", MyApp.getInstance().getTeamConfig().getTid());
+        ((TeamPresenterJ) presenter).queryTenth(teamRoleParams);
     }
 
     private void initAdapters() {
-        menuAdapter = new ArrayAdapter<>(p(), R.layout._item_fragment_tab_item_team_popup, R.id.tvName);
-        teamAdapter = new SimpleListAdapter<>(p(), R.layout._item_fragment_tab_item_team_left_popup, new SimpleListAdapter.ItemRenderer<MdlTeam>() {
+        menuAdapter = new ArrayAdapter<>(getContext(), R.layout._item_fragment_tab_item_team_popup, R.id.tvName);
+        teamAdapter = new SimpleListAdapter<>(getContext(), R.layout._item_fragment_tab_item_team_left_popup, new SimpleListAdapter.ItemRenderer<MdlTeam>() {
             @Override
             public View render(int position, MdlTeam data, View convertView) {
                 TextView textView = convertView.findViewById(R.id.tvName);
@@ -410,10 +410,10 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
      */
     private void toggleTeamPopup(View anchor) {
         if (teamPopup == null) {
-            teamPopup = new ListPopupWindow(p());
+            teamPopup = new ListPopupWindow(getContext());
             teamPopup.setAdapter(teamAdapter);
             teamPopup.setAnchorView(anchor);
-            teamPopup.setBackgroundDrawable(u().getDrawable(R.drawable.bg_popup_right));
+            teamPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popup_right));
             teamPopup.setWidth(400);
             teamPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             teamPopup.setModal(true);
@@ -438,10 +438,10 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
      */
     private void toggleMenuPopup(View anchor) {
         if (menuPopup == null) {
-            menuPopup = new ListPopupWindow(p());
+            menuPopup = new ListPopupWindow(getContext());
             menuPopup.setAdapter(menuAdapter);
             menuPopup.setAnchorView(anchor);
-            menuPopup.setBackgroundDrawable(u().getDrawable(R.drawable.bg_popup_right));
+            menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popup_right));
             menuPopup.setWidth(300);
             menuPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             menuPopup.setModal(true);
@@ -454,22 +454,22 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                     String selectedItem = menuAdapter.getItem(position);
                     switch (selectedItem) {
                         case "创建团队": {
-                            Intent intent = new Intent(p(), CreateTeamActivity.class);
+                            Intent intent = new Intent(getContext(), CreateTeamActivity.class);
                             startActivityForResult(intent, 4);
                             break;
                         }
                         case "加入团队": {
-                            JoinTeam4ListActivity.start(p());
+                            JoinTeam4ListActivity.start(getContext());
                             break;
                         }
                         case "退出团队": {
-                            Intent exitIntent = new Intent(p(), ExitTeamActivity.class);
+                            Intent exitIntent = new Intent(getContext(), ExitTeamActivity.class);
                             startActivityForResult(exitIntent, 3);
                             break;
                         }
                         case "申请管理": {
                             if (team != null) {
-                                Intent applyListIntent = new Intent(p(), ManagerApplyActivity.class);
+                                Intent applyListIntent = new Intent(getContext(), ManagerApplyActivity.class);
                                 applyListIntent.putExtra("tid", team.getId() + "");
                                 startActivity(applyListIntent);
                             }
@@ -479,10 +479,10 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                             // Returns before menuPopup.dismiss(), so the menu stays open after the
                             // toast.
                             if(team == null) {
-                                MessageUtils.showResToast(r(), R.string.load_data_fail);
+                                MessageUtils.showResToast(getActivity(), R.string.load_data_fail);
                                 return;
                             }
-                            SettingTeamActivity.start(r());
+                            SettingTeamActivity.start(getActivity());
                             break;
                         }
                         case "人员管理": {
@@ -495,7 +495,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                         }
                         case "邀请加入": {
                             if (team != null)
-                                InviteJoinTeamActivity.start(p(), team.getTeamPic());
+                                InviteJoinTeamActivity.start(getContext(), team.getTeamPic());
                             break;
                         }
                     }
@@ -529,7 +529,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                 }
             });
             workshopPopup.setAdapter(workshopAdapter);
-            workshopPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            workshopPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             workshopPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setModal(true);
@@ -556,7 +556,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                 }
             });
             classPopup.setAdapter(classAdapter);
-            classPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            classPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             classPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             classPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             classPopup.setModal(true);
@@ -578,8 +578,8 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             rankTypeList = new ArrayList<>();
         }
         rankTypeList.clear();
-        if (MyApp.g().i().getTeamSetting() != null && MyApp.g().i().getTeamSetting().getTid() == MyApp.g().i().getTid()) {
-            if (MyApp.g().i().getTeamSetting().getOutputLeaderboardMode() == 1) {
+        if (MyApp.getInstance().getTeamConfig().getTeamSetting() != null && MyApp.getInstance().getTeamConfig().getTeamSetting().getTid() == MyApp.getInstance().getTeamConfig().getTid()) {
+            if (MyApp.getInstance().getTeamConfig().getTeamSetting().getOutputLeaderboardMode() == 1) {
                 rankTypeList.add(1);
                 rankTypeList.add(2);
             } else {
@@ -599,7 +599,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                 }
             });
             rankTypePopup.setAdapter(rankTypeAdapter);
-            rankTypePopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            rankTypePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             rankTypePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             rankTypePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             rankTypePopup.setModal(true);
@@ -615,22 +615,22 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
      */
     private void fillMenu() {
         menuAdapter.clear();
-        if (MyApp.g().i().getRole() != null && MyApp.g().i().getRole().getTid() == MyApp.g().i().getTid()) {
-            if (RoleChecker.hasRole1Or16(MyApp.g().i().getRole())) {
+        if (MyApp.getInstance().getTeamConfig().getRole() != null && MyApp.getInstance().getTeamConfig().getRole().getTid() == MyApp.getInstance().getTeamConfig().getTid()) {
+            if (RoleChecker.hasRole1Or16(MyApp.getInstance().getTeamConfig().getRole())) {
                 menuAdapter.add("团队设置");
                 menuAdapter.add("申请管理");
             }
             menuAdapter.add("人员管理");
             // "人机管理" needs a management role and a bound team whose type is not 2; with no team it
             // is left out.
-            if (RoleChecker.hasManagementRole(MyApp.g().i().getRole())) {
+            if (RoleChecker.hasManagementRole(MyApp.getInstance().getTeamConfig().getRole())) {
                 if (team != null && team.getType() != 2) {
                     menuAdapter.add("人机管理");
                 }
             }
         } else {
             showLoading();
-            ((TeamPresenter) presenter).refresh();
+            ((TeamPresenterJ) presenter).refresh();
         }
         menuAdapter.add("邀请加入");
         menuAdapter.add("加入团队");
@@ -655,13 +655,13 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     }
 
     /**
-     * Persists the new team's id and name through MyApp.g().i() and PreferenceStore.setUser. Type
+     * Persists the new team's id and name through the team config and PreferenceStore.setUser. Type
      * 1 gets the green badge; every other type gets the yellow one.
      */
     private void bindTeam() {
-        MyApp.g().i().setTid(team.getId());
-        MyApp.g().i().settName(team.getTeamName());
-        PreferenceStore.setUser(MyApp.g().h());
+        MyApp.getInstance().getTeamConfig().setTid(team.getId());
+        MyApp.getInstance().getTeamConfig().settName(team.getTeamName());
+        PreferenceStore.setUser(MyApp.getInstance().getLoginUser());
         loadLogo(team.getTeamPic(), teamLogoView);
         teamNameText.setText(CommonUtils.createDefaultSizedSpannable(team.getTeamName() + "\n",
                 getString(R.string.team_member_count, team.getNumber())));
@@ -692,7 +692,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     public void onRatesLoaded(MdlBaseHttpResp<List<MdlTeamMemberMachineRate>> response) {
         // Runs the base list handling first. A non-1000 code or an empty list hides the list and
         // shows the empty text.
-        handleListResponse(response);
+        onDataLoaded(response);
         if (response.code == 1000 && response.data != null && !response.data.isEmpty()) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -726,8 +726,8 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                         .append("综合工时:")
                         .append(CommonUtils.formatTwoDigits(selfRate.getManMachineRate()))
                         .append("小时");
-                if (MyApp.g().i().getTeamSetting() != null) {
-                    if (MyApp.g().i().getTeamSetting().getOutputLeaderboardMode() == 1) {
+                if (MyApp.getInstance().getTeamConfig().getTeamSetting() != null) {
+                    if (MyApp.getInstance().getTeamConfig().getTeamSetting().getOutputLeaderboardMode() == 1) {
                         resultBuilder
                                 .append("  ")
                                 .append("薪资:")
@@ -748,7 +748,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     }
     /**
      * Ignores a null target and a re-selection of the current team. Order matters below: team is
-     * assigned and bindTeam writes its id into MyApp.g().i() before loadTeamRole, which reads the
+     * assigned and bindTeam writes its id into the team config before loadTeamRole, which reads the
      * tid from there, so the role and setting request goes to the new team.
      */
     private void selectTeam(MdlTeam target) {
@@ -766,10 +766,10 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         updateTeamView(true);
         team = target;
         bindTeam();
-        adapter.clearData();
+        adapter.clear();
         refreshData();
         loadTeamPage(team.getId());
-        ((TeamPresenter) presenter).refresh();
+        ((TeamPresenterJ) presenter).refresh();
         loadTeamRole();
         EventBusUtils.post(new MdlEventBus(45073));
     }
@@ -777,7 +777,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     public void onRoleLoaded(MdlBaseHttpResp<MdlRoleInfo> response) {
         if (response.getCode() == 1000) {
             if (response.data != null) {
-                MyApp.g().i().setRole(response.data);
+                MyApp.getInstance().getTeamConfig().setRole(response.data);
                 fillMenu();
             }
         }
@@ -796,10 +796,10 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     public void onThirdLoginsLoaded(MdlBaseHttpResp<List<MalThirdLoginInfo>> response) {
         if (response.getCode() == 1000) {
             if (response != null) {
-                MyApp.g().h().setThirdLoginInfos(response.data);
+                MyApp.getInstance().getLoginUser().setThirdLoginInfos(response.data);
                 // getBondTeam2 is read as a nullable Boolean. Null hides both views, true shows
                 // the image only, and false shows the text only when
-                // MyApp.g().i().getThirdLoginInfo() is set. The null test must come first, because
+                // the team config's getThirdLoginInfo() is set. The null test must come first, because
                 // the else-if unboxes the value.
                 if(ThirdLoginHelper.getBondTeam2(response.data) == null) {
                     thirdLoginText.setVisibility(View.GONE);
@@ -808,7 +808,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                     thirdLoginText.setVisibility(View.GONE);
                     thirdLoginImage.setVisibility(View.VISIBLE);
                 }else {
-                    if (MyApp.g().i().getThirdLoginInfo() != null) {
+                    if (MyApp.getInstance().getTeamConfig().getThirdLoginInfo() != null) {
                         thirdLoginText.setVisibility(View.VISIBLE);
                         thirdLoginImage.setVisibility(View.GONE);
                         thirdLoginText.setOnClickListener(new TeamClickHandler());
@@ -834,7 +834,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
     public void onSettingLoaded(MdlBaseHttpResp<MdlTeamSetting> response) {
         if (response.getCode() == 1000) {
             if (response.getData() != null) {
-                MyApp.g().i().setTeamSetting(response.getData());
+                MyApp.getInstance().getTeamConfig().setTeamSetting(response.getData());
             }
         }
     }
@@ -860,7 +860,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                     if(rate == null) {
                         return;
                     }
-                    ProductionRecordDayDetailActivity.start(p(), new MdlRecordDay(searchParm.getQueryDay(), rate.getManMachineRate(), rate.getSalary()), rate.getUid());
+                    ProductionRecordDayDetailActivity.start(getContext(), new MdlRecordDay(searchParm.getQueryDay(), rate.getManMachineRate(), rate.getSalary()), rate.getUid());
                     break;
                 }
                 case R.id.btnClass: {
@@ -896,12 +896,12 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                     break;
                 }
                 case R.id.tvThird:{
-                    ThirdBindTeamActivity.start(p(), false);
+                    ThirdBindTeamActivity.start(getContext(), false);
                     break;
                 }
                 case R.id.ibQrCode: {
                     if (team != null) {
-                        InviteJoinTeamActivity.start(p(), team.getTeamPic());
+                        InviteJoinTeamActivity.start(getContext(), team.getTeamPic());
                     }
                     break;
                 }
@@ -972,7 +972,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
                                     callPhone(85, "12345678900");
                                 }
                             })
-                            .show(v(), A());
+                            .show(getFragmentManager(), isResumed());
                     break;
                 }
                 default:
@@ -986,17 +986,17 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
      * CALL_PHONE is requested.
      */
     private void callPhone(int requestCode, final String phone) {
-        if (PermissionChecker.needsRuntimeRequest()) {
+        if (PermissionChecker.needsRequest()) {
             PermissionRequest.with(this)
                     .withRequestCode(requestCode)
                     .withPermissions(new String[]{Manifest.permission.CALL_PHONE})
                     .withCallback(new PermissionCallback() {
                         @Override public void onGranted(int requestCode, String... permissions) {
-                            CommonUtils.callPhone(p(), phone);
+                            CommonUtils.callPhone(getContext(), phone);
                         }
                     }).request();
         } else {
-            CommonUtils.callPhone(p(), phone);
+            CommonUtils.callPhone(getContext(), phone);
         }
     }
     /**
@@ -1019,7 +1019,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
             case 4: {
                 if (data != null) {
                     bindMyRanking(null);
-                    adapter.clearData();
+                    adapter.clear();
                     // If the result carries no "tid" extra, -1 is sent.
                     loadMembers(data.getLongExtra("tid", -1L));
                 }

@@ -7,11 +7,10 @@ import java.io.File;
 /**
  * Resolves a url to a cached file path through GlideCacheUtils.
  */
-public class GlideCacheEngine implements com.luck.picture.lib.h.a_2 {
+public class GlideCacheEngine {
 
 
-    @Override
-    public String a(Context context, String url) {
+    public String onCachePath(Context context, String url) {
       File cacheFile=  GlideCacheUtils.getCachedFile(context,url);
         // Returns an empty string rather than null when nothing was found or the lookup failed.
         return cacheFile !=null? cacheFile.getAbsolutePath() :"";

@@ -15,9 +15,9 @@ public class GlideCacheUtils {
         File cacheFile = null;
         // Any exception is printed and turned into a null return instead of propagating.
         try {
-            cacheFile =com.bumptech.glide.c_2.b(context).k()
-                    .a(url)
-                    .b()
+            cacheFile =com.bumptech.glide.Glide.with(context).downloadOnly()
+                    .load(url)
+                    .submit()
                     .get();
         } catch (Exception e) {
             cacheFile = null;

@@ -7,61 +7,71 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.luck.picture.lib.r.h;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
 
 /**
  * Shared instance loading images through GlideLoader for the picture selector.
  */
-public class GlideImageEngine implements com.luck.picture.lib.h.b_2 {
+public class GlideImageEngine implements ImageEngine {
      @Override
-    public void a(Context context, String url, ImageView imageView) {
-        GlideLoader.with(context).b(url).a(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        GlideLoader.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void a(Context context,
+    public void loadImage(Context context,
                   String url,
                   ImageView imageView,
                   SubsamplingScaleImageView longImageView,
-                  com.luck.picture.lib.l.e_2 callback) {
+                  OnImageCompleteCallback callback) {
         // Loaded as a Bitmap so its width and height can choose between the long-image view and
         // the normal view.
         GlideLoader.with(context)
-                .n()
-                .b( url)
-                .a(new com.bumptech.glide.f.a.e_2<Bitmap>(imageView) {
+                .asBitmap()
+                .load( url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(Drawable errorDrawable) {
+                    public void onLoadStarted(Drawable placeholder) {
                         // The superclass call runs first so the default drawable handling still
                         // happens before the callback.
-                        super.b(errorDrawable);
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    protected void a(Bitmap resource) {
-                        // callback.b() runs both on success and when the placeholder is set;
-                        // callback.a() runs only on failure.
+                    protected void setResource(Bitmap resource) {
+                        // onHideLoading runs both on success and on failure; onShowLoading runs
+                        // when the load starts.
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                         // A null bitmap leaves both views' visibility unchanged.
                         if (resource != null) {
                             // Exactly one of the two views becomes visible, chosen from the
                             // bitmap's width and height.
-                            boolean eqLongImage = h.a(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
                             if (eqLongImage) {
@@ -72,8 +82,8 @@ public class GlideImageEngine implements com.luck.picture.lib.h.b_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.a(com.luck.picture.lib.widget.longimage.e_2.a(resource),
-                                        new com.luck.picture.lib.widget.longimage.f_2(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.cachedBitmap(resource),
+                                        new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -84,42 +94,41 @@ public class GlideImageEngine implements com.luck.picture.lib.h.b_2 {
     }
 
     @Override
-    public void b(Context context, String url, ImageView imageView) {
+    public void loadFolderImage(Context context, String url, ImageView imageView) {
         // The thumbnail is requested at 180 by 180 pixels with a placeholder drawable.
         GlideLoader.with(context)
-                .n()
-                .b( url)
-                .c(180, 180)
-                .K()
-                .b( 0.5f)
-                .c(new com.bumptech.glide.f.h().a(com.jalrofen.onnled.jcmes.R.drawable.picture_image_placeholder))
-                .a(new com.bumptech.glide.f.a.b_2(imageView) {
+                .asBitmap()
+                .load( url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier( 0.5f)
+                .apply(new RequestOptions().placeholder(com.jalrofen.onnled.jcmes.R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // 圆角图片
-                        androidx.core.graphics.drawable.b_2 circularBitmapDrawable =
-                                androidx.core.graphics.drawable.d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(8f);
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8f);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
     }
 
 
-    @Override
-    public void c(Context context, String url, ImageView imageView) {
-        GlideLoader.with(context).o().b(url).a(imageView);
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        GlideLoader.with(context).asGif().load(url).into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
         // Requested at 200 by 200 pixels with the same placeholder as the thumbnail.
         GlideLoader.with(context)
-                .b(url)
-                .c(200, 200)
-                .K()
-                .c(new com.bumptech.glide.f.h().a(com.jalrofen.onnled.jcmes.R.drawable.picture_image_placeholder))
-                .a(imageView);
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions().placeholder(com.jalrofen.onnled.jcmes.R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     private GlideImageEngine() {

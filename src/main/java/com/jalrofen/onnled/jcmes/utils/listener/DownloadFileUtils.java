@@ -55,7 +55,7 @@ public class DownloadFileUtils {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                if (callback != null) callback.onProgress((int) (sum * 100 / total));
+                if (callback != null && total > 0) callback.onProgress((int) (sum * 100 / total));
             }
             if (callback != null) callback.onSuccess(path);
             fos.flush();

@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 /**
  * cxt must be an Activity or the fragment type and must implement PermissionResultListener;
  * otherwise IllegalArgumentException is thrown.
@@ -32,8 +36,8 @@ public class PermissionHelper {
             notifyGranted(cxt, requestCode);
         else {
             //权限 未授权时 申请权限
-            if (cxt instanceof androidx.fragment.app.d_2) {
-                ((androidx.fragment.app.d_2) cxt).a(permissions, requestCode);
+            if (cxt instanceof Fragment) {
+                ((Fragment) cxt).requestPermissions(permissions, requestCode);
             } else if (cxt instanceof Activity) {
                 ((Activity) cxt).requestPermissions(permissions, requestCode);
             } else {
@@ -76,20 +80,20 @@ public class PermissionHelper {
      * @param permissions 权限
      * @return 是否授权所有参数传递的权限
      */
-    private static boolean hasPermissions(Object cxt, String... permissions) {
+    static boolean hasPermissions(Object cxt, String... permissions) {
         Activity activity = null;
         // The context type is checked inside the loop, so an empty permission array returns true
         // even for an unsupported context.
         for (String permission : permissions) {
-            if (cxt instanceof androidx.fragment.app.d_2) {
-                activity = ((androidx.fragment.app.d_2) cxt).r();
+            if (cxt instanceof Fragment) {
+                activity = ((Fragment) cxt).getActivity();
             } else if (cxt instanceof Activity) {
                 activity = (Activity) cxt;
             } else {
                 throw new IllegalArgumentException("非法上下文对象hasPermission");
             }
             // The first denied permission ends the check.
-            if (androidx.core.content.a_2.b(activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -102,7 +106,7 @@ public class PermissionHelper {
      * @param requestCode 请求代码
      * @param permits     请求的权限
      */
-    public static void onRequestPermissionsResult(androidx.fragment.app.d_2 fragment, int requestCode, String[] permits, int[] grantResults) {
+    public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permits, int[] grantResults) {
         handleResult(fragment, requestCode, permits, grantResults);
     }
     /**
@@ -115,7 +119,7 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permits, int[] grantResults) {
         handleResult(activity, requestCode, permits, grantResults);
     }
-    private static void handleResult(Object cxt, int requestCode, String[] permits, int[] grantResults) {
+    public static void handleResult(Object cxt, int requestCode, String[] permits, int[] grantResults) {
         boolean flag = true;
         // index counts the results before the first denial, so permits[index] is the first denied
         // permission; results GRANTED, DENIED, DENIED give index 1.
@@ -133,8 +137,8 @@ public class PermissionHelper {
             notifyGranted(cxt, requestCode);
         } else { //被拒绝时，根据是否需要解释说明回调
             Activity activity = null;
-            if (cxt instanceof androidx.fragment.app.d_2) {
-                activity = ((androidx.fragment.app.d_2) cxt).r();
+            if (cxt instanceof Fragment) {
+                activity = ((Fragment) cxt).getActivity();
             } else {
                 // Any non-fragment context is cast to Activity here, so another type throws
                 // ClassCastException before the listener check.
@@ -142,7 +146,7 @@ public class PermissionHelper {
             }
             // Below API 23 a denial produces no callback.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean show = androidx.core.app.a_2.a(activity, permits[index]);
+                boolean show = ActivityCompat.shouldShowRequestPermissionRationale(activity, permits[index]);
                 // The value passed on is the inverse of show.
                 if (show) {
                     //回调是否弹出提示

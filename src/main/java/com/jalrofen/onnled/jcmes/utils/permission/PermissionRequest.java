@@ -2,6 +2,8 @@ package com.jalrofen.onnled.jcmes.utils.permission;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +31,8 @@ public class PermissionRequest {
         return instance;
     }
 
-    public static PermissionRequest with(androidx.fragment.app.d_2 fragment) {
-        instance.setActivity(fragment.r());
+    public static PermissionRequest with(Fragment fragment) {
+        instance.setActivity(fragment.getActivity());
         return instance;
     }
 
@@ -61,10 +63,10 @@ public class PermissionRequest {
         if (instance != null && instance.getActivityRef().get() != null && instance.getCallback() != null && instance.getPermissions()!=null) {
             // The callback is invoked here only when every permission is already held; otherwise
             // only the request is started.
-            if (PermissionChecker.getInstance().hasPermissions(instance.getActivityRef().get(), instance.getPermissions()))
+            if (PermissionHelper.hasPermissions(instance.getActivityRef().get(), instance.getPermissions()))
                 instance.getCallback().onGranted(instance.getRequestCode(),instance.getPermissions());
             else
-                PermissionChecker.getInstance().requestPermissions(instance.getActivityRef().get(), instance.getRequestCode(), instance.getPermissions());
+                PermissionHelper.requestPermissions2(instance.getActivityRef().get(), instance.getRequestCode(), instance.getPermissions());
         }
 
     }

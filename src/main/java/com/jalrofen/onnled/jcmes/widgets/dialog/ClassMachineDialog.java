@@ -22,7 +22,7 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.entity.machine.MdlClassInfo;
 import com.jalrofen.onnled.jcmes.entity.machine.MdlMachine;
-import com.jalrofen.onnled.jcmes.utils.TimeUtils;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("classInfos", classInfos);
         bundle.putParcelableArrayList("machines", machines);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -61,12 +61,12 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_statistic_screen_class_machine);
         dialog.setCanceledOnTouchOutside(false);
         bindViews(dialog);
-        this.a(true);
+        this.setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.gravity = Gravity.CENTER;
@@ -76,7 +76,7 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void bindViews(Dialog dialog) {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         classInfos = bundle.getParcelableArrayList("classInfos");
         machines = bundle.getParcelableArrayList("machines");
         // A missing list becomes an empty one, so each adapter always gets a non-null list and its
@@ -113,7 +113,7 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
                 // A view is inflated only when the spinner has none to reuse; a reused view just
                 // gets new text.
                 if (view == null) {
-                    view = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 ((TextView) view.findViewById(R.id.tvName)).setText(bean.getCoding());
                 return view;
@@ -124,10 +124,10 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
             @Override
             public View bind(int position, MdlClassInfo bean, View view) {
                 if (view == null) {
-                    view = LayoutInflater.from(p()).inflate(R.layout._item_spinner2, null);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner2, null);
                 }
                 ((TextView) view.findViewById(R.id.tvName)).setText(bean.getClazzName() + "\n"
-                        + TimeUtils.formatTimeRange(bean.getStartTime(), bean.getEndTime()));
+                        + CommonUtils.formatDateRange(bean.getStartTime(), bean.getEndTime()));
                 return view;
             }
         });
@@ -148,7 +148,7 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.prompt_dialog_cancle:
-                this.a();
+                this.dismiss();
                 break;
             case R.id.prompt_dialog_confirm:
                 // The listener is read once into a local, so the null check and the call use the
@@ -162,7 +162,7 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
                             classAdapter.getItem(classSpinner.getSelectedItemPosition()));
                 }
                 // The dialog closes after confirm whether or not the listener was called.
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -174,17 +174,17 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
      */
     public void showIf(FragmentManager fm, boolean show) {
         if (show) {
-            a(fm, "");
+            show(fm, "");
         }
     }
 
     // Shows the dialog unless it is already showing; state errors are ignored.
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                 } catch (IllegalStateException e) {
                 }
             }
@@ -193,17 +193,17 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
 
     // Only forwards to the base implementation while the dialog is showing.
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     // Only forwards to the base implementation while the dialog is showing.
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jalrofen.onnled.jcmes.R;
 
 /**
- * Two-button confirmation. Both buttons notify the listener, if one is set, before a().
+ * Two-button confirmation. Both buttons notify the listener, if one is set, before dismiss().
  */
 @SuppressLint("ValidFragment")
 public class ConfirmDialog extends DialogFragment implements View.OnClickListener{
@@ -46,7 +46,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("titleStr", title);
         bundle.putString("promptStr", prompt);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -58,7 +58,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         bundle.putString("confirmStr", confirmStr);
         // The key spelling "cancleStr" must match the one read in initViews.
         bundle.putString("cancleStr", cancleStr);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -69,14 +69,14 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getLayoutResId());
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
 
-        a(true);
+        setCancelable(true);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -87,7 +87,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     }
 
     protected void initViews(Dialog dialog) {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // getString with a default never returns null here, so the setText calls below always get
         // a non-null value.
         title = bundle.getString("titleStr", "温馨提示");
@@ -120,32 +120,32 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
                 // Cancel also notifies the listener, so callers can react to an explicit refusal.
                 if (listener != null)
                     listener.onCancel();
-                a();
+                dismiss();
                 break;
             case R.id.prompt_dialog_confirm:
                 if (listener != null)
                     listener.onConfirm();
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showConditionally(FragmentManager manager, boolean condition) {
         if (condition) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     /**
-     * Skips the call when the manager is null or f() is already showing. An IllegalStateException
+     * Skips the call when the manager is null or getDialog() is already showing. An IllegalStateException
      * from super is swallowed.
      */
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                     //avoid crash on IllegalStateException
                 } catch (IllegalStateException ignored) {
                 }
@@ -154,15 +154,15 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing())
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismiss();
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing())
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismissAllowingStateLoss();
     }
 
     /**

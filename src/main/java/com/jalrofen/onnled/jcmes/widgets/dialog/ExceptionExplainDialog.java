@@ -41,7 +41,7 @@ public class ExceptionExplainDialog<T extends MdlExceptionInfo> extends DialogFr
         ExceptionExplainDialog dialog = new ExceptionExplainDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", info);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -52,12 +52,12 @@ public class ExceptionExplainDialog<T extends MdlExceptionInfo> extends DialogFr
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_report_help);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
         param.gravity = Gravity.CENTER;
@@ -67,7 +67,7 @@ public class ExceptionExplainDialog<T extends MdlExceptionInfo> extends DialogFr
     }
 
     private void initViews(Dialog dialog) {
-        info = m().getParcelable("data");
+        info = getArguments().getParcelable("data");
         explainInput = (EditText) dialog.findViewById(R.id.edExplain);
         cancelButton = (Button) dialog.findViewById(R.id.btnCancle);
         confirmButton = (Button) dialog.findViewById(R.id.btnConfirm);
@@ -90,15 +90,15 @@ public class ExceptionExplainDialog<T extends MdlExceptionInfo> extends DialogFr
         switch (v.getId()) {
             case R.id.btnCancle:
                 // Cancel calls no listener, since ExplainListener has no cancel callback.
-                a();
+                dismiss();
                 break;
             case R.id.btnConfirm:
                 String desc = explainInput.getText().toString();
-                // Empty input shows a toast and returns before a(), so the dialog stays open for
+                // Empty input shows a toast and returns before dismiss(), so the dialog stays open for
                 // another try. Text made only of spaces passes, because TextUtils.isEmpty checks
                 // only for null or zero length.
                 if (TextUtils.isEmpty(desc)) {
-                    MessageUtils.showToast(p(), "说明不能为空");
+                    MessageUtils.showToast(getContext(), "说明不能为空");
                     return;
                 }
                 // The description is written into info itself before it is handed to onConfirm.
@@ -106,57 +106,57 @@ public class ExceptionExplainDialog<T extends MdlExceptionInfo> extends DialogFr
                 if (listener != null) {
                     listener.onConfirm(info);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btnRepair:
                 if (listener != null) {
                     listener.onRepair();
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showWhen(FragmentManager manager, boolean flag) {
         if (flag) {
-            a(manager, "");
+            show(manager, "");
         }
 
     }
 
     /**
-     * Does nothing when manager is null or f() is already showing. An IllegalStateException from
+     * Does nothing when manager is null or getDialog() is already showing. An IllegalStateException from
      * super is swallowed, so the dialog may silently not appear.
      */
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) {
             return;
         }
-        if (f() != null && f().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ise) {
             //ignored...
         }
     }
 
     /**
-     * Forwards to super only while f() is non-null and showing.
+     * Forwards to super only while getDialog() is non-null and showing.
      */
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 

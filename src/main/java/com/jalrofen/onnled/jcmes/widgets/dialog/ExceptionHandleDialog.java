@@ -62,7 +62,7 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
         bundle.putParcelable("data", info);
         bundle.putParcelableArrayList("personLiableList", personLiables);
         bundle.putParcelableArrayList("exceptionReasonList", exceptionReasons);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -73,12 +73,12 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_report);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
         param.gravity = Gravity.CENTER;
@@ -92,9 +92,9 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
      * spinners with the current person and reason moved to the top.
      */
     private void initViews(Dialog dialog) {
-        info = m().getParcelable("data");
-        personLiables = m().getParcelableArrayList("personLiableList");
-        reasons = m().getParcelableArrayList("exceptionReasonList");
+        info = getArguments().getParcelable("data");
+        personLiables = getArguments().getParcelableArrayList("personLiableList");
+        reasons = getArguments().getParcelableArrayList("exceptionReasonList");
         explainInput = (EditText) dialog.findViewById(R.id.edExplain);
         titleView = (TextView) dialog.findViewById(R.id.tvTitle);
         timeView = (TextView) dialog.findViewById(R.id.tvTime);
@@ -158,7 +158,7 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
             @Override
             public View bind(int position, MdlCPersonLiableInfo entity, View convertView) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 TextView tv = (TextView) convertView.findViewById(R.id.tvName);
                 tv.setText(entity.getPersonLiableName() + "");
@@ -170,7 +170,7 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
             @Override
             public View bind(int position, MdlExceptionReason entity, View convertView) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 TextView tv = (TextView) convertView.findViewById(R.id.tvName);
                 tv.setText(entity.getReason() + "");
@@ -198,8 +198,8 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
                 if (listener != null) {
                     listener.onCancel();
                 }
-                // Every button ends with a(), whether or not a listener is set.
-                a();
+                // Every button ends with dismiss(), whether or not a listener is set.
+                dismiss();
                 break;
             case R.id.btnConfirm:
                 // Edits are written into info itself before it is handed to onConfirm.
@@ -221,59 +221,59 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
                 if (listener != null) {
                     listener.onConfirm(info);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btnRepair:
                 if (listener != null) {
                     listener.onRepair();
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showWhen(FragmentManager manager, boolean flag) {
         if (flag) {
-            a(manager, "");
+            show(manager, "");
         }
 
     }
 
     /**
-     * Does nothing when manager is null or f() is already showing. An IllegalStateException from
+     * Does nothing when manager is null or getDialog() is already showing. An IllegalStateException from
      * super is swallowed, so the call can end without the dialog appearing and without telling the
      * caller.
      */
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) {
             return;
         }
-        if (f() != null && f().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ise) {
             //ignored...
         }
     }
 
     /**
-     * Forwards to super only while f() is non-null and showing. Calls made at any other time do
+     * Forwards to super only while getDialog() is non-null and showing. Calls made at any other time do
      * nothing.
      */
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -305,7 +305,7 @@ public class ExceptionHandleDialog<T extends MdlExceptionInfo> extends DialogFra
     }
 
     /**
-     * Each callback runs just before the dialog's a() call in onClick. onConfirm receives info
+     * Each callback runs just before the dialog's dismiss() call in onClick. onConfirm receives info
      * with the edited description, person and reason applied.
      */
     public interface ReportListener {

@@ -41,7 +41,7 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
         ExceptionReplyDialog dialog = new ExceptionReplyDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", info);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -52,12 +52,12 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_report_help_reply);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
         param.gravity = Gravity.CENTER;
@@ -67,7 +67,7 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
     }
 
     private void initViews(Dialog dialog) {
-        info = m().getParcelable("data");
+        info = getArguments().getParcelable("data");
         explainView = (TextView) dialog.findViewById(R.id.tvExplain);
         contentView = (TextView) dialog.findViewById(R.id.tvContent);
         cancelButton = (Button) dialog.findViewById(R.id.btnCancle);
@@ -92,13 +92,13 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCancle:
-                a();
+                dismiss();
                 break;
             case R.id.btnConfirm:
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                a();
+                dismiss();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result goes to PermissionHelper together with this listener.
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -148,44 +148,44 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
 
     public void showWhen(FragmentManager manager, boolean flag) {
         if (flag) {
-            a(manager, "");
+            show(manager, "");
         }
 
     }
 
     /**
-     * Does nothing when manager is null or f() is already showing. An IllegalStateException from
+     * Does nothing when manager is null or getDialog() is already showing. An IllegalStateException from
      * super is swallowed.
      */
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) {
             return;
         }
-        if (f() != null && f().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ise) {
             //ignored...
         }
     }
 
     /**
-     * Forwards to super only while f() is non-null and showing.
+     * Forwards to super only while getDialog() is non-null and showing.
      */
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 
@@ -214,7 +214,7 @@ public class ExceptionReplyDialog<T extends MdlExceptionInfo> extends DialogFrag
     }
 
     /**
-     * onConfirm carries no data, and it runs just before the dialog's a() call.
+     * onConfirm carries no data, and it runs just before the dialog's dismiss() call.
      */
     public interface ReplyListener {
         void onConfirm();

@@ -48,7 +48,7 @@ public class InputPromptDialog extends DialogFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putString("titleStr",title);
         bundle.putString("promptStr",prompt);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -59,14 +59,14 @@ public class InputPromptDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getLayoutResId());
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
 
-        a(true);
+        setCancelable(true);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -77,7 +77,7 @@ public class InputPromptDialog extends DialogFragment implements View.OnClickLis
     }
 
     protected void initViews(Dialog dialog){
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Bundle.getString with a default returns that default for a missing key or a null value.
         // For example, newInstance(null, "x") shows title "原因" with "x" prefilled.
         title = bundle.getString("titleStr","原因");
@@ -105,32 +105,32 @@ public class InputPromptDialog extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.prompt_dialog_cancle:
-                a();
+                dismiss();
                 break;
             case R.id.prompt_dialog_confirm:
                 // Unlike the reason dialogs, empty input is accepted. Without a listener, confirm
-                // only reaches a().
+                // only reaches dismiss().
                 if(listener!=null){
                     String inputStr = inputEdit.getText().toString();
                     listener.onConfirm(TextUtils.isEmpty(inputStr) ? "" : inputStr);
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showConditionally(FragmentManager manager, boolean condition) {
         if (condition) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                     //avoid crash on IllegalStateException
                 } catch (IllegalStateException ignored) {
                 }
@@ -139,15 +139,15 @@ public class InputPromptDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing())
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismiss();
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing())
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismissAllowingStateLoss();
     }
 
     /**

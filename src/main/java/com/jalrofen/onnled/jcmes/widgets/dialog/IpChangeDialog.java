@@ -51,7 +51,7 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
         IpChangeDialog dialog = new IpChangeDialog();
         Bundle bundle = new Bundle();
         bundle.putString("currentIp",currentIp);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -62,14 +62,14 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_ipchange);
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
 
-        a(true);
+        setCancelable(true);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -80,7 +80,7 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void initViews(Dialog dialog){
-        currentIp = m().getString("currentIp");
+        currentIp = getArguments().getString("currentIp");
 
         // These are fixed choices only. Confirm sends whatever the edit field holds, so a typed
         // address is accepted as well.
@@ -109,7 +109,7 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
             @Override
             public View bind(int position, String data, View convertView) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(IpChangeDialog.this.p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(IpChangeDialog.this.getContext()).inflate(R.layout._item_spinner, null);
                 }
                 TextView idView = convertView.findViewById(R.id.tvName);
                 idView.setText(data+"");
@@ -148,7 +148,7 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnCancle:
-                a();
+                dismiss();
                 break;
             case R.id.btnConfirm:
                 String ipStr = ipEdit.getText().toString();
@@ -161,25 +161,25 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
                 if(listener!=null){
                     listener.onIpSelected(ipStr);
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showConditionally(FragmentManager manager, boolean condition) {
         if (condition) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        // A null manager, or an f() that is already showing, makes this a no-op. A swallowed
+    public void show(FragmentManager manager, String tag) {
+        // A null manager, or an getDialog() that is already showing, makes this a no-op. A swallowed
         // IllegalStateException gives the caller no signal either.
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                     //avoid crash on IllegalStateException
                 } catch (IllegalStateException ignored) {
                 }
@@ -188,15 +188,15 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing())
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismiss();
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing())
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismissAllowingStateLoss();
     }
 
     /**

@@ -24,6 +24,7 @@ import com.jalrofen.onnled.jcmes.dialog.DateDialog;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintenceSearchInfo;
 import com.jalrofen.onnled.jcmes.format.MaintenanceStatus;
 import com.jalrofen.onnled.jcmes.format.RepairStatus;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
         Bundle args = new Bundle();
         args.putParcelable("data", info);
         args.putInt("arryResId", arrayResId);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -78,13 +79,13 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The content is built first; only after that is the window centred and stretched to full
         // width.
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_search_maintenance);
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
-        a(true);
+        setCancelable(true);
 
         //设置居中、充满
         Window dialogWindow = dialog.getWindow();
@@ -101,11 +102,11 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
      * and the confirm handler use.
      */
     private void initViews(Dialog dialogView) {
-        Bundle args = m();
+        Bundle args = getArguments();
         searchInfo = args.getParcelable("data");
         // A missing id falls back to the repair array, which selects the repair mapping.
         arrayResId = args.getInt("arryResId", R.array.maintenance_repair_stauts);
-        statusItems = new ArrayList<>(Arrays.asList(u().getStringArray(arrayResId)));
+        statusItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(arrayResId)));
 
         //取控件引用
         titleView = (TextView) dialogView.findViewById(R.id.dialog_tvTitle);
@@ -138,7 +139,7 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
                 // A given convertView is reused rather than inflated again. item + "" shows a null
                 // item as the text "null".
                 if (convertView == null)
-                    convertView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 ((TextView) convertView.findViewById(R.id.tvName)).setText(item + "");
                 return convertView;
             }
@@ -193,10 +194,10 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
                     searchInfo.setStatus(statusValue);
                     listener.onConfirm(searchInfo);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btnCancle:        //取消
-                a();
+                dismiss();
                 break;
 
             case R.id.tvStartTime:        //选择日期
@@ -205,7 +206,7 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
                     public void onDateSelected(int year, int month, int date) {
                         // A picked date goes into searchInfo at once, not on confirm, so Cancel
                         // keeps it.
-                        searchInfo.setStartTime(TimeUtils.parseDateMinutes(year + "-" + month + "-" + date + " 00:00"));
+                        searchInfo.setStartTime(CommonUtils.parseDateMinutes(year + "-" + month + "-" + date + " 00:00"));
                         startTimeView.setText(year + "-" + month + "-" + date);
                     }
                 }).show();
@@ -218,7 +219,7 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
                         // End time is the next day's 00:00 minus 1. For example, picking day 10
                         // parses day 11 00:00 and subtracts one unit, giving the last moment of
                         // day 10. The label shows the picked day, not the parsed one.
-                        searchInfo.setEndTime(TimeUtils.parseDateMinutes(year + "-" + month + "-" + (date + 1) + " 00:00") - 1);     //要重置到当天的23点59分
+                        searchInfo.setEndTime(CommonUtils.parseDateMinutes(year + "-" + month + "-" + (date + 1) + " 00:00") - 1);     //要重置到当天的23点59分
                         endTimeView.setText(year + "-" + month + "-" + date);
                     }
                 }).show();
@@ -247,17 +248,17 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
      */
     public void showIf(FragmentManager manager, boolean isShow) {
         if (isShow == true) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            boolean isShown = f() != null && f().isShowing();
+            boolean isShown = getDialog() != null && getDialog().isShowing();
             if (!isShown) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                 } catch (IllegalStateException e) {
                     //忽略显示时的状态异常
                 }
@@ -266,16 +267,16 @@ public class MaintenanceSearchDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 

@@ -21,11 +21,12 @@ import androidx.fragment.app.FragmentManager;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.dialog.DateDialog;
-import com.jalrofen.onnled.jcmes.format.AllocationStatus;
+import com.jalrofen.onnled.jcmes.format.ProductionTexts;
 import com.jalrofen.onnled.jcmes.format.DateField;
 import com.jalrofen.onnled.jcmes.format.ProductionStatus;
 import com.jalrofen.onnled.jcmes.entity.order.MdlMerchandiserParm;
-import com.jalrofen.onnled.jcmes.utils.LogUtils;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
+import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
         MerchandiserSearchDialog dialog = new MerchandiserSearchDialog();
         Bundle args = new Bundle();
         args.putParcelable("data", parm);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -81,13 +82,13 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The content is built first; only after that is the window centred and stretched to full
         // width.
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_search_merchandiser);
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
-        a(true);
+        setCancelable(true);
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -99,10 +100,10 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
     }
 
     private void initViews(Dialog dialogView) {
-        parm = m().getParcelable("data");
+        parm = getArguments().getParcelable("data");
         // Copied into ArrayLists so bindData can look names up with indexOf.
-        statusItems = new ArrayList<>(Arrays.asList(u().getStringArray(R.array.workorder_stauts)));
-        timeTypeItems = new ArrayList<>(Arrays.asList(u().getStringArray(R.array.workorder_timetype)));
+        statusItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.workorder_stauts)));
+        timeTypeItems = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.workorder_timetype)));
 
         //取控件引用
         titleView = (TextView) dialogView.findViewById(R.id.dialog_tvTitle);
@@ -137,7 +138,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
                 // A given convertView is reused rather than inflated again. item + "" shows a null
                 // item as the text "null".
                 if (convertView == null)
-                    convertView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 ((TextView) convertView.findViewById(R.id.tvName)).setText(item + "");
                 return convertView;
             }
@@ -147,7 +148,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
             @Override
             public View bind(int position, String item, View convertView) {
                 if (convertView == null)
-                    convertView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 ((TextView) convertView.findViewById(R.id.tvName)).setText(item + "");
                 return convertView;
             }
@@ -159,9 +160,9 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
     }
 
     private void bindData() {
-        // The status row is picked from AllocationStatus names. An empty name falls back to "全部",
+        // The status row is picked from the ProductionTexts allocation names. An empty name falls back to "全部",
         // and a name not in the list selects row 0.
-        String status = AllocationStatus.getAllocationStatus(parm.getStatus());
+        String status = ProductionTexts.getAllocationStatus(parm.getStatus());
         if (TextUtils.isEmpty(status)) status = "全部";
         int idx = statusItems.indexOf(status);
         if (idx < 0) idx = 0;
@@ -195,7 +196,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
             case R.id.btnConfirm:         //确认
                 // Logs parm before the status and time type are written back, so the log shows the
                 // values from before this confirm.
-                LogUtils.logDebug("showSearchMerchandiserDialog", parm);
+                MessageUtils.logDebug("showSearchMerchandiserDialog", parm);
                 // Without a listener neither spinner choice is written into parm, but the dialog
                 // still closes.
                 if (listener != null) {
@@ -204,10 +205,10 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
                     parm.setTimeType(DateField.parseDateField(timeTypeItems.get(timeTypeSpinner.getSelectedItemPosition())));
                     listener.onConfirm(parm);
                 }
-                a();
+                dismiss();
                 break;
             case R.id.btnCancle:        //取消
-                a();
+                dismiss();
                 break;
 
             case R.id.tvStartTime:        //选择日期
@@ -216,7 +217,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
                     public void onDateSelected(int year, int month, int date) {
                         // A picked date goes into parm at once, not on confirm, so Cancel keeps
                         // it.
-                        parm.setStartTime(TimeUtils.parseDateMinutes(year + "-" + month + "-" + date + " 00:00") );
+                        parm.setStartTime(CommonUtils.parseDateMinutes(year + "-" + month + "-" + date + " 00:00") );
                         startTimeView.setText(year + "-" + month + "-" + date);
                     }
                 }).show();
@@ -229,7 +230,7 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
                         // End time is the next day's 00:00 minus 1. For example, picking day 10
                         // parses day 11 00:00 and subtracts one unit, giving the last moment of
                         // day 10. The label shows the picked day.
-                        parm.setEndTime(TimeUtils.parseDateMinutes(year + "-" + month + "-" + (date + 1) + " 00:00") - 1);     //要重置到当天的23点59分
+                        parm.setEndTime(CommonUtils.parseDateMinutes(year + "-" + month + "-" + (date + 1) + " 00:00") - 1);     //要重置到当天的23点59分
                         endTimeView.setText(year + "-" + month + "-" + date);
                     }
                 }).show();
@@ -257,17 +258,17 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
 
     public void showIf(FragmentManager manager, boolean isShow) {
         if (isShow == true) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            boolean isShown = f() != null && f().isShowing();
+            boolean isShown = getDialog() != null && getDialog().isShowing();
             if (!isShown) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                 } catch (IllegalStateException e) {
                     //忽略显示时的状态异常
                 }
@@ -276,16 +277,16 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 

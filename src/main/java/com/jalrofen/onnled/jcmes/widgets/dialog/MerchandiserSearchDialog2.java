@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
@@ -36,7 +36,7 @@ import java.util.Arrays;
  * object to the listener on confirm. Touching outside does not close it.
  */
 @SuppressLint("ValidFragment")
-public class MerchandiserSearchDialog2 extends c_2
+public class MerchandiserSearchDialog2 extends DialogFragment
         implements View.OnClickListener {
     private TextView titleView;
     private TextView statusView;
@@ -61,7 +61,7 @@ public class MerchandiserSearchDialog2 extends c_2
         // The parameter travels in the fragment arguments under "data", so it must be Parcelable
         // and initViews must read it back with the same key.
         args.putParcelable("data", merchandiserParm);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -71,13 +71,13 @@ public class MerchandiserSearchDialog2 extends c_2
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_search_merchandiser);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.CENTER;
@@ -90,11 +90,11 @@ public class MerchandiserSearchDialog2 extends c_2
     private void initViews(Dialog dialog) {
         // Requires creation through newInstance: bindParmToViews uses merchandiserParm without a
         // null check.
-        merchandiserParm = m().getParcelable("data");
-        String[] stauts = u().getStringArray(R.array.workorder_stauts);
+        merchandiserParm = getArguments().getParcelable("data");
+        String[] stauts = getResources().getStringArray(R.array.workorder_stauts);
         statusItems = new ArrayList<>(Arrays.asList(stauts));
 
-        String[] timeTypes = u().getStringArray(R.array.workorder_timetype2);
+        String[] timeTypes = getResources().getStringArray(R.array.workorder_timetype2);
         timeTypeItems = new ArrayList<>(Arrays.asList(timeTypes));
 
 
@@ -126,7 +126,7 @@ public class MerchandiserSearchDialog2 extends c_2
             public View bind(int position, String item, View convertView) {
                 View itemView;
                 if (convertView == null) {
-                    itemView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    itemView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 } else {
                     itemView = convertView;
                 }
@@ -142,7 +142,7 @@ public class MerchandiserSearchDialog2 extends c_2
             public View bind(int position, String item, View convertView) {
                 View itemView;
                 if (convertView == null) {
-                    itemView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    itemView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 } else {
                     itemView = convertView;
                 }
@@ -191,8 +191,8 @@ public class MerchandiserSearchDialog2 extends c_2
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -212,11 +212,11 @@ public class MerchandiserSearchDialog2 extends c_2
                     merchandiserParm.setTimeType(DateField.parseDateField(timeTypeItems.get(timeTypeSpinner.getSelectedItemPosition())));
                     listener.onSearch(merchandiserParm);
                 }
-                a();
+                dismiss();
                 break;
             }
             case R.id.btnCancle: {
-                a();
+                dismiss();
                 break;
             }
             case R.id.tvStartTime: {
@@ -270,44 +270,44 @@ public class MerchandiserSearchDialog2 extends c_2
     /**
      * Shows the dialog only when isVisible is true, always with an empty tag.
      */
-    public void show4(j manager, boolean isVisible) {
+    public void show4(FragmentManager manager, boolean isVisible) {
         if (isVisible) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     // Shows the dialog only if it is not already showing; a show after state save is ignored
     @Override
-    public void a(j manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) return;
-        if (f() != null && f().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ignored) {
         }
     }
 
     @Override
-    public void a() {
-        // These overrides forward to the superclass only while f() is non-null and showing;
+    public void dismiss() {
+        // These overrides forward to the superclass only while getDialog() is non-null and showing;
         // otherwise the call does nothing.
-        if (f() != null && f().isShowing()) {
-            super.a();
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // From M on the Context overload calls the hook and below M the Activity overload does.
         // The two version checks must stay complementary so the hook runs exactly once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -316,8 +316,8 @@ public class MerchandiserSearchDialog2 extends c_2
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }

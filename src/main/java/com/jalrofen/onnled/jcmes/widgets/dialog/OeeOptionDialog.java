@@ -18,7 +18,7 @@ import com.jalrofen.onnled.jcmes.R;
 
 /**
  * Bottom-anchored menu with four actions and cancel. Each action notifies its listener method and
- * then calls a().
+ * then calls dismiss().
  */
 @SuppressLint("ValidFragment")
 public class OeeOptionDialog extends DialogFragment implements View.OnClickListener{
@@ -45,7 +45,7 @@ public class OeeOptionDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_oee_option);
         // Dialog.setCanceledOnTouchOutside(true) also marks the dialog cancelable. This call alone
@@ -55,7 +55,7 @@ public class OeeOptionDialog extends DialogFragment implements View.OnClickListe
 
         initViews(dialog);
 
-        a(false);
+        setCancelable(false);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -83,43 +83,43 @@ public class OeeOptionDialog extends DialogFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnAutorenew:
-                // The listener runs before a(), so the callback happens while the dialog is still
+                // The listener runs before dismiss(), so the callback happens while the dialog is still
                 // in place.
                 listener.onAutoRenew();
-                a();
+                dismiss();
                 break;
             case R.id.btnEdit:
                 listener.onEdit();
-                a();
+                dismiss();
                 break;
             case R.id.btnOee:
                 listener.onOee();
-                a();
+                dismiss();
                 break;
             case R.id.btnCheckAll:
                 listener.onCheckAll();
-                a();
+                dismiss();
                 break;
             case R.id.btnCancel:
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showConditionally(FragmentManager manager, boolean condition) {
         if (condition) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
-        // Repeated show requests while f() is showing are dropped here rather than stacking a
+    public void show(FragmentManager manager, String tag) {
+        // Repeated show requests while getDialog() is showing are dropped here rather than stacking a
         // second instance.
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                     //avoid crash on IllegalStateException
                 } catch (IllegalStateException ignored) {
                 }
@@ -128,15 +128,15 @@ public class OeeOptionDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing())
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismiss();
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing())
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismissAllowingStateLoss();
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrofen.onnled.jcmes.R;
-import com.jalrofen.onnled.jcmes.adapter.recycler.CommonRecyclerAdapter;
+import com.jalrofen.onnled.jcmes.adapter.recycler.BaseRecyclerAdapter;
 import com.jalrofen.onnled.jcmes.adapter.recycler.CommonViewHolder;
 import com.jalrofen.onnled.jcmes.entity.MdlPerson;
 import com.jalrofen.onnled.jcmes.entity.plan.MalTeamUser;
@@ -33,7 +33,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class PersonChangeDialog extends DialogFragment implements View.OnClickListener {
     private MalTeamUser teamUser;
-    private CommonRecyclerAdapter<MdlPerson> adapter;
+    private BaseRecyclerAdapter<MdlPerson> adapter;
     private TextView titleView;
     private TextView moreButton;
     private MyRecyclerView recyclerView;
@@ -68,12 +68,12 @@ public class PersonChangeDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_changeperson);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -83,7 +83,7 @@ public class PersonChangeDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void initViews(Dialog dialog) {
-        Bundle args = m();
+        Bundle args = getArguments();
         type = args.getInt("type");
         position = args.getInt("position");
         teamUser = args.getParcelable("teamUser");
@@ -125,9 +125,9 @@ public class PersonChangeDialog extends DialogFragment implements View.OnClickLi
         titleView.setText("调整" + (type == 0 ? "换模师" : "机械师"));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(dialog.getContext(), RecyclerView.VERTICAL, false));
-        adapter = new CommonRecyclerAdapter<MdlPerson>(dialog.getContext(), R.layout._item_dialog_changeperson) {
+        adapter = new BaseRecyclerAdapter<MdlPerson>(dialog.getContext(), R.layout._item_dialog_changeperson) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlPerson item, int position) {
+            public void convert(CommonViewHolder holder, MdlPerson item, int position) {
                 holder.setText2(R.id.tvRole,type==0?"换模师":"机械师");
                 holder.setText2(R.id.tvName, "" + item.getName());
                 ImageView checkBox = (ImageView) holder.getView(R.id.checkBox);

@@ -63,7 +63,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
         Bundle bundle = new Bundle();
         bundle.putString("title",title);
         bundle.putParcelableArrayList("data",data);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -74,7 +74,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         // Window features must be requested before setContentView, so this call has to stay first.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_hangup);
@@ -82,7 +82,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
 
         initViews(dialog);
 
-        a(true);
+        setCancelable(true);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -97,7 +97,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
     private void initViews(Dialog dialog){
         // This is null when no "data" argument was set. Swapping in an empty list keeps the
         // adapter and the index lookups in onClick free of null.
-        personList = m().getParcelableArrayList("data");
+        personList = getArguments().getParcelableArrayList("data");
         if (personList==null){
             personList = new ArrayList<>();
         }
@@ -110,7 +110,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        titleView.setText(m().getString("title")+"");
+        titleView.setText(getArguments().getString("title")+"");
 
         TextView textView = dialog.findViewById(R.id.spinnerTv);
         // setDropDownVerticalOffset exists only from API 16. Older devices keep the default
@@ -127,7 +127,7 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
             @Override
             public View bind(int position, T data, View convertView) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(PersonLiableDialog.this.p()).
+                    convertView = LayoutInflater.from(PersonLiableDialog.this.getContext()).
                             inflate(R.layout._item_spinner, null);
                 }
                 TextView idView = convertView.findViewById(R.id.tvName);
@@ -148,11 +148,11 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.prompt_dialog_cancle:
-                a();
+                dismiss();
                 break;
             case R.id.prompt_dialog_confirm:
                 String reason = reasonEdit.getText().toString();
-                // An empty reason stops here with a toast, before the listener or a() runs.
+                // An empty reason stops here with a toast, before the listener or dismiss() runs.
                 if(TextUtils.isEmpty(reason)){
                     MessageUtils.showToast(v.getContext(),"原因不能为空");
                     return;
@@ -168,23 +168,23 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
                         listener.onPersonSelected(reason,"",-1);
                     }
                 }
-                a();
+                dismiss();
                 break;
         }
     }
 
     public void showConditionally(FragmentManager manager, boolean condition) {
         if (condition) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                     //avoid crash on IllegalStateException
                 } catch (IllegalStateException ignored) {
                 }
@@ -193,15 +193,15 @@ public class PersonLiableDialog<T extends MdlCPersonLiableInfo> extends DialogFr
     }
 
     @Override
-    public void a() {
-        if (f() != null && f().isShowing())
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismiss();
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing())
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing())
+            super.dismissAllowingStateLoss();
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.operation.MdlExceptionInfo;
-import com.jalrofen.onnled.jcmes.utils.TimeUtils;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.permission.PermissionHelper;
 import com.jalrofen.onnled.jcmes.utils.permission.PermissionResultListener;
 
@@ -51,7 +51,7 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
         ReportReplyDialog fragment = new ReportReplyDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", info);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -62,13 +62,13 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_report_reply);
         // A tap outside the dialog does not close it; the confirm button closes it.
         dialog.setCanceledOnTouchOutside(false);
         bindViews(dialog);
-        this.a(true);
+        this.setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attr = window.getAttributes();
         attr.gravity = Gravity.CENTER;
@@ -79,7 +79,7 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
     }
 
     private void bindViews(Dialog dialog) {
-        info = m().getParcelable("data");
+        info = getArguments().getParcelable("data");
         titleView = dialog.findViewById(R.id.tvTitle);
         contentView = dialog.findViewById(R.id.tvContent);
         timeView = dialog.findViewById(R.id.tvTime);
@@ -102,12 +102,12 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
             timeView.setSelected(false);
             // The duration runs from the start time to the moment the views are bound. It does not
             // advance while the dialog stays open.
-            timeView.setText("开始时间:" + TimeUtils.formatTime(info.getStartTime()) +
-                    "\n黄灯异常  持续:" + TimeUtils.formatDuration(info.getStartTime(), System.currentTimeMillis()));
+            timeView.setText("开始时间:" + CommonUtils.formatDateMinutes(info.getStartTime()) +
+                    "\n黄灯异常  持续:" + CommonUtils.formatTimeSpan(info.getStartTime(), System.currentTimeMillis()));
         } else {
             timeView.setSelected(true);
-            timeView.setText("开始时间:" + TimeUtils.formatTime(info.getStartTime()) +
-                    "\n红灯异常  持续:" + TimeUtils.formatDuration(info.getStartTime(), System.currentTimeMillis()));
+            timeView.setText("开始时间:" + CommonUtils.formatDateMinutes(info.getStartTime()) +
+                    "\n红灯异常  持续:" + CommonUtils.formatTimeSpan(info.getStartTime(), System.currentTimeMillis()));
         }
         // Concatenating with "" turns a null name into the text "null" instead of passing null to
         // setText.
@@ -126,8 +126,8 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
         switch (v.getId()) {
             case R.id.btnConfirm:
                 ReportConfirmListener listener = this.listener;
-                // The a() override below does nothing unless the dialog is showing.
-                this.a();
+                // The dismiss() override below does nothing unless the dialog is showing.
+                this.dismiss();
                 break;
             default:
                 break;
@@ -176,17 +176,17 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
      */
     public void showIf(FragmentManager fm, boolean show) {
         if (show) {
-            a(fm, "");
+            show(fm, "");
         }
     }
 
     // Shows the dialog unless it is already showing; state errors are ignored.
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager != null) {
-            if (f() == null || !f().isShowing()) {
+            if (getDialog() == null || !getDialog().isShowing()) {
                 try {
-                    super.a(manager, tag);
+                    super.show(manager, tag);
                 } catch (IllegalStateException e) {
                 }
             }
@@ -195,17 +195,17 @@ public class ReportReplyDialog<T extends MdlExceptionInfo> extends DialogFragmen
 
     // Only forwards to the base implementation while the dialog is showing.
     @Override
-    public void a() {
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     // Only forwards to the base implementation while the dialog is showing.
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 

@@ -45,7 +45,7 @@ public class StringListDialog extends DialogFragment implements DialogInterface.
 
     public void fillText(Dialog dialog)
     {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         String[] rightString = bundle.getStringArray("strings");
         // If the array is null, the right column keeps whatever text the layout has.
         if (rightString != null) {
@@ -77,12 +77,12 @@ public class StringListDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getLayoutId());
         dialog.setCanceledOnTouchOutside(false);
         fillText(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;

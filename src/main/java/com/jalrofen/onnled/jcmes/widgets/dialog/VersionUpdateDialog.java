@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.j;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jalrofen.onnled.jcmes.R;
 
@@ -22,7 +22,7 @@ import com.jalrofen.onnled.jcmes.R;
  * the dialog stays up unless the listener acts.
  */
 @SuppressLint("ValidFragment")
-public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
+public class VersionUpdateDialog extends DialogFragment implements View.OnClickListener {
     private TextView titleView;
     private TextView contentView;
 
@@ -37,7 +37,7 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
         Bundle args = new Bundle();
         // Read back in initViews; a missing key counts as forced.
         args.putBoolean("isForcedUpdate", isForcecUpdate);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -47,14 +47,14 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_verison);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         initViews(dialog);
-        a(false);
+        setCancelable(false);
         Window win = dialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         params.gravity = Gravity.CENTER;
@@ -64,7 +64,7 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
     }
 
     private void initViews(Dialog dialog) {
-        Bundle args = m();
+        Bundle args = getArguments();
         // With no arguments the update is treated as forced.
         boolean isForce = true;
         if (args != null) {
@@ -81,8 +81,8 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
                 break;
             }
             case R.id.btnCancel: {
-                a();
+                dismiss();
                 break;
             }
         }
@@ -105,51 +105,51 @@ public class VersionUpdateDialog extends c_2 implements View.OnClickListener {
     /**
      * Shows only when isVisible is true, with an empty tag.
      */
-    public void show(j manager, boolean isVisible) {
+    public void show(FragmentManager manager, boolean isVisible) {
         if (isVisible) {
-            a(manager, "");
+            show(manager, "");
         }
     }
 
     // Shows the dialog only if it is not already showing; a show after state save is ignored
     @Override
-    public void a(j manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager == null) return;
-        if (f() != null && f().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             return;
         }
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException ignored) {
         }
     }
 
     @Override
-    public void a() {
-        // Forwards to the superclass only while f() is non-null and showing.
-        if (f() != null && f().isShowing()) {
-            super.a();
+    public void dismiss() {
+        // Forwards to the superclass only while getDialog() is non-null and showing.
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void d() {
-        if (f() != null && f().isShowing()) {
-            super.d();
+    public void dismissAllowingStateLoss() {
+        if (getDialog() != null && getDialog().isShowing()) {
+            super.dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             onAttachToContext(context);
         }
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }

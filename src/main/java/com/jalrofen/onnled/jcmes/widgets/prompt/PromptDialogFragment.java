@@ -55,21 +55,21 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
         Bundle bundle = new Bundle();
         bundle.putString("titleStr", titleStr);
         bundle.putString("promptStr", promptStr);
-        dlg.g(bundle);
+        dlg.setArguments(bundle);
         return dlg;
 
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(r(), R.style.Dialog_fragment);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog_fragment);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getLayoutResId());
         // Outside taps don't cancel the dialog; only the llTransparent click closes it.
         dialog.setCanceledOnTouchOutside(false);
 
         initViews(dialog);
-        a(true);
+        setCancelable(true);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -88,7 +88,7 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
             speaker = PromptSpeaker.getInstance();
         // Starts the 60 s window that onPlayCount checks.
         shownAt = System.currentTimeMillis();
-        speaker.init(p());
+        speaker.init(getContext());
         speaker.setListener(this);
 
 
@@ -100,7 +100,7 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
             // Sound stops before the listener is notified and the dialog is dismissed.
             if (speaker != null) speaker.release();
             if (listener2 != null) listener2.onPromptClicked("");
-            a();
+            dismiss();
         }
     }
 
@@ -124,7 +124,7 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
             if (speaker != null) speaker.release();
             if (listener2 != null) listener2.onTimeout();
 
-            a();
+            dismiss();
         }
     }
     @Override

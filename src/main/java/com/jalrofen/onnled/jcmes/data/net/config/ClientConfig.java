@@ -3,9 +3,9 @@ package com.jalrofen.onnled.jcmes.data.net.config;
 import com.jalrofen.onnled.jcmes.api.ServerConfig;
 import com.jalrofen.onnled.jcmes.data.api2.HttpLogger;
 
-import f.a.a.h;
-import f.b.a.a_2;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class ClientConfig {
         return InstanceHolder.instance;
     }
 
-    private n.a_2 retrofitBuilder;
+    private Retrofit.Builder retrofitBuilder;
 
     private ClientConfig() {
         configureClient();
@@ -54,10 +54,10 @@ public class ClientConfig {
      * The base URL is captured when this runs, so a later URL change needs reconfigure().
      */
     private void configureRetrofit() {
-        retrofitBuilder = new n.a_2();
-        retrofitBuilder.a(ServerConfig.getBaseUrl());
-        retrofitBuilder.a(a_2.a());
-        retrofitBuilder.a(h.a());
+        retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(ServerConfig.getBaseUrl());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
     /**

@@ -126,7 +126,7 @@ public abstract class BasePresenter<MVP_V extends MvpView> implements ResultCall
 
             Context ctx = null;
             if (view instanceof Fragment) {
-                ctx = ((Fragment) view).p();
+                ctx = ((Fragment) view).getContext();
             } else if (view instanceof Activity) {
                 ctx = (Activity) view;
             }

@@ -1,21 +1,24 @@
 package com.jalrofen.onnled.jcmes.ui.base.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * The container is created on the first add; dispose() before any add does nothing.
  */
 public class DisposableHolder {
-    private c.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
-    protected void addDisposable(c.a.b.b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new c.a.b.a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 }

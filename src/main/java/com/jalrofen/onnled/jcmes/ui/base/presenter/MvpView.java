@@ -24,14 +24,14 @@ public interface MvpView {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    MessageUtils.showProgress(((Fragment) MvpView.this).p(), ResourceUtils.getString(R.string.loading));
+                    MessageUtils.showProgress(((Fragment) MvpView.this).getContext(), ResourceUtils.getString2(R.string.loading));
                 }
             });
         } else if (this instanceof Activity) {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    MessageUtils.showProgress(((Activity) MvpView.this), ResourceUtils.getString(R.string.loading));
+                    MessageUtils.showProgress(((Activity) MvpView.this), ResourceUtils.getString2(R.string.loading));
                 }
             });
         }
@@ -45,7 +45,7 @@ public interface MvpView {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    MessageUtils.dismissProgress(((Fragment) MvpView.this).p());
+                    MessageUtils.dismissProgress(((Fragment) MvpView.this).getContext());
                 }
             });
         } else if (this instanceof Activity) {

@@ -1,6 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.base.team;
 
-import c.a.m;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -16,15 +17,15 @@ public class TeamModel extends DisposableHolder {
      * requestCode is returned unchanged and selects the branch in dispatchResult.
      */
     public void queryTeam(final int requestCode, Map map, final ResultCallback callback) {
-        UserApi.getInstance().checkUser(map, new m() {
+        UserApi.getInstance().checkUser(map, new Observer() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Registering the subscription lets dispose() cancel it when the view detaches.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 handleResult((MdlBaseHttpResp) value);
             }
 
@@ -34,13 +35,13 @@ public class TeamModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors go to onFailure, which never shows a toast.
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -50,14 +51,14 @@ public class TeamModel extends DisposableHolder {
         // "tid" must be present and boxed as a Long. A missing key throws NullPointerException and
         // an Integer throws ClassCastException.
         final long tid = (long) map.get("tid");
-        UserApi.getInstance().fetchTeamSetting(map, new m() {
+        UserApi.getInstance().fetchTeamSetting(map, new Observer() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 handleResult((MdlBaseHttpResp) value);
             }
 
@@ -70,26 +71,26 @@ public class TeamModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void queryRoles(final int requestCode, final ResultCallback callback) {
-        UserApi.getInstance().fetchCurrentUser(new m() {
+        UserApi.getInstance().fetchCurrentUser(new Observer() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 handleResult((MdlBaseHttpResp) value);
             }
 
@@ -98,12 +99,12 @@ public class TeamModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlUser;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
@@ -20,14 +21,14 @@ public class ControlApi extends DisposableHolder {
      * requestId.
      */
     public void postControl(int requestId, Map map, ResultCallback callback) {
-        UserApi.getInstance().fetchUserDetail(map, new Observer<MdlBaseHttpResp>() {
+        UserApi.getInstance().fetchUserDetail(map, new Observer<MdlBaseHttpResp<MdlUser>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp<MdlUser> resp) {
                 callback.onSuccess(requestId, resp);
             }
 

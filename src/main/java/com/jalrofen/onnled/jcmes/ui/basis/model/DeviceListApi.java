@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlUser;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
@@ -19,13 +20,13 @@ public class DeviceListApi extends DisposableHolder {
      * Sends params through fetchUserDetail. Successes go to onSuccess with requestId.
      */
     public void postDeviceList(int requestId, Map params, ResultCallback callback) {
-        UserApi.getInstance().fetchUserDetail(params, new Observer<MdlBaseHttpResp>() {
+        UserApi.getInstance().fetchUserDetail(params, new Observer<MdlBaseHttpResp<MdlUser>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
             @Override
-            public void onNext(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp<MdlUser> resp) {
                 callback.onSuccess(requestId, resp);
             }
 
@@ -47,14 +48,14 @@ public class DeviceListApi extends DisposableHolder {
      * with requestId.
      */
     public void updateDeviceList(int requestId, Map params,ResultCallback callback) {
-        UserApi.getInstance().fetchUserInfo(params, new Observer<MdlBaseHttpResp>() {
+        UserApi.getInstance().fetchUserInfo(params, new Observer<MdlBaseHttpResp<MdlUser>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp<MdlUser> resp) {
                 callback.onSuccess(requestId, resp);
             }
 

@@ -31,7 +31,7 @@ public class UpdateApi extends DisposableHolder {
 		// onStart fires before the request is made, even if it later fails.
 		callback.onStart();
 		DownloadApi.getInstance().downloadReport(url, new ApiService() {
-		}, new Subscriber<Object>() {
+		}, new Subscriber<ResponseBody>() {
 			@Override
 			public void onSubscribe(Subscription s) {
 				// Unbounded demand: every emitted item is delivered without further request calls.
@@ -39,8 +39,7 @@ public class UpdateApi extends DisposableHolder {
 			}
 
 			@Override
-			public void onNext(Object o) {
-				// Each item must be a ResponseBody; any other type throws ClassCastException here.
+			public void onNext(ResponseBody o) {
 				saveBody((ResponseBody) o);
 			}
 
@@ -70,8 +69,9 @@ public class UpdateApi extends DisposableHolder {
 			//缓存文件直接回调成功,返回文件路径
 			MdlBaseHttpResp success = new MdlBaseHttpResp(1000, true, "ok", 0, filePath);
 			callback.onSuccess(requestId, success);
+			return;
 		}
-		FileApi.getInstance().downloadFile(url, new Function<ResponseBody, MdlBaseHttpResp>() {
+		FileApi.getInstance().downloadFileWithMap(url, new Function<ResponseBody, MdlBaseHttpResp>() {
 			@Override
 			public MdlBaseHttpResp apply(ResponseBody responseBody) {
 				// Writing happens inside the map step, so onNext receives the path returned by

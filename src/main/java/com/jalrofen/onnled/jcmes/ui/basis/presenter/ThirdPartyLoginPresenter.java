@@ -63,7 +63,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TeamCallback> {
         }
     }
 
-    public void register(Map map) {
+    public void bindTeam(Map map) {
         if (null != model) {
             setShowLoading(true);
             view.showLoading();
@@ -71,7 +71,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TeamCallback> {
         }
     }
 
-    public void resetPassword(Map map) {
+    public void hasTeamIdentity(Map map) {
         if (null != model) {
             setShowLoading(true);
             view.showLoading();
@@ -81,8 +81,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TeamCallback> {
 
     @Override
     protected void dispatchResult(int what, MdlBaseHttpResp resp) {
-        // Codes come from login (0 and 1), loginThirdParty (2), loginByCode (3), register (4) and
-        // resetPassword (5). Unknown codes are dropped.
+        // Codes come from login (0 and 1), loginThirdParty (2), loginByCode (3), bindTeam (4) and
+        // hasTeamIdentity (5). Unknown codes are dropped.
         switch (what) {
             case 1:
                 view.onUserSuccessAt(resp, 1);

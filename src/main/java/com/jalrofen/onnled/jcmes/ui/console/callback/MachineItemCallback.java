@@ -5,10 +5,10 @@ import com.jalrofen.onnled.jcmes.entity.MdlMachineItem;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.MvpView;
 
 /**
- * Both methods are abstract, so every implementer must handle the item and the failure response.
+ * Both methods are abstract, so every implementer must handle the item and the report response.
  */
 public interface MachineItemCallback extends MvpView {
-    void onMachineItem(MdlBaseHttpResp<MdlMachineItem> resp);
+    void showGetReportInfoResult(MdlBaseHttpResp<MdlMachineItem> resp);
 
-    void onFailureResponse(MdlBaseHttpResp resp);
+    void showMachineReportResult(MdlBaseHttpResp resp);
 }

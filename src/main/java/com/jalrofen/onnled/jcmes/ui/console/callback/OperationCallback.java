@@ -46,7 +46,7 @@ public interface OperationCallback extends MvpView {
     default void onUpdateResponse(MdlBaseHttpResp resp) {
     }
 
-    default void onSubmitResponse(MdlBaseHttpResp resp) {
+    default void onLightChanged(MdlBaseHttpResp resp) {
     }
 
     default void onPersonLiableList(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> resp) {

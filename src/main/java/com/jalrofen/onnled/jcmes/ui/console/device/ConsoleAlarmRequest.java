@@ -17,10 +17,11 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConsoleAlarmRequest extends DisposableHolder {
     /**
-     * The map is passed unchanged to ApiClient.addAlarm. Required keys are defined by that call.
+     * The map is passed unchanged to ApiClient.getMachineToolCustomByTid. Required keys are
+     * defined by that call.
      */
     public void addAlarm(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().addAlarm(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getMachineToolCustomByTid(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -50,7 +51,7 @@ public class ConsoleAlarmRequest extends DisposableHolder {
      * Removal follows the same pattern as addAlarm, with the same flag and failure path.
      */
     public void removeAlarm(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().removeAlarm(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStartChangeMaterial(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -77,7 +78,7 @@ public class ConsoleAlarmRequest extends DisposableHolder {
      * The update uses the same pattern; only the ApiClient endpoint differs.
      */
     public void updateAlarm(int requestCode, Map map,ResultCallback callback) {
-        ApiClient.getInstance().updateAlarm(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStopChangeMaterial(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -104,7 +105,7 @@ public class ConsoleAlarmRequest extends DisposableHolder {
      * The query is also reported with flag false, like the changing alarm calls.
      */
     public void queryAlarms(int requestCode, Map map,ResultCallback callback) {
-        ApiClient.getInstance().queryAlarms(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getEmptyScheduleById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -38,9 +38,9 @@ public class ConsoleFileRequest extends DisposableHolder {
                 File file = null;
                 // Mode "10" uploads the given path as it is
                 if (!"10".equals(mode)) {
-                    // Any mode other than "10" goes through FileUtils.resolvePath, including a
+                    // Any mode other than "10" goes through FileUtils.prepareUploadPath, including a
                     // null mode, because "10".equals(null) is false.
-                    file = new File(FileUtils.resolvePath(path));
+                    file = new File(FileUtils.prepareUploadPath(path));
                 }
                 return file;
             }
@@ -86,7 +86,7 @@ public class ConsoleFileRequest extends DisposableHolder {
      * unchanged to the matching ApiClient call.
      */
     public void addFileEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().addFileEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getStopProcessingById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -110,7 +110,7 @@ public class ConsoleFileRequest extends DisposableHolder {
     }
 
     public void removeFileEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().removeFileEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getStopProcessingDetermineById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -134,7 +134,7 @@ public class ConsoleFileRequest extends DisposableHolder {
     }
 
     public void renameFileEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().renameFileEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().stopWordStartNextWord(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -158,7 +158,7 @@ public class ConsoleFileRequest extends DisposableHolder {
     }
 
     public void moveFileEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().moveFileEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().queryReasonByTid(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -182,7 +182,7 @@ public class ConsoleFileRequest extends DisposableHolder {
     }
 
     public void copyFileEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().copyFileEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().newReadyStopProgramMouldProcessing(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -206,7 +206,7 @@ public class ConsoleFileRequest extends DisposableHolder {
     }
 
     public void listFileEntries(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().listFileEntries(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().stopProgramMouldProcessingDetermine(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -233,7 +233,7 @@ public class ConsoleFileRequest extends DisposableHolder {
      * No map is sent, so the list request carries no caller parameters.
      */
     public void fetchFileList(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchFileList(new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showYellowLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -260,7 +260,7 @@ public class ConsoleFileRequest extends DisposableHolder {
      * Like fetchFileList, this takes no map and reports through plain onSuccess.
      */
     public void fetchFileInfo(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchFileInfo(new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRedLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -5,8 +5,8 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
-import c.a.m;
-import c.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -16,20 +16,20 @@ import java.util.Map;
 public class ConsoleHttpApi extends DisposableHolder {
 
     /**
-     * Sends map through sendRequest76. The reply is cast to MdlBaseHttpResp and passed on with
+     * Sends map through listWorkOrderByQuery. The reply is cast to MdlBaseHttpResp and passed on with
      * flag false and the caller's requestId, so the caller routes it by that id. Errors reach
      * onFailure with the same id.
      */
     public void requestFirst(final int requestId, Map map, final ResultCallback callback) {
-        ApiClient.getInstance().sendRequest76(map, new m() {
+        ApiClient.getInstance().listWorkOrderByQuery(map, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Keeps the handle in this holder so it is tracked with the others it owns.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // The cast throws ClassCastException if the payload is not an MdlBaseHttpResp.
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 this.handleResponse(resp);
@@ -40,29 +40,29 @@ public class ConsoleHttpApi extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             // Nothing is reported on completion. The callback hears only from a_ and a(Throwable).
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     /**
-     * Same as requestFirst, but sent through sendRequest75.
+     * Same as requestFirst, but sent through listWorkOrderBySalesman.
      */
     public void requestSecond(final int requestId, Map map, final ResultCallback callback) {
-        ApiClient.getInstance().sendRequest75(map, new m() {
+        ApiClient.getInstance().listWorkOrderBySalesman(map, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object response) {
+            public void onNext(Object response) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) response;
                 this.handleResponse(resp);
             }
@@ -72,12 +72,12 @@ public class ConsoleHttpApi extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConsoleLogRequest extends DisposableHolder {
     public void fetchLogs(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().fetchLogs(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getAllMachineToolByTid(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -12,12 +12,12 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Monitor queries. Each sends the map to the ApiClient call of the same name and reports through
+ * Monitor queries. Each sends the map to its ApiClient call and reports through
  * plain onSuccess.
  */
 public class ConsoleMonitorRequest extends DisposableHolder {
     public void queryMonitorData(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryMonitorData(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getStartWaitingById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // The subscription is kept in the holder so a pending query can be cancelled with
@@ -46,7 +46,7 @@ public class ConsoleMonitorRequest extends DisposableHolder {
      * Same pattern as queryMonitorData, with a different endpoint.
      */
     public void queryMonitorDetail(int requestCode, Map map,ResultCallback callback) {
-        ApiClient.getInstance().queryMonitorDetail(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().reportLightWait(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -12,7 +12,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Record queries. Each method forwards the map to the ApiClient call of the same name.
+ * Record queries. Each method forwards the map to its ApiClient call.
  */
 public class ConsoleRecordRequest extends DisposableHolder {
 
@@ -21,7 +21,7 @@ public class ConsoleRecordRequest extends DisposableHolder {
      * the same code.
      */
     public void queryRecords(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryRecords(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getStopChangeModelById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // The subscription is registered with the holder so the query can be cancelled
@@ -50,7 +50,7 @@ public class ConsoleRecordRequest extends DisposableHolder {
      * This uses the same pattern as queryRecords. Only the ApiClient endpoint differs.
      */
     public void queryRecordDetail(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryRecordDetail(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectChangeoverRecordInfo(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -77,7 +77,7 @@ public class ConsoleRecordRequest extends DisposableHolder {
      * The summary request follows the same pattern; any filters are carried in the map.
      */
     public void queryRecordSummary(int requestCode, Map map,ResultCallback callback) {
-        ApiClient.getInstance().queryRecordSummary(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().changeModelSuccess(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

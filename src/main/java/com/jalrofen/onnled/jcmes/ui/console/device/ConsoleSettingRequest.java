@@ -16,9 +16,9 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConsoleSettingRequest extends DisposableHolder {
     public void saveSettings(int requestCode, Map map, ResultCallback callback) {
-        // saveSettings sends the map through ApiClient.queryStatus. The response reaches onSuccess
+        // saveSettings sends the map through ApiClient.showAppEquipmentDetail. The response reaches onSuccess
         // under requestCode.
-        ApiClient.getInstance().queryStatus(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showAppEquipmentDetail(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -12,12 +12,12 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Status queries. Each method sends the map to the ApiClient call of the same name and reports
+ * Status queries. Each method sends the map to its ApiClient call and reports
  * under requestCode.
  */
 public class ConsoleStatusRequest extends DisposableHolder {
     public void queryStatus(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryStatus(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showAppEquipmentDetail(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // The subscription is kept in the holder so a pending status query can be
@@ -49,7 +49,7 @@ public class ConsoleStatusRequest extends DisposableHolder {
      * differs.
      */
     public void queryStatusDetail(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryStatusDetail(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getTricolourLightBySim(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -77,7 +77,7 @@ public class ConsoleStatusRequest extends DisposableHolder {
      * the map.
      */
     public void queryStatusHistory(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().queryStatusHistory(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateTriid(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -55,7 +55,7 @@ public class DeviceConfigRequest extends DisposableHolder {
     }
 
     public void submitForm(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().submitForm(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().addAppEquipment(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -79,7 +79,7 @@ public class DeviceConfigRequest extends DisposableHolder {
     }
 
     public void submitBatch(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().submitBatch(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().editAppEquipment(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -106,7 +106,7 @@ public class DeviceConfigRequest extends DisposableHolder {
      * This call takes no map, so the caller can add no parameters to it.
      */
     public void fetchAll(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchAll(new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getAllWorkshopByTid(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -130,7 +130,7 @@ public class DeviceConfigRequest extends DisposableHolder {
     }
 
     public void updateEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().updateEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().queryAppAlarms(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);
@@ -154,7 +154,7 @@ public class DeviceConfigRequest extends DisposableHolder {
     }
 
     public void deleteEntry(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().deleteEntry(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().insertOrUpdateAppAlarm(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.device;
 
-import c.a.m;
-import c.a.b.b_2;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlMenuAndAuth;
@@ -19,24 +19,24 @@ import java.util.Map;
  */
 public class DeviceMenuPresenter extends DisposableHolder {
     public void loadDeviceMenu(final int what, final ResultCallback callback) {
-        ApiClient.getInstance().getDeviceMenu(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectApprovalByReviewer(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -44,9 +44,9 @@ public class DeviceMenuPresenter extends DisposableHolder {
 
     public void loadDeviceMenuWithAuth(final int what, Map param, ResultCallback ca) {
         final ResultCallback callback = ca;
-        ApiClient.getInstance().getDeviceMenuWithAuth(param, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().getMenuByUidAndTid(param, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp data) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp data) {
                 // Only a response with code 1000 and non-null data is reshaped, and its data is
                 // assumed to be a List of MdlMenuAndAuth. Any other response is returned exactly
                 // as received.
@@ -100,24 +100,24 @@ public class DeviceMenuPresenter extends DisposableHolder {
                 }
                 return data;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.device;
 
-import c.a.m;
-import c.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
@@ -16,26 +16,26 @@ import java.util.Map;
 public class DeviceTaskPresenter extends DisposableHolder {
 
     public void loadDeviceTasks(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getDeviceTasks(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getWorkOrderCustomList(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 // Success is reported through onSuccessWithFlag with false, while errors go to the
                 // plain onFailure. The response reaches the callback untouched.
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

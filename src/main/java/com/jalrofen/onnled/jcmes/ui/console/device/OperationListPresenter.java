@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import c.a.Observer;
-import c.a.b.Disposable;
-import c.a.d.Function;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 /**
  * 操作面板数据层管理类
@@ -147,8 +147,8 @@ public class OperationListPresenter extends DisposableHolder {
         List<MdlOperationTaskParsed> result = new ArrayList<>();
         // This needs a logged-in user. Without one, the call throws and the whole machine is
         // dropped by the caller's catch.
-        long curId = MyApp.getInstance().getUser().getId();
-        String curName = MyApp.getInstance().getUser().getName();
+        long curId = MyApp.getInstance().getLoginUser().getId();
+        String curName = MyApp.getInstance().getLoginUser().getName();
         for (int j = 0; j < doingList.size(); j++) {
             MdlOperationDoingBean tempDoing = doingList.get(j);
             // This rewrites the status on the source bean itself, so the status text, the 6/4
@@ -364,7 +364,7 @@ public class OperationListPresenter extends DisposableHolder {
     private List<MdlOperationTaskParsed> buildWaitTasks(int lightType,List<MdlOperationWaitBean> waitList,MdlSettingOperationConfig config){
         if (waitList == null) return null;
         List<MdlOperationTaskParsed> result = new ArrayList<>();
-        long curId = MyApp.getInstance().getUser().getId();
+        long curId = MyApp.getInstance().getLoginUser().getId();
         for (int j = 0; j < waitList.size(); j++) {
             MdlOperationWaitBean tempDoing = waitList.get(j);
             MdlOperationTaskParsed cardDoing = new MdlOperationTaskParsed(tempDoing.getMpid(), tempDoing.getStatus(),
@@ -490,8 +490,8 @@ public class OperationListPresenter extends DisposableHolder {
     private List<MdlOperationTaskParsed> buildHangTasks(int lightType,List<MdlOperationHangBean> hangList,MdlSettingOperationConfig config){
         if (hangList == null) return null;
         List<MdlOperationTaskParsed> result = new ArrayList<>();
-        long curId = MyApp.getInstance().getUser().getId();
-        String curName = MyApp.getInstance().getUser().getName();
+        long curId = MyApp.getInstance().getLoginUser().getId();
+        String curName = MyApp.getInstance().getLoginUser().getName();
         for (int j = 0; j < hangList.size(); j++) {
             MdlOperationHangBean tempHang = hangList.get(j);
             MdlOperationTaskParsed cardHang = new MdlOperationTaskParsed(tempHang.getMpid(), 8,
@@ -546,7 +546,7 @@ public class OperationListPresenter extends DisposableHolder {
     }
 
     public void queryOperationSummary(int requestId, ResultCallback callback) {
-        ApiClient.getInstance().sendRequest02(new Observer() {
+        ApiClient.getInstance().progressForPeople(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -577,7 +577,7 @@ public class OperationListPresenter extends DisposableHolder {
         // "otherData" is removed from the caller's map, so it is not posted. It is then attached
         // to the response so the callback gets it back. If the key is absent, null is attached.
         final MdlOperationOtherInfo info = (MdlOperationOtherInfo) parameters.remove("otherData");
-        ApiClient.getInstance().sendRequest03(parameters, new Observer() {
+        ApiClient.getInstance().updateStatusTo3(parameters, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -609,7 +609,7 @@ public class OperationListPresenter extends DisposableHolder {
         // "otherData" is removed before posting and returned with the response, as in
         // postOperationRecord.
         final MdlOperationOtherInfo info = (MdlOperationOtherInfo) parameters.remove("otherData");
-        ApiClient.getInstance().sendRequest04(parameters, new Observer() {
+        ApiClient.getInstance().updateStatusTo5(parameters, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -641,7 +641,7 @@ public class OperationListPresenter extends DisposableHolder {
         // "otherData" is removed before posting and returned with the response. This one reports
         // through onSuccess rather than onSuccessWithFlag.
         final MdlOperationOtherInfo info = (MdlOperationOtherInfo) parameters.remove("otherData");
-        ApiClient.getInstance().sendRequest17(parameters, new Observer() {
+        ApiClient.getInstance().getStopProcessingDetermineById(parameters, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -673,7 +673,7 @@ public class OperationListPresenter extends DisposableHolder {
     public void postTaskStatus(int requestId, Map parameters, ResultCallback callback) {
         // "otherData" is removed before posting and returned with the response, through onSuccess.
         final MdlOperationOtherInfo info = (MdlOperationOtherInfo) parameters.remove("otherData");
-        ApiClient.getInstance().sendRequest18(parameters, new Observer() {
+        ApiClient.getInstance().stopWordStartNextWord(parameters, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -705,7 +705,7 @@ public class OperationListPresenter extends DisposableHolder {
         // "otherData" is removed before posting and returned with the response, through
         // onSuccessWithFlag(true).
         final MdlOperationOtherInfo info = (MdlOperationOtherInfo) parameters.remove("otherData");
-        ApiClient.getInstance().sendRequest05(parameters, new Observer() {
+        ApiClient.getInstance().serialMachiningStart(parameters, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -743,7 +743,7 @@ public class OperationListPresenter extends DisposableHolder {
         final int index = (int) parameter.remove("index");
         // lightStatus is read but left in the map, because the request itself carries it.
         final String status = (String) parameter.get("lightStatus");
-        ApiClient.getInstance().sendRequest06(parameter, new Observer() {
+        ApiClient.getInstance().sendIot(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -793,7 +793,7 @@ public class OperationListPresenter extends DisposableHolder {
      * 拉取人员列表
      */
     public void queryPersonLiableList(int requestId, ResultCallback callback) {
-        ApiClient.getInstance().sendRequest78(new Observer() {
+        ApiClient.getInstance().getPersonLiableInfo(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -821,7 +821,7 @@ public class OperationListPresenter extends DisposableHolder {
     }
 
     public void postPendingTask(int requestId, Map parameter, ResultCallback callback) {
-        ApiClient.getInstance().sendRequest80(parameter, new Observer() {
+        ApiClient.getInstance().pendingOrder(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -849,7 +849,7 @@ public class OperationListPresenter extends DisposableHolder {
     }
 
     public void postResumeTask(int requestId, Map parameter, ResultCallback callback) {
-        ApiClient.getInstance().sendRequest81(parameter, new Observer() {
+        ApiClient.getInstance().resumptionProduction(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -878,7 +878,7 @@ public class OperationListPresenter extends DisposableHolder {
 
 
     public void postFinishTask(int requestId, Map parameter, ResultCallback callback) {
-        ApiClient.getInstance().sendRequest67(parameter, new Observer() {
+        ApiClient.getInstance().onekeyTop(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -947,7 +947,7 @@ public class OperationListPresenter extends DisposableHolder {
     }
 
     public void postPreferences(int requestId, Map parameter,ResultCallback callback) {
-        ApiClient.getInstance().sendRequest135(parameter, new Observer() {
+        ApiClient.getInstance().showWaitingInfo(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -975,7 +975,7 @@ public class OperationListPresenter extends DisposableHolder {
     }
 
     public void postProcedureConfig(int requestId, Map parameter,ResultCallback callback) {
-        ApiClient.getInstance().sendRequest136(parameter, new Observer() {
+        ApiClient.getInstance().dissolutionMerge(parameter, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.device;
 
-import c.a.m;
-import c.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
@@ -20,24 +20,24 @@ public class TriColorLightPresenter extends DisposableHolder {
      * a(Throwable) path reaches onFailure.
      */
     public void saveLightSettings(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().saveLightSettings(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getWorkOrderPrepareMaterialByWoid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -46,51 +46,51 @@ public class TriColorLightPresenter extends DisposableHolder {
      * Same flow as saveLightSettings; only the ApiClient call differs.
      */
     public void updateLightSettings(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().updateLightSettings(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStopChangeMaterialRecord(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void deleteLightSettings(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().deleteLightSettings(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getEmptyWorkOrderById(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

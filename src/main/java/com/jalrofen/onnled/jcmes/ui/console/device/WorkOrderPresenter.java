@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.device;
 
-import c.a.m;
-import c.a.b.b_2;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -33,9 +33,9 @@ public class WorkOrderPresenter extends DisposableHolder {
      * instanceof check and a null list is left alone, so both pass through unsorted.
      */
     public void loadSortedWorkOrder(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrder(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().getWorkOrderCustom4ByWoid(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp data) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp data) {
                 if (data.getCode() == 1000) {
                     Object obj = data.getData();
                     if (obj instanceof MdlWorkOrderScheduleItem) {
@@ -51,27 +51,27 @@ public class WorkOrderPresenter extends DisposableHolder {
                 }
                 return data;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -82,119 +82,119 @@ public class WorkOrderPresenter extends DisposableHolder {
      * onSuccessWithFlag with false. None of them alter the response.
      */
     public void loadWorkOrderList(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderList(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getWorkOrderDetailByWoid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     public void loadWorkOrderDetail(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderDetail(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectWosCode(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWorkOrderProgress(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderProgress(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectWorkingMachineTool(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWorkOrderStatus(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderStatus(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectWaitMachineProduce(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWorkOrderSchedule(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderSchedule(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectCompleteMachineProduce(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -206,9 +206,9 @@ public class WorkOrderPresenter extends DisposableHolder {
         // attached to the response. When the entry is absent the response gets null, and a value
         // of another type fails this cast.
         final MdlOperationOtherInfo otherInfo = (MdlOperationOtherInfo) params.remove("otherData");
-        ApiClient.getInstance().getOperationInfo(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStatusTo3(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 mdlBaseHttpResp.setOtherData(otherInfo);
                 // Operation info loads and submits report success with flag true.
                 // submitExceptionPost and the list and status loaders use false.
@@ -216,19 +216,19 @@ public class WorkOrderPresenter extends DisposableHolder {
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -237,27 +237,27 @@ public class WorkOrderPresenter extends DisposableHolder {
     public void submitOperationInfo(final int what, Map params, final ResultCallback callback) {
         // Same otherData handling as loadOperationInfo.
         final MdlOperationOtherInfo otherInfo = (MdlOperationOtherInfo) params.remove("otherData");
-        ApiClient.getInstance().submitOperationInfo(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStatusTo5(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 mdlBaseHttpResp.setOtherData(otherInfo);
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -266,25 +266,25 @@ public class WorkOrderPresenter extends DisposableHolder {
     public void submitOperationRecord(final int what, Map params, final ResultCallback callback) {
         // Same otherData handling as loadOperationInfo.
         final MdlOperationOtherInfo otherInfo = (MdlOperationOtherInfo) params.remove("otherData");
-        ApiClient.getInstance().submitOperationRecord(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().toppingGanttTask(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 mdlBaseHttpResp.setOtherData(otherInfo);
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -294,26 +294,26 @@ public class WorkOrderPresenter extends DisposableHolder {
         // Same otherData handling, except the value must be an MdlExceptionPostInfo. Success is
         // reported with flag false, and errors use the plain onFailure.
         final MdlExceptionPostInfo exceptionInfo = (MdlExceptionPostInfo) params.remove("otherData");
-        ApiClient.getInstance().submitExceptionPost(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showLightWait(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 mdlBaseHttpResp.setOtherData(exceptionInfo);
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -324,24 +324,24 @@ public class WorkOrderPresenter extends DisposableHolder {
      * as given.
      */
     public void submitWorkOrderInfo(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().submitWorkOrderInfo(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().handleProduceException(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -351,76 +351,76 @@ public class WorkOrderPresenter extends DisposableHolder {
      * loadWorkOrderSimple and loadPersonLiable.
      */
     public void loadWorkOrderAll(final int what, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderAll(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showYellowLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWorkOrderSimple(final int what, final ResultCallback callback) {
-        ApiClient.getInstance().getWorkOrderSimple(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRedLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadPersonLiable(final int what, final ResultCallback callback) {
-        ApiClient.getInstance().getPersonLiable(new m<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>>() {
+        ApiClient.getInstance().getPersonLiableInfo(new Observer<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>>() {
             @Override
-            public void a_(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -434,9 +434,9 @@ public class WorkOrderPresenter extends DisposableHolder {
     public void requestTriColorLight(final int what, Map params, final ResultCallback callback) {
         final MdlOperationOtherInfo otherInfo = (MdlOperationOtherInfo) params.remove("otherData");
         final String lightStatus = (String) params.get("lightStatus");
-        ApiClient.getInstance().requestTriColorLight(params, new m<JsonObject>() {
+        ApiClient.getInstance().sendIot(params, new Observer<JsonObject>() {
             @Override
-            public void a_(JsonObject jsonObject) {
+            public void onNext(JsonObject jsonObject) {
                 MdlBaseHttpResp httpResp = new MdlBaseHttpResp<>();
                 httpResp.setOtherData(otherInfo);
                 // The body must carry a boolean success member. True maps to code 1000 with the
@@ -454,19 +454,19 @@ public class WorkOrderPresenter extends DisposableHolder {
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors here use flag true, although success uses false.
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -476,73 +476,73 @@ public class WorkOrderPresenter extends DisposableHolder {
      * The process machine loaders from here on report both success and errors with flag true.
      */
     public void loadProcessMachineStatus(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineStatus(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().pullResignationInfo(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadProcessMachineInfo(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineInfo(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectAccountingManager(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadProcessMachineTasks(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineTasks(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listOnTheJob(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -578,49 +578,49 @@ public class WorkOrderPresenter extends DisposableHolder {
     }
 
     public void loadProcessMachineDetail(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineDetail(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listMachineAccountingSignatures(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadProcessMachineSchedule(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineSchedule(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().ganttAdjust(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -633,9 +633,9 @@ public class WorkOrderPresenter extends DisposableHolder {
      * null, the data is not replaced.
      */
     public void loadProcessMachineWithTasks(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineWithTasks(params, new e_2<MdlBaseHttpResp<List<MdlProcessMachine>>, MdlBaseHttpResp<List<MdlProcessMachineTask>>>() {
+        ApiClient.getInstance().listUnreadAccountingOrders(params, new Function<MdlBaseHttpResp<List<MdlProcessMachine>>, MdlBaseHttpResp<List<MdlProcessMachineTask>>>() {
             @Override
-            public MdlBaseHttpResp<List<MdlProcessMachineTask>> a(MdlBaseHttpResp<List<MdlProcessMachine>> data) {
+            public MdlBaseHttpResp<List<MdlProcessMachineTask>> apply(MdlBaseHttpResp<List<MdlProcessMachine>> data) {
                 MdlBaseHttpResp<List<MdlProcessMachineTask>> result = new MdlBaseHttpResp<>(data);
                 if (data.getData() != null) {
                     List<MdlProcessMachineTask> taskList = new ArrayList<>();
@@ -653,48 +653,48 @@ public class WorkOrderPresenter extends DisposableHolder {
                 }
                 return result;
             }
-        }, new m<MdlBaseHttpResp<List<MdlProcessMachineTask>>>() {
+        }, new Observer<MdlBaseHttpResp<List<MdlProcessMachineTask>>>() {
             @Override
-            public void a_(MdlBaseHttpResp<List<MdlProcessMachineTask>> listMdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<List<MdlProcessMachineTask>> listMdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, listMdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadProcessMachineSummary(final int what, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().getProcessMachineSummary(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectPendingAccountingOrders(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(true, what, mdlBaseHttpResp);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(true, what, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

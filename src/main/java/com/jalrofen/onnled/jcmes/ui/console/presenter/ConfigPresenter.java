@@ -28,7 +28,7 @@ public class ConfigPresenter extends BasePresenter<WorkshopAlarmCallback> {
     /**
      * Shows loading first. Id 6 routes the reply to onAlarmInfo.
      */
-    public void updateEntry(Map map) {
+    public void loadAlarmInfo(Map map) {
         if (null != api) {
             view.showLoading();
             api.updateEntry(6, map, this);
@@ -38,21 +38,21 @@ public class ConfigPresenter extends BasePresenter<WorkshopAlarmCallback> {
     /**
      * Id 7 routes the reply to onErrorResponse.
      */
-    public void deleteEntry(Map map) {
+    public void saveAlarmInfo(Map map) {
         if (null != api) {
             view.showLoading();
             api.deleteEntry(7, map, this);
         }
     }
 
-    public void submitForm(Map map) {
+    public void addMachine(Map map) {
         if (null != api) {
             view.showLoading();
             api.submitForm(1, map, this);
         }
     }
 
-    public void submitBatch(Map map) {
+    public void updateMachine(Map map) {
         if (null != api) {
             view.showLoading();
             api.submitBatch(2, map, this);
@@ -62,14 +62,14 @@ public class ConfigPresenter extends BasePresenter<WorkshopAlarmCallback> {
     /**
      * Id 4 routes the reply to onWorkshopList. No map is needed.
      */
-    public void fetchAll() {
+    public void loadWorkshops() {
         if (null != api) {
             view.showLoading();
             api.fetchAll(4, this);
         }
     }
 
-    public void requestByKeys(String key, String value) {
+    public void uploadImage(String key, String value) {
         if (null != api) {
             view.showLoading();
             api.requestByKeys(3, key, value, this);

@@ -21,10 +21,9 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
         api = new OperationListPresenter();
     }
 
-    // 这里判断的是基类的 disposables，而不是 api
-    public void updateTeamSetting(Map map) {
+    public void loadTeamSetting(Map map) {
         // No loading indicator is shown. Id 46 routes the reply to onTeamSetting.
-        if (null != disposables) {
+        if (null != api) {
             api.updateTeamSetting(46, map, this);
         }
     }
@@ -33,7 +32,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
      * The first load shows loading and uses id 1. Its branch hides loading and passes false to
      * onOperationParsedList.
      */
-    public void loadOperationList(Map map) {
+    public void loadOperationPage(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryOperationList(1, map, this);
@@ -42,51 +41,51 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     }
 
     /**
-     * Same request as loadOperationList, but with id 11 and no loading indicator, so the view gets
+     * Same request as loadOperationPage, but with id 11 and no loading indicator, so the view gets
      * onOperationParsedList(resp, true).
      */
-    public void reloadOperationList(Map map) {
+    public void loadAllOperations(Map map) {
         if (null != api) {
             api.queryOperationList(11, map, this);
         }
     }
 
-    public void postFinishTask(Map map) {
+    public void sendTopOrder(Map map) {
         if (null != api) {
             view.showLoading();
             api.postFinishTask(19, map, this);
         }
     }
 
-    public void postOperationRecord(Map map) {
+    public void submitMouldAction(Map map) {
         if (null != api) {
             view.showLoading();
             api.postOperationRecord(3, map, this);
         }
     }
 
-    public void postTaskAction(Map map) {
+    public void submitProcessAction(Map map) {
         if (null != api) {
             view.showLoading();
             api.postTaskAction(4, map, this);
         }
     }
 
-    public void postTaskRecord(Map map) {
+    public void submitProcessBatch(Map map) {
         if (null != api) {
             view.showLoading();
             api.postTaskRecord(4, map, this);
         }
     }
 
-    public void postTaskMark(Map map) {
+    public void finishTask(Map map) {
         if (null != api) {
             view.showLoading();
             api.postTaskMark(47, map, this);
         }
     }
 
-    public void postTaskStatus(Map map) {
+    public void startTask(Map map) {
         if (null != api) {
             view.showLoading();
             api.postTaskStatus(47, map, this);
@@ -96,22 +95,22 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     /**
      * No loading indicator is shown. Id 16 routes the reply to onPersonalOutput.
      */
-    public void queryOperationSummary() {
+    public void clearCache() {
         if (null != api) {
             api.queryOperationSummary(16, this);
         }
     }
 
     /**
-     * No loading indicator is shown. Id 12 routes the reply to onSaveResponse.
+     * No loading indicator is shown. Id 12 routes the reply to onLightChanged.
      */
-    public void toggleYellowRedLight(Map map) {
+    public void reportLightChange(Map map) {
         if (null != api) {
             api.toggleYellowRedLight(12, map, this);
         }
     }
 
-    public void queryPersonLiableList() {
+    public void loadTeamTask() {
         if (null != api) {
             api.queryPersonLiableList(13, this);
         }
@@ -120,7 +119,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     /**
      * Id 14 calls onRefreshResponse and then hides loading.
      */
-    public void postPendingTask(Map map) {
+    public void submitPendingOrder(Map map) {
         if (null != api) {
             view.showLoading();
             api.postPendingTask(14, map, this);
@@ -130,7 +129,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     /**
      * Id 15 calls onExportResponse and then hides loading.
      */
-    public void postResumeTask(Map map) {
+    public void loadRecordCount(Map map) {
         if (null != api) {
             view.showLoading();
             api.postResumeTask(15, map, this);
@@ -140,7 +139,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     /**
      * No loading indicator is shown. Id 44 routes the reply to onExceptionSet.
      */
-    public void postPreferences(Map map) {
+    public void requestTeamState(Map map) {
         if (null != api) {
             api.postPreferences(44, map, this);
         }
@@ -149,7 +148,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
     /**
      * No loading indicator is shown. Id 45 routes the reply to onBaseResponse.
      */
-    public void postProcedureConfig(Map map) {
+    public void dissolveGroup(Map map) {
         if (null != api) {
             api.postProcedureConfig(45, map, this);
         }
@@ -178,7 +177,7 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
                 view.onBaseResponse(resp);
                 break;
             case 12:
-                view.onSaveResponse(resp);
+                view.onLightChanged(resp);
                 break;
             case 31:
                 view.onCancelResponse(resp);
@@ -199,11 +198,11 @@ public class DevicePresenter extends BasePresenter<OperationCallback> {
                 view.onDeleteResponse(resp);
                 break;
             case 3:
-                view.onUpdateResponse(resp);
+                view.onSaveResponse(resp);
                 view.hideLoading();
                 break;
             case 4:
-                view.onSubmitResponse(resp);
+                view.onUpdateResponse(resp);
                 view.hideLoading();
                 break;
             case 13:

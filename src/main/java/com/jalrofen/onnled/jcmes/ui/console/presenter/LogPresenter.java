@@ -20,7 +20,7 @@ public class LogPresenter extends BasePresenter<MachineManagerCallback> {
     /**
      * Id 1 routes the reply to onMachineInfo.
      */
-    public void saveSettings(Map s) {
+    public void requestMachineInfo(Map s) {
         if (null != api) {
             view.showLoading();
             api.saveSettings(1, s, this);

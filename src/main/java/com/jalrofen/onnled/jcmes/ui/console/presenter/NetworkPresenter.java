@@ -20,28 +20,28 @@ public class NetworkPresenter extends BasePresenter<ProduceReasonCallback> {
     /**
      * Id 1 routes the reply to onMachineItem.
      */
-    public void addFileEntry(Map map) {
+    public void loadMachineProcess(Map map) {
         if (null != api) {
             view.showLoading();
             api.addFileEntry(1, map, this);
         }
     }
 
-    public void removeFileEntry(Map map) {
+    public void endProduce(Map map) {
         if (null != api) {
             view.showLoading();
             api.removeFileEntry(2, map, this);
         }
     }
 
-    public void renameFileEntry(Map map) {
+    public void endProduceAndContinue(Map map) {
         if (null != api) {
             view.showLoading();
             api.renameFileEntry(2, map, this);
         }
     }
 
-    public void moveFileEntry(Map map) {
+    public void loadBadProduceReasons(Map map) {
         if (null != api) {
             view.showLoading();
             api.moveFileEntry(4, map, this);
@@ -49,14 +49,14 @@ public class NetworkPresenter extends BasePresenter<ProduceReasonCallback> {
     }
 
 
-    public void copyFileEntry(Map map) {
+    public void getCombinationInfo(Map map) {
         if (null != api) {
             view.showLoading();
             api.copyFileEntry(6, map, this);
         }
     }
 
-    public void listFileEntries(Map map) {
+    public void submitEndProduce(Map map) {
         if (null != api) {
             view.showLoading();
             api.listFileEntries(7, map, this);
@@ -67,7 +67,7 @@ public class NetworkPresenter extends BasePresenter<ProduceReasonCallback> {
      * Sends two requests back to back. Id 34 (info) and id 33 (list) share one view handler, and
      * nothing here orders their replies.
      */
-    public void fetchFilesAndInfo() {
+    public void loadExceptionReasons() {
         if (null != api) {
             view.showLoading();
             api.fetchFileInfo(34, this);

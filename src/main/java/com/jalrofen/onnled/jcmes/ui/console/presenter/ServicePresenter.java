@@ -23,7 +23,7 @@ public class ServicePresenter extends BasePresenter<MachineInfoCallback> {
     /**
      * Id 2 routes the history reply to onBaseResponse.
      */
-    public void queryStatusHistory(Map map) {
+    public void bindMachine(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryStatusHistory(2, map, this);
@@ -33,7 +33,7 @@ public class ServicePresenter extends BasePresenter<MachineInfoCallback> {
     /**
      * Id 1 routes the reply to onMachineInfo.
      */
-    public void queryStatus(Map map) {
+    public void loadMachineById(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryStatus(1, map, this);
@@ -43,7 +43,7 @@ public class ServicePresenter extends BasePresenter<MachineInfoCallback> {
     /**
      * Id 3 routes the detail reply to onThricolourlightInfo.
      */
-    public void queryStatusDetail(Map map) {
+    public void loadMachineBySim(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryStatusDetail(3, map, this);

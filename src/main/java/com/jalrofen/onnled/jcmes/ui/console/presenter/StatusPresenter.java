@@ -20,9 +20,9 @@ public class StatusPresenter extends BasePresenter<StatisticCallback> {
 
     /**
      * No loading indicator is shown. A refresh uses id 11 and a plain fetch uses id 1, so
-     * fetchLogs(map, true) ends in onMachineManagerList(resp, true).
+     * requestMachineList(map, true) ends in onMachineManagerList(resp, true).
      */
-    public void fetchLogs(Map map, boolean refresh) {
+    public void requestMachineList(Map map, boolean refresh) {
         if (null != api) {
             api.fetchLogs(refresh ? 11 : 1, map, this);
         }
@@ -31,7 +31,7 @@ public class StatusPresenter extends BasePresenter<StatisticCallback> {
     /**
      * Id 13 routes the reply to onWorkShapStatistics.
      */
-    public void fetchLogDetail(Map map) {
+    public void requestScreenConditions(Map map) {
         if (null != api) {
             view.showLoading();
             api.fetchLogDetail(13, map, this);

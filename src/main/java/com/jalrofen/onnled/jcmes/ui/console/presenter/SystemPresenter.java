@@ -21,7 +21,7 @@ public class SystemPresenter extends BasePresenter<ChangeoverRecordCallback> {
     /**
      * Id 1 routes the reply to onMachineItem.
      */
-    public void queryRecords(Map map) {
+    public void requestMachineItem(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryRecords(1, map, this);
@@ -31,7 +31,7 @@ public class SystemPresenter extends BasePresenter<ChangeoverRecordCallback> {
     /**
      * Id 11 routes the reply to onChangeoverRecords.
      */
-    public void queryRecordDetail(Map map) {
+    public void requestChangeoverRecords(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryRecordDetail(11, map, this);
@@ -41,7 +41,7 @@ public class SystemPresenter extends BasePresenter<ChangeoverRecordCallback> {
     /**
      * Id 2 routes the reply to onChangeoverSaved.
      */
-    public void queryRecordSummary(Map map) {
+    public void saveChangeover(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryRecordSummary(2, map, this);

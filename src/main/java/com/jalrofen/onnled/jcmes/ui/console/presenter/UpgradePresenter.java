@@ -19,9 +19,9 @@ public class UpgradePresenter extends BasePresenter<MachineItemCallback> {
 
 
     /**
-     * Id 1 routes the reply to onMachineItem.
+     * Id 1 routes the reply to showGetReportInfoResult.
      */
-    public void queryMonitorData(Map map) {
+    public void requestReportInfo(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryMonitorData(1, map, this);
@@ -30,9 +30,9 @@ public class UpgradePresenter extends BasePresenter<MachineItemCallback> {
 
 
     /**
-     * Id 2 routes the detail reply to onFailureResponse.
+     * Id 2 routes the report reply to showMachineReportResult.
      */
-    public void queryMonitorDetail(Map map) {
+    public void submitMachineReport(Map map) {
         if (null != api) {
             view.showLoading();
             api.queryMonitorDetail(2, map, this);
@@ -46,10 +46,10 @@ public class UpgradePresenter extends BasePresenter<MachineItemCallback> {
     protected void dispatchResult(int requestId, MdlBaseHttpResp resp) {
         switch (requestId) {
             case 1:
-                view.onMachineItem(resp);
+                view.showGetReportInfoResult(resp);
                 break;
             case 2:
-                view.onFailureResponse(resp);
+                view.showMachineReportResult(resp);
                 break;
         }
     }

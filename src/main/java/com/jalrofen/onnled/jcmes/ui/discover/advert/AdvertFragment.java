@@ -23,13 +23,13 @@ public class AdvertFragment extends BaseFragment {
         AdvertFragment fragment = new AdvertFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", advert);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     protected void initViews(View view) {
-        advert = m().getParcelable("data");
+        advert = getArguments().getParcelable("data");
         ImageView imageView = view.findViewById(R.id.imAdvert);
         if (advert != null) {
             loadLogo(advert.getPic(), imageView);

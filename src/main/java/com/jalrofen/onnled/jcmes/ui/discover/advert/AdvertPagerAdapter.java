@@ -2,14 +2,14 @@ package com.jalrofen.onnled.jcmes.ui.discover.advert;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalrofen.onnled.jcmes.entity.discover.MalAdvertPic;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdvertPagerAdapter extends p {
+public class AdvertPagerAdapter extends FragmentPagerAdapter {
 
     private List<MalAdvertPic> adverts = new ArrayList<>();
 
@@ -18,13 +18,20 @@ public class AdvertPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return AdvertFragment.newInstance(adverts.get(position));
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return adverts.size();
+    }
+
+    /**
+     * Called when the discover tab becomes visible: the pages are rebuilt.
+     */
+    public void onVisible() {
+        notifyDataSetChanged();
     }
 
     public void setAdverts(List<MalAdvertPic> adverts) {
@@ -32,7 +39,7 @@ public class AdvertPagerAdapter extends p {
             this.adverts.clear();
             this.adverts = adverts;
             //通知数据刷新
-            c();
+            notifyDataSetChanged();
         } else {
             // 逐个比较内存上的每一个对象，如果都相同就不刷新了
             boolean hasChanged = false;
@@ -45,7 +52,7 @@ public class AdvertPagerAdapter extends p {
             if (hasChanged) {
                 this.adverts.clear();
                 this.adverts = adverts;
-                c();
+                notifyDataSetChanged();
             }
 
         }
@@ -53,7 +60,7 @@ public class AdvertPagerAdapter extends p {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE，刷新时重建所有页面
         return -2;
     }

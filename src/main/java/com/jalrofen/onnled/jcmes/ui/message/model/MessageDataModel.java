@@ -7,6 +7,8 @@ import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.GeneralApi;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlPGiftCard;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
@@ -54,14 +56,14 @@ public class MessageDataModel extends DisposableHolder {
      * Same flow as loadMessages, but against the team query.
      */
     public void loadTeam(int requestCode, Map params, final ResultCallback callback){
-        TeamApi.getInstance().queryTeam(params, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamByTid(params, new Observer<MdlBaseHttpResp<MdlTeam>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp value) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> value) {
                 deliver(value);
             }
 
@@ -82,14 +84,14 @@ public class MessageDataModel extends DisposableHolder {
      * 请求代金券
      */
     public void loadGiftCard(int requestCode, final ResultCallback callback){
-        CustomerApi.getInstance().fetchGiftCard(new Observer<MdlBaseHttpResp>() {
+        CustomerApi.getInstance().fetchGiftCard(new Observer<MdlBaseHttpResp<MdlPGiftCard>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp value) {
+            public void onNext(MdlBaseHttpResp<MdlPGiftCard> value) {
                 deliver(value);
             }
 
@@ -104,7 +106,7 @@ public class MessageDataModel extends DisposableHolder {
             }
 
             private void deliver(MdlBaseHttpResp value){
-
+                callback.onSuccess(requestCode, value);
             }
         });
     }

@@ -23,7 +23,7 @@ import com.jalrofen.onnled.jcmes.ui.basis.WebActivity;
 import com.jalrofen.onnled.jcmes.ui.personal.help.mvp.HelpPresenter;
 import com.jalrofen.onnled.jcmes.ui.personal.help.mvp.HelpView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
-import com.jalrofen.onnled.jcmes.widgets.gridview.FixedGridView;
+import com.jalrofen.onnled.jcmes.widgets.gridview.MyGridView;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class HelpActivity extends BaseMvpActivity implements HelpView {
 
-    private FixedGridView typeGrid;
+    private MyGridView typeGrid;
     private BoundListAdapter<MdlHelpMenu> typeAdapter;
     private LinearLayout hotIssuesLayout;
     private EditText searchEdit;

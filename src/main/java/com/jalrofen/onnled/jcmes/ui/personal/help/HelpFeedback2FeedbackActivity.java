@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.a_2;
-import com.luck.picture.lib.l.j;
-import com.luck.picture.lib.r.l;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -147,18 +147,18 @@ public class HelpFeedback2FeedbackActivity extends BaseMvpActivity implements Se
         if (picPaths.size() >= 3) {
             MessageUtils.showToast(this, "最多允许3张图片");
         } else {
-            ImageLoader.getInstance().selectPictures(getActivity(), 16, 16,
-                    new j<a_2>() {
+            ImageLoader.getInstance().pickImage(getActivity(), 16, 16,
+                    new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(List<a_2> result) {
-                            for (a_2 media : result) {
-                                if (l.a()) {
-                                    lastPicPath = media.d();
+                        public void onResult(List<LocalMedia> result) {
+                            for (LocalMedia media : result) {
+                                if (SdkVersionUtils.isQ()) {
+                                    lastPicPath = media.getAndroidQToPath();
                                 } else {
-                                    if (media.h()) {
-                                        lastPicPath = media.c();
+                                    if (media.isCompressed()) {
+                                        lastPicPath = media.getCompressPath();
                                     } else {
-                                        lastPicPath = media.a();
+                                        lastPicPath = media.getPath();
                                     }
                                 }
                                 // Each picked file is shown in the grid and then uploaded under
@@ -171,7 +171,7 @@ public class HelpFeedback2FeedbackActivity extends BaseMvpActivity implements Se
                             }
                         }
                         @Override
-                        public void a() {
+                        public void onCancel() {
                         }
                     });
         }

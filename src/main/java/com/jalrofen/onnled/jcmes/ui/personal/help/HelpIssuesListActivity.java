@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.jcodecraeer.xrecyclerview.f_2;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.recycler.BaseRecyclerAdapter;
 import com.jalrofen.onnled.jcmes.adapter.recycler.CommonViewHolder;
@@ -109,36 +109,36 @@ public class HelpIssuesListActivity extends BaseMvpActivity implements HelpView 
     private void initRecycler() {
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         issueAdapter = new BaseRecyclerAdapter<MdlHelpIssuesInfo>(this, R.layout.item_help_hotissues) {
 
             @Override
-            public int a() {
-                return super.a();
+            public int getItemCount() {
+                return super.getItemCount();
             }
 
             @Override
-            public void bindItem(CommonViewHolder holder, MdlHelpIssuesInfo item, int position) {
+            public void convert(CommonViewHolder holder, MdlHelpIssuesInfo item, int position) {
                 if (item == null) return;
-                holder.setText(R.id.tvContent, item.getProblemName());
-                holder.setOnClickListener(R.id.layoutHotissuesItem, new IssueClickListener(item));
+                holder.setText2(R.id.tvContent, item.getProblemName());
+                holder.setOnClickListener2(R.id.layoutHotissuesItem, new IssueClickListener(item));
             }
 
             @Override
-            public int a(int position) {
+            public int getItemViewType(int position) {
                 return R.layout.item_help_hotissues;
             }
         };
         recyclerView.setAdapter(issueAdapter);
-        recyclerView.setLoadingListener(new f_2.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMore();
             }
         });

@@ -20,8 +20,8 @@ public class MessagePresenter extends BasePresenter<PersonalInfoView> {
     }
 
     /**
-     * Request ids: 0 is the list, 1 the summary, 4 mark-read and 5 settings. They must stay in
-     * step with dispatchResult.
+     * Request ids: 0 is the list, 1 the summary, 2 the gift card, 3 its draw, 4 mark-read and 5
+     * settings. They must stay in step with dispatchResult.
      */
     public void loadMessageSummary() {
         if (request != null) {
@@ -29,12 +29,22 @@ public class MessagePresenter extends BasePresenter<PersonalInfoView> {
         }
     }
 
+    /**
+     * Loads the gift card (id 2), whose client state decides what a tap on the gift card does.
+     */
     public void onStart() {
-
+        if (request != null) {
+            request.loadGiftCard(2, this);
+        }
     }
 
+    /**
+     * Draws the gift card (id 3).
+     */
     public void onStop() {
-
+        if (request != null) {
+            request.drawGiftCard(3, this);
+        }
     }
 
     /**
@@ -74,8 +84,7 @@ public class MessagePresenter extends BasePresenter<PersonalInfoView> {
 
     @Override
     protected void dispatchResult(int requestId, MdlBaseHttpResp result) {
-        // Id 5 has no case and reaches no view method. Ids 2 and 3 are handled here but never
-        // issued by this class.
+        // Id 5 has no case and reaches no view method.
         switch (requestId) {
             case 1:
                 view.showPersonalInfo(result);

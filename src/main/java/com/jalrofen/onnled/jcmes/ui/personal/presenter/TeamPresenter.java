@@ -26,7 +26,7 @@ public class TeamPresenter extends BasePresenter<RecordTeamView> {
      * @param map
      */
     public void loadTeamSetting(Map map) {
-        if (disposables != null) {
+        if (request != null) {
             request.loadTeamSetting(3, map, this);
         }
     }

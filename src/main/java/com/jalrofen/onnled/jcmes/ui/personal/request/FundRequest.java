@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.personal.request;
 
-import c.a.m;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -11,7 +11,7 @@ import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
 import java.util.Map;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every call here reports through the given ResultCallback and passes the caller's requestId
@@ -20,9 +20,9 @@ import c.a.b.b_2;
 public class FundRequest extends DisposableHolder {
 
     public void loadFundCustomer(final int requestId, Map<String, String> map, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchFundCustomer(map, new m() {
+        CustomerApi.getInstance().getCustomerList(map, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Any object that is not an MdlBaseHttpResp fails this cast with
                 // ClassCastException. The MdlPFundCostomer type argument is erased, so the payload
                 // type is not checked here.
@@ -30,7 +30,7 @@ public class FundRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -39,27 +39,27 @@ public class FundRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     public void loadGiftCard(final int requestId, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchGiftCardSync(new m() {
+        CustomerApi.getInstance().fetchGiftCard(new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // This uses the same cast as loadFundCustomer, so the MdlPGiftCard payload is not
                 // checked before it reaches the callback.
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -68,12 +68,12 @@ public class FundRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.request;
 
-import c.a.m;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import com.google.gson.Gson;
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The summary and the list report through the flagged callbacks with false. Settings and mark-read
@@ -29,14 +29,14 @@ public class MessageRequest extends DisposableHolder {
      * 加载消息的摘要信息
      */
     public void loadMessageSummary(final int requestId, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchFundSummary(new m() {
+        CustomerApi.getInstance().fetchFundSummary(new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -47,12 +47,12 @@ public class MessageRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -67,9 +67,9 @@ public class MessageRequest extends DisposableHolder {
     public void loadMessageList(final int requestId, Map map, final ResultCallback callback) {
         // This builds a new response whose message details are parsed from JSON. The items of the
         // incoming response are not modified.
-        GeneralApi.getInstance().queryWithMap(map, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        GeneralApi.getInstance().queryWithMap(map, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp data) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp data) {
                 // Code, success flag, message and totalItems are copied as they are. Data is
                 // rebuilt below, so a null list becomes an empty list.
                 final MdlBaseHttpResp resp = new MdlBaseHttpResp<>(data.getCode(), data.success, data.message, data.totalItems);
@@ -87,8 +87,9 @@ public class MessageRequest extends DisposableHolder {
                                 // Details must be a String. A non-String value or malformed JSON
                                 // falls back to details (0, 0.0, 0), so the item is still listed.
                                 // A null string makes Gson return null details without reaching
-                                // the fallback.
-                                item.details = new Gson().fromJson((String) temp.details, MdlMessageDetails.class);
+                                // the fallback. A feedback reply (type 7) keeps its raw JSON for
+                                // FeedbackReplyActivity.
+                                item.details = temp.type == 7 ? temp.details : new Gson().fromJson((String) temp.details, MdlMessageDetails.class);
                             } catch (Exception e) {
                                 item.details = new MdlMessageDetails(0, 0d, 0);
                             }
@@ -98,14 +99,14 @@ public class MessageRequest extends DisposableHolder {
                 }
                 return resp;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -114,12 +115,12 @@ public class MessageRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailureWithFlag(false, requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -132,14 +133,14 @@ public class MessageRequest extends DisposableHolder {
      * @param callback  回调对象
      */
     public void loadMessageSettings(final int requestId, Map map, final ResultCallback callback) {
-        GeneralApi.getInstance().queryDetail(map, new m() {
+        GeneralApi.getInstance().queryDetail(map, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -148,12 +149,12 @@ public class MessageRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -166,14 +167,14 @@ public class MessageRequest extends DisposableHolder {
      * @param callback  回调对象
      */
     public void markMessageRead(final int requestId, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().markMessageRead(map, new m() {
+        TeamApi.getInstance().fetchTeamByTid(map, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -182,12 +183,65 @@ public class MessageRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
+            }
+        });
+    }
+
+    /**
+     * 获取我的礼品卡
+     */
+    public void loadGiftCard(final int requestId, final ResultCallback callback) {
+        CustomerApi.getInstance().fetchGiftCard(new Observer() {
+            @Override
+            public void onNext(Object o) {
+                // Loaded in the background like the summary, so a failed code shows no toast.
+                callback.onSuccessWithFlag(false, requestId, o);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /**
+     * 领取礼品卡
+     */
+    public void drawGiftCard(final int requestId, final ResultCallback callback) {
+        CustomerApi.getInstance().drawGiftCard(new Observer() {
+            @Override
+            public void onNext(Object o) {
+                callback.onSuccess(requestId, o);
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(requestId, e);
+            }
+
+            @Override
+            public void onComplete() {
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.personal.request;
 
-import c.a.m;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -9,7 +9,7 @@ import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
 import java.util.Map;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The payload is forwarded as a raw MdlBaseHttpResp, so the callback gets no type information.
@@ -24,16 +24,16 @@ public class SettingRequest extends DisposableHolder {
      * @param callback  数据回调
      */
     public void loadSetting(final int requestId, Map map, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchSetting(map, new m() {
+        CustomerApi.getInstance().fetchProcessRecords(map, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // A result that is not an MdlBaseHttpResp fails this cast. Failures reach
                 // onFailure with the same requestId.
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -42,12 +42,12 @@ public class SettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }

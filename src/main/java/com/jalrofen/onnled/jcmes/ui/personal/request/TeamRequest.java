@@ -1,6 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.personal.request;
 
-import c.a.m;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
@@ -12,7 +12,7 @@ import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
 import java.util.Map;
 
-import c.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class TeamRequest extends DisposableHolder {
 
@@ -27,14 +27,14 @@ public class TeamRequest extends DisposableHolder {
         // The map must hold a Long under "tid". A missing key throws NullPointerException and an
         // Integer throws ClassCastException, both before any request is made.
         long tid = (long) map.get("tid");
-        UserApi.getInstance().fetchTeamSetting(map, new m() {
+        UserApi.getInstance().fetchTeamSetting(map, new Observer() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onData((MdlBaseHttpResp) o);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -48,12 +48,12 @@ public class TeamRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -73,14 +73,14 @@ public class TeamRequest extends DisposableHolder {
             final Integer yearPosition = (Integer) map.remove("yearPosition");
             final Integer monthPosition = (Integer) map.remove("monthPosition");
 
-            CustomerApi.getInstance().fetchRecordMonth(map, new m() {
+            CustomerApi.getInstance().fetchRecordMonth(map, new Observer() {
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     onData((MdlBaseHttpResp) o);
                 }
 
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -93,12 +93,12 @@ public class TeamRequest extends DisposableHolder {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     callback.onFailure(requestId, e);
                 }
 
                 @Override
-                public void i_() {
+                public void onComplete() {
                 }
             });
         }

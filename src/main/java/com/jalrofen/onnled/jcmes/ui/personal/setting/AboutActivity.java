@@ -39,10 +39,10 @@ public class AboutActivity extends BaseActivity {
         // Starting through start(Context) puts no extra in the intent, so type falls back to 0 and
         // the page runs the update check.
         type = getIntent().getIntExtra("type",0);
-        initViews();
+        initAboutViews();
     }
 
-    private void initViews(){
+    private void initAboutViews(){
         TextView toolbarLeft = (TextView) findView(R.id.toolbarLeft);
         toolbarLeft.setVisibility(View.VISIBLE);
         toolbarLeft.setText(R.string.back);

@@ -50,7 +50,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initToolbarLeft();
         emailInput = (EditText) findView(R.id.etEmail);
         checkCodeInput = (EditText) findView(R.id.etCheckCode);
         getCodeView = (TextView) findView(R.id.tvGetCode);
@@ -75,7 +75,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
      */
     private void submitBind() {
         String email = CommonUtils.getTrimmedText(emailInput);
-        if (!ValidateUtils.isValidEmail(email)) {
+        if (!ValidateUtils.isEmail(email)) {
             MessageUtils.showToast(this, "请输入正确的邮箱");
             return;
         }
@@ -93,7 +93,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
 
     private void sendCode() {
         String email = CommonUtils.getTrimmedText(emailInput);
-        if (!ValidateUtils.isValidEmail(email)) {
+        if (!ValidateUtils.isEmail(email)) {
             MessageUtils.showToast(this, "请输入正确的邮箱");
             return;
         }
@@ -103,7 +103,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
         ((AccountSettingPresenter) presenter).loadAccount(queryMap);
     }
 
-    private void initToolbar() {
+    private void initToolbarLeft() {
         TextView toolbarLeft = (TextView) findView(R.id.toolbarLeft);
         toolbarLeft.setVisibility(View.VISIBLE);
         toolbarLeft.setText(R.string.bind_account);
@@ -220,8 +220,8 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
     private void disposeCountDown() {
         if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
             countDownDisposable.dispose();
-            countDownDisposable = null;
         }
+        countDownDisposable = null;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class BindAccount2PhoneActivity extends BaseMvpActivity implements Settin
     @Override
     protected void initViews() {
 
-        initToolbar();
+        initToolbarLeft();
         mobileInput = (EditText) findView(R.id.etMobile);
         checkCodeInput = (EditText) findView(R.id.etCheckCode);
         getCodeView = (TextView) findView(R.id.tvGetCode);
@@ -81,7 +81,7 @@ public class BindAccount2PhoneActivity extends BaseMvpActivity implements Settin
      */
     private void submitBind() {
         phone = CommonUtils.getTrimmedText(mobileInput);
-        if (!ValidateUtils.isValidPhone(phone)) {
+        if (!ValidateUtils.isPhone(phone)) {
             MessageUtils.showToast(this, "请输入正确的手机号");
             return;
         }
@@ -99,7 +99,7 @@ public class BindAccount2PhoneActivity extends BaseMvpActivity implements Settin
 
     private void sendCode() {
          phone = CommonUtils.getTrimmedText(mobileInput);
-        if (!ValidateUtils.isValidPhone(phone)) {
+        if (!ValidateUtils.isPhone(phone)) {
             MessageUtils.showToast(this, "请输入正确的手机号");
             return;
         }
@@ -109,7 +109,7 @@ public class BindAccount2PhoneActivity extends BaseMvpActivity implements Settin
         ((NotifySettingPresenter) presenter).loadNotify(queryMap);
     }
 
-    private void initToolbar() {
+    private void initToolbarLeft() {
         TextView toolbarLeft = (TextView) findView(R.id.toolbarLeft);
         toolbarLeft.setVisibility(View.VISIBLE);
         toolbarLeft.setText(R.string.bind_account);
@@ -226,8 +226,8 @@ public class BindAccount2PhoneActivity extends BaseMvpActivity implements Settin
     private void disposeCountDown() {
         if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
             countDownDisposable.dispose();
-            countDownDisposable = null;
         }
+        countDownDisposable = null;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.a_2;
-import com.luck.picture.lib.l.j;
-import com.luck.picture.lib.r.l;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.dialog.DateDialog;
 import com.jalrofen.onnled.jcmes.dialog.WheelPickerDialog;
@@ -70,7 +70,7 @@ public class ModifyInfoActivity extends BaseMvpActivity implements SettingOperat
   protected void initViews()
   {
     initToolbar19();
-    MdlUser user = MyApp.getInstance().getUser();
+    MdlUser user = MyApp.getInstance().getLoginUser();
     // Start from the stored address values, so a save without visiting the address screen resends
     // them unchanged.
     province = user.getProvince();
@@ -82,7 +82,7 @@ public class ModifyInfoActivity extends BaseMvpActivity implements SettingOperat
       loadImage(picUrl,avatarView);
 
     nameView = (TextView) findView(R.id.tvName);
-    nameView.setText(MyApp.getInstance().getUser().getName());
+    nameView.setText(MyApp.getInstance().getLoginUser().getName());
     sexView = (TextView) findView(R.id.tvSex);
     sexView.setText(ProductionTexts.getGenderText(user.getSex()));
     birthView = (TextView) findView(R.id.tvBirth);
@@ -98,27 +98,27 @@ public class ModifyInfoActivity extends BaseMvpActivity implements SettingOperat
   }
   
   private void chooseAvatar(){
-    ImageLoader.getInstance().selectImages(getActivity(), 16,
-        16, new j<a_2>()
+    ImageLoader.getInstance().pickImage(getActivity(), 16,
+        16, new OnResultCallbackListener<LocalMedia>()
         {
           @Override
-          public void a()
+          public void onCancel()
           {
           }
 
           @Override
-          public void a(List<a_2> result)
+          public void onResult(List<LocalMedia> result)
           {
             // Each picked file is shown at once and uploaded with type "1". picUrl changes only
             // when onMapLoaded gets a reply of that type.
-            for(a_2 media : result){
+            for(LocalMedia media : result){
               //图片的绝对路径
-              if(l.a())
-                picPath = media.d();
-              else if(media.h())
-                picPath = media.c();
+              if(SdkVersionUtils.isQ())
+                picPath = media.getAndroidQToPath();
+              else if(media.isCompressed())
+                picPath = media.getCompressPath();
               else
-                picPath = media.a();
+                picPath = media.getPath();
               loadImage(picPath,avatarView);
               ((DeviceSettingPresenter) presenter).changeDevicePassword("1",picPath);
             }

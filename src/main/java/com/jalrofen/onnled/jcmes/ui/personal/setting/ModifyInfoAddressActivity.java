@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.a.b.b_2;
-import c.a.i;
-import c.a.j;
-import c.a.k;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
@@ -193,13 +195,13 @@ public class ModifyInfoAddressActivity
 
   // 先查本地数据库，没有数据时再向服务器请求
   private void loadAddressItems(final long parentId, final AddressLevel level){
-    i.a(new k<List<MdlAddressItem>>()
+    Observable.create(new ObservableOnSubscribe<List<MdlAddressItem>>()
     {
       @Override
-      public void a(j<List<MdlAddressItem>> emitter)
+      public void subscribe(ObservableEmitter<List<MdlAddressItem>> emitter)
       {
         MdlAddressItemDao dao =
-            AppDatabase.getInstance().getReadableSession().getMdlAddressItemDao();
+            AppDatabase.getInstance().getReadableSession().getAddressItemDao();
         QueryBuilder<MdlAddressItem> qb = dao.queryBuilder();
         qb.where(MdlAddressItemDao.Properties.PARENT_ID.eq(parentId));
         List<MdlAddressItem> items = qb.list();
@@ -225,22 +227,22 @@ public class ModifyInfoAddressActivity
         }else
         {
           MessageUtils.logDebug("----------22本地数据库，%s列表有数据----------", level);
-          emitter.a(items);
+          emitter.onNext(items);
         }
       }
-    }).b(c.a.g.a_2.b())
-        .a(c.a.a.b.a_2.a())
-        .a(new m<List<MdlAddressItem>>()
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<List<MdlAddressItem>>()
         {
           @Override
-          public void a(b_2 d)
+          public void onSubscribe(Disposable d)
           {
             // Only the latest subscription is kept, so onDestroy can dispose only that one.
             disposable = d;
           }
 
           @Override
-          public void a_(List<MdlAddressItem> list)
+          public void onNext(List<MdlAddressItem> list)
           {
             switch (level){
               case City:
@@ -257,12 +259,12 @@ public class ModifyInfoAddressActivity
           }
 
           @Override
-          public void a(Throwable e)
+          public void onError(Throwable e)
           {
           }
 
           @Override
-          public void i_()
+          public void onComplete()
           {
           }
         });
@@ -341,15 +343,15 @@ public class ModifyInfoAddressActivity
     return R.string.my_address;
   }
   
-  private b_2 disposable;
+  private Disposable disposable;
   
   @Override
   public void onDestroy()
   {
     super.onDestroy();
     // Disposes only a subscription that is still live.
-    if(disposable != null && !disposable.b()){
-      disposable.a();
+    if(disposable != null && !disposable.isDisposed()){
+      disposable.dispose();
       disposable = null;
     }
   }
@@ -363,7 +365,7 @@ public class ModifyInfoAddressActivity
       // A failed or empty reply leaves the current list and enabled state untouched.
       if(addressItems == null || addressItems.size() <= 0) return;
       MdlAddressItemDao dao =
-          AppDatabase.getInstance().getWritableSession().getMdlAddressItemDao();
+          AppDatabase.getInstance().getWritableSession().getAddressItemDao();
       for(MdlAddressItem ai : addressItems){
         // Stored rows let the next load for this parent come from the local query without a
         // request.
@@ -381,7 +383,7 @@ public class ModifyInfoAddressActivity
       final List<MdlAddressItem> addressItems = result.data;
       if(addressItems == null || addressItems.size() <= 0) return;
       MdlAddressItemDao dao =
-          AppDatabase.getInstance().getWritableSession().getMdlAddressItemDao();
+          AppDatabase.getInstance().getWritableSession().getAddressItemDao();
       for(MdlAddressItem ai : addressItems){
         dao.insertOrReplaceInTx(ai);
       }
@@ -397,7 +399,7 @@ public class ModifyInfoAddressActivity
       final List<MdlAddressItem> addressItems = result.data;
       if(addressItems == null || addressItems.size() <= 0) return;
       MdlAddressItemDao dao =
-          AppDatabase.getInstance().getWritableSession().getMdlAddressItemDao();
+          AppDatabase.getInstance().getWritableSession().getAddressItemDao();
       for(MdlAddressItem ai : addressItems){
         dao.insertOrReplaceInTx(ai);
       }

@@ -19,12 +19,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         initToolbar();
     }
 
     private void initToolbar() {
-        TextView leftText = (TextView) getViewById(R.id.toolbarLeft);
+        TextView leftText = (TextView) findView(R.id.toolbarLeft);
         leftText.setVisibility(View.VISIBLE);
         leftText.setText(R.string.back);
     }
@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected int getPageTitleResId() {
+    protected int getTitleResId() {
         return R.string.setting;
     }
 

@@ -161,7 +161,7 @@ public class SettingOperationActivity extends BaseMvpActivity implements Setting
             return;
         }
         if (config == null) {
-            params.put("uid", MyApp.getInstance().getUser().getId());
+            params.put("uid", MyApp.getInstance().getLoginUser().getId());
         } else {
             params.put("id", config.getId());
         }

@@ -467,7 +467,7 @@ public class BriefingDeadlineActivity extends BaseListActivity<MdlBriefingDeadli
                     // bind time and the list may have been reloaded since, so both are
                     // bounds-checked against the current adapter data before opening the process
                     // screen.
-                    if (adapter.getDataCount() > groupIndex && adapter.getItem(groupIndex).getData() != null && adapter.getItem(groupIndex).getData().size() > taskIndex) {
+                    if (adapter.getItemCount() > groupIndex && adapter.getItem(groupIndex).getData() != null && adapter.getItem(groupIndex).getData().size() > taskIndex) {
                         ProcessActivity.start(getActivity(), adapter.getItem(groupIndex).getData().get(taskIndex).getMpid(), adapter.getItem(groupIndex).getData().get(taskIndex).getStatus());
                     }
                     break;

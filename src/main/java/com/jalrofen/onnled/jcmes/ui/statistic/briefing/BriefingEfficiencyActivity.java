@@ -438,7 +438,7 @@ public class BriefingEfficiencyActivity extends BaseListActivity implements Brie
                     break;
                 case R.id.group:
                     // a task row was clicked: open the process of that task
-                    if (adapter.getDataCount() > groupPosition && ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData() != null && ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData().size() > childPosition) {
+                    if (adapter.getItemCount() > groupPosition && ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData() != null && ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData().size() > childPosition) {
                         ProcessActivity.start(getActivity(), ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData().get(childPosition).getMpid(), ((MdlBriefingDeadline) adapter.getItem(groupPosition)).getData().get(childPosition).getStatus());
                     }
                     break;

@@ -12,26 +12,23 @@ import com.jalrofen.onnled.jcmes.entity.statistic.StatisticGanttMachineTask;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticOEEAll;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticOEEMachine;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
-import com.wayne.echart.DataZoom;
-import com.wayne.echart.axis.CategoryAxis;
-import com.wayne.echart.axis.TimeAxis;
-import com.wayne.echart.axis.ValueAxis;
-import com.wayne.echart.code.AxisType;
-import com.wayne.echart.code.DataZoomType;
-import com.wayne.echart.code.FilterMode;
-import com.wayne.echart.code.Orient;
-import com.wayne.echart.code.Position;
-import com.wayne.echart.code.SeriesType;
-import com.wayne.echart.code.Trigger;
-import com.wayne.echart.code.Y;
-import com.wayne.echart.data.Data;
-import com.wayne.echart.json.GsonOption;
-import com.wayne.echart.series.Bar;
-import com.wayne.echart.series.Custom;
-import com.wayne.echart.series.Line;
-import com.wayne.echart.series.Pie;
-import com.wayne.echart.series.Series;
-import com.wayne.echart.style.Encode;
+import com.github.abel533.echarts.DataZoom;
+import com.github.abel533.echarts.axis.CategoryAxis;
+import com.github.abel533.echarts.axis.TimeAxis;
+import com.github.abel533.echarts.axis.ValueAxis;
+import com.github.abel533.echarts.code.AxisType;
+import com.github.abel533.echarts.code.DataZoomType;
+import com.github.abel533.echarts.code.Orient;
+import com.github.abel533.echarts.code.Position;
+import com.github.abel533.echarts.code.SeriesType;
+import com.github.abel533.echarts.code.Trigger;
+import com.github.abel533.echarts.code.Y;
+import com.github.abel533.echarts.data.Data;
+import com.github.abel533.echarts.json.GsonOption;
+import com.github.abel533.echarts.series.Bar;
+import com.github.abel533.echarts.series.Line;
+import com.github.abel533.echarts.series.Pie;
+import com.github.abel533.echarts.series.Series;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -96,7 +93,7 @@ public class StatisticChartBuilder {
         option.title().show(false);
         option.grid().top("0%").left("2%").right("4%").width("94%").height("70%").containLabel(true);
         DataZoom zoom = new DataZoom();
-        zoom.show(true).type(DataZoomType.inside).filterMode(FilterMode.none);
+        zoom.show(true).type(DataZoomType.inside);
         option.dataZoom(zoom);
     }
 
@@ -126,23 +123,23 @@ public class StatisticChartBuilder {
         // Vertical mark line at category index dataCount - 1. Its label prints the index plus one,
         // giving a 1-based position.
         startData.xAxis(dataCount - 1).itemStyle().normal().color("#ff7f50");
-        startData.label().normal().formatter("(function(params) {return (parseInt( params.value) + 1)+'';})");
+        startData.itemStyle().normal().label().formatter("function(params) {return (parseInt( params.value) + 1)+'';}");
         // Horizontal reference line at 100%.
         valueData.yAxis(100).itemStyle().normal().color("#ed5559");
         line.markLine().data(valueData, startData);
 
-        // series[0] is required. connectNulls draws the line across missing points.
-        line.connectNulls(true).smooth(true).name("熟练度").data(series[0]).itemStyle().normal().lineStyle().color("#35c28f");
+        // series[0] is required.
+        line.smooth(true).name("熟练度").data(series[0]).itemStyle().normal().lineStyle().color("#35c28f");
         option.series(line);
 
         DataZoom yZoom = new DataZoom();
         // y window fixed at 0 to 200, matching the axis max. The x window shows the first 11
         // categories (0 to 10), and zoomLock lets the user pan without changing the span.
-        yZoom.yAxisIndex(0).filterMode(FilterMode.none).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
+        yZoom.yAxisIndex(0).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
         yZoom.zoomLock(true);
 
         DataZoom xZoom = new DataZoom();
-        xZoom.xAxisIndex(0).filterMode(FilterMode.none).type(DataZoomType.inside).startValue(0).endValue(10).show(true);
+        xZoom.xAxisIndex(0).type(DataZoomType.inside).startValue(0).endValue(10).show(true);
         xZoom.zoomLock(true);
         option.dataZoom(yZoom, xZoom);
         return option;
@@ -170,7 +167,7 @@ public class StatisticChartBuilder {
         line.smooth(true).name("产出工时").data(series[0]).itemStyle().normal().lineStyle();
         Data startData = new Data();
         startData.xAxis(dataCount - 1).itemStyle().normal().color("#ff7f50");
-        startData.label().normal().formatter("(function(params) {return (parseInt( params.value) + 1)+'';})");
+        startData.itemStyle().normal().label().formatter("function(params) {return (parseInt( params.value) + 1)+'';}");
         line.markLine().data(startData);
 
         Line line2 = new Line();
@@ -179,7 +176,7 @@ public class StatisticChartBuilder {
         option.series(line, line2);
 
         DataZoom zoom = new DataZoom();
-        zoom.xAxisIndex(0).filterMode(FilterMode.none).type(DataZoomType.inside).startValue(0).endValue(10).show(true);
+        zoom.xAxisIndex(0).type(DataZoomType.inside).startValue(0).endValue(10).show(true);
         zoom.zoomLock(true);
         option.dataZoom(zoom);
         return option;
@@ -263,7 +260,7 @@ public class StatisticChartBuilder {
         option.legend().show(true).x("right").orient(Orient.vertical);
         // The tooltip treats slice values as seconds and prints them as hours with two decimals.
         // Example: 5400 shows as 1.50小时.
-        option.tooltip().trigger(Trigger.item).formatter("(function(params){ var res = params.seriesName + '<br/>' + params.name + ' : '; var str_hour = parseFloat(params.value/3600); str_hour   = str_hour.toFixed(2);                                                                                    return res + str_hour + '小时' ;})");
+        option.tooltip().trigger(Trigger.item).formatter("function(params){ var res = params.seriesName + '<br/>' + params.name + ' : '; var str_hour = parseFloat(params.value/3600); str_hour   = str_hour.toFixed(2);                                                                                    return res + str_hour + '小时' ;}");
         // values must have at least as many entries as labels. Entry i becomes the slice named
         // labels[i].
         Data[] data = new Data[labels.length];
@@ -495,7 +492,7 @@ public class StatisticChartBuilder {
         custom.encode(new Encode(new Integer[]{1, 2}, 0)).itemStyle().normal().opacity(0.8).opacity(1.0);
         // Draws one rectangle per data point from start to end on its row. The rectangle is
         // clipped to the grid so bars panned partly out of view are not drawn past the plot area.
-        String strFunction = "(function (params, api) {" +
+        String strFunction = "function (params, api) {" +
                 "var categoryIndex = api.value(0);" +
                 "var start = api.coord([api.value(1), categoryIndex]);" +
                 "var end = api.coord([api.value(2), categoryIndex]);" +
@@ -517,7 +514,7 @@ public class StatisticChartBuilder {
                 "       onmouseover: () => {" +
                 "           }" +
                 "       };" +
-                "})";
+                "}";
         custom.renderItem(strFunction);
         List<Data> listData = new ArrayList<>();
         for (int i = 0; i < listEchar.size(); i++) {
@@ -539,7 +536,7 @@ public class StatisticChartBuilder {
             if (order.getMpId() != 0) {
                 Data data1 = new Data(order.getWorkOrderNo());
                 data1.value(4, order.getChangeSecond(), order.getEndSecond(), order.getDuration(), order.getMpId(), order.getStatus()).itemStyle().normal().color(lampColorByIndex(i % 6));
-                data1.label().normal().show(true).position(Position.inside).formatter("(function(params) {return params.name+'';})").textStyle().color("#212121").fontSize(8);
+                data1.itemStyle().normal().label().show(true).position(Position.inside).formatter("function(params) {return params.name+'';}").textStyle().color("#212121").fontSize(8);
                 listData.add(data1);
             }
 
@@ -580,7 +577,7 @@ public class StatisticChartBuilder {
         // value[3] milliseconds into days, hours, minutes and seconds and leave out the zero
         // parts. Example: 3,725,000 ms shows as 1时2分5秒. A duration under one second shows only the
         // name.
-        String strTooltipFormatter = "(function(params) {" +
+        String strTooltipFormatter = "function(params) {" +
                 "var type = parseInt(params.value[0]);" +
                 "var str='';" +
                 "str += params.marker + params.name + ':  ';" +
@@ -597,21 +594,21 @@ public class StatisticChartBuilder {
                 "       if(minute>0) str += minute + '分';" +
                 "       if(seconds>0) str += seconds + '秒';" +
                 "       }" +
-                "return str;})";
+                "return str;}";
         option.tooltip().formatter(strTooltipFormatter);
         option.title().show(false);
         option.legend().data("bar", "error").textStyle().color("#939393");
         option.backgroundColor("#1a1a1a");
         DataZoom dataZoom = new DataZoom();
-        // Zoom window is limited to between 30 minutes and 2 days, in milliseconds.
-        dataZoom.type(DataZoomType.inside).minValueSpan(30 * 60 * 1000).maxValueSpan(2 * 24 * 60 * 60 * 1000).filterMode(FilterMode.weakFilter).start(0).end(100);         //起始显示数据百分比
+        // Zoom window is at least 30 minutes, in milliseconds.
+        dataZoom.type(DataZoomType.inside).minValueSpan(30 * 60 * 1000).start(0).end(100);         //起始显示数据百分比
         option.dataZoom(dataZoom);
 
 
         option.grid().top("0%").bottom("3%").left("1%").right("4%").containLabel(true);
         ValueAxis valueAxis = new ValueAxis();
         // Fixed axis from 0 to 24 hours in milliseconds. Labels print HH:mm and drop any day part.
-        valueAxis.show(true).min(0).max(1 * 24 * 60 * 60 * 1000).scale(true).axisLabel().formatter("(function(val) { var seconds = parseInt(val)/1000;var day = parseInt(seconds/86400);var hour = parseInt(seconds/3600  - day * 24);var minute = parseInt(seconds/60 -(day * 24 + hour)*60);var str='';if(hour>=10)str+=hour+':';else str+='0'+hour+':';if(minute>=10)str+=minute+'';else str+='0'+minute;return str;})").textStyle().fontSize(8);
+        valueAxis.show(true).min(0).max(1 * 24 * 60 * 60 * 1000).scale(true).axisLabel().formatter("function(val) { var seconds = parseInt(val)/1000;var day = parseInt(seconds/86400);var hour = parseInt(seconds/3600  - day * 24);var minute = parseInt(seconds/60 -(day * 24 + hour)*60);var str='';if(hour>=10)str+=hour+':';else str+='0'+hour+':';if(minute>=10)str+=minute+'';else str+='0'+minute;return str;}").textStyle().fontSize(8);
         option.xAxis(valueAxis);
 
         CategoryAxis categoryAxis = new CategoryAxis();
@@ -627,7 +624,7 @@ public class StatisticChartBuilder {
         GsonOption option = new GsonOption();
         Custom custom = new Custom();
         custom.encode(new Encode(new Integer[]{1, 2}, 0)).itemStyle().normal().opacity(0.5);
-        String strFunction = "(function (params, api) {" +
+        String strFunction = "function (params, api) {" +
                 "var categoryIndex = api.value(0);" +
                 "var start = api.coord([api.value(1), categoryIndex]);" +
                 "var end = api.coord([api.value(2), categoryIndex]);" +
@@ -649,7 +646,7 @@ public class StatisticChartBuilder {
                 "       onmouseover: () => {" +
                 "           }" +
                 "       };" +
-                "})";
+                "}";
 
         custom.renderItem(strFunction);
 
@@ -666,7 +663,7 @@ public class StatisticChartBuilder {
             // name. Those entity property names must therefore match the names used in the tooltip
             // script.
             data1.value(0, classInfo.getEstimatedStartTime(), classInfo.getEstimatedEndTime(), classInfo.getEstimatedEndTime() - classInfo.getEstimatedStartTime(), 0, classInfo).itemStyle().normal().color(genreColorByIndex(classInfo.getGenre())).borderColor("#ffffff").borderWidth(1).borderRadius(30);
-            data1.label().normal().show(true).position(Position.inside).formatter("(function(params) {return params.name+'';})").textStyle().color("#ffffff").fontSize(8);
+            data1.itemStyle().normal().label().show(true).position(Position.inside).formatter("function(params) {return params.name+'';}").textStyle().color("#ffffff").fontSize(8);
             listData.add(data1);
         }
         for (int i = 0; i < listMachine.size(); i++) {
@@ -687,14 +684,14 @@ public class StatisticChartBuilder {
                 task.setStatusNmae(OrderStatusText.getOrderStatus(task.getStatus()));
                 Data data1 = new Data(task.getWorkOrderNo());
                 data1.value(i + 1, task.getEstimatedStartTime(), task.getEstimatedEndTime(), task.getEstimatedEndTime() - task.getEstimatedStartTime(), 1, task).itemStyle().normal().color(statusColorByIndex(task.getStatus())).borderColor("#ffffff").borderWidth(1).borderRadius(30);
-                data1.label().normal().show(true).position(Position.inside).formatter("(function(params) {return params.name+'';})").textStyle().color("#ffffff").fontSize(8);
+                data1.itemStyle().normal().label().show(true).position(Position.inside).formatter("function(params) {return params.name+'';}").textStyle().color("#ffffff").fontSize(8);
                 listData.add(data1);
             }
         }
 
         custom.data(listData.toArray());
         option.series(custom);
-        String strTooltipFormatter = "(function(params) {var type = parseInt(params.value[4]);var str='';if(type==0) {       str += params.marker;       str+='<br/>'+params.name + ':  '+params.value[5].spellName;       " +
+        String strTooltipFormatter = "function(params) {var type = parseInt(params.value[4]);var str='';if(type==0) {       str += params.marker;       str+='<br/>'+params.name + ':  '+params.value[5].spellName;       " +
                 "str+='<br/>'+'开始时间:  ';       str+= new Date(params.value[5].estimatedStartTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');" +
                 "       str+='<br/>'+'结束时间:  ';       str+= new Date(params.value[5].estimatedEndTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');       " +
                 "str+='<br/>'+'持续时长:  ';       var hour = parseInt(params.value[5].duration / 3600);       var minute =parseInt(hour / 60);       var seconds =parseInt(minute / 60);       " +
@@ -705,7 +702,7 @@ public class StatisticChartBuilder {
                 "str+='<br/>'+'预结:  ';       str+= new Date(params.value[5].estimatedEndTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');" +
                 "       str+='<br/>'+'时长:  ';       var hour = parseInt(params.value[5].duration / 3600);       " +
                 "var minute =parseInt(hour / 60);       var seconds =parseInt(minute / 60);       str+= hour +'时'+minute+'分' + seconds +'秒';       }" +
-                "return str;})";
+                "return str;}";
 
         option.tooltip().position(Position.inside).formatter(strTooltipFormatter).textStyle().fontSize(8);
         option.title().show(false);
@@ -723,15 +720,15 @@ public class StatisticChartBuilder {
         option.yAxis(categoryAxis);
 
         DataZoom dataZoomY = new DataZoom();
-        // Horizontal zoom on the time axis allows a window of 1 hour to 3 days, in milliseconds.
+        // Horizontal zoom on the time axis allows a window of at least 1 hour, in milliseconds.
         // The start and end times and the estimated task times must therefore be epoch
         // milliseconds.
-        dataZoomY.orient(Orient.horizontal).type(DataZoomType.inside).xAxisIndex(0).minValueSpan(1 * 60 * 60 * 1000).maxValueSpan(3 * 24 * 60 * 60 * 1000).filterMode(FilterMode.weakFilter).zoomLock(false);
+        dataZoomY.orient(Orient.horizontal).type(DataZoomType.inside).xAxisIndex(0).minValueSpan(1 * 60 * 60 * 1000).zoomLock(false);
 
         DataZoom dataZoomY2 = new DataZoom();
-        // Vertical zoom shows 10 to 20 rows and starts on the first 10 (indices 0 to 10). zoomLock
+        // Vertical zoom shows at least 10 rows and starts on the first 10 (indices 0 to 10). zoomLock
         // keeps that span while the user scrolls.
-        dataZoomY2.orient(Orient.vertical).type(DataZoomType.inside).yAxisIndex(0).minValueSpan(10).maxValueSpan(20).startValue(0).endValue(10).zoomLock(true);
+        dataZoomY2.orient(Orient.vertical).type(DataZoomType.inside).yAxisIndex(0).minValueSpan(10).startValue(0).endValue(10).zoomLock(true);
 
         option.dataZoom(dataZoomY, dataZoomY2);
 
@@ -911,37 +908,37 @@ public class StatisticChartBuilder {
         Data valueData = new Data();
         Data startData = new Data();
         startData.xAxis(dataCount - 1).itemStyle().normal().color("#ff7f50");
-        startData.label().normal().formatter("(function(params) {return (parseInt( params.value) + 1)+'';})");
+        startData.itemStyle().normal().label().formatter("function(params) {return (parseInt( params.value) + 1)+'';}");
         valueData.yAxis(100).itemStyle().normal().color("#ed5559");
         line.markLine().data(valueData, startData);
         // A line gets data only when its series exists. Lines without a series are still passed to
         // the option, with no name or data.
         if (series.length >= 1) {
-            line.connectNulls(true).smooth(true).name("绿灯率").data(series[0]).itemStyle().normal().lineStyle().color("#35c28f");
+            line.smooth(true).name("绿灯率").data(series[0]).itemStyle().normal().lineStyle().color("#35c28f");
             line.markLine().data(valueData);
         }
 
         Line lineY = new Line();
         if (series.length >= 2) {
-            lineY.connectNulls(true).smooth(true).name("黄灯率").data(series[1]).itemStyle().normal().lineStyle().color("#e1bb00");
+            lineY.smooth(true).name("黄灯率").data(series[1]).itemStyle().normal().lineStyle().color("#e1bb00");
             lineY.markLine().data(valueData);
         }
 
         Line lineR = new Line();
         if (series.length >= 3) {
-            lineR.connectNulls(true).smooth(true).name("红灯率").data(series[2]).itemStyle().normal().lineStyle().color("#ed5559");
+            lineR.smooth(true).name("红灯率").data(series[2]).itemStyle().normal().lineStyle().color("#ed5559");
             lineR.markLine().data(valueData);
         }
 
         Line lineC = new Line();
         if (series.length >= 4) {
-            lineC.connectNulls(true).smooth(true).name("关灯率").data(series[3]).itemStyle().normal().lineStyle().color("#939393");
+            lineC.smooth(true).name("关灯率").data(series[3]).itemStyle().normal().lineStyle().color("#939393");
             lineC.markLine().data(valueData);
         }
         option.series(line, lineY, lineR, lineC);
 
         DataZoom zoom = new DataZoom();
-        zoom.yAxisIndex(0).filterMode(FilterMode.none).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
+        zoom.yAxisIndex(0).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
         zoom.zoomLock(true);
         option.dataZoom(zoom);
         return option;
@@ -970,22 +967,22 @@ public class StatisticChartBuilder {
         Data valueData = new Data();
         Data startData = new Data();
         startData.xAxis(dataCount - 1).itemStyle().normal().color("#ff7f50");
-        startData.label().normal().formatter("(function(params) {return (parseInt( params.value) + 1)+'';})");
+        startData.itemStyle().normal().label().formatter("function(params) {return (parseInt( params.value) + 1)+'';}");
         valueData.yAxis(100).itemStyle().normal().color("#ed5559");
         line.markLine().data(valueData, startData);
         if (series.length >= 1) {
-            line.connectNulls(true).smooth(true).name("开机率").data(series[0]).itemStyle().normal().lineStyle().color("#21A3FC");
+            line.smooth(true).name("开机率").data(series[0]).itemStyle().normal().lineStyle().color("#21A3FC");
             line.markLine().data(valueData);
         }
         Line line2 = new Line();
         if (series.length >= 2) {
-            line2.connectNulls(true).smooth(true).name("绿灯率").data(series[1]).itemStyle().normal().lineStyle().color("#35c28f");
+            line2.smooth(true).name("绿灯率").data(series[1]).itemStyle().normal().lineStyle().color("#35c28f");
             line2.markLine().data(valueData);
         }
         option.series(line, line2);
 
         DataZoom zoom = new DataZoom();
-        zoom.yAxisIndex(0).filterMode(FilterMode.none).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
+        zoom.yAxisIndex(0).type(DataZoomType.inside).startValue(0).endValue(200).show(true);
         zoom.zoomLock(true);
         option.dataZoom(zoom);
         return option;
@@ -1043,7 +1040,7 @@ public class StatisticChartBuilder {
 
         // params[0] is the total bar and params[1] the finished bar. The percentage is truncated
         // to an integer, so 3 h of 8 h shows 37%. A zero on either side shows 0%.
-        String formatStr = "(function(params) { var finishTime =  parseFloat(params[1].value) ;var maxTime =  parseFloat(params[0].value) ; var res = params[0].name + '<br/>';if(finishTime>0 && maxTime>0){   res += '百分比:' + parseInt( finishTime * 100 / maxTime) + '%<br/>' ;}else{   res += '百分比:0%<br/>' ;}res += '已完成:' + finishTime + 'h<br/>' ;res += '总工时:' + maxTime + 'h'; return res;})";
+        String formatStr = "function(params) { var finishTime =  parseFloat(params[1].value) ;var maxTime =  parseFloat(params[0].value) ; var res = params[0].name + '<br/>';if(finishTime>0 && maxTime>0){   res += '百分比:' + parseInt( finishTime * 100 / maxTime) + '%<br/>' ;}else{   res += '百分比:0%<br/>' ;}res += '已完成:' + finishTime + 'h<br/>' ;res += '总工时:' + maxTime + 'h'; return res;}";
         option.tooltip().trigger(Trigger.axis).formatter(formatStr);
         option.tooltip().textStyle().fontSize(10);
         ValueAxis valueAxis = new ValueAxis();
@@ -1052,7 +1049,7 @@ public class StatisticChartBuilder {
 
         CategoryAxis categoryAxis = new CategoryAxis();
         categoryAxis.inverse(true).axisLine().onZero(false);
-        categoryAxis.axisLabel().width("10%").rotate(60).textStyle().fontSize(8);
+        categoryAxis.axisLabel().rotate(60).textStyle().fontSize(8);
         categoryAxis.boundaryGap(true).data(data);
         option.yAxis(categoryAxis);
 
@@ -1063,15 +1060,15 @@ public class StatisticChartBuilder {
                 // barGap -100% overlaps the two bars. The finished bar (index 1) is drawn over the
                 // total bar (index 0) like a progress fill, so values[0] must hold totals and
                 // values[1] finished hours.
-                bar.name("总工时").data(values[i]).barGap("-100%").barMaxWidth("20").animation(true)
+                bar.name("总工时").data(values[i]).barGap("-100%").barMaxWidth(20).animation(true)
                         .label().normal().color("#939393").position(Position.right).show(true);
                 bar.label().normal().textStyle().fontSize(8);
-                bar.itemStyle().normal().barBorderRadius(0, 10, 10, 0);
+                bar.itemStyle().normal().barBorderRadius(10);
             } else {
-                bar.name("已完成").data(values[i]).barGap("-100%").barMaxWidth("20").animation(true)
-                        .label().normal().color("#212121").position(Position.insideRight).show(true);
+                bar.name("已完成").data(values[i]).barGap("-100%").barMaxWidth(20).animation(true)
+                        .label().normal().color("#212121").position(Position.inside).show(true);
                 bar.label().normal().textStyle().fontSize(8);
-                bar.itemStyle().normal().barBorderRadius(0, 10, 10, 0);
+                bar.itemStyle().normal().barBorderRadius(10);
             }
             seriesList.add(bar);
         }

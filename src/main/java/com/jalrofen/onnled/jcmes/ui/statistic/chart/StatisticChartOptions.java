@@ -1,18 +1,18 @@
 package com.jalrofen.onnled.jcmes.ui.statistic.chart;
 
-import com.wayne.echart.DataZoom;
-import com.wayne.echart.axis.CategoryAxis;
-import com.wayne.echart.axis.ValueAxis;
-import com.wayne.echart.code.DataZoomType;
-import com.wayne.echart.code.Orient;
-import com.wayne.echart.code.SeriesType;
-import com.wayne.echart.code.Trigger;
-import com.wayne.echart.data.Data;
-import com.wayne.echart.json.GsonOption;
-import com.wayne.echart.series.Bar;
-import com.wayne.echart.series.Pie;
-import com.wayne.echart.series.Series;
-import com.wayne.echart.style.itemstyle.Emphasis;
+import com.github.abel533.echarts.DataZoom;
+import com.github.abel533.echarts.axis.CategoryAxis;
+import com.github.abel533.echarts.axis.ValueAxis;
+import com.github.abel533.echarts.code.DataZoomType;
+import com.github.abel533.echarts.code.Orient;
+import com.github.abel533.echarts.code.SeriesType;
+import com.github.abel533.echarts.code.Trigger;
+import com.github.abel533.echarts.data.Data;
+import com.github.abel533.echarts.json.GsonOption;
+import com.github.abel533.echarts.series.Bar;
+import com.github.abel533.echarts.series.Pie;
+import com.github.abel533.echarts.series.Series;
+import com.github.abel533.echarts.style.itemstyle.Emphasis;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +170,7 @@ public class StatisticChartOptions {
     // gives 1天1时1分1秒, and 0 leaves just the series and item name.
     option.tooltip()
         .trigger(Trigger.item)
-        .formatter("(function(params){ " +
+        .formatter("function(params){ " +
             "var res = params.seriesName + '<br/>' + params.name + ' : '; " +
             "var seconds = parseInt(params.value); " +
             "var str_day = parseInt(seconds/86400); " +
@@ -181,7 +181,7 @@ public class StatisticChartOptions {
             "if(str_hour>0) res += str_hour+'时'; " +
             "if(str_minute>0) res += str_minute+'分'; " +
             "if(str_second>0) res += str_second+'秒'; " +
-            "return res;})");
+            "return res;}");
     option.tooltip().textStyle().fontSize(10);
     Data[] datasIns = new Data[names.size()];
     for(int index = 0; index < datasIns.length; ++ index) {
@@ -266,7 +266,7 @@ public class StatisticChartOptions {
     option.legend().show(true).x("right").orient(Orient.vertical);
     option.tooltip()
         .trigger(Trigger.item)
-        .formatter("(function(params){ " +
+        .formatter("function(params){ " +
             "var res = params.seriesName + '<br/>' + params.name + ' : '; " +
             "var seconds = parseInt(params.value); " +
             "var str_day = parseInt(seconds/86400); " +
@@ -277,7 +277,7 @@ public class StatisticChartOptions {
             "if(str_hour>0) res += str_hour+'时'; " +
             "if(str_minute>0) res += str_minute+'分'; " +
             "if(str_second>0) res += str_second+'秒'; " +
-            "return res;})");
+            "return res;}");
     option.tooltip().textStyle().fontSize(10);
     Data[] datasIns = new Data[names.size()];
     for(int index = 0; index < datasIns.length; ++ index) {

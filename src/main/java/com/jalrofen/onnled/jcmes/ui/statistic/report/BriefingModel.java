@@ -28,7 +28,7 @@ import java.util.Map;
 public class BriefingModel extends DisposableHolder {
 
     public void fetchWorkShapes(final int requestCode, Map params, final ResultCallback callback) {
-        StatisticApi.getInstance().fetchWorkShapes(params,
+        StatisticApi.getInstance().fetchStatisticWithMap(params,
                 new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
                      @Override
                      public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -94,7 +94,7 @@ public class BriefingModel extends DisposableHolder {
      * Summary responses are forwarded without mapping.
      */
     public void fetchSummary(final int requestCode, Map params, final ResultCallback callback) {
-        StatisticApi.getInstance().fetchSummary(params, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchDailyBriefing(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
@@ -154,7 +154,7 @@ public class BriefingModel extends DisposableHolder {
                 return buildDeadlines(info);
             }
         };
-        StatisticApi.getInstance().fetchDeadlines(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
+        StatisticApi.getInstance().fetchDeadlineBriefing(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
@@ -184,7 +184,7 @@ public class BriefingModel extends DisposableHolder {
                 return buildDeadlines(info);
             }
         };
-        StatisticApi.getInstance().fetchDeadlinesDetail(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
+        StatisticApi.getInstance().fetchQualityBriefing(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
@@ -214,7 +214,7 @@ public class BriefingModel extends DisposableHolder {
                 return buildDeadlines(info);
             }
         };
-        StatisticApi.getInstance().fetchDeadlinesByType(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
+        StatisticApi.getInstance().fetchEfficiencyBriefing(params, mapper, new Observer<MdlBaseHttpResp<List<MdlBriefingDeadline>>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);

@@ -16,7 +16,7 @@ public class GanttPresenter extends BasePresenter<GanttView> {
     }
 
     @Override
-    protected DisposableHolder createDisposables() {
+    public DisposableHolder createDisposables() {
         return model;
     }
 

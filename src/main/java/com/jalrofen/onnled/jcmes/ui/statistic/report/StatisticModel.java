@@ -1,6 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.statistic.report;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.entity.operation.MdlExceptionReason;
 import com.jalrofen.onnled.jcmes.data.api2.StatisticApi;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
@@ -29,7 +30,7 @@ public class StatisticModel extends DisposableHolder {
      * queries reshape the response and report with onSuccessWithFlag(false, ...).
      */
     public void queryExceptionReasons(int requestCode, Map params, ResultCallback callback) {
-        TeamApi.getInstance().exceptionReasons(params, new Observer<MdlBaseHttpResp<List<MdlExceptionReason>>>() {
+        TeamApi.getInstance().fetchTeamByTid(params, new Observer<MdlBaseHttpResp<MdlTeam>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -37,11 +38,11 @@ public class StatisticModel extends DisposableHolder {
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlExceptionReason>> resp) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<List<MdlExceptionReason>> resp) {
+            private void onResult(MdlBaseHttpResp<MdlTeam> resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
@@ -61,7 +62,7 @@ public class StatisticModel extends DisposableHolder {
     public void queryStatistics(int requestCode, Map params, ResultCallback callback) {
         StatisticApi api = StatisticApi.getInstance();
 
-        api.statistics(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        api.fetchOeeLights(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 // Success is always set to true here, whatever resp.success says. Only code,
@@ -76,7 +77,7 @@ public class StatisticModel extends DisposableHolder {
                 result.data = new Object[]{statistics, StatisticChartBuilder.buildOeeSummary(statistics)};
                 return result;
             }
-        }, new Observer<MdlBaseHttpResp<Object[]>>() {
+        }, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -84,11 +85,11 @@ public class StatisticModel extends DisposableHolder {
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<Object[]> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<Object[]> resp) {
+            private void onResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 
@@ -114,7 +115,7 @@ public class StatisticModel extends DisposableHolder {
         // The presence of the "clazzIds" key alone picks the per-class endpoint, even if its value
         // is null. Both branches shape the reply the same way.
         if (params.containsKey("clazzIds")) {
-            StatisticApi.getInstance().chartDataByClazz(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+            StatisticApi.getInstance().fetchClassMachineOeeLight(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
                 @Override
                 public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -129,18 +130,18 @@ public class StatisticModel extends DisposableHolder {
                     return respResult;
                 }
 
-            }, new Observer<MdlBaseHttpResp<Object[]>>() {
+            }, new Observer<MdlBaseHttpResp>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void onNext(MdlBaseHttpResp<Object[]> resp) {
+                public void onNext(MdlBaseHttpResp resp) {
                     onResult(resp);
                 }
 
-                private void onResult(MdlBaseHttpResp<Object[]> resp) {
+                private void onResult(MdlBaseHttpResp resp) {
                     callback.onSuccessWithFlag(false, requestCode, resp);
                 }
 
@@ -154,10 +155,10 @@ public class StatisticModel extends DisposableHolder {
 
                 }
             });
-            // Without this return, the general chartData request would also be sent.
+            // Without this return, the general fetchMachineOeeLight request would also be sent.
             return;
         }
-        StatisticApi.getInstance().chartData(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchMachineOeeLight(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -170,7 +171,7 @@ public class StatisticModel extends DisposableHolder {
                 return respResult;
             }
 
-        }, new Observer<MdlBaseHttpResp<Object[]>>() {
+        }, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -178,11 +179,11 @@ public class StatisticModel extends DisposableHolder {
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<Object[]> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<Object[]> resp) {
+            private void onResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 
@@ -206,7 +207,7 @@ public class StatisticModel extends DisposableHolder {
         String dateType = (String) params.get("dateType");
         // "today" is only used locally and is not sent with the request
         int today = (int) params.remove("today");
-        StatisticApi.getInstance().dailyStats(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchHourlyEfficiency(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -256,7 +257,7 @@ public class StatisticModel extends DisposableHolder {
         String dateType = (String) params.get("dateType");
         // "today" is only used locally and is not sent with the request
         int today = (int) params.remove("today");
-        StatisticApi.getInstance().monthlyStats(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchOeeCurve(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -298,7 +299,7 @@ public class StatisticModel extends DisposableHolder {
     }
 
     public void queryShiftStats(int requestCode, Map params, ResultCallback callback) {
-        StatisticApi.getInstance().shiftStats(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchExceptionMachines(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -315,18 +316,18 @@ public class StatisticModel extends DisposableHolder {
                 }
                 return respResult;
             }
-        }, new Observer<MdlBaseHttpResp<Object[]>>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<Object[]> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<Object[]> resp) {
+            private void onResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 
@@ -343,7 +344,7 @@ public class StatisticModel extends DisposableHolder {
     }
 
     public void queryShiftDetails(int requestCode, Map params, ResultCallback callback) {
-        StatisticApi.getInstance().shiftDetails(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchExceptionMachine(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
 
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
@@ -360,18 +361,18 @@ public class StatisticModel extends DisposableHolder {
                 }
                 return respResult;
             }
-        }, new Observer<MdlBaseHttpResp<Object[]>>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<Object[]> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<Object[]> resp) {
+            private void onResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 
@@ -392,7 +393,7 @@ public class StatisticModel extends DisposableHolder {
     }
 
     public void queryQualityStats(int requestCode, Map params, ResultCallback callback) {
-        StatisticApi.getInstance().qualityStats(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchWorkOrderDetails(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 MdlBaseHttpResp result = new MdlBaseHttpResp(resp.code, resp.success, resp.message, resp.totalItems);
@@ -413,7 +414,7 @@ public class StatisticModel extends DisposableHolder {
                 }
                 return result;
             }
-        }, new Observer<MdlBaseHttpResp<Object[]>>() {
+        }, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -421,11 +422,11 @@ public class StatisticModel extends DisposableHolder {
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<Object[]> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 onResult(resp);
             }
 
-            private void onResult(MdlBaseHttpResp<Object[]> resp) {
+            private void onResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 

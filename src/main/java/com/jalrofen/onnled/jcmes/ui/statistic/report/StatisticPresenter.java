@@ -20,7 +20,7 @@ public class StatisticPresenter extends BasePresenter<BriefingView> {
     }
 
     @Override
-    protected DisposableHolder createDisposables() {
+    public DisposableHolder createDisposables() {
         return model;
     }
 

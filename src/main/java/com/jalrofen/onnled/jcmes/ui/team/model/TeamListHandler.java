@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.model;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 import io.reactivex.Observer;
@@ -15,11 +16,11 @@ import java.util.Map;
  */
 public class TeamListHandler extends DisposableHolder {
     public void loadTeamList(int what, Map map, final ResultCallback callback) {
-        // Calls the same getTeamSummary request as TeamSummaryHandler.loadTeamSummary, but accepts
+        // Calls the same fetchTeamByTid request as TeamSummaryHandler.loadTeamSummary, but accepts
         // an untyped Map.
-        TeamApi.getInstance().getTeamSummary(map,new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamByTid(map,new Observer<MdlBaseHttpResp<MdlTeam>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
             }
 
@@ -41,9 +42,9 @@ public class TeamListHandler extends DisposableHolder {
     }
 
     public void loadTeamBase(int what, final ResultCallback callback) {
-        // Takes no request parameters and issues the same fetchTeams call as
+        // Takes no request parameters and issues the same fetchCurrentUser call as
         // TeamSettingHandler.loadDefaultTeam. The result is forwarded unchanged.
-        UserApi.getInstance().fetchTeams(new Observer<MdlBaseHttpResp>() {
+        UserApi.getInstance().fetchCurrentUser(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);

@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.model;
 import com.jalrofen.onnled.jcmes.data.api2.StatisticApi;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenClazz;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenGroup;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenMachine;
@@ -25,10 +26,10 @@ import java.util.Map;
  */
 public class TeamScreenHandler extends DisposableHolder {
     public void loadTeamOverview(int what, Map map, final ResultCallback callback) {
-        // Uses the same getTeamSummary request as TeamSummaryHandler and TeamListHandler.
-        TeamApi.getInstance().getTeamSummary(map, new Observer<MdlBaseHttpResp>() {
+        // Uses the same fetchTeamByTid request as TeamSummaryHandler and TeamListHandler.
+        TeamApi.getInstance().fetchTeamByTid(map, new Observer<MdlBaseHttpResp<MdlTeam>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
             }
 
@@ -50,7 +51,7 @@ public class TeamScreenHandler extends DisposableHolder {
     }
 
     public void loadTeamMembers(int what, Map<String, String> map, final ResultCallback callback) {
-        TeamApi.getInstance().getTeamMembers(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().saveAdmin(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -79,7 +80,7 @@ public class TeamScreenHandler extends DisposableHolder {
         // at index 0 of every users, clazz, machineTools, productionLines and clazzList list, then
         // at the top. For example, one workshop with one production of two groups becomes two
         // workshops. That workshop holds two productions, and that production three groups.
-        StatisticApi.getInstance().fetchScreen(param, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatisticWithMap(param, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 // Null data skips the rewrite and reaches onNext as is.
@@ -133,7 +134,7 @@ public class TeamScreenHandler extends DisposableHolder {
     }
 
     public void loadScreenData(int what, Map param, final ResultCallback callback) {
-        StatisticApi.getInstance().getScreenData(param, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchUsersByRole(param, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -162,7 +163,7 @@ public class TeamScreenHandler extends DisposableHolder {
      */
     public void saveScreenData(int what, Map param, final ResultCallback callback) {
 
-        StatisticApi.getInstance().saveScreenData(param, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().removeRole(param, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -186,7 +187,7 @@ public class TeamScreenHandler extends DisposableHolder {
     }
 
     public void deleteScreenData(int what, Map param, final ResultCallback callback) {
-        StatisticApi.getInstance().deleteScreenData(param, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().saveRoles(param, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -210,7 +211,7 @@ public class TeamScreenHandler extends DisposableHolder {
     }
 
     public void updateScreenData(int what, Map param, final ResultCallback callback) {
-        StatisticApi.getInstance().updateScreenData(param, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchCurrentExecutives(param, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -234,7 +235,7 @@ public class TeamScreenHandler extends DisposableHolder {
     }
 
     public void exportScreenData(int what, Map param, final ResultCallback callback) {
-        StatisticApi.getInstance().exportScreenData(param, new Observer<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().saveExecutives(param, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);

@@ -4,6 +4,8 @@ import com.jalrofen.onnled.jcmes.data.api2.StatisticApi;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
+import com.jalrofen.onnled.jcmes.entity.MdlTeamMemberMachineRate;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenClazz;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenGroup;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenMachine;
@@ -60,7 +62,7 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void loadDefaultTeam(int what, final ResultCallback callback) {
-        UserApi.getInstance().fetchTeams(new Observer<MdlBaseHttpResp>() {
+        UserApi.getInstance().fetchCurrentUser(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what, mdlBaseHttpResp);
@@ -84,7 +86,7 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void saveTeamSetting(final int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().saveTeamSetting(map,new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchBoundApps(map,new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 // Save, remove and edit report through onSuccessWithFlag with false. Query, add
@@ -116,7 +118,7 @@ public class TeamSettingHandler extends DisposableHolder {
         // two workshops, the first holding one production with three groups, become three
         // workshops. That workshop gets two productions, that production four groups, and each
         // original group one extra user.
-        StatisticApi.getInstance().fetchScreen(param, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatisticWithMap(param, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 // Null data skips the rewrite, so no placeholder rows are added.
@@ -169,9 +171,9 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void queryTeamSetting(int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().queryTeamSetting(map,new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamByTid(map,new Observer<MdlBaseHttpResp<MdlTeam>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
             }
 
@@ -193,7 +195,7 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void addTeamSetting(int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().addTeamSetting(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamSwitch(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
@@ -217,9 +219,9 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void removeTeamSetting(int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().removeTeamSetting(map,new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchPersonalOutputRanking(map,new Observer<MdlBaseHttpResp<MdlTeamMemberMachineRate>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<MdlTeamMemberMachineRate> mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false,what,mdlBaseHttpResp);
             }
 
@@ -241,9 +243,9 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void editTeamSetting(int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().editTeamSetting(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchOutputRanking(map, new Observer<MdlBaseHttpResp<List<MdlTeamMemberMachineRate>>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<List<MdlTeamMemberMachineRate>> mdlBaseHttpResp) {
                 callback.onSuccessWithFlag(false,what,mdlBaseHttpResp);
             }
 
@@ -265,9 +267,9 @@ public class TeamSettingHandler extends DisposableHolder {
     }
 
     public void checkTeamSetting(int what, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().checkTeamSetting(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamsByUser(map, new Observer<MdlBaseHttpResp<List<MdlTeam>>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<List<MdlTeam>> mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
             }
 

@@ -2,6 +2,7 @@ package com.jalrofen.onnled.jcmes.ui.team.model;
 
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 import io.reactivex.Observer;
@@ -15,9 +16,9 @@ import java.util.Map;
  */
 public class TeamSummaryHandler extends DisposableHolder {
     public void loadTeamSummary(int what, Map<String, String> map, final ResultCallback callback) {
-        TeamApi.getInstance().getTeamSummary(map,new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamByTid(map,new Observer<MdlBaseHttpResp<MdlTeam>>() {
             @Override
-            public void onNext(MdlBaseHttpResp mdlBaseHttpResp) {
+            public void onNext(MdlBaseHttpResp<MdlTeam> mdlBaseHttpResp) {
                 callback.onSuccess(what,mdlBaseHttpResp);
             }
 

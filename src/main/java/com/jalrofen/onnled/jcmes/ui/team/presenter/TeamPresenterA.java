@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerA;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.ModifyTeamInfoFragment;
 import com.jalrofen.onnled.jcmes.ui.team.view.WorkShapView;
 
 import java.util.Map;
@@ -13,31 +13,31 @@ import java.util.Map;
  * one view callback.
  */
 public class TeamPresenterA extends BasePresenter<WorkShapView> {
-    private TeamHandlerA model;
+    private ModifyTeamInfoFragment model;
 
     public TeamPresenterA(WorkShapView view) {
         this.view = view;
-        model = new TeamHandlerA();
+        model = new ModifyTeamInfoFragment();
     }
 
     public void queryFirst(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryFirst(1,query,this);
+            model.queryUsers(1,query,this);
         }
     }
 
     public void querySecond(Map query){
         if (model!=null){
             view.showLoading();
-            model.querySecond(2,query,this);
+            model.queryRoles(2,query,this);
         }
     }
 
     public void queryThird(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryThird(3,query,this);
+            model.queryStatistic(3,query,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerB;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.ShopManagerFragment;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamInfoView;
 
 import java.util.Map;
@@ -12,24 +12,24 @@ import java.util.Map;
  * The codes here run opposite to call order. saveTeam sends 1 and queryFirst sends 2.
  */
 public class TeamPresenterB extends BasePresenter<TeamInfoView> {
-    private TeamHandlerB model;
+    private ShopManagerFragment model;
 
     public TeamPresenterB(TeamInfoView view) {
         this.view = view;
-        model = new TeamHandlerB();
+        model = new ShopManagerFragment();
     }
 
     public void queryFirst(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryFirst(2,query,this);
+            model.queryMembers(2,query,this);
         }
     }
 
     public void saveTeam(String head,String body){
         if (model!=null){
             view.showLoading();
-            model.saveTeam(1,head,body,this);
+            model.uploadImage(1,head,body,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerC;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.AssistantManagerFragment;
 import com.jalrofen.onnled.jcmes.ui.team.view.OperationResultView;
 
 import java.util.Map;
@@ -13,24 +13,24 @@ import java.util.Map;
  * and onFailed.
  */
 public class TeamPresenterC extends BasePresenter<OperationResultView> {
-    private TeamHandlerC model;
+    private AssistantManagerFragment model;
 
     public TeamPresenterC(OperationResultView view) {
         this.view = view;
-        model = new TeamHandlerC();
+        model = new AssistantManagerFragment();
     }
 
     public void querySecond(Map query){
         if (model!=null){
             view.showLoading();
-            model.querySecond(2,query,this);
+            model.queryTeams(2,query,this);
         }
     }
 
     public void refresh(){
         if (model!=null){
             view.showLoading();
-            model.refresh(1,this);
+            model.queryAllTeams(1,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerD;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamRoleModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.SimpleResultView;
 
 import java.util.Map;
@@ -13,17 +13,17 @@ import java.util.Map;
  * reply reaches onResult.
  */
 public class TeamPresenterD extends BasePresenter<SimpleResultView> {
-    private TeamHandlerD model;
+    private TeamRoleModel model;
 
     public TeamPresenterD(SimpleResultView view) {
         this.view = view;
-        model = new TeamHandlerD();
+        model = new TeamRoleModel();
     }
 
     public void queryAll(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryAll(0,query,this);
+            model.queryTeamRoles(0,query,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerE;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamListModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamListView;
 
 import java.util.Map;
@@ -12,11 +12,11 @@ import java.util.Map;
  * This presenter has one request, code 0, and every reply goes to onTeamsLoaded whatever its code.
  */
 public class TeamPresenterE extends BasePresenter<TeamListView> {
-    private TeamHandlerE model;
+    private TeamListModel model;
 
     public TeamPresenterE(TeamListView view) {
         this.view = view;
-        model = new TeamHandlerE();
+        model = new TeamListModel();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class TeamPresenterE extends BasePresenter<TeamListView> {
     public void queryAll(Map query){
         // This request is sent without calling showLoading first.
         if (model!=null){
-            model.queryAll(0,query,this);
+            model.queryTeamList(0,query,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerF;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamDetailModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.StatusResultView;
 
 import java.util.Map;
@@ -13,10 +13,10 @@ import java.util.Map;
  * to onStatusChanged.
  */
 public class TeamPresenterF extends BasePresenter<StatusResultView> {
-    private TeamHandlerF model;
+    private TeamDetailModel model;
     public TeamPresenterF(StatusResultView view) {
         this.view=view;
-        model=new TeamHandlerF();
+        model=new TeamDetailModel();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class TeamPresenterF extends BasePresenter<StatusResultView> {
             // The indicator is shown before the call, so it is up even if the reply comes back at
             // once.
             view.showLoading();
-            model.queryAll(0,query,this);
+            model.queryTeamDetail(0,query,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerG;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamUserModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.UserListView;
 
 import java.util.Map;
@@ -12,18 +12,18 @@ import java.util.Map;
  * This presenter has one request, code 0. Every reply goes to onUsersLoaded whatever its code.
  */
 public class TeamPresenterG extends BasePresenter<UserListView> {
-    private TeamHandlerG model;
+    private TeamUserModel model;
 
     public TeamPresenterG(UserListView view) {
         this.view = view;
-        model = new TeamHandlerG();
+        model = new TeamUserModel();
     }
 
     public void queryAll(Map query) {
         if (model != null) {
             // The indicator is shown before sending, so it is always in place before any reply.
             view.showLoading();
-            model.queryAll(0, query, this);
+            model.queryTeamUsers(0, query, this);
         }
     }
 

@@ -2,35 +2,35 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.base.presenter.TeamBasePresenter;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerH;
+import com.jalrofen.onnled.jcmes.ui.team.base.presenter.MemberPresenter;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamMemberModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.TeamWorkloadView;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 
 import java.util.Map;
 
 /**
- * This extends TeamBasePresenter rather than BasePresenter and overrides its failure handling.
+ * This extends MemberPresenter rather than BasePresenter and overrides its failure handling.
  */
-public class TeamPresenterH extends TeamBasePresenter<TeamWorkloadView> {
-    protected TeamHandlerH model;
+public class TeamPresenterH extends MemberPresenter<TeamWorkloadView> {
+    protected TeamMemberModel model;
 
     public TeamPresenterH(TeamWorkloadView view) {
         this.view = view;
-        model = new TeamHandlerH();
+        model = new TeamMemberModel();
     }
 
     public void queryFirst(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryFirst(1,query,this);
+            model.queryTeamMembers(1,query,this);
         }
     }
 
     public void querySecond(Map query){
         if (model!=null){
             view.showLoading();
-            model.querySecond(2,query,this);
+            model.queryStatistic(2,query,this);
         }
     }
 
@@ -39,35 +39,35 @@ public class TeamPresenterH extends TeamBasePresenter<TeamWorkloadView> {
             view.showLoading();
             // This sends code 2, so its reply arrives through onWorkloadLoaded, the same as
             // querySecond.
-            model.querySecond(2,query,this);
+            model.queryStatistic(2,query,this);
         }
     }
 
     public void queryFourth(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryFourth(3,query,this);
+            model.queryTeamRanks(3,query,this);
         }
     }
 
     public void queryFifth(Map query){
         if (model!=null){
             view.showLoading();
-            model.queryFifth(4,query,this);
+            model.queryTeamUsersCount(4,query,this);
         }
     }
 
     public void querySixth(Map query){
         if (model!=null){
             view.showLoading();
-            model.querySixth(5,query,this);
+            model.queryTeamExtra(5,query,this);
         }
     }
 
     public void querySeventh(Map query){
         if (model!=null){
             view.showLoading();
-            model.querySeventh(6,query,this);
+            model.queryTeamInfo(6,query,this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.presenter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
-import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamHandlerI;
+import com.jalrofen.onnled.jcmes.ui.team.mvp.model.TeamBaseModel;
 import com.jalrofen.onnled.jcmes.ui.team.view.ActionResultView;
 
 /**
@@ -16,7 +16,7 @@ public class TeamPresenterI extends BasePresenter<ActionResultView> {
      * No view is passed in, so view must be set elsewhere before dispatchResult runs.
      */
     public TeamPresenterI(){
-        disposables = new TeamHandlerI();
+        disposables = new TeamBaseModel();
     }
 
     @Override

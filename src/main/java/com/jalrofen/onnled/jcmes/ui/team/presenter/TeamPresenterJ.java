@@ -21,7 +21,7 @@ public class TeamPresenterJ extends BasePresenter<TeamManageView> {
     }
 
     public void queryTenth(Map query) {
-        if (disposables != null) {
+        if (model != null) {
             model.loadTeamSetting(10, query, this);
         }
     }

@@ -256,7 +256,7 @@ public class AdminAssistantSettingFragment extends BaseListFragment implements T
 
                                     }
                                 })
-                                .show(getFragmentManager(), getDialogTag());
+                                .showConditionally(getFragmentManager(), isResumed());
                     }
                     break;
             }

@@ -262,7 +262,7 @@ public class AdminSettingFragment extends BaseListFragment implements TeamMember
 
                                     }
                                 })
-                                .show(getFragmentManager(), getDialogTag());
+                                .showConditionally(getFragmentManager(), isResumed());
                     }
                     break;
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -59,17 +60,17 @@ public class DialogShopActivity extends BaseMvpActivity implements AndonReportVi
         activity.startActivityForResult(intent, requstCode);
     }
 
-    public static void startFromFragment(androidx.fragment.app.d_2 fragment, int requstCode, long uid, ArrayList<MdlOrganizationParm> parms) {
+    public static void startFromFragment(Fragment fragment, int requstCode, long uid, ArrayList<MdlOrganizationParm> parms) {
         if (fragment == null) {
             return;
         }
-        Intent intent = new Intent(fragment.p(), DialogShopActivity.class);
+        Intent intent = new Intent(fragment.getContext(), DialogShopActivity.class);
         intent.putExtra("uid", uid);
         intent.putExtra("type", 2);
         if (parms != null) {
             intent.putExtra("parms", parms);
         }
-        fragment.a(intent, requstCode);
+        fragment.startActivityForResult(intent, requstCode);
     }
 
     private void setResultData(String query, ArrayList<MdlOrganizationParm> parms, ArrayList<TreeNode> treeNodes) {
@@ -143,7 +144,7 @@ public class DialogShopActivity extends BaseMvpActivity implements AndonReportVi
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
 
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new OrganizationAdapter(getActivity(), selectedParams);
@@ -155,8 +156,8 @@ public class DialogShopActivity extends BaseMvpActivity implements AndonReportVi
 
     private void confirmSelection() {
         String query = searchEditText.getText().toString();
-        ArrayList<MdlOrganizationParm> mdls = adapter.getSelectedParams();
-        ArrayList<TreeNode> treeNodes = adapter.getSelectedNodes();
+        ArrayList<MdlOrganizationParm> mdls = adapter.buildAllParams();
+        ArrayList<TreeNode> treeNodes = adapter.getCheckedNodes();
         // Confirming needs at least one selected tree node. Otherwise a toast is shown and the
         // screen stays open, so nothing is returned.
         if (treeNodes != null && treeNodes.size() > 0) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.luck.picture.lib.i.a_2;
-import com.luck.picture.lib.l.j;
-import com.luck.picture.lib.r.l;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlTeam;
@@ -111,8 +111,8 @@ public class ModifyInfoFragment extends BaseMvpFragment implements TeamSettingVi
         // 相同不修改
         if (name.equals(team.teamName) &&
                 intro.equals(team.teamIntroduction) &&
-                TextUtils.isEmpty(teamPic) &&
-                TextUtils.isEmpty(teamImage)) {
+                TextUtils.equals(teamPic, team.teamPic) &&
+                TextUtils.equals(teamImage, team.teamImage)) {
             MessageUtils.showResToast(getContext(), R.string.no_change);
             return;
         }
@@ -234,20 +234,20 @@ public class ModifyInfoFragment extends BaseMvpFragment implements TeamSettingVi
      * "3". If several come back, bannerPath and the resulting teamImage end with the last one.
      */
     private void pickBanner() {
-        ImageLoader.getInstance().openPicker(getActivity(), 16, 9, new j<a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), 16, 9, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<a_2> result) {
-                for (a_2 media : result) {
-                    if (l.a()) bannerPath = media.d();
-                    else if (media.h()) bannerPath = media.c();
-                    else bannerPath = media.a();
+            public void onResult(List<LocalMedia> result) {
+                for (LocalMedia media : result) {
+                    if (SdkVersionUtils.isQ()) bannerPath = media.getAndroidQToPath();
+                    else if (media.isCompressed()) bannerPath = media.getCompressPath();
+                    else bannerPath = media.getPath();
                     showBanner(bannerPath);
                     ((TeamSettingPresenter) presenter).loadByCredentials("3", bannerPath);
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -256,16 +256,16 @@ public class ModifyInfoFragment extends BaseMvpFragment implements TeamSettingVi
     private void pickHeadImage() {
         // The head image is cropped 16:16, a square, and uploaded as type "2". As with the banner,
         // the last returned item wins.
-        ImageLoader.getInstance().openPicker(getActivity(), 16, 16, new j<a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), 16, 16, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<a_2> result) {
-                for (a_2 media : result) {
-                    if (l.a()) {
-                        headPath = media.d();
-                    } else if (media.h()) {
-                        headPath = media.c();
+            public void onResult(List<LocalMedia> result) {
+                for (LocalMedia media : result) {
+                    if (SdkVersionUtils.isQ()) {
+                        headPath = media.getAndroidQToPath();
+                    } else if (media.isCompressed()) {
+                        headPath = media.getCompressPath();
                     } else {
-                        headPath = media.a();
+                        headPath = media.getPath();
                     }
                     showHeadImages(headPath);
                     ((TeamSettingPresenter) presenter).loadByCredentials("2", headPath);
@@ -273,7 +273,7 @@ public class ModifyInfoFragment extends BaseMvpFragment implements TeamSettingVi
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });

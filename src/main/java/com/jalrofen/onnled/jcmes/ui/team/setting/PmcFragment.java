@@ -239,7 +239,7 @@ public class PmcFragment extends BaseListFragment implements TeamMemberView {
                             public void onCancel() {
 
                             }
-                        }).show(v(), A());
+                        }).showConditionally(getFragmentManager(), isResumed());
                     break;
             }
         }

@@ -195,7 +195,7 @@ public class SeniorManagerFragment extends BaseListFragment implements TeamMembe
             ids.add(node.getId());
         }
         if (ids.size() <= 0) {
-            MessageUtils.showToast(p(), "至少选择一个车间");
+            MessageUtils.showToast(getContext(), "至少选择一个车间");
             return;
         }
         workshopParams.put("tid", searchParm.getTid());
@@ -299,7 +299,7 @@ public class SeniorManagerFragment extends BaseListFragment implements TeamMembe
                             public void onCancel() {
 
                             }
-                        }).show(v(), A());
+                        }).showConditionally(getFragmentManager(), isResumed());
                     break;
             }
         }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
 import com.jalrofen.onnled.jcmes.adapter.recycler.CommonViewHolder;
@@ -67,11 +69,11 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
      * Request code 0x44 is used here; finishWithResult also sends 0x44 as its result code, so the
      * caller can match both on the same value.
      */
-    public static void startForResult(androidx.fragment.app.d_2 fragment, int rid, int type) {
-        Intent intent = new Intent(fragment.p(), SettingRoleActivity.class);
+    public static void startForResult(Fragment fragment, int rid, int type) {
+        Intent intent = new Intent(fragment.getContext(), SettingRoleActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("rid", rid);
-        fragment.a(intent, 0x44);
+        fragment.startActivityForResult(intent, 0x44);
     }
 
     private void finishWithResult() {
@@ -130,10 +132,10 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
         holder.setText2(R.id.tvIndex, (position + 1) + ".");
         holder.setText2(R.id.tvName, item.getName());
         holder.setText2(R.id.tvPhone, item.getPhone());
-        loadAvatar(item.getPic(), (ImageView) holder.getView(R.id.image));
+        loadImage(item.getPic(), (ImageView) holder.getView(R.id.image));
         // A new listener is made on every bind and carries this row's position, so a row click
         // toggles the item that was bound here.
-        holder.setOnClickListener(R.id.layoutGroup, new RoleClickListener(position));
+        holder.setOnClickListener2(R.id.layoutGroup, new RoleClickListener(position));
         holder.setSelected2(R.id.btnCheck, item.isChecked());
     }
 
@@ -210,7 +212,7 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
         if (adapter != null) {
             // Only rows already loaded into the adapter are scanned. A checked person on a page
             // that was never loaded cannot be included.
-            for (Object o : adapter.getItems()) {
+            for (Object o : adapter.getData()) {
                 MdlPerson person = (MdlPerson) o;
                 if (person.isChecked()) {
                     selectedUserIds.add(person.getId());
@@ -513,7 +515,7 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
                             ((MdlPerson) adapter.getItem(position)).setChecked(true);
                             selectedCount++;
                         }
-                        recyclerAdapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position);
                         updateConfirmText();
                     }
                     break;

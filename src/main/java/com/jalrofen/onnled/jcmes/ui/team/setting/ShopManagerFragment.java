@@ -246,7 +246,7 @@ public class ShopManagerFragment extends BaseListFragment implements TeamMemberV
                             public void onCancel() {
 
                             }
-                        }).show(v(), A());
+                        }).showConditionally(getFragmentManager(), isResumed());
                     break;
             }
         }

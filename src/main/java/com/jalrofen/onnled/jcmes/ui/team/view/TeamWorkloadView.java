@@ -4,11 +4,11 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenWorkShap;
 import com.jalrofen.onnled.jcmes.entity.team.MdlManMachineClazzInfo;
 import com.jalrofen.onnled.jcmes.entity.team.MdlTeamPerson;
-import com.jalrofen.onnled.jcmes.ui.team.base.presenter.TeamMvpView;
+import com.jalrofen.onnled.jcmes.ui.team.base.presenter.MemberView;
 
 import java.util.List;
 
-public interface TeamWorkloadView extends TeamMvpView {
+public interface TeamWorkloadView extends MemberView {
     /**
      * Every callback has an empty default, so an implementer that does not override one silently
      * drops errors and responses.

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
 
 /**
- * Animates the child's translationY with an OverScroller, reposting itself through w.a until the
+ * Animates the child's translationY with an OverScroller, reposting itself through ViewCompat.postOnAnimation until the
  * scroll ends, then reports the end through the callback.
  */
 public class FlingRunnable implements Runnable {
@@ -35,7 +35,7 @@ public class FlingRunnable implements Runnable {
     public void run() {
         if (scroller.computeScrollOffset()) {
             child.setTranslationY(scroller.getCurrY());
-            w.a(child, this);
+            ViewCompat.postOnAnimation(child, this);
         } else {
             scroller.abortAnimation();
             // On finish, onAnimationEnd comes first, then onFlingEnd or onScrollEnd depending on
@@ -57,7 +57,7 @@ public class FlingRunnable implements Runnable {
         // y is a distance, not a target. Starting from translationY 40 with y = -40, the scroll
         // ends at 0 after 100 ms.
         scroller.startScroll(0, (int) child.getTranslationY(), 0, y, 100);
-        w.a(child, this);
+        ViewCompat.postOnAnimation(child, this);
         if (callback != null) {
             callback.onFling(child, target, dx, dy);
         }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.e_2;
-import androidx.core.g.w;
+import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -42,19 +42,19 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         // Only MATCH_PARENT and WRAP_CONTENT heights are handled here. Any other height returns
         // false, so the parent measures the child itself.
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            View headerView = findHeader(parent.c(child));
+            View headerView = findHeader(parent.getDependencies(child));
             if (headerView != null) {
-                // When the header has the w.r flag and the child lacks it, w.b(child, true) is
+                // When the header has the fitsSystemWindows flag and the child lacks it, ViewCompat.setFitsSystemWindows(child, true) is
                 // applied. If that takes effect, the child requests a new layout and this pass
                 // reports it as measured.
-                if (w.r(headerView) && !w.r(child)) {
-                    w.b(child, true);
-                    if (w.r(child)) {
+                if (ViewCompat.getFitsSystemWindows(headerView) && !ViewCompat.getFitsSystemWindows(child)) {
+                    ViewCompat.setFitsSystemWindows(child, true);
+                    if (ViewCompat.getFitsSystemWindows(child)) {
                         child.requestLayout();
                         return true;
                     }
@@ -83,7 +83,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                 }
 
                 // Now measure the scrolling view with the correct height
-                parent.a(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
                 return true;
             }
         }
@@ -96,11 +96,11 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
 
     @Override
     protected void layoutChild(final CoordinatorLayout parent, final View child, final int layoutDirection) {
-        final List<View> dependencies = parent.c(child);
+        final List<View> dependencies = parent.getDependencies(child);
         final View header = findHeader(dependencies);
 
         if (header != null) {
-            final CoordinatorLayout.e_2 lp = (CoordinatorLayout.e_2) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             final Rect available = childBounds;
             // The child starts at the header's bottom. The bottom edge is pushed down by the same
             // amount, so the child keeps the parent's full height below the header.
@@ -111,8 +111,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                     parent.getHeight() + header.getBottom() - parent.getPaddingBottom() - lp.bottomMargin);
 
             final Rect out = resultBounds;
-            e_2.a(
-                    resolveGravity(lp.c),
+            GravityCompat.apply(
+                    resolveGravity(lp.gravity),
                     child.getMeasuredWidth(),
                     child.getMeasuredHeight(),
                     available,

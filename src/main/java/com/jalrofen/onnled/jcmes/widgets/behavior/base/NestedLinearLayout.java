@@ -6,17 +6,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.g.j;
-import androidx.core.g.l;
-import androidx.core.g.n;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * A LinearLayout that turns its own vertical drags into nested-scroll events for a scrolling
  * parent. Every nested call goes through scrollingChildHelper.
  */
-public class NestedLinearLayout extends LinearLayout implements l {
+public class NestedLinearLayout extends LinearLayout implements NestedScrollingChild {
 
-    private n scrollingChildHelper;
+    private NestedScrollingChildHelper scrollingChildHelper;
     GestureDetector gestureDetector;
     private int lastTouchY;
     private int interceptDownY;
@@ -59,7 +59,7 @@ public class NestedLinearLayout extends LinearLayout implements l {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
-        switch (j.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL | View.SCROLL_AXIS_HORIZONTAL);
                 break;
@@ -95,53 +95,52 @@ public class NestedLinearLayout extends LinearLayout implements l {
 
     }
 
-    private n getScrollingChildHelper() {
+    private NestedScrollingChildHelper getScrollingChildHelper() {
         return scrollingChildHelper;
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        getScrollingChildHelper().a(enabled);
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return getScrollingChildHelper().a();
+        return getScrollingChildHelper().isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return getScrollingChildHelper().b(axes);
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        getScrollingChildHelper().c();
+        getScrollingChildHelper().stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().b();
+        return getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return getScrollingChildHelper().a(velocityX, velocityY, consumed);
+        return getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
-    @Override
     public void stopNestedScroll(int type) {
-        getScrollingChildHelper().c(type);
+        getScrollingChildHelper().stopNestedScroll(type);
     }
 
     protected NestedLinearLayout() {

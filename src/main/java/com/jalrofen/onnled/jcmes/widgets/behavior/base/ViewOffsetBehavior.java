@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.b_2<V> {
+public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     private ViewOffsetHelper offsetHelper;
 
@@ -25,7 +25,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.b_2<V>
      * its laid-out position. Pending offsets are applied once, then cleared.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, V child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         // First let lay the child out
         layoutChild(parent, child, layoutDirection);
 
@@ -51,7 +51,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.b_2<V>
      */
     protected void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         // Let the parent lay it out by default
-        parent.b(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
 }

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.widgets.behavior.base;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.g.w;
+import androidx.core.view.ViewCompat;
 
 /**
  * Keeps a view shifted by fixed top and left offsets from where layout placed it, so the shift
@@ -34,8 +34,8 @@ public class ViewOffsetHelper {
     private void applyOffsets() {
         // Moves by the wanted offset minus the shift already present. For example, layoutTop 100,
         // current top 130 and offsetTop 50 move the view by 20, to top 150.
-        w.d(view, offsetTop - (view.getTop() - layoutTop));
-        w.e(view, offsetLeft - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, offsetTop - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, offsetLeft - (view.getLeft() - layoutLeft));
 
         // Manually invalidate for sdk different
         if (Build.VERSION.SDK_INT < 23) {
@@ -47,9 +47,9 @@ public class ViewOffsetHelper {
     }
 
     private static void nudgeView(final View view) {
-        final float alpha = w.j(view);
-        w.a(view, alpha + 1);
-        w.a(view, alpha);
+        final float alpha = ViewCompat.getTranslationY(view);
+        ViewCompat.setTranslationY(view, alpha + 1);
+        ViewCompat.setTranslationY(view, alpha);
     }
 
     public boolean setTopOffset(int offsetTop) {

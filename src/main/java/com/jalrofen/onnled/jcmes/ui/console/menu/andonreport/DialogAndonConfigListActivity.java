@@ -33,7 +33,7 @@ import java.util.Map;
  * Lists andon configs for one machine. Picking one either reports a new exception (type 1) or
  * updates an existing check (type 2).
  */
-public class DialogAndonConfigListActivity extends BaseMvpActivity implements AndonReportView {
+public class DialogAndonConfigListActivity extends BaseMvpActivity<AndonReportView, AndonReportPresenter> implements AndonReportView {
 
     private MyRecyclerView<MdlAndonConfigInfo> recyclerView;
     private BaseRecyclerAdapter<MdlAndonConfigInfo> adapter;
@@ -52,7 +52,7 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity implements An
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected AndonReportPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -88,7 +88,7 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity implements An
 
     @Override
     protected void initViews() {
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         userTid = MyApp.getInstance().getTeamConfig().getTid();
         // Type defaults to 1 and checkId defaults to -1 when the extra is missing.
         type = getIntent().getIntExtra("_TYPE", 1);
@@ -127,7 +127,7 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity implements An
         }
         listParams.put("tid", userTid);
         listParams.put("mtid", machineId);
-        ((AndonReportPresenter) presenter).loadExceptionSets(listParams);
+        ((AndonReportPresenter) presenter).loadApprovalPersons(listParams);
     }
 
     private void submitConfig(int configId) {
@@ -141,11 +141,11 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity implements An
         if (type == 1) {
             submitParams.put("mtid", machineId);
             submitParams.put("submitId", userId);
-            ((AndonReportPresenter) presenter).saveException(submitParams);
+            ((AndonReportPresenter) presenter).loadExceptionDetail(submitParams);
         } else {
             submitParams.put("andonStatus", 1);
             submitParams.put("id", checkId);
-            ((AndonReportPresenter) presenter).loadExceptionDetail(submitParams);
+            ((AndonReportPresenter) presenter).deleteException(submitParams);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * Description: 安灯请求/处理
  */
 
-public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportPresenter> implements AndonReportView {
+public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportView, AndonReportPresenter> implements AndonReportView {
 
     private TextView closeButton, handleButton, changeReceiverButton, machineInfoButton, changeConfigButton;
     private TextView contentText, bottomText;
@@ -90,8 +90,8 @@ public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportPresente
 
     @Override
     protected void initViews() {
-        userId = MyApp.getInstance().getUser().getId();
-        userName = MyApp.getInstance().getUser().getName();
+        userId = MyApp.getInstance().getLoginUser().getId();
+        userName = MyApp.getInstance().getLoginUser().getName();
         tid = MyApp.getInstance().getTeamConfig().getTid();
         // A missing id becomes -1, and that value is still sent in the detail query. A missing
         // type falls back to request mode.
@@ -136,7 +136,7 @@ public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportPresente
         operationParams.put("tid", tid);
         operationParams.put("id", andonInfoId);
         operationParams.put("andonReceiverId", userId);
-        presenter.submitException(operationParams);
+        presenter.loadExceptionTypes(operationParams);
     }
 
     private void completeAndon() {
@@ -144,7 +144,7 @@ public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportPresente
         operationParams.put("tid", tid);
         operationParams.put("id", andonInfoId);
         operationParams.put("andonReceiverId", userId);
-        presenter.updateException(operationParams);
+        presenter.loadPersons(operationParams);
     }
 
 
@@ -152,7 +152,7 @@ public class DialogAndonInfoActivity extends BaseMvpActivity<AndonReportPresente
         if (operationParams == null) operationParams = new HashMap<>();
         operationParams.put("tid", tid);
         operationParams.put("id", andonInfoId);
-        presenter.deleteException(operationParams);
+        presenter.loadAndonInfo(operationParams);
     }
 
     /**

@@ -388,21 +388,21 @@ public class DialogExceptionReportActivity extends BaseMvpActivity implements An
             submitParams.put("waitLightColor", lightColor);
             submitParams.put("personLiable", person);
             submitParams.put("lightWaitReason", reason);
-            ((AndonReportPresenter) presenter).loadPersons(submitParams);
+            ((AndonReportPresenter) presenter).saveException(submitParams);
         } else if (mode2 == 2) {
             submitParams.put("mpid", pointId);
             submitParams.put("startTime", startTime);
             submitParams.put("waitLightColor", lightColor);
             submitParams.put("personLiable", person);
             submitParams.put("lightWaitReason", reason);
-            ((AndonReportPresenter) presenter).loadAndonInfo(submitParams);
+            ((AndonReportPresenter) presenter).submitException(submitParams);
         } else if (mode2 == 3) {
             // Mode 3 reads exceptionInfo without a null check; it relies on the record passed in
             // by startWithExceptionInfo.
             submitParams.put("lightWaitListId", exceptionInfo.getLightWaitListId());
             submitParams.put("personLiable", person);
             submitParams.put("lightWaitReason", reason);
-            ((AndonReportPresenter) presenter).loadExceptionTypes(submitParams);
+            ((AndonReportPresenter) presenter).updateException(submitParams);
         }
     }
 
@@ -429,7 +429,7 @@ public class DialogExceptionReportActivity extends BaseMvpActivity implements An
                 isNewException = false;
             } else {
                 closeButton.setVisibility(View.VISIBLE);
-                pendingPerson = new MdlPerson(MyApp.getInstance().getUser().getId(), MyApp.getInstance().getUser().getName());
+                pendingPerson = new MdlPerson(MyApp.getInstance().getLoginUser().getId(), MyApp.getInstance().getLoginUser().getName());
                 isNewException = true;
             }
             // personList takes the server's list object itself, so later adds go into that list.
@@ -443,7 +443,7 @@ public class DialogExceptionReportActivity extends BaseMvpActivity implements An
             } else {
                 if (currentPerson != null)
                     personList.add(currentPerson);
-                showPersons(null, pendingPerson);
+                showPersons(personList, pendingPerson);
             }
             if (exceptionTionMdlBaseHttpResp.data.getExceptionSet() != null) {
                 // "010" picks the yellow-light reasons; every other colour, including null, gets
@@ -631,7 +631,7 @@ public class DialogExceptionReportActivity extends BaseMvpActivity implements An
                     // A new exception is submitted as the logged-in user with the default reason;
                     // an existing one just closes.
                     if (isNewException)
-                        submit(new MdlPerson(MyApp.getInstance().getUser().getId(), MyApp.getInstance().getUser().getName()), new MdlExceptionReason(-1, "其他"));
+                        submit(new MdlPerson(MyApp.getInstance().getLoginUser().getId(), MyApp.getInstance().getLoginUser().getName()), new MdlExceptionReason(-1, "其他"));
                     else
                         finish();
                     break;

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 异常信息查看/上报
  */
-public class DialogExceptionReportInfoActivity extends BaseMvpActivity<AndonReportPresenter>
+public class DialogExceptionReportInfoActivity extends BaseMvpActivity<AndonReportView, AndonReportPresenter>
         implements AndonReportView {
 
     private TextView titleText, contentText;

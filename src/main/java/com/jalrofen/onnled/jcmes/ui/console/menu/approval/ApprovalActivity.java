@@ -127,7 +127,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         // into these fields.
         initViews2();
         loadData();
-        ((ApprovalPresenter) mPresenter).batchApprove();
+        ((ApprovalPresenter) presenter).batchApprove();
         requestApprovalInfo();
     }
 
@@ -448,7 +448,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
             // Nothing can be acted on when the status is 100, so every action button is hidden in
             // that case. Otherwise, only the applicant sees resubmit/withdraw, with its label
             // chosen by ActionCodes.isStartCode.
-            if (MyApp.getInstance().getUser().getId() ==
+            if (MyApp.getInstance().getLoginUser().getId() ==
                     approvalInfo.getApplicant()) {
                 //显示重新提交或者撤回
                 resubmitButton.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
             }
             // Pass and reject are shown only to the reviewer, and only when the screen was opened
             // with type "approval".
-            if (MyApp.getInstance().getUser().getId() ==
+            if (MyApp.getInstance().getLoginUser().getId() ==
                     approvalInfo.getReviewer() && type.equals("approval")) {
                 approvalButtonsContainer.setVisibility(View.VISIBLE);
                 passButton.setVisibility(View.VISIBLE);
@@ -546,8 +546,8 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                 //不良品加工
                 badAmount = new MdlRecordCheckBadAmout(1);
                 //设置默认值
-                badAmount.setUserId(MyApp.getInstance().getUser().getId());
-                badAmount.setUserName(MyApp.getInstance().getUser().getName());
+                badAmount.setUserId(MyApp.getInstance().getLoginUser().getId());
+                badAmount.setUserName(MyApp.getInstance().getLoginUser().getName());
                 if (badProduceReason != null && badProduceReason.getBadProcess().size() > 0) {
                     badAmount.setReason(badProduceReason.getBadProcess().get(0).getReason());
                 }
@@ -561,8 +561,8 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                     badAmount.setUserId(approvalInfo.getReserveridName().get(0).getId());
                     badAmount.setUserName(approvalInfo.getReserveridName().get(0).getName());
                 } else {
-                    badAmount.setUserId(MyApp.getInstance().getUser().getId());
-                    badAmount.setUserName(MyApp.getInstance().getUser().getName());
+                    badAmount.setUserId(MyApp.getInstance().getLoginUser().getId());
+                    badAmount.setUserName(MyApp.getInstance().getLoginUser().getName());
                 }
                 if (badProduceReason != null && badProduceReason.getBadMaterial().size() > 0) {
                     badAmount.setReason(badProduceReason.getBadMaterial().get(0).getReason());
@@ -611,7 +611,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                         public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
                             manText.setText(approvalInfo.getMechanicidsName().get(p).getName());
                             updateBadAmountPerson(position, approvalInfo.getMechanicidsName().get(p));
-                            personPopup.c();
+                            personPopup.dismiss();
                         }
                     });
                 } else {
@@ -621,7 +621,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                         public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
                             manText.setText(approvalInfo.getReserveridName().get(p).getName());
                             updateBadAmountPerson(position, approvalInfo.getReserveridName().get(p));
-                            personPopup.c();
+                            personPopup.dismiss();
                         }
                     });
                 }
@@ -755,7 +755,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
             if (details != null) mpId = details.getMpid();
         }
         approvalParams.put("mpId", mpId);
-        ((ApprovalPresenter) mPresenter).loadApprovalInfo(approvalParams);
+        ((ApprovalPresenter) presenter).loadApprovalInfo(approvalParams);
     }
 
     private void submitReject(String reason) {
@@ -770,7 +770,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         rejectParams.put("rewardTime", 0);
         rejectParams.put("punishmentTime", 0);
         rejectParams.put("reason", reason);
-        ((ApprovalPresenter) mPresenter).approve(rejectParams);
+        ((ApprovalPresenter) presenter).approve(rejectParams);
     }
 
     /**
@@ -821,13 +821,13 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         // This check runs after the bad records have been collected, so pruning from that step
         // remains even when nothing is submitted.
         if (startTime > endTime) {
-            MessageUtils.showResToastGlobal(getTitleResId(), "开始时间应早于结束时间");
+            MessageUtils.showGlobalToast("开始时间应早于结束时间");
             return;
         }
         approveParams.put("machineProduceStartTime", startTime);
         approveParams.put("machineProduceEndTime", endTime);
 
-        ((ApprovalPresenter) mPresenter).reject(approveParams);
+        ((ApprovalPresenter) presenter).reject(approveParams);
     }
 
     /**
@@ -842,14 +842,14 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
 
     private void refreshAfterAction() {
 
-        ((ApprovalPresenter) mPresenter).loadApprovalStatus();
+        ((ApprovalPresenter) presenter).loadApprovalStatus();
     }
 
     private void loadData() {
-        ((ApprovalPresenter) mPresenter).loadPersonLiable();
+        ((ApprovalPresenter) presenter).loadPersonLiable();
         Map<String, Object> params = new HashMap<>();
         params.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-        ((ApprovalPresenter) mPresenter).revoke(params);
+        ((ApprovalPresenter) presenter).revoke(params);
     }
 
     @Override
@@ -920,7 +920,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
     protected void showConfirmDialog(String title, String content, ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog.newInstance(title, content, "确认", "取消")
                 .setListener(listener)
-                .showConditionally(m(), resumed);
+                .showConditionally(getSupportFragmentManager(), resumed);
     }
 
     /**
@@ -1014,14 +1014,14 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                     // filePath and fileType come from the constructor used for the image. Any file
                     // type other than 1 or 2 opens no preview.
                     if(TextUtils.isEmpty(filePath)) break;
-                    com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                    media.a(filePath);
+                    com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                    media.setPath(filePath);
                     if(fileType == 1) {
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewPicture(media);
                     }
                     else if(fileType == 2) {
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewPicture(media);
                     }
 
@@ -1073,7 +1073,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                 // Both resubmit and withdraw open SubmitActivity for the same mpId, and this
                 // screen then closes through finish(), which posts its events.
                 case R.id.btnResubmit://重新提交 or 撤回
-                    SubmitActivity.launch(ApprovalActivity.this, mpId);
+                    SubmitActivity.start(ApprovalActivity.this, mpId);
                     finish();
                     break;
 
@@ -1125,15 +1125,15 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                 }
             });
             personPopup.setAdapter(personAdapter);
-            personPopup.a(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
-            personPopup.g(-2);
-            personPopup.i(-2);
-            personPopup.a(true);
+            personPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
+            personPopup.setWidth(-2);
+            personPopup.setHeight(-2);
+            personPopup.setModal(true);
         }
-        personPopup.b(anchorView);
+        personPopup.setAnchorView(anchorView);
         personPopup.setOnItemClickListener(listener);
         personAdapter.setItems(list);
-        personPopup.b_();
+        personPopup.show();
     }
 
     private void showReasonPopup(View anchorView, List<MdlBadProduceReason.BadProduceReason> list, AdapterView.OnItemClickListener listener) {
@@ -1222,9 +1222,9 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
             }
         });
     }
-    private void previewPicture(com.luck.picture.lib.i.a_2 media) {
+    private void previewPicture(com.luck.picture.lib.entity.LocalMedia media) {
         if (media != null)
-            ImageLoader.getInstance().previewMedia(getActivity(), media);
+            ImageLoader.getInstance().preview(getActivity(), media);
     }
 
 }

@@ -186,18 +186,18 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     private void search(){
         searchButton.setVisibility(View.GONE);
         searchParam.setQuery(searchEdit.getText().toString());
-        KeyboardUtils.hideSoftInput(getFragmentParent().p(), searchEdit);
+        KeyboardUtils.hideKeyboard(getFragmentParent().getContext(), searchEdit);
         resetPageAndLoad();
     }
 
     private void initRecyclerView() {
         recordList = findView(R.id.rvRecord);
-        final LinearLayoutManager manager = new WrapContentLinearLayoutManager(p());
-        manager.b(1);
+        final LinearLayoutManager manager = new WrapContentLinearLayoutManager(getContext());
+        manager.setOrientation(1);
         recordList.setLayoutManager(manager);
-        recordList.addItemDecoration(new ListDividerDecoration(r(), 0, 5, 0xff383838));
+        recordList.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 5, 0xff383838));
         recordList.setItemAnimator(new DefaultItemAnimator());
-        recordAdapter = new BaseRecyclerAdapter<MalApprovalInfo>(p(), R.layout.item_approval_fragment) {
+        recordAdapter = new BaseRecyclerAdapter<MalApprovalInfo>(getContext(), R.layout.item_approval_fragment) {
             @Override
             public int getItemCount() {
                 return super.getItemCount();
@@ -212,12 +212,12 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         };
         recordList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 resetPageAndLoad();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -288,7 +288,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     private void showWorkshopMenu(View anchorView) {
         // workshops stays null until showScreen receives a successful, non-empty list.
         if (workshops == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
 
@@ -299,7 +299,6 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                 searchParam.setWid(workshops.get(position).getWid());
                 searchParam.setWorkShapName(workshops.get(position).getWorkshopName());
                 workshopButton.setText(workshops.get(position).getWorkshopName());
-                resetPageAndLoad();
                 // Choosing a workshop preselects its first line. A workshop with no lines sets the
                 // line to -1, which drops lineId from the query.
                 if(workshops.get(position).getProductionLines() != null && workshops.get(position).getProductionLines().size() > 0){
@@ -313,6 +312,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                     searchParam.setLineName("产线");
                     lineButton.setText(searchParam.getLineName());
                 }
+                resetPageAndLoad();
                 workshopPopup.dismiss();
             }
         });
@@ -320,13 +320,13 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
 
     private void showLineMenu(View anchorView) {
         if (workshops == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
         // A workshop position below zero means none has been chosen yet. The position is
         // range-checked against the cached list because showScreen can replace that list.
         if (searchParam.getPositionWorkshap()<0){
-            MessageUtils.showToast(p(), "先选择车间!");
+            MessageUtils.showToast(getContext(), "先选择车间!");
             return;
         }
         if(searchParam.getPositionWorkshap() < workshops.size() && workshops.get(searchParam.getPositionWorkshap()).getProductionLines() !=null){
@@ -343,7 +343,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                 }
             });
         }else{
-            MessageUtils.showToast(p(), "无产线数据!");
+            MessageUtils.showToast(getContext(), "无产线数据!");
         }
 
     }
@@ -353,8 +353,8 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         // The popup and adapter are created once and reused. Anchor, listener and items are reset
         // on every show, so each call can pass a fresh list and callback.
         if (workshopPopup == null) {
-            workshopPopup = new ListPopupWindow(p());
-            workshopAdapter = new SimpleListAdapter<>(p(),
+            workshopPopup = new ListPopupWindow(getContext());
+            workshopAdapter = new SimpleListAdapter<>(getContext(),
                     R.layout.widgets_popup_operator_item2,
                     new SimpleListAdapter.ItemRenderer<StatisticScreenWorkShap>() {
                         @Override
@@ -364,7 +364,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                         }
                     });
             workshopPopup.setAdapter(workshopAdapter);
-            workshopPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            workshopPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             workshopPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setModal(true);
@@ -378,8 +378,8 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     private void showLineList(View anchorView, List<StatisticScreenProduction> datas,
                                   AdapterView.OnItemClickListener clickListener) {
         if (linePopup == null) {
-            linePopup = new ListPopupWindow(p());
-            lineAdapter = new SimpleListAdapter<>(p(),
+            linePopup = new ListPopupWindow(getContext());
+            lineAdapter = new SimpleListAdapter<>(getContext(),
                     R.layout.widgets_popup_operator_item2,
                     new SimpleListAdapter.ItemRenderer<StatisticScreenProduction>() {
                         @Override
@@ -389,7 +389,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                         }
                     });
             linePopup.setAdapter(lineAdapter);
-            linePopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            linePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             linePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             linePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             linePopup.setModal(true);
@@ -410,8 +410,8 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
             abnormalFilterValues.add(1);
         }
         if (statusPopup == null) {
-            statusPopup = new ListPopupWindow(p());
-            statusAdapter = new SimpleListAdapter<>(p(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
+            statusPopup = new ListPopupWindow(getContext());
+            statusAdapter = new SimpleListAdapter<>(getContext(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
                 @Override
                 public View render(int position, Integer value, View convertView) {
                     ((TextView) convertView.findViewById(R.id.tvAccount)).setText(value == -1 ? "全部" : value == 1 ? "异常" : "正常");
@@ -419,7 +419,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                 }
             });
             statusPopup.setAdapter(statusAdapter);
-            statusPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            statusPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             statusPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             statusPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             statusPopup.setModal(true);
@@ -432,7 +432,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
 
     protected void showConfirmDialog(String fTitle, String fContent, ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog.newInstance(fTitle, fContent, "确认", "取消")
-                .setListener(listener).show(v(), A());
+                .setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 
     private void resetPageAndLoad() {
@@ -508,7 +508,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         }
         approvalQuery.put("approvalStatus", approvalStatusIds);
         approvalQuery.put("currPage", pageCount);
-        // Page size 10 must match the divisor used in showRecords to compute the page count.
+        // Page size 10 must match the divisor used in showSummary to compute the page count.
         approvalQuery.put("size", "10");
         approvalQuery.put("type", "approval");
         approvalQuery.put("query", searchParam.getQuery());
@@ -593,7 +593,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     }
 
     @Override
-    public void showRecords(MdlBaseHttpResp<List<MalApprovalInfo>> records) {
+    public void showSummary(MdlBaseHttpResp<List<MalApprovalInfo>> records) {
         if (recordList != null) {
             recordList.loadMoreComplete();
             recordList.refreshComplete();
@@ -628,7 +628,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
 
     @Override
     public void showDetails(MdlBaseHttpResp details) {
-        MessageUtils.showToast(p(), String.valueOf(details.message));
+        MessageUtils.showToast(getContext(), String.valueOf(details.message));
         if (details.code != 1000 || details.getOtherData() == null) {
             return;
         }
@@ -649,7 +649,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
 
     @Override
     public void showMpDetails(MdlBaseHttpResp details) {
-        MessageUtils.showToast(p(), String.valueOf(details.message));
+        MessageUtils.showToast(getContext(), String.valueOf(details.message));
 
         if (details.code != 1000 || details.getOtherData() == null) {
             return;
@@ -675,9 +675,9 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     }
 
     @Override
-    public void J() {
-        super.J();
-        // recordList is set to null after destroy, and showRecords checks for null before using
+    public void onDestroy() {
+        super.onDestroy();
+        // recordList is set to null after destroy, and showSummary checks for null before using
         // it.
         if(recordList != null){
             recordList.destroy();
@@ -716,7 +716,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         }
         final MdlApprovalStatus status = (MdlApprovalStatus) view.getTag();
         // The list is cleared and the status ids swapped before loading, so a late reply for the
-        // previous tab fails the other-data check in showRecords.
+        // previous tab fails the other-data check in showSummary.
         recordList.clear();
         approvalStatusIds.clear();
         approvalStatusIds.addAll(status.getApprovalStatus());
@@ -769,7 +769,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                     showLineMenu(v);
                     break;
                 case R.id.btnDate:
-                    new DateDialog(r(), true, new DateDialog.DateSelectListener() {
+                    new DateDialog(getActivity(), true, new DateDialog.DateSelectListener() {
                         @Override
                         public void onDateSelected(int year, int monthOfYear, int dayOfMonth) {
                             if(year==-1){
@@ -819,10 +819,10 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
                     onTabClick(v);
                     break;
                 case R.id.group:
-                    ApprovalActivity.start(p(), info.getMpid(), "approval");
+                    ApprovalActivity.start(getContext(), info.getMpid(), "approval");
                     break;
                 case R.id.btn0:
-                    ApprovalActivity.start(p(), info.getMpid(), "approval");
+                    ApprovalActivity.start(getContext(), info.getMpid(), "approval");
                     break;
                 case R.id.btn1:
                     showConfirmDialog("驳回", "确认驳回此工单？", new ConfirmDialog.OnConfirmListener() {

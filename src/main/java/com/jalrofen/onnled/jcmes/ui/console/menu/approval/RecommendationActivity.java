@@ -123,7 +123,7 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
                 commonViewHolder.setOnClickListener2(R.id.btn2, approvalItemHandler);
                 commonViewHolder.setVisible(R.id.layoutControl, true);
 
-                commonViewHolder.setVisibility2(R.id.icDot, ActionCodes.isPending(false, item.getApprovalStatus()) ? View.VISIBLE : View.GONE);
+                commonViewHolder.setVisibility2(R.id.icDot, ActionCodes.resolveFlag(false, item.getApprovalStatus()) ? View.VISIBLE : View.GONE);
                 commonViewHolder.setText2(R.id.tvWorkOrderNo, "工单编号:" + item.getWorkOrderNo());
                 commonViewHolder.setText2(R.id.tvStatus, "" + item.getApprovalStatusName());
                 commonViewHolder.setText2(R.id.tvAmout, CommonUtils.formatTwoDigits(item.getGoodAmount()) + "/" + CommonUtils.formatTwoDigits(item.getAmount()));
@@ -325,6 +325,6 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
 
 
     protected void showConfirmDialog(String title, String message, ConfirmDialog.OnConfirmListener listener) {
-        ConfirmDialog.newInstance(title, message, "确认", "取消").setListener(listener).show(m(), resumed);
+        ConfirmDialog.newInstance(title, message, "确认", "取消").setListener(listener).showConditionally(getSupportFragmentManager(), resumed);
     }
 }

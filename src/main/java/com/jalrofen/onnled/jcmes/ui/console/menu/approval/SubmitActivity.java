@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implements View.OnTouchListener, ApprovalView {
+public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresenter> implements View.OnTouchListener, ApprovalView {
 
     @Override
     protected int getLayoutId() {
@@ -402,7 +402,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
         // The resubmit button appears only when the status is not 100 and the signed-in user is
         // the applicant.
         if (approvalInfo.getApprovalStatus() != 100) {
-            if (MyApp.getInstance().getUser().getId() == approvalInfo.getApplicant()) {
+            if (MyApp.getInstance().getLoginUser().getId() == approvalInfo.getApplicant()) {
                 resubmitButton.setVisibility(View.VISIBLE);
                 resubmitButton.setOnClickListener(clickListener);
             } else {
@@ -492,17 +492,17 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
         // turned into a list, so zero-count rows are already gone from it.
         if (badAmounts.size() > 0) {
             for (int i = 0; i < processBadContainer.getChildCount(); i++) {
-                badProcessSum = readBadAmountRow(processBadContainer.getChildAt(i));
+                badProcessSum += readBadAmountRow(processBadContainer.getChildAt(i));
             }
 
             for (int i = 0; i < incomingBadContainer.getChildCount(); i++) {
-                badMaterialSum = readBadAmountRow(incomingBadContainer.getChildAt(i));
+                badMaterialSum += readBadAmountRow(incomingBadContainer.getChildAt(i));
             }
 
             submitParams.put("badAmountRecords", mapValuesToList(badAmounts));
         }
         submitParams.put("mpid", approvalInfo.getMpid());
-        submitParams.put("goodAmount", Double.parseDouble(goodCountEdit.getText().toString()));
+        submitParams.put("goodAmount", TextUtils.isEmpty(goodCountEdit.getText()) ? approvalInfo.getGoodAmount() : Double.parseDouble(goodCountEdit.getText().toString()));
 
         submitParams.put("workOrderNo", approvalInfo.getWorkOrderNo());
         submitParams.put("mno", approvalInfo.getMno());
@@ -555,8 +555,8 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
         if (badAmount == null) {
             if (process) {
                 badAmount = new MdlRecordCheckBadAmout(1);
-                badAmount.setUserId(MyApp.getInstance().getUser().getId());
-                badAmount.setUserName(MyApp.getInstance().getUser().getName());
+                badAmount.setUserId(MyApp.getInstance().getLoginUser().getId());
+                badAmount.setUserName(MyApp.getInstance().getLoginUser().getName());
                 if (presetReasons != null) {
                     if (presetReasons.getBadProcess().size() > 0) {
                         badAmount.setReason(presetReasons.getBadProcess().get(0).getReason());
@@ -568,8 +568,8 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
                     badAmount.setUserId(approvalInfo.getReserveridName().get(0).getId());
                     badAmount.setUserName(approvalInfo.getReserveridName().get(0).getName());
                 } else {
-                    badAmount.setUserId(MyApp.getInstance().getUser().getId());
-                    badAmount.setUserName(MyApp.getInstance().getUser().getName());
+                    badAmount.setUserId(MyApp.getInstance().getLoginUser().getId());
+                    badAmount.setUserName(MyApp.getInstance().getLoginUser().getName());
                 }
                 if (presetReasons != null) {
                     if (presetReasons.getBadMaterial().size() > 0) {
@@ -758,7 +758,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
     }
 
     @Override
-    public void showPresetReasons(MdlBaseHttpResp<MdlBadProduceReason> result) {
+    public void showBadProduceReason(MdlBaseHttpResp<MdlBadProduceReason> result) {
         // Reasons are kept only for code 1000 with data. Otherwise the earlier value, possibly
         // null, stays.
         if (result.getCode() == 1000) {
@@ -917,7 +917,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
     protected void showConfirmDialog(String title, String message, ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog.newInstance(title, message, "确认", "取消")
                 .setListener(listener)
-                .show(getSupportFragmentManager(), resumed);
+                .showConditionally(getSupportFragmentManager(), resumed);
     }
 
     /**
@@ -982,7 +982,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
             return;
         }
         imageLoading = true;
-        ImageLoader.load(url, new ResultCallback<Bitmap>() {
+        ImageLoader.loadBitmap(url, new ResultCallback<Bitmap>() {
             @Override
             public void onResult(Bitmap data) {
                 imageView.setImageBitmap(data);
@@ -996,7 +996,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
         });
     }
 
-    private void previewMedia(com.luck.picture.lib.i.a_2 media) {
+    private void previewMedia(com.luck.picture.lib.entity.LocalMedia media) {
         if (media != null) {
             ImageLoader.getInstance().preview(getActivity(), media);
         }
@@ -1037,15 +1037,15 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalPresenter> implement
                     break;
                 case R.id.imageView:
                     if (TextUtils.isEmpty(fileUrl)) return;
-                    com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                    media.a(fileUrl);
+                    com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                    media.setPath(fileUrl);
                     // fileType is not null here because this listener is only built after a null
                     // check on the type.
                     if (fileType == 1) {
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewMedia(media);
                     } else if (fileType == 2) {
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewMedia(media);
                     }
                     break;

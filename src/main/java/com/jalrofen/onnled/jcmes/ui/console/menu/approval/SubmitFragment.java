@@ -432,7 +432,7 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
                     break;
                 case R.id.btn0:
                     // 重新提交或撤回审批
-                    SubmitActivity.launch(getContext(), info.getMpid());
+                    SubmitActivity.start(getContext(), info.getMpid());
                     break;
             }
         }

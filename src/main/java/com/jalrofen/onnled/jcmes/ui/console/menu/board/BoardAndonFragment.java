@@ -99,7 +99,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
     /**
      * Creates the fragment with an empty arguments bundle.
      */
-    public static Fragment hideLoadingSoon() {
+    public static Fragment newInstance() {
         BoardAndonFragment fragment = new BoardAndonFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -193,7 +193,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
             }
 
             @Override
-            public int getItemLayoutId(int position) {
+            public int getLayoutId(MdlMachineBoardItemParsed item, int position) {
                 return R.layout.item_machine_andon;
             }
         };
@@ -271,7 +271,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
         }
         holder.setText2(R.id.machine_state_name, item.getMtcoding() + "");
 
-        holder.setSelected2(R.id.machine_state_button, item.getShowLightWaitColor());
+        holder.setTextColor2(R.id.machine_state_button, item.getShowLightWaitColor());
         if (TextUtils.isEmpty(item.getShowLightWait())) {
             holder.setText2(R.id.machine_state_button, String.valueOf(item.getMname()));
         } else {
@@ -393,7 +393,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
         // AboutMe 1 limits the board to andons received by the logged-in user. Any other value
         // removes that filter.
         if (searchParam.getAboutMe() == 1) {
-            queryParams.put("andonReceiverId", MyApp.getInstance().getUser().getId());
+            queryParams.put("andonReceiverId", MyApp.getInstance().getLoginUser().getId());
         } else {
             queryParams.remove("andonReceiverId");
         }
@@ -516,7 +516,6 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
                 searchParam.setWid(workshops.get(position).getWid());
                 searchParam.setWorkShapName(workshops.get(position).getWorkshopName());
                 workshopView.setText(workshops.get(position).getWorkshopName());
-                onRefresh();
                 // Picking a workshop selects its first production line. If the workshop has no
                 // lines, the line is set to -1 and the label returns to the default.
                 if (workshops.get(position).getProductionLines() != null && workshops.get(position).getProductionLines().size() > 0) {
@@ -530,6 +529,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
                     searchParam.setLineName("产线");
                     lineView.setText(searchParam.getLineName());
                 }
+                onRefresh();
                 workshopPopup.dismiss();
             }
         });

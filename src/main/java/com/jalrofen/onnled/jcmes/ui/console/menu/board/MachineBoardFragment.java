@@ -12,33 +12,33 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jalrofen.onnled.jcmes.R;
-import com.jalrofen.onnled.jcmes.adapter.CommonSpinnerAdapter;
+import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.adapter.recycler.BaseRecyclerAdapter;
-import com.jalrofen.onnled.jcmes.adapter.recycler.RecyclerItemDecoration;
-import com.jalrofen.onnled.jcmes.adapter.recycler.RecyclerViewHolder;
+import com.jalrofen.onnled.jcmes.adapter.recycler.ListDividerDecoration;
+import com.jalrofen.onnled.jcmes.adapter.recycler.CommonViewHolder;
 import com.jalrofen.onnled.jcmes.adapter.recycler.WrapContentLinearLayoutManager;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlMachineBoardItemParsed;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenProduction;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenWorkShap;
-import com.jalrofen.onnled.jcmes.listener.DebouncedClickListener;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
-import com.jalrofen.onnled.jcmes.ui.base.BasePresenterFragment;
+import com.jalrofen.onnled.jcmes.ui.base.BaseMvpFragment2;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportInfoActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.BoardStatisticPresenter;
-import com.jalrofen.onnled.jcmes.ui.console.menu.board.mvp.MachineBoardView;
+import com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.BoardStatisticView;
 import com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineStateActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderScheduleDetailActivity;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
-import com.jalrofen.onnled.jcmes.utils.ScreenUtils;
-import com.jalrofen.onnled.jcmes.utils.ThemeUtils;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
+import com.jalrofen.onnled.jcmes.utils.GuideUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.widgets.CircleProgressBar2;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
@@ -48,10 +48,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MachineBoardFragment extends BasePresenterFragment implements MachineBoardView {
+public class MachineBoardFragment extends BaseMvpFragment2 implements BoardStatisticView {
 
-    private CommonSpinnerAdapter workshopAdapter;
-    private CommonSpinnerAdapter lineAdapter;
+    private BoundListAdapter workshopAdapter;
+    private BoundListAdapter lineAdapter;
     private Spinner workshopSpinner;
     private Spinner lineSpinner;
     private MyRecyclerView recyclerView;
@@ -72,15 +72,15 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
     private WrapContentLinearLayoutManager linearLayoutManager;
     private List<String> selectedMachineIds;
 
-    public static d_2 init() {
-        d_2 fragment = new MachineBoardFragment();
+    public static Fragment newInstance() {
+        Fragment fragment = new MachineBoardFragment();
         Bundle bundle = new Bundle();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    protected BasePresenter initPresenter() {
+    protected BasePresenter createPresenter() {
         // Presenter calls in this class cast to BoardStatisticPresenter. An override of
         // createBoardPresenter must return that type or a subclass.
         return createBoardPresenter();
@@ -96,17 +96,17 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_machine_board;
     }
 
     @Override
     public void onEventBusMessage(MdlEventBus mesg) {
         super.onEventBusMessage(mesg);
-        // Refreshes the content area only for this event type, and only while viewStatus is 0 or
+        // Refreshes the content area only for this event type, and only while state is 0 or
         // 1.
-        if (mesg.eventType == 45072 && (viewStatus == 1 || viewStatus == 0)) {
-            ThemeUtils.refreshViews((ViewGroup) findView(R.id.llContentBoard));
+        if (mesg.eventType == 45072 && (state == 1 || state == 0)) {
+            GuideUtils.showBoardGuide((ViewGroup) findView(R.id.llContentBoard));
         }
     }
 
@@ -121,7 +121,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
                 return 20000;
             }
             twinkleOn = !twinkleOn;
-            machineAdapter.c();
+            machineAdapter.notifyDataSetChanged();
             // Reloads on every third tick. The counter goes 0 (reload, reset, then 1), 1, 2, then
             // 3 (reload, reset, then 1), so with a 20 s tick this is about once a minute.
             if (refreshCounter % 3 == 0) {
@@ -134,8 +134,8 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         // Nulling the list makes onMachineBoardLoaded drop any response that arrives after this
         // point.
         if (recyclerView != null) {
@@ -180,7 +180,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
         // Measures with unspecified specs so getMeasuredHeight is usable before layout. This lets
         // the dropdowns open below the search bar.
         searchView.measure(0, 0);
-        searchView.setOnClickListener(new DebouncedClickListener() {
+        searchView.setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 search();
@@ -194,21 +194,21 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
             workshopSpinner.setDropDownVerticalOffset(searchView.getMeasuredHeight());
             lineSpinner.setDropDownVerticalOffset(searchView.getMeasuredHeight());
         }
-        workshopAdapter = new CommonSpinnerAdapter<StatisticScreenWorkShap>(new CommonSpinnerAdapter.ViewBinder<StatisticScreenWorkShap>() {
+        workshopAdapter = new BoundListAdapter<StatisticScreenWorkShap>(new BoundListAdapter.ViewBinder<StatisticScreenWorkShap>() {
             @Override
             public View bind(int position, StatisticScreenWorkShap item, View contentView) {
                 if (contentView == null) {
-                    contentView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    contentView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 ((TextView) contentView.findViewById(R.id.tvName)).setText(item.getWorkshopName());
                 return contentView;
             }
         });
-        lineAdapter = new CommonSpinnerAdapter<StatisticScreenProduction>(new CommonSpinnerAdapter.ViewBinder<StatisticScreenProduction>() {
+        lineAdapter = new BoundListAdapter<StatisticScreenProduction>(new BoundListAdapter.ViewBinder<StatisticScreenProduction>() {
             @Override
             public View bind(int position, StatisticScreenProduction item, View contentView) {
                 if (contentView == null) {
-                    contentView = LayoutInflater.from(p()).inflate(R.layout._item_spinner, null);
+                    contentView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 ((TextView) contentView.findViewById(R.id.tvName)).setText(item.getLineName());
                 return contentView;
@@ -235,12 +235,12 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
     }
 
     private void initRecyclerView() {
-        isTablet = ScreenUtils.isTablet(p());
-        isLandscape = ScreenUtils.isLandscape(p());
+        isTablet = CommonUtils.isTablet(getContext());
+        isLandscape = CommonUtils.isLandscape(getContext());
         recyclerView = (MyRecyclerView) findView(R.id.rvBorad);
-        machineAdapter = new BaseRecyclerAdapter<MdlMachineBoardItemParsed>(p(), R.layout._item_machine_state4) {
+        machineAdapter = new BaseRecyclerAdapter<MdlMachineBoardItemParsed>(getContext(), R.layout._item_machine_state4) {
             @Override
-            public void onBindItem(RecyclerViewHolder holder, MdlMachineBoardItemParsed item, int position) {
+            public void convert(CommonViewHolder holder, MdlMachineBoardItemParsed item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -248,22 +248,22 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
             }
 
             @Override
-            public int getLayoutId(int position) {
+            public int getLayoutId(MdlMachineBoardItemParsed item, int position) {
                 return R.layout._item_machine_state4;
             }
         };
 
-        linearLayoutManager = new WrapContentLinearLayoutManager(r());
+        linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        gridLayoutManager = new GridLayoutManager(r(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         updateGridSpan();
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // Paging and pull-to-refresh are both switched off. Reloads come from search() and the
         // timer tick.
         recyclerView.setLoadingMoreEnabled(false);
-        recyclerView.addItemDecoration(new RecyclerItemDecoration(r(), 0, 8, u().getColor(R.color.main_bg3)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3)));
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -323,7 +323,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
         refreshFromStart();
     }
 
-    private void bindItem(RecyclerViewHolder holder, MdlMachineBoardItemParsed item, int position) {
+    private void bindItem(CommonViewHolder holder, MdlMachineBoardItemParsed item, int position) {
         // Blinking items swap between their two background sets as twinkleOn flips on each tick,
         // and show the caution time. Other items always use the normal set and hide the caution.
         if (item.isNeedTwinkle()) {
@@ -349,7 +349,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
         } else {
             holder.setText2(R.id.machine_state_button, item.getShowLightWait());
         }
-        MessageUtils.log("testBorad", item.getMtcoding() + " " + item.getFinishedamount() + "/" + item.getAmount());
+        MessageUtils.logLong("testBorad", item.getMtcoding() + " " + item.getFinishedamount() + "/" + item.getAmount());
         ((CircleProgressBar2) holder.getView(R.id.machine_state_pieChart)).update(item.getAmount(), item.getFinishedamount());
         holder.setTag2(R.id.machine_state_chart, item.getInfo());
         // Each bind makes a listener bound to this row's position. The shared listener keeps -1
@@ -477,14 +477,14 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
 
     @Override
     public void onRawDataLoaded(MdlBaseHttpResp req) {
-        MessageUtils.toast(p(), req.message);
+        MessageUtils.showToast(getContext(), req.message);
     }
 
     /**
      * One class handles both the batch bar buttons (position -1) and the per-row views (a real
      * position). The switch branches on the clicked view's id.
      */
-    private class MachineItemClickListener extends DebouncedClickListener {
+    private class MachineItemClickListener extends DebounceClickListener {
         private int position = -1;
 
         public MachineItemClickListener() {
@@ -503,7 +503,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
             switch (v.getId()) {
                 case R.id.machine_state_button:
                     // The bounds check guards against a position bound before the list shrank.
-                    if (position >= 0 && position < machineAdapter.a()) {
+                    if (position >= 0 && position < machineAdapter.getItemCount()) {
                         // With no waiting-light text, the button opens the work order by mpid. An
                         // mpid of 0 opens nothing. With waiting-light text, it opens the exception
                         // report for this machine.
@@ -513,7 +513,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
                             }
                             WorkOrderScheduleDetailActivity.startByMpid(v.getContext(), item.getMpid(), false);
                         } else {
-                            DialogExceptionReportInfoActivity.startWithMachine(p(),
+                            DialogExceptionReportInfoActivity.startWithMachine(getContext(),
                                     machineAdapter.getItem(position).getMtid(),
                                     machineAdapter.getItem(position).getMtcoding(),
                                     machineAdapter.getItem(position).getLightStatus(),
@@ -531,10 +531,10 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
                     } else {
                         checkAllText.setText("全选");
                     }
-                    for (int i = 0; i < machineAdapter.a(); i++) {
+                    for (int i = 0; i < machineAdapter.getItemCount(); i++) {
                         machineAdapter.getItem(i).setCheck(checkAllButton.isSelected());
                     }
-                    machineAdapter.c();
+                    machineAdapter.notifyDataSetChanged();
                     break;
                 case R.id.layoutBtnAutorenew:
                     // The list is reused and cleared on each press, so ids from an earlier submit
@@ -543,7 +543,7 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
                         selectedMachineIds = new ArrayList<String>();
                     }
                     selectedMachineIds.clear();
-                    for (int i = 0; i < machineAdapter.a(); i++) {
+                    for (int i = 0; i < machineAdapter.getItemCount(); i++) {
                         if (machineAdapter.getItem(i).isCheck()) {
                             selectedMachineIds.add(machineAdapter.getItem(i).getMtid());
                         }
@@ -553,21 +553,21 @@ public class MachineBoardFragment extends BasePresenterFragment implements Machi
                     if (selectedMachineIds.size() > 0) {
                         submitSelected(selectedMachineIds.toArray(new String[0]));
                     } else {
-                        MessageUtils.toast(p(), "还未选择！");
+                        MessageUtils.showToast(getContext(), "还未选择！");
                     }
                     break;
                 case R.id.layoutBtnClose:
                     batchLayout.setVisibility(View.GONE);
-                    machineAdapter.c();
+                    machineAdapter.notifyDataSetChanged();
                     break;
                 case R.id.machine_state_grou:
-                    if (position >= 0 && position < machineAdapter.a()) {
+                    if (position >= 0 && position < machineAdapter.getItemCount()) {
                         // With no waiting-light text, the tile opens the machine state page in
                         // week view. Otherwise it opens the same exception report as the button.
                         if (TextUtils.isEmpty(machineAdapter.getItem(position).getShowLightWait())) {
-                            MachineStateActivity.start(p(), machineAdapter.getItem(position).getMtid(), machineAdapter.getItem(position).getMtcoding(), MachineStateActivity.TYPE_WEEK);
+                            MachineStateActivity.start(getContext(), machineAdapter.getItem(position).getMtid(), machineAdapter.getItem(position).getMtcoding(), MachineStateActivity.TYPE_WEEK);
                         } else {
-                            DialogExceptionReportInfoActivity.startWithMachine(p(),
+                            DialogExceptionReportInfoActivity.startWithMachine(getContext(),
                                     machineAdapter.getItem(position).getMtid(),
                                     machineAdapter.getItem(position).getMtcoding(),
                                     machineAdapter.getItem(position).getLightStatus(),

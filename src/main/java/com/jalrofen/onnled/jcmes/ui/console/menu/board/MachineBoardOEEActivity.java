@@ -56,8 +56,8 @@ public class MachineBoardOEEActivity extends BaseMvpActivity implements BoardSta
         // Reads -1 when the "mtid" extra is absent.
         machineId = getIntent().getLongExtra("mtid", -1);
         machineName = getIntent().getStringExtra("_MACHINE_NAME");
-        FragmentTransaction transaction = m().a();
-        transaction.a(R.id.fragment, StatisticMachineFragment3.newInstanceForMachine(machineId, machineName));
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, StatisticMachineFragment3.newInstanceForMachine(machineId, machineName));
+        transaction.commit();
     }
 }

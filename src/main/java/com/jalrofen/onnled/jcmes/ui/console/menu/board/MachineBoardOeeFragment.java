@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.jcodecraeer.xrecyclerview.f_2;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
 import com.jalrofen.onnled.jcmes.adapter.recycler.BaseRecyclerAdapter;
@@ -49,12 +49,12 @@ import java.util.Map;
 public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardStatisticView {
 
     /**
-     * Returns a new MachineBoardOeeFragment typed as d_2 and passes it an empty Bundle.
+     * Returns a new MachineBoardOeeFragment typed as Fragment and passes it an empty Bundle.
      */
-    public static d_2 hideLoadingSoon() {
-        d_2 fragment = new MachineBoardOeeFragment();
+    public static Fragment newInstance() {
+        Fragment fragment = new MachineBoardOeeFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -239,7 +239,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                     if (checkedIds.size() > 0) {
                         submitEditIdList(checkedIds);
                     } else {
-                        MessageUtils.showToast(p(), "还未选择！");
+                        MessageUtils.showToast(getContext(), "还未选择！");
                     }
 
                     break;
@@ -249,9 +249,9 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                     // returns without showing the options dialog.
                     if (searchParam.getModel() == 0) {//安灯模式
                         if (machineAdapter.getItem(position).getAndonRecordSimpleVO() == null) {
-                            DialogAndonConfigListActivity.start(p(), machineAdapter.getItem(position).getId() + "");
+                            DialogAndonConfigListActivity.start(getContext(), machineAdapter.getItem(position).getId() + "");
                         } else {
-                            DialogAndonInfoActivity.startRequest(p(), machineAdapter.getItem(position).getAndonRecordSimpleVO().getId());
+                            DialogAndonInfoActivity.startRequest(getContext(), machineAdapter.getItem(position).getAndonRecordSimpleVO().getId());
                         }
                         return;
                     }
@@ -266,14 +266,14 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
 
                             @Override
                             public void onEdit() {
-                                MachineBoardSetActivity.start(p());
+                                MachineBoardSetActivity.start(getContext());
                             }
 
                             @Override
                             public void onOee() {
                                 // An id of -1 opens no OEE screen.
                                 if (machineAdapter.getItem(position).getId() != -1) {
-                                    MachineBoardOEEActivity.start(p(), machineAdapter.getItem(position).getId(), machineAdapter.getItem(position).getCoding());
+                                    MachineBoardOEEActivity.start(getContext(), machineAdapter.getItem(position).getId(), machineAdapter.getItem(position).getCoding());
                                 }
                             }
 
@@ -282,7 +282,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                                 batchLayout.setVisibility(View.VISIBLE);
                                 machineAdapter.notifyDataSetChanged();
                             }
-                        }).show(v(), A());
+                        }).showConditionally(getFragmentManager(), isResumed());
                     } else {
                         machineAdapter.getItem(position).setEdit(!machineAdapter.getItem(position).isEdit());
                         recyclerView.notifyItemChanged(position);
@@ -302,11 +302,11 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
     private BoardClickListener clickListener = new BoardClickListener();
 
     private void initRecycler() {
-        isPad = CommonUtils.isTablet(p());
-        isLandscape = CommonUtils.isLandscape(p());
+        isPad = CommonUtils.isTablet(getContext());
+        isLandscape = CommonUtils.isLandscape(getContext());
         recyclerView = (MyRecyclerView) findView(R.id.rvBorad);
 
-        machineAdapter = new BaseRecyclerAdapter<MdlOeeMachineItem>(p(), R.layout._item_machine_state4) {
+        machineAdapter = new BaseRecyclerAdapter<MdlOeeMachineItem>(getContext(), R.layout._item_machine_state4) {
             @Override
             public void convert(CommonViewHolder holder, MdlOeeMachineItem item, int position) {
                 if (item == null) {
@@ -316,30 +316,30 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
             }
 
             @Override
-            public int getLayoutId(int viewType) {
+            public int getLayoutId(MdlOeeMachineItem item, int viewType) {
                 return R.layout._item_machine_state4;
             }
         };
 
-        linearLayoutManager = new WrapContentLinearLayoutManager(r());
-        linearLayoutManager.b(1);
+        linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
         // The span of 2 is replaced right away by updateSpanCount.
-        gridLayoutManager = new GridLayoutManager(r(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         updateSpanCount();
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // Load-more and pull-to-refresh are both disabled. Reloads come from board ticks, filter
         // changes and successful submissions.
         recyclerView.setLoadingMoreEnabled(false);
-        recyclerView.addItemDecoration(new ListDividerDecoration(r(), 0, 8, u().getColor(R.color.main_bg3)));
-        recyclerView.setLoadingListener(new f_2.b_2() {
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3)));
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadMachines();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多 取消
             }
         });
@@ -356,15 +356,15 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
     private void updateSpanCount() {
         if (isPad) {
             if (isLandscape) {
-                gridLayoutManager.a(12);
+                gridLayoutManager.setSpanCount(12);
             } else {
-                gridLayoutManager.a(8);
+                gridLayoutManager.setSpanCount(8);
             }
         } else {
             if (isLandscape) {
-                gridLayoutManager.a(6);
+                gridLayoutManager.setSpanCount(6);
             } else {
-                gridLayoutManager.a(4);
+                gridLayoutManager.setSpanCount(4);
             }
         }
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -378,7 +378,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         if (entity.isAlarm() && entity.getCurrentColorStartTime() != null) {
             holder.setVisible(R.id.tvCaution, true);
             // Integer division shows whole minutes and truncates, so 150,000 ms gives "2m".
-            holder.setText(R.id.tvCaution, entity.getCurrentColorStartTime() / 60000 + "m");
+            holder.setText2(R.id.tvCaution, entity.getCurrentColorStartTime() / 60000 + "m");
             if (blinkOn) {
                 holder.setBackgroundRes(R.id.machine_state_grou, entity.getBgTwinkle1());
                 holder.setBackgroundRes(R.id.machine_state_grou2, entity.getBgTwinkle2());
@@ -392,9 +392,9 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
             holder.setVisible(R.id.tvCaution, false);
         }
 
-        holder.setText(R.id.machine_state_name, entity.getCoding());
+        holder.setText2(R.id.machine_state_name, entity.getCoding());
 
-        holder.setText(R.id.machine_state_chart, "计数进度\n" + entity.getCount());
+        holder.setText2(R.id.machine_state_chart, "计数进度\n" + entity.getCount());
 
         StringBuilder sb = new StringBuilder("计数用时:");
         // A null or negative used time means counting has not started on this machine.
@@ -403,16 +403,16 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         } else {
             sb.append("还未启用");
         }
-        holder.setText(R.id.machine_state_button, sb.toString());
+        holder.setText2(R.id.machine_state_button, sb.toString());
 
         // Each tile gets its own listener holding its adapter position, so a tap resolves to the
         // item bound at that position.
-        holder.setOnClickListener(R.id.machine_state_grou, new BoardClickListener(position));
+        holder.setOnClickListener2(R.id.machine_state_grou, new BoardClickListener(position));
 
         // Checkboxes appear only in batch mode and mirror each item's isEdit flag.
         if (batchLayout.getVisibility() == View.VISIBLE) {
             holder.setVisible(R.id.btnCheck, true);
-            holder.setSelected(R.id.btnCheck, entity.isEdit());
+            holder.setSelected2(R.id.btnCheck, entity.isEdit());
         } else {
             holder.setVisible(R.id.btnCheck, false);
         }
@@ -427,11 +427,10 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
             holder.setVisible(R.id.iconAndon, false);
         } else {
             holder.setVisible(R.id.iconAndon, true);
-            holder.setBackgroundRes(R.id.iconAndon, TaskStatusText.getShortStatus(entity.getAndonRecordSimpleVO().getAndonStatus()));
+            holder.setText2(R.id.iconAndon, TaskStatusText.getShortStatus(entity.getAndonRecordSimpleVO().getAndonStatus()));
         }
     }
 
-    @Override
     protected BasePresenter cancelPendingLoading() {
         return createPresenter();
     }
@@ -513,7 +512,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         // aboutMe 1 narrows the query to the current user as andon receiver. Any other value drops
         // that key.
         if (searchParam.getAboutMe() == 1) {//与我有关
-            lineQueryParams.put("andonReceiverId", MyApp.getInstance().getUser().getId());
+            lineQueryParams.put("andonReceiverId", MyApp.getInstance().getLoginUser().getId());
         } else {//全部
             lineQueryParams.remove("andonReceiverId");
         }
@@ -557,7 +556,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
     public void onRawDataLoaded(MdlBaseHttpResp response) {
         // The server message is shown whatever the code. On success the machines are reloaded and
         // the check-all control is reset, while batch mode stays as it is.
-        MessageUtils.showToast(p(), response.message);
+        MessageUtils.showToast(getContext(), response.message);
         if (response.getCode() == 1000) {
             reloadMachines();
             checkAllButton.setSelected(false);
@@ -579,7 +578,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
 
     private void showWorkshopPopup(View anchor) {
         if (workshops == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
         showWorkshopList(anchor, workshops, new AdapterView.OnItemClickListener() {
@@ -612,13 +611,13 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
 
     private void showLinePopup(View anchor) {
         if (workshops == null) {
-            MessageUtils.showToast(p(), "还未获取到车间信息!");
+            MessageUtils.showToast(getContext(), "还未获取到车间信息!");
             return;
         }
         // A line list needs a workshop index that is set and inside the loaded list, and that
         // workshop must have a line list.
         if (searchParam.getPositionWorkshap() < 0) {
-            MessageUtils.showToast(p(), "先选择车间!");
+            MessageUtils.showToast(getContext(), "先选择车间!");
             return;
         }
         if (searchParam.getPositionWorkshap() < workshops.size() && workshops.get(searchParam.getPositionWorkshap()).getProductionLines() != null) {
@@ -634,7 +633,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                 }
             });
         } else {
-            MessageUtils.showToast(p(), "无产线数据!");
+            MessageUtils.showToast(getContext(), "无产线数据!");
         }
     }
 
@@ -669,8 +668,8 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         // The popup and its adapter are built once and reused. Anchor, click handler and items are
         // set on every show, so the current data and handler apply.
         if (workshopPopup == null) {
-            workshopPopup = new ListPopupWindow(p());
-            workshopAdapter = new SimpleListAdapter<>(p(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<StatisticScreenWorkShap>() {
+            workshopPopup = new ListPopupWindow(getContext());
+            workshopAdapter = new SimpleListAdapter<>(getContext(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<StatisticScreenWorkShap>() {
                 @Override
                 public View render(int position, StatisticScreenWorkShap item, View view) {
                     TextView accountText = view.findViewById(R.id.tvAccount);
@@ -680,7 +679,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                 }
             });
             workshopPopup.setAdapter(workshopAdapter);
-            workshopPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            workshopPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             workshopPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             workshopPopup.setModal(true);
@@ -693,8 +692,8 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
 
     private void showLineList(View anchor, List<StatisticScreenProduction> dataSet, AdapterView.OnItemClickListener itemClickListener) {
         if (linePopup == null) {
-            linePopup = new ListPopupWindow(p());
-            lineAdapter = new SimpleListAdapter<>(p(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<StatisticScreenProduction>() {
+            linePopup = new ListPopupWindow(getContext());
+            lineAdapter = new SimpleListAdapter<>(getContext(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<StatisticScreenProduction>() {
                 @Override
                 public View render(int position, StatisticScreenProduction item, View view) {
                     TextView accountText = view.findViewById(R.id.tvAccount);
@@ -704,7 +703,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                 }
             });
             linePopup.setAdapter(lineAdapter);
-            linePopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            linePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             linePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             linePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             linePopup.setModal(true);
@@ -725,8 +724,8 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         }
 
         if (aboutMePopup == null) {
-            aboutMePopup = new ListPopupWindow(p());
-            aboutMeAdapter = new SimpleListAdapter<>(p(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
+            aboutMePopup = new ListPopupWindow(getContext());
+            aboutMeAdapter = new SimpleListAdapter<>(getContext(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
                 @Override
                 public View render(int position, Integer item, View view) {
                     TextView accountText = view.findViewById(R.id.tvAccount);
@@ -735,7 +734,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                 }
             });
             aboutMePopup.setAdapter(aboutMeAdapter);
-            aboutMePopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            aboutMePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             aboutMePopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             aboutMePopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             aboutMePopup.setModal(true);
@@ -756,8 +755,8 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         }
 
         if (modelPopup == null) {
-            modelPopup = new ListPopupWindow(p());
-            modelAdapter = new SimpleListAdapter<>(p(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
+            modelPopup = new ListPopupWindow(getContext());
+            modelAdapter = new SimpleListAdapter<>(getContext(), R.layout.widgets_popup_operator_item2, new SimpleListAdapter.ItemRenderer<Integer>() {
                 @Override
                 public View render(int position, Integer item, View view) {
                     TextView accountText = view.findViewById(R.id.tvAccount);
@@ -766,7 +765,7 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
                 }
             });
             modelPopup.setAdapter(modelAdapter);
-            modelPopup.setBackgroundDrawable(u().getDrawable(R.drawable.widget_popup_tips_bg));
+            modelPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
             modelPopup.setWidth(ListPopupWindow.WRAP_CONTENT);
             modelPopup.setHeight(ListPopupWindow.WRAP_CONTENT);
             modelPopup.setModal(true);

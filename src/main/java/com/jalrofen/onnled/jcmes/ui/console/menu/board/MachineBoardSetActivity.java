@@ -28,13 +28,13 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.board.MdlOeeMachineItem;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenProduction;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenWorkShap;
-import com.jalrofen.onnled.jcmes.listener.DebouncedClickListener;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.BoardStatisticPresenter;
 import com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.BoardStatisticView;
-import com.jalrofen.onnled.jcmes.utils.TextViewUtils;
-import com.jalrofen.onnled.jcmes.utils.ToastUtils;
+import com.jalrofen.onnled.jcmes.utils.ResourceUtils;
+import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.filter.NumberInputFilter;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
 
@@ -104,7 +104,7 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
         // Measuring with unspecified specs gives a height before layout. Without it
         // getMeasuredHeight returns 0 and the drop-downs get no offset.
         tvSearchBroad.measure(0, 0);
-        tvSearchBroad.setOnClickListener(new DebouncedClickListener() {
+        tvSearchBroad.setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 collectLineIds();
@@ -180,7 +180,7 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
             }
         };
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setLoadingMoreEnabled(false);
@@ -189,12 +189,12 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadMachines();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -256,8 +256,8 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
             if (item.isEdit()) {
                 holder.setVisible(R.id.btnOther0,true);
                 holder.setVisible(R.id.btnOther1,true);
-                TextViewUtils.setCompoundDrawables(btnOther0, R.drawable.dr_ic_checkbox, 0, 0, 0);
-                TextViewUtils.setCompoundDrawables(btnOther1, R.drawable.dr_ic_checkbox, 0, 0, 0);
+                ResourceUtils.setDrawables(btnOther0, R.drawable.dr_ic_checkbox, 0, 0, 0);
+                ResourceUtils.setDrawables(btnOther1, R.drawable.dr_ic_checkbox, 0, 0, 0);
                 holder.setText2(R.id.btnOther2, "保存");
                 setEditEnabled(true,edOther);
                 edOther.setBackgroundResource(R.drawable.dr_bg_et_tv_corner);
@@ -280,8 +280,8 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
                 holder.setText2(R.id.btnOther2, "编辑");
                 setEditEnabled(false,edOther);
                 edOther.setBackgroundResource(0);
-                TextViewUtils.setCompoundDrawables(btnOther0, 0, 0, 0, 0);
-                TextViewUtils.setCompoundDrawables(btnOther1, 0, 0, 0, 0);
+                ResourceUtils.setDrawables(btnOther0, 0, 0, 0, 0);
+                ResourceUtils.setDrawables(btnOther1, 0, 0, 0, 0);
 
 
                 // Outside edit mode only the chosen option stays visible.
@@ -452,7 +452,7 @@ void setEditEnabled(boolean enable,EditText editText){
 
     @Override
     public void onSummaryLoaded(MdlBaseHttpResp summaryData) {
-        ToastUtils.showToast(getActivity(), summaryData.message);
+        MessageUtils.showToast(getActivity(), summaryData.message);
     }
     /**
      * Copies the typed text into the edit text of the item at the bound position. Any exception
@@ -488,7 +488,7 @@ void setEditEnabled(boolean enable,EditText editText){
     /**
      * Each branch acts only when the bound position passes the range check.
      */
-    private class ItemClickListener extends DebouncedClickListener{
+    private class ItemClickListener extends DebounceClickListener{
         private int position = -1;
 
         public ItemClickListener(int position) {
@@ -505,7 +505,7 @@ void setEditEnabled(boolean enable,EditText editText){
                     break;
 
                 case R.id.btnOther0:
-                    if (position > -1 && position < machineAdapter.a()) {
+                    if (position > -1 && position < machineAdapter.getItemCount()) {
                         MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
                         // btnOther0 sets count type 2 and btnOther1 sets type 1. The rebind
                         // redraws which option is marked.
@@ -514,7 +514,7 @@ void setEditEnabled(boolean enable,EditText editText){
                     }
                     break;
                 case R.id.btnOther1:
-                    if (position > -1 && position < machineAdapter.a()) {
+                    if (position > -1 && position < machineAdapter.getItemCount()) {
                         MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
                         item.setOeeCountType(1);
                         recyclerView.notifyItemChanged(position);
@@ -522,7 +522,7 @@ void setEditEnabled(boolean enable,EditText editText){
                     break;
                 case R.id.btnOther2://编辑
                 case R.id.btnPulse:
-                    if (position > -1 && position < machineAdapter.a()) {
+                    if (position > -1 && position < machineAdapter.getItemCount()) {
                         MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
                         // A click in edit mode saves the count. A click in display mode only
                         // switches the row into edit mode.
@@ -531,7 +531,7 @@ void setEditEnabled(boolean enable,EditText editText){
                             if (TextUtils.isEmpty(item.getEdit())) {
                                 // Empty text shows a prompt and returns early, so the row stays in
                                 // edit mode.
-                                ToastUtils.showToast(getActivity(), "请输入计数");
+                                MessageUtils.showToast(getActivity(), "请输入计数");
                                 return;
                             }
                             // For the text "1.2500" the count becomes 1.25, and the next bind

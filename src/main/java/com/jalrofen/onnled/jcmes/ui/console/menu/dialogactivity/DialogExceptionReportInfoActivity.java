@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.board.MalExceptionInfo;
-import com.jalrofen.onnled.jcmes.listener.OnSingleClickListener;
-import com.jalrofen.onnled.jcmes.ui.base.BaseActivity;
-import com.jalrofen.onnled.jcmes.ui.base.mvp.BasePresenter;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
+import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
+import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.console.menu.dialogactivity.mvp.DialogExceptionReportPresenter;
 import com.jalrofen.onnled.jcmes.ui.console.menu.dialogactivity.mvp.DialogExceptionReportView;
 import com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineStateActivity;
-import com.jalrofen.onnled.jcmes.utils.TimeUtils;
+import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ import java.util.Map;
  * submitter and submit time. It either receives a ready MalExceptionInfo or loads one from request
  * parameters.
  */
-public class DialogExceptionReportInfoActivity extends BaseActivity
+public class DialogExceptionReportInfoActivity extends BaseMvpActivity
 		implements DialogExceptionReportView {
 
 	private View intoButton;
@@ -76,7 +76,7 @@ public class DialogExceptionReportInfoActivity extends BaseActivity
 		}
 		// A null or non-positive duration leaves the text after the label empty.
 		if (info.getDuration() != null && info.getDuration() > 0) {
-			builder.append(TimeUtils.formatDuration(info.getDuration()));
+			builder.append(CommonUtils.formatClockDuration(info.getDuration()));
 		}
 		builder.append("\n\n原因：");
 		if (info.getLightWaitReason() != null) {
@@ -92,7 +92,7 @@ public class DialogExceptionReportInfoActivity extends BaseActivity
 		}
 		builder.append("\n\n上报时间：");
 		if (info.getSubmitTime() != null && info.getSubmitTime() > 0) {
-			builder.append(TimeUtils.formatDateTime(info.getSubmitTime()));
+			builder.append(CommonUtils.formatDateSeconds(info.getSubmitTime()));
 		}
 		contentView.setText(builder);
 	}
@@ -159,10 +159,10 @@ public class DialogExceptionReportInfoActivity extends BaseActivity
 		((DialogExceptionReportPresenter) presenter).loadExceptionInfo(requestParams);
 	}
 
-	private class ButtonClickListener extends OnSingleClickListener {
+	private class ButtonClickListener extends DebounceClickListener {
 
 		@Override
-		public void onSingleClick(View v) {
+		public void onDebouncedClick(View v) {
 			switch (v.getId()) {
 				case R.id.btnInto:
 					// Needs both a non-empty machine id and a non-empty name. Otherwise the tap

@@ -94,7 +94,7 @@ public class DialogChangeClassMachineActivity extends BaseMvpActivity implements
         // Falls back to -1 when the caller gave no process id, and -1 is still sent as "mpid".
         machineProcessId = getIntent().getLongExtra("mpid", -1);
         // Needs a logged-in user and a team config, or this throws.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         teamId = MyApp.getInstance().getTeamConfig().getTid();
 
         classRecycler = findView(R.id.recyclerView);
@@ -114,7 +114,7 @@ public class DialogChangeClassMachineActivity extends BaseMvpActivity implements
         classRecycler = findView(R.id.recyclerView);
         classAdapter = new BaseRecyclerAdapter<MdlClassInfo>(getActivity(), R.layout.item_report_text_class) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlClassInfo item, int position) {
+            public void convert(CommonViewHolder holder, MdlClassInfo item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -168,7 +168,7 @@ public class DialogChangeClassMachineActivity extends BaseMvpActivity implements
                 // Clicks are routed by view id, so the item_report_text view must carry
                 // R.id.itemReport to reach the machine case.
                 vText.setOnClickListener(new ClassItemClickListener(i));
-                flowLayout.addChip(vText);
+                flowLayout.addItemView(vText);
             }
         }
     }

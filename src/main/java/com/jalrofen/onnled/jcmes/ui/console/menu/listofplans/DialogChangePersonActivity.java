@@ -101,7 +101,7 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
         }
         // start() puts no such extra, so this stays -1 unless another caller sets it.
         machineProcessId = getIntent().getLongExtra("_MACHINE_PROCESS_ID", -1);
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         teamId = MyApp.getInstance().getTeamConfig().getTid();
 
         groupView = findView(R.id.group);
@@ -151,7 +151,7 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
 
         personAdapter = new BaseRecyclerAdapter<MdlPerson>(getActivity(), R.layout.item_report_user) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlPerson item, int position) {
+            public void convert(CommonViewHolder holder, MdlPerson item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -200,7 +200,7 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
                     vText.setTextColor(ResourceUtils.getColor(R.color.gray));
                 }
                 vText.setOnClickListener(new PersonItemClickListener(i));
-                personChips.addChip(vText);
+                personChips.addItemView(vText);
             }
         }
         TextView vText = (TextView) inflateView(R.layout.item_report_text);
@@ -208,7 +208,7 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
         // Position -1 marks the "其他" chip, which switches to the search panel instead of toggling
         // a person.
         vText.setOnClickListener(new PersonItemClickListener(-1));
-        personChips.addChip(vText);
+        personChips.addItemView(vText);
     }
 
     /**

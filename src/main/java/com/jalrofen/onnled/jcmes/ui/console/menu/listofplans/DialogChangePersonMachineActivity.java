@@ -104,7 +104,7 @@ public class DialogChangePersonMachineActivity extends BaseMvpActivity implement
         changeType = getIntent().getIntExtra("type", -1);
         estimatedStartTime = getIntent().getLongExtra("estimatedStartTime", -1);
 
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         teamId = MyApp.getInstance().getTeamConfig().getTid();
 
         primaryFlowLayout = (FlowLayout) findView(R.id.flowLayout1);
@@ -188,7 +188,7 @@ public class DialogChangePersonMachineActivity extends BaseMvpActivity implement
         machineParams.put("estimatedStartTime", estimatedStartTime);
         workshopParams.put("wid", workshopId);
         workshopParams.put("estimatedStartTime", estimatedStartTime);
-        ((PlansPresenter) presenter).loadPlans(machineParams, workshopParams);
+        ((PlansPresenter) presenter).loadTeamUser(machineParams, workshopParams);
     }
 
     /**
@@ -205,7 +205,7 @@ public class DialogChangePersonMachineActivity extends BaseMvpActivity implement
         machineParams.put("estimatedStartTime", estimatedStartTime);
         workshopParams.put("wid", workshopId);
         workshopParams.put("estimatedStartTime", estimatedStartTime);
-        ((PlansPresenter) presenter).loadTeamUser(machineParams, workshopParams);
+        ((PlansPresenter) presenter).saveTeamUser(machineParams, workshopParams);
     }
 
     @Override

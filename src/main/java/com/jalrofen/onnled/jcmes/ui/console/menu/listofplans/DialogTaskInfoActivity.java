@@ -81,7 +81,7 @@ public class DialogTaskInfoActivity extends BaseMvpActivity implements PlansView
 
     @Override
     protected void initViews() {
-        uid = MyApp.getInstance().getUser().getId();
+        uid = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
         machineStatus = getIntent().getIntExtra("_MACHINE_STATUS", 5);
         processId = getIntent().getLongExtra("_MACHINE_PROCESS_ID", -1L);
@@ -164,7 +164,7 @@ public class DialogTaskInfoActivity extends BaseMvpActivity implements PlansView
         stringBuilder.append(taskInfo.getMechanicNames());
         stringBuilder.append("\n换模师:");
         stringBuilder.append(taskInfo.getChangerNames());
-        stringBuilder.append("\n班组长");
+        stringBuilder.append("\n班组长:");
         stringBuilder.append(taskInfo.getStationManagerNames());
         tvContent.setText(stringBuilder);
 
@@ -435,7 +435,7 @@ public class DialogTaskInfoActivity extends BaseMvpActivity implements PlansView
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.btnChangeMachiner://换机械师
-                    if (taskInfo == null || taskInfo.getStationManageridName() == null )
+                    if (taskInfo == null || taskInfo.getMechanicidsName() == null )
                         return;
                     // The cast requires the stored mechanic list to be an ArrayList at runtime, or
                     // a ClassCastException is thrown.

@@ -122,7 +122,7 @@ public class PlansForDistributionActivity extends BaseListActivity implements Pl
         }
         // Each row gets its own listener holding its position. The picker returns that position in
         // "position" so distributeTask can find the row.
-        holder.setTag2(R.id.group, new ClickListener(position));
+        holder.setOnClickListener2(R.id.group, new ClickListener(position));
         holder.setVisible(R.id.iconEmergency, task.getEmergency() == 1);
         holder.setVisible(R.id.iconCustomization, task.getHasCustomCode());
         String orderCode = task.getWorkOrderNo();
@@ -189,7 +189,7 @@ public class PlansForDistributionActivity extends BaseListActivity implements Pl
                     // directly.
                     DialogChangeMachineActivity.start(getActivity(), ((MdlPlansTask) adapter.getItem(position)).getAmount().doubleValue(),
                             ((MdlPlansTask) adapter.getItem(position)).getStatus(), ((MdlPlansTask) adapter.getItem(position)).getPid(),
-                            ((MdlPlansTask) adapter.getItem(position)).getMtid(), position);
+                            String.valueOf(((MdlPlansTask) adapter.getItem(position)).getMtid()), position);
                     break;
             }
         }
@@ -216,7 +216,7 @@ public class PlansForDistributionActivity extends BaseListActivity implements Pl
     private void distributeTask(int position, MdlMachine machine) {
         // Position -1 (no extra in the result) or a position beyond the current data size is
         // rejected with a toast.
-        if (position < 0 || machine == null || position >= adapter.getDataSize()) {
+        if (position < 0 || machine == null || position >= adapter.getItemCount()) {
             MessageUtils.showToast(getActivity(), "未获取到任务相关信息");
             return;
         }

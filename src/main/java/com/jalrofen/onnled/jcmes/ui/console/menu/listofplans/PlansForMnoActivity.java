@@ -88,7 +88,7 @@ public class PlansForMnoActivity extends BaseMvpActivity implements PlansView{
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // The team id is read on every launch and is compared with the saved filter below, so
         // filters saved under another team are never reused.
         tid = MyApp.getInstance().getTeamConfig().getTid();
@@ -97,7 +97,7 @@ public class PlansForMnoActivity extends BaseMvpActivity implements PlansView{
         // saved in onDestroy. If none is saved, or it belongs to another team, they start
         // unfiltered with uid -1 and an empty name.
         if(type == 1){
-            searchParm = new MdlPanlsSearchParm(tid, System.currentTimeMillis(), MyApp.getInstance().getUser().getId(), MyApp.getInstance().getUser().getName());
+            searchParm = new MdlPanlsSearchParm(tid, System.currentTimeMillis(), MyApp.getInstance().getLoginUser().getId(), MyApp.getInstance().getLoginUser().getName());
         } else {
             searchParm = PreferenceStore.getSearchParm();
             if(searchParm == null || searchParm.getTid() != tid){
@@ -197,16 +197,16 @@ public class PlansForMnoActivity extends BaseMvpActivity implements PlansView{
 
             // Items without a class name are task rows, the others are class header rows
             @Override
-            public int getItemLayoutId(int position) {
+            public int getLayoutId(MdlPlansTask task, int position) {
                 return TextUtils.isEmpty(getItem(position).getClazzName()) ?
                         R.layout.item_machine_plans_mno_task : R.layout.item_machine_plans_mno_class;
             }
 
             @Override
             public void convert(CommonViewHolder holder, MdlPlansTask item, int position) {
-                // Uses the same class-name test as getItemLayoutId, so each row is bound to match
+                // Uses the same class-name test as getLayoutId, so each row is bound to match
                 // the layout it was inflated with.
-                if(getItemLayoutId(position) == R.layout.item_machine_plans_mno_class){
+                if(getLayoutId(item, position) == R.layout.item_machine_plans_mno_class){
                     bindClassItem(holder, item, position);
                 }else{
                     bindTaskItem(holder, item, position);

@@ -15,8 +15,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.luck.picture.lib.i.a_2;
-import com.luck.picture.lib.l.j;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.dialog.DateTimePickerDialog;
@@ -229,6 +229,7 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
             etType.setText(machine.getMachineType());
             etNorm.setText(machine.getNorm());
             etFunction.setText(machine.getMachineFunction());
+            etNumber.setText(machine.getSerialNumber());
             etFixedAssetsCode.setText(machine.getFixedAssetsCode());
             etSupplier.setText(machine.getSupplier());
             etSupplierContact.setText(machine.getSupplierContact());
@@ -671,11 +672,11 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
     private void pickImage() {
         // Every picked item is shown and uploaded in turn. With more than one result, the last one
         // shown and the last path to arrive in onMapResponse win.
-        ImageLoader.getInstance().pick(getActivity(), 16, 9, new j<a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), 16, 9, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<a_2> result) {
+            public void onResult(List<LocalMedia> result) {
                 if (result != null) {
-                    for (a_2 media : result) {
+                    for (LocalMedia media : result) {
                         uploadedPath = ImageLoader.getPath(media);
                         showPickedImage(uploadedPath);
                         ((ConfigPresenter) presenter).uploadImage("4", uploadedPath);
@@ -684,7 +685,7 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -696,7 +697,7 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
         if (requestCode == 101) {
             // scanHelper is created only in startSimScan, so this path expects a scan to have been
             // started first.
-            scanHelper.openCamera();
+            scanHelper.startScan();
         }
     }
 
@@ -706,7 +707,7 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
         // Cancelled or failed results are ignored, leaving the SIM field as it was.
         if (resultCode != RESULT_OK) return;
         if (requestCode == 40961) {
-            HashMap result = scanHelper.parseResult(data);
+            HashMap result = scanHelper.parseContent(data);
             if (result == null || result.get("content") == null) return;
             // A scanned code goes through the same path as the intent SIM. It fills the field and
             // reveals the lock controls.

@@ -112,7 +112,7 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
         // This must read the same "mtId" key that launch writes. A missing extra yields machine id
         // 0.
         this.machineId = getIntent().getLongExtra("mtId", 0L);
-        this.userId = MyApp.getInstance().getUser().getId();
+        this.userId = MyApp.getInstance().getLoginUser().getId();
 
         loadAlarmInfo(this.machineId, this.userId);
     }
@@ -170,8 +170,8 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
      */
     private void showAlarmInfo(MdlMachineAlarmInfo alarmInfo) {
         if (alarmInfo == null) {
-            if (!TextUtils.isEmpty(MyApp.getInstance().getUser().getEmail()))
-                emailInput.setText(MyApp.getInstance().getUser().getEmail());
+            if (!TextUtils.isEmpty(MyApp.getInstance().getLoginUser().getEmail()))
+                emailInput.setText(MyApp.getInstance().getLoginUser().getEmail());
             return;
         }
         this.alarmId = alarmInfo.getId();
@@ -189,8 +189,8 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
         // The saved email is used first, then the user's email, otherwise the field is blank.
         if (!TextUtils.isEmpty(alarmInfo.getEmail()))
             emailInput.setText(alarmInfo.getEmail());
-        else if (!TextUtils.isEmpty(MyApp.getInstance().getUser().getEmail()))
-            emailInput.setText(MyApp.getInstance().getUser().getEmail());
+        else if (!TextUtils.isEmpty(MyApp.getInstance().getLoginUser().getEmail()))
+            emailInput.setText(MyApp.getInstance().getLoginUser().getEmail());
         else
             emailInput.setText("");
 

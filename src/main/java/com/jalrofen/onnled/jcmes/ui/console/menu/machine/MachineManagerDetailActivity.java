@@ -71,7 +71,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
      * 界面元素的初始化
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A missing extra gives -1. That value is still used for the QR code and the info request.
         machineId = getIntent().getLongExtra("_MACHINE_ID", -1);
         isPmc=getIntent().getBooleanExtra("_IS_PMC",false);
@@ -82,7 +82,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
         tvImage = (TextView) findView(R.id.tvImage);
         btnImage = (TextView) findView(R.id.btnImage);
         tvTri = (TextView) findView(R.id.tvTri);
-        initToolbar();
+        initTitleBar();
         ivQrCode = (ImageView) findView(R.id.ivQrCode);
         btnModify = (Button) findView(R.id.btnModify);
         btnModify.setOnClickListener(new DebounceClickListener() {
@@ -102,7 +102,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
         findView(R.id.BtnFollow).setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                FollowMachineActivity.start(v.getContext(), machineId);
+                FollowMachineActivity.launch(v.getContext(), machineId);
             }
         });
 
@@ -118,7 +118,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
             public void onDebouncedClick(View v) {
                 // Does nothing until the info has loaded with a non-empty image.
                 if (machineInfo != null && !TextUtils.isEmpty(machineInfo.getMachineImage())) {
-                    PictureActivity.start(getActivityContext(), machineInfo.getMachineImage());
+                    PictureActivity.start(getActivity(), machineInfo.getMachineImage());
                 }
             }
         });
@@ -128,17 +128,17 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(machineId));
         // The request is scoped to the current team id from the app-wide team config.
-        params.put("tid", MyApp.getInstance().getTeamConfig().getTid());
+        params.put("tid", String.valueOf(MyApp.getInstance().getTeamConfig().getTid()));
         ((LogPresenter) presenter).requestMachineInfo(params);
     }
 
     private void modifyMachine() {
         // A tap before the first successful load only shows a toast.
         if (machineInfo == null) {
-            MessageUtils.showToast(getActivityContext(), "还未获取到设备信息");
+            MessageUtils.showToast(getActivity(), "还未获取到设备信息");
             return;
         }
-        AddModifyMachineActivity.start(this, machineInfo);
+        AddModifyMachineActivity.startWithMachine(this, machineInfo);
         // This screen is finished once the editor starts, so back navigation from the editor does
         // not return here.
         finish();
@@ -150,7 +150,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_machine_detail;
     }
 
@@ -171,11 +171,11 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
 
         // The QR image is a square 60% of the screen width. For example, a width of 1080 px gives
         // 648 x 648 px.
-        Bitmap bitmap = com.lib.zxing.activity.b_2.a(json, (int) (metrics.widthPixels * 0.6F), (int) (metrics.widthPixels * 0.6F), null);
+        Bitmap bitmap = com.lib.zxing.activity.QrCodeEncoder.encodeQrCode(json, (int) (metrics.widthPixels * 0.6F), (int) (metrics.widthPixels * 0.6F), null);
         ivQrCode.setImageBitmap(bitmap);
     }
 
-    private void initToolbar() {//初始化标题栏，PMC可绑定三色灯
+    private void initTitleBar() {//初始化标题栏，PMC可绑定三色灯
         TextView tv = (TextView) findView(R.id.toolbarLeft);
         tv.setVisibility(View.VISIBLE);
         tv.setText(R.string.back);
@@ -211,8 +211,8 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
             sb1.append("是否启用:").append(machineInfo.getIsUsed() == 1 ? "启用" : "禁用").append("\n");
             sb1.append("隶属车间:").append(machineInfo.getWorkshopName()).append("\n");
             sb1.append("隶属产线:").append(machineInfo.getProductionLineName()).append("\n");
-            // Only 0 shows as operator-dependent; any other value shows as a fixed cycle.
-            sb1.append("生产节拍:").append(machineInfo.getLockingEfficiency() == 0 ? "与人有关" : "固定节拍").append("\n");
+            // Only 0 shows as a fixed cycle, matching AddModifyMachineActivity; any other value shows as operator-dependent.
+            sb1.append("生产节拍:").append(machineInfo.getLockingEfficiency() == 0 ? "固定节拍" : "与人有关").append("\n");
             sb1.append("维修师:").append(machineInfo.getRepairerNames()).append("\n");
             sb1.append("保养师:").append(machineInfo.getMaintainerNames());
             tvLeft.setText(sb1.toString());
@@ -230,7 +230,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
             sb2.append("入厂日期:").append(CommonUtils.formatDateMinutes(machineInfo.getEntryDate())).append("\n");
             sb2.append("首次启用日期:").append(CommonUtils.formatDateMinutes(machineInfo.getFirstUseTime())).append("\n");
             sb2.append("操作类型:").append(machineInfo.getMesType() == 0 ? "默认类型" : "非排产类型").append("\n");
-            sb2.append("任务模式:").append(machineInfo.getMesType() == 0 ? "不组合" : "组合");
+            sb2.append("任务模式:").append(machineInfo.getMergeOperation() == 0 ? "不组合" : "组合");
             tvRight.setText(sb2.toString());
 
             if (TextUtils.isEmpty(machineInfo.getIncomingInspectionInstructions())) {
@@ -244,7 +244,7 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
                 btnImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PictureActivity.start(getActivityContext(), machineInfo.getIncomingInspectionInstructions());
+                        PictureActivity.start(getActivity(), machineInfo.getIncomingInspectionInstructions());
                     }
                 });
             }
@@ -285,11 +285,11 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
     }
 
     @Override
-    public void onPermissionGranted(int reqcode) {
-        super.onPermissionGranted(reqcode);
+    public void onGranted(int reqcode) {
+        super.onGranted(reqcode);
         // 101: 相机权限请求
         if (reqcode == 101) {
-            scanHelper.onCameraPermissionGranted();
+            scanHelper.startScan();
         }
     }
 

@@ -106,7 +106,7 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
 
         machineRecycler = (MyRecyclerView) findView(R.id.rvMachineManager);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         machineRecycler.setLayoutManager(layoutManager);
         machineRecycler.addItemDecoration(new ListDividerDecoration(getActivity(),
                 0, 8, getResources().getColor(R.color.main_bg3)));
@@ -153,9 +153,9 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
             workshopSpinner.setDropDownVerticalOffset(textView.getMeasuredHeight());
             lineSpinner.setDropDownVerticalOffset(textView.getMeasuredHeight());
         }
-        workshopAdapter = new BoundListAdapter<>(new BoundListAdapter.ItemViewProvider<StatisticScreenWorkShap>() {
+        workshopAdapter = new BoundListAdapter<>(new BoundListAdapter.ViewBinder<StatisticScreenWorkShap>() {
             @Override
-            public View getView(int position, StatisticScreenWorkShap item, View convertView) {
+            public View bind(int position, StatisticScreenWorkShap item, View convertView) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
@@ -163,9 +163,9 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
                 return convertView;
             }
         });
-        lineAdapter = new BoundListAdapter<>(new BoundListAdapter.ItemViewProvider<StatisticScreenProduction>() {
+        lineAdapter = new BoundListAdapter<>(new BoundListAdapter.ViewBinder<StatisticScreenProduction>() {
             @Override
-            public View getView(int position, StatisticScreenProduction item, View convertView) {
+            public View bind(int position, StatisticScreenProduction item, View convertView) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
@@ -311,6 +311,7 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
     }
 
     private void onMachineClick(int position) {
+        selectedPosition = position;
         MachineManagerDetailActivity.start(getContext(), machineAdapter.getItem(position).id, isAdmin);
     }
 
@@ -413,7 +414,7 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
     }
 
 
-    public static MachineManagerFragment hideLoadingSoon() {
+    public static MachineManagerFragment newInstance() {
         return new MachineManagerFragment();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
 
-import com.luck.picture.lib.l.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -46,7 +46,7 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
         }
         // The intent is built from the fragment's context and carries the task id under "id". The
         // same request code 2136 comes back to the fragment's onActivityResult.
-        Intent intent = new Intent(target.r(), MaintainEditActivity.class);
+        Intent intent = new Intent(target.getActivity(), MaintainEditActivity.class);
         intent.putExtra("id", id);
         target.startActivityForResult(intent, 2136);
     }
@@ -102,35 +102,35 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
         loadTaskStatus();
     }
 
-    private com.luck.picture.lib.i.a_2 localMedia;
+    private com.luck.picture.lib.entity.LocalMedia localMedia;
     private String localPath, imagePath;
 
-    private void applyImage(com.luck.picture.lib.i.a_2 selected) {
+    private void applyImage(com.luck.picture.lib.entity.LocalMedia selected) {
         // Nothing is shown when there is no picked or loaded media yet.
         if (selected != null) {
-            ImageLoader.getInstance().load(getActivity(), selected);
+            ImageLoader.getInstance().preview(getActivity(), selected);
         }
     }
 
     private void pickImage() {
-        ImageLoader.getInstance().pickImage(getActivity(), new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> results) {
+            public void onResult(List<com.luck.picture.lib.entity.LocalMedia> results) {
                 if (results != null) {
-                    for (com.luck.picture.lib.i.a_2 media : results) {
+                    for (com.luck.picture.lib.entity.LocalMedia media : results) {
                         localMedia = media;
                         // Picking a new file clears the uploaded path, so the next submit uploads
                         // this file instead of sending the old server path. Only the last result
                         // in the list is kept.
                         imagePath = null;
-                        localPath = ImageLoader.resolvePath(localMedia);
+                        localPath = ImageLoader.getPath(localMedia);
                         loadImage(localPath, imageView);
                     }
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -184,7 +184,7 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
                 showPersonPopup(text, persons, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        popupWindow.c();
+                        popupWindow.dismiss();
                         if (persons == null || persons.isEmpty()) {
                             return;
                         }
@@ -243,18 +243,18 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
                 }
             });
             popupWindow.setAdapter(personAdapter);
-            popupWindow.a(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
-            popupWindow.g(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.i(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.a(true);
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
+            popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.setModal(true);
         }
-        if (popupWindow.d()) {
-            popupWindow.c();
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
         } else {
-            popupWindow.b(anchor);
+            popupWindow.setAnchorView(anchor);
             popupWindow.setOnItemClickListener(listener);
             personAdapter.setItems(persons);
-            popupWindow.b_();
+            popupWindow.show();
         }
     }
 
@@ -329,6 +329,11 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
         if (text == null || TextUtils.isEmpty(text.toString())) {
             MessageUtils.showToast(getActivity(), "请输入描述！");
         } else if (!TextUtils.isEmpty(imagePath)) {
+            // Typed item names are read back from their rows before sending.
+            for (int i = 0; i < itemLayout.getChildCount(); i++) {
+                View row = itemLayout.getChildAt(i);
+                items.get(row.getTag()).setItemName(((EditText) row.findViewById(R.id.edType)).getText().toString());
+            }
             Map map = new HashMap<>();
             map.put("id", taskId);
             map.put("schemeDescribe", text.toString());
@@ -340,7 +345,7 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
             ((MaintenancePresenter) presenter).updateRecord(map);
         } else if (!TextUtils.isEmpty(localPath)) {
             // 2 denotes a video file, which is uploaded as type "10"
-            if (com.luck.picture.lib.f.a_2.i(localMedia.k()) == 2) {
+            if (com.luck.picture.lib.config.PictureMimeType.getMimeType(localMedia.getMimeType()) == 2) {
                 ((MaintenancePresenter) presenter).uploadFile("10", localPath);
             } else {
                 ((MaintenancePresenter) presenter).uploadFile("6", localPath);
@@ -441,12 +446,13 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
         describeEdit.setText(String.valueOf(info.getSchemeDescribe()));
         if (!TextUtils.isEmpty(info.getSchemeImage())) {
             loadImage(info.getSchemeImage(), imageView);
+            imagePath = info.getSchemeImage();
             // When nothing has been picked yet, a media entry is built from the server image so
             // that tapping the image can show it. A picked file is never overwritten by it.
             if (localMedia == null && info != null && !TextUtils.isEmpty(info.getSchemeImage())) {
-                localMedia = new com.luck.picture.lib.i.a_2();
-                localMedia.a(info.getSchemeImage());
-                localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                localMedia = new com.luck.picture.lib.entity.LocalMedia();
+                localMedia.setPath(info.getSchemeImage());
+                localMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
             }
         }
     }

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
-import com.luck.picture.lib.l.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlPerson;
@@ -41,7 +41,7 @@ import java.util.Map;
 public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceView {
     private ImageView endImage;
     private EditText remarksEdit;
-    private com.luck.picture.lib.i.a_2 selectedMedia;
+    private com.luck.picture.lib.entity.LocalMedia selectedMedia;
     private String localPath;
     private View completeButton;
     private TextView infoText;
@@ -55,20 +55,20 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
      */
     private ClickHandler clickListener = new ClickHandler();
     private int maintainId;
-    private com.luck.picture.lib.i.a_2 schemeMedia;
+    private com.luck.picture.lib.entity.LocalMedia schemeMedia;
     private ImageView schemeImageView;
     private MdlMaintainInfo maintainInfo;
     private String uploadedPath;
 
-    public static void start(d_2 fragment, int id) {
+    public static void start(Fragment fragment, int id) {
         if (fragment == null) {
             return;
         }
 
-        Intent intent = new Intent(fragment.r(), MaintainEndActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MaintainEndActivity.class);
         intent.putExtra("id", id);
         // Request code 2136 is also used as the result code in returnResult.
-        fragment.a(intent, 2136);
+        fragment.startActivityForResult(intent, 2136);
     }
 
     protected MaintenancePresenter newPresenter() {
@@ -111,6 +111,7 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
         completeButton = findView(R.id.btnComplete);
         completeButton.setOnClickListener(clickListener);
         endImage.setOnClickListener(clickListener);
+        schemeImageView.setOnClickListener(clickListener);
         // Stays hidden until showInfo runs, so completion cannot be requested before the
         // maintenance info has arrived.
         completeButton.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
     private void callPhone(int reqCode, String phone) {
         // On this path the number is dialed only from onGranted, under the given request code.
         // Without the grant, nothing is dialed.
-        if (PermissionChecker.needsRuntimePermission()) {
+        if (PermissionChecker.needsRequest()) {
             PermissionRequest.with(this).withRequestCode(reqCode).withPermissions(new String[]{Manifest.permission.CALL_PHONE}).withCallback(new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode, String... permissions) {
@@ -136,20 +137,20 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
         }
     }
 
-    private void previewImage(com.luck.picture.lib.i.a_2 media) {
+    private void previewImage(com.luck.picture.lib.entity.LocalMedia media) {
         if (media != null) {
             ImageLoader.getInstance().preview(getActivity(), media);
         }
     }
 
     private void selectImage() {
-        ImageLoader.getInstance().select(getActivity(), new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickImage(getActivity(), new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> list) {
+            public void onResult(List<com.luck.picture.lib.entity.LocalMedia> list) {
                 // Each entry overwrites the previous one, so when several are returned only the
                 // last becomes the end image. A null list leaves the current selection as it was.
                 if (list != null) {
-                    for (com.luck.picture.lib.i.a_2 local :
+                    for (com.luck.picture.lib.entity.LocalMedia local :
                             list) {
                         selectedMedia = local;
                         uploadedPath = null;
@@ -161,7 +162,7 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
         });
     }
@@ -210,7 +211,7 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
             ((MaintenancePresenter) presenter).submitRecord(params);
         } else if (!TextUtils.isEmpty(localPath)) {
             // Upload the selected file first; the upload result triggers the submit
-            if (com.luck.picture.lib.f.a_2.i(selectedMedia.k()) == 2) {
+            if (com.luck.picture.lib.config.PictureMimeType.getMimeType(selectedMedia.getMimeType()) == 2) {
                 ((MaintenancePresenter) presenter).uploadFile("10", localPath);
             } else {
                 ((MaintenancePresenter) presenter).uploadFile("6", localPath);
@@ -475,12 +476,12 @@ public class MaintainEndActivity extends BaseMvpActivity implements MaintenanceV
                     // With no scheme image it stays null, and previewImage ignores null.
                     if (schemeMedia == null && maintainInfo != null) {
                         if (!TextUtils.isEmpty(maintainInfo.getSchemeImage())) {
-                            schemeMedia = new com.luck.picture.lib.i.a_2();
-                            schemeMedia.a(maintainInfo.getSchemeImage());
-                            schemeMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                            schemeMedia = new com.luck.picture.lib.entity.LocalMedia();
+                            schemeMedia.setPath(maintainInfo.getSchemeImage());
+                            schemeMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         }
-                        previewImage(schemeMedia);
                     }
+                    previewImage(schemeMedia);
                     break;
                 case R.id.btnImageEnd:
                     selectImage();

@@ -66,8 +66,8 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
      */
     private Map<String, Object> commentParams;
 
-    private com.luck.picture.lib.i.a_2 schemeImagePicker;
-    private com.luck.picture.lib.i.a_2 endImagePicker;
+    private com.luck.picture.lib.entity.LocalMedia schemeImagePicker;
+    private com.luck.picture.lib.entity.LocalMedia endImagePicker;
 
     private ClickHandler clickHandler = new ClickHandler();
 
@@ -119,7 +119,7 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
         loadData();
     }
 
-    private void previewPicture(com.luck.picture.lib.i.a_2 picker) {
+    private void previewPicture(com.luck.picture.lib.entity.LocalMedia picker) {
         if (picker != null) {
             ImageLoader.getInstance().preview(getActivity(), picker);
         }
@@ -127,11 +127,11 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
 
     private void callPhone(final int permissionCode, final String phone) {
         // Where no runtime prompt is needed, the call is placed directly.
-        if (PermissionChecker.needsRuntimePermission()) {
+        if (PermissionChecker.needsRequest()) {
             PermissionRequest.with(this)
-                    .requestCode(permissionCode).permissions(
+                    .withRequestCode(permissionCode).withPermissions(
                     new String[]{Manifest.permission.CALL_PHONE})
-                    .callback(new PermissionCallback() {
+                    .withCallback(new PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, String... permissions) {
                             CommonUtils.callPhone(getActivity(), phone);
@@ -170,7 +170,7 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
         if (commentParams == null) {
             commentParams = new HashMap<>();
         }
-        commentParams.put("repairTaskId", maintainId);
+        commentParams.put("taskId", maintainId);
         commentParams.put("comment", data);
         if (presenter != null) {
             ((MaintenancePresenter) presenter).removeItem(commentParams);
@@ -198,7 +198,7 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
         // logged-in user stand in for the time and author.
         if (resp.getCode() == 1000 && resp.getOtherData() != null && resp.getOtherData() instanceof String) {
             addCommentView(new MdlMaintainComment(resp.getOtherData().toString(), System.currentTimeMillis(),
-                    MyApp.getInstance().getUser().getId(), MyApp.getInstance().getUser().getName()));
+                    MyApp.getInstance().getLoginUser().getId(), MyApp.getInstance().getLoginUser().getName()));
         }
     }
 
@@ -423,9 +423,9 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
                         previewPicture(schemeImagePicker);
                     } else if (maintainInfo != null) {
                         if (!TextUtils.isEmpty(maintainInfo.getSchemeImage())) {
-                            schemeImagePicker = new com.luck.picture.lib.i.a_2();
-                            schemeImagePicker.a(maintainInfo.getSchemeImage());
-                            schemeImagePicker.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                            schemeImagePicker = new com.luck.picture.lib.entity.LocalMedia();
+                            schemeImagePicker.setPath(maintainInfo.getSchemeImage());
+                            schemeImagePicker.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         }
                         previewPicture(schemeImagePicker);
                     }
@@ -435,9 +435,9 @@ public class MaintainInfoActivity extends BaseMvpActivity implements Maintenance
                         previewPicture(endImagePicker);
                     } else if (maintainInfo != null) {
                         if (!TextUtils.isEmpty(maintainInfo.getImage())) {
-                            endImagePicker = new com.luck.picture.lib.i.a_2();
-                            endImagePicker.a(maintainInfo.getImage());
-                            endImagePicker.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                            endImagePicker = new com.luck.picture.lib.entity.LocalMedia();
+                            endImagePicker.setPath(maintainInfo.getImage());
+                            endImagePicker.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         }
                         previewPicture(endImagePicker);
                     }

@@ -176,7 +176,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                     showConfirmDialog("提示", "确认退回此保养单？（退回到待保养可编辑状态）", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            returnTask(((MdlMaintainInfo) dataHelper.getItem(position)).getId());
+                            returnTask(((MdlMaintainInfo) adapter.getItem(position)).getId());
                         }
                     });
                     break;
@@ -184,10 +184,10 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                     suspendTask(info.getId());
                     break;
                 case R.id.groupMaintain: // click to open the item detail
-                    MaintainInfoActivity.start(p(), info.getId());
+                    MaintainInfoActivity.start(getContext(), info.getId());
                     break;
                 case R.id.btnMaintainHistory: // click to find historical record
-                    MaintainStateActivity.start(p());
+                    MaintainStateActivity.start(getContext());
                     break;
                 case R.id.btnMaintainWait: // click to show tasks waiting for maintenance
                     // Clicking the tab that is already selected does nothing, so the list is not
@@ -212,7 +212,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
         doingTab.setSelected(v.getId() == R.id.btnMaintainDoing);
         // Old rows are cleared before the reload so the other tab's items never show under the new
         // tab.
-        dataHelper.clear();
+        adapter.clear();
         showLoading();
         onRefresh();
     }
@@ -312,17 +312,17 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
             // The row is found with a probe built from the id alone, so the lookup depends on how
             // MdlMaintainInfo compares such instances.
             MdlMaintainInfo info = new MdlMaintainInfo((int) result.getOtherData());
-            if (dataHelper.getData().contains(info)) {
+            if (adapter.getData().contains(info)) {
                 // When isEnd is true the row stays and moves to status 10. When it is false the
                 // row leaves the current tab's list.
                 if (isEnd) {
-                    int index = dataHelper.getData().indexOf(info);
+                    int index = adapter.getData().indexOf(info);
                     // This guards against the row vanishing between contains and indexOf.
                     if (index == -1) return;
-                    ((MdlMaintainInfo) dataHelper.getData().get(index)).setStatus(10);
+                    ((MdlMaintainInfo) adapter.getData().get(index)).setStatus(10);
                     adapter.notifyItemChanged(index);
                 } else {
-                    dataHelper.remove(info);
+                    adapter.remove(info);
                 }
             }
         }
@@ -339,10 +339,10 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
         // Only code 1000 with an Integer id in otherData moves a listed row to status 30.
         if (result.getCode() == 1000 && result.getOtherData() != null && result.getOtherData() instanceof Integer) {
             MdlMaintainInfo info = new MdlMaintainInfo((int) result.getOtherData());
-            if (dataHelper.getData().contains(info)) {
-                int index = dataHelper.getData().indexOf(info);
+            if (adapter.getData().contains(info)) {
+                int index = adapter.getData().indexOf(info);
                 if (index == -1) return;
-                ((MdlMaintainInfo) dataHelper.getData().get(index)).setStatus(30);
+                ((MdlMaintainInfo) adapter.getData().get(index)).setStatus(30);
                 adapter.notifyItemChanged(index);
             }
         }
@@ -356,7 +356,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
     @Override
     public void showUpdateResult(MdlBaseHttpResp result) {
         if (result.getCode() == 1000 && result.getOtherData() != null && result.getOtherData() instanceof Integer) {
-            dataHelper.remove(new MdlMaintainInfo((int) result.getOtherData()));
+            adapter.remove(new MdlMaintainInfo((int) result.getOtherData()));
         }
     }
 
@@ -391,16 +391,16 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                 // device matches, start the task
                 startTask(currentInfo.getId());
             } else {
-                MessageUtils.showToast(p(), "保养任务设备与二维码设备不对应！");
+                MessageUtils.showToast(getContext(), "保养任务设备与二维码设备不对应！");
             }
         } else {
-            MessageUtils.showToast(p(), "未获取到对应三色灯信息！请检查是否录入系统");
+            MessageUtils.showToast(getContext(), "未获取到对应三色灯信息！请检查是否录入系统");
         }
     }
 
 
     private void showConfirmDialog(String title, String hint, InputPromptDialog.OnInputConfirmListener listener) {
-        InputPromptDialog.newInstance(title, hint).setListener(listener).show(v(), A());
+        InputPromptDialog.newInstance(title, hint).setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 40961: {
-                HashMap result = scanHelper.parseResult(data);
+                HashMap result = scanHelper.parseContent(data);
                 // Only a non-null "content" entry is passed on as the sim to look up.
                 if (result != null && result.get("content") != null)
                     bindSimCard(result.get("content").toString());
@@ -428,7 +428,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                 if (requestCode == 2136) { // remove the item whose id is returned
                     if (data != null) {
                         int id = data.getIntExtra("id", -1);
-                        dataHelper.remove(new MdlMaintainInfo(id));
+                        adapter.remove(new MdlMaintainInfo(id));
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
 
     private void scanQrCode() {
         if (scanHelper == null) scanHelper = new QrScanHelper();
-        scanHelper.scan(getFragmentParent(), "3");
+        scanHelper.startScan(getFragmentParent(), "3");
     }
 
 }

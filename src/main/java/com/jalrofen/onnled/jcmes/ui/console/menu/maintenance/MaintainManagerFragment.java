@@ -224,11 +224,11 @@ public class MaintainManagerFragment extends BaseListFragment implements Mainten
                         MaintainManagerFragment.this.searchInfo = searchInfo;
                         onRefresh();
                     }
-                }).show2(v(), A());
+                }).showIf(getFragmentManager(), isResumed());
     }
 
     private void showConfirm(String title, String msg, InputPromptDialog.OnInputConfirmListener listener) {
-        InputPromptDialog.newInstance(title, msg).setListener(listener).show(v(), A());
+        InputPromptDialog.newInstance(title, msg).setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MaintainManagerFragment extends BaseListFragment implements Mainten
                     etSearch.setText("");
                     break;
                 case R.id.groupMaintain:
-                    MaintainInfoActivity.start(MaintainManagerFragment.this.p(), info.getId());
+                    MaintainInfoActivity.start(MaintainManagerFragment.this.getContext(), info.getId());
                     break;
                 case R.id.btnMaintainBack:
                     showConfirm("提示", "确认退回此保养单？（退回到待保养可编辑状态）", new InputPromptDialog.OnInputConfirmListener() {

@@ -18,9 +18,9 @@ import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
-import com.luck.picture.lib.l.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
@@ -97,13 +97,13 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
      * Opens the form to edit repair repairId, started from the fragment with REQUEST_CODE_essge. A
      * null fragment is ignored.
      */
-    public static void startForResult(d_2 fragment, int repairId) {
+    public static void startForResult(Fragment fragment, int repairId) {
         if (fragment == null) {
             return;
         }
-        Intent intent = new Intent(fragment.p(), RepairCreateActivity.class);
+        Intent intent = new Intent(fragment.getContext(), RepairCreateActivity.class);
         intent.putExtra("repairId", repairId);
-        fragment.a(intent, REQUEST_CODE_essge);
+        fragment.startActivityForResult(intent, REQUEST_CODE_essge);
     }
 
     private static final int REQUEST_CODE_essge = 2137;
@@ -148,7 +148,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
      * state.
      */
     @Override
-    protected void initSavedState(Bundle savedInstanceState) {
+    protected void initBundle(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             openMediaPicker();
         }
@@ -238,8 +238,8 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
     }
 
     /**
-     * Storage permissions are requested first where PermissionChecker says so. The picker opens
-     * only in onGranted, so a denial leaves it closed.
+     * Storage permissions are requested first where PermissionChecker says so. The picker's cache
+     * is cleared only in onGranted, so a denial leaves it as it is.
      */
     private void openMediaPicker() {
         if (PermissionChecker.needsRequest()) {
@@ -250,11 +250,11 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                     .withCallback(new PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, String... permissions) {
-                            ImageLoader.openPicker(getActivity());
+                            ImageLoader.clearCache(getActivity());
                         }
                     }).request();
         } else {
-            ImageLoader.openPicker(getActivity());
+            ImageLoader.clearCache(getActivity());
         }
     }
 
@@ -652,7 +652,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         }
     }
 
-    private void previewMedia(com.luck.picture.lib.i.a_2 media) {
+    private void previewMedia(com.luck.picture.lib.entity.LocalMedia media) {
         if (media == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
      */
     private ClickHandler clickHandler = new ClickHandler();
 
-    private com.luck.picture.lib.i.a_2 selectedMedia;
+    private com.luck.picture.lib.entity.LocalMedia selectedMedia;
     private String mediaPath;//图片上传路径地址
     private String localMediaPath;//本地图片上传路径
     private boolean uploading;
@@ -673,16 +673,16 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
     private Map<String, Object> submitParams;
 
     private void pickMedia() {
-        ImageLoader.getInstance().pick(getActivity(), new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickMedia(getActivity(), new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> datas) {
+            public void onResult(List<com.luck.picture.lib.entity.LocalMedia> datas) {
                 if (datas == null) {
                     return;
                 }
                 // Only the last returned item stays selected. Clearing mediaPath forces the next
                 // submit to upload this new local file instead of reusing a path from an earlier
                 // upload or from the loaded record.
-                for (com.luck.picture.lib.i.a_2 media : datas) {
+                for (com.luck.picture.lib.entity.LocalMedia media : datas) {
                     selectedMedia = media;
                     mediaPath = null;
                     localMediaPath = ImageLoader.getPath(selectedMedia);
@@ -691,7 +691,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -792,7 +792,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
 
             // The path goes into exactly one of video or picDescription, and the other is sent as
             // null. The same test chooses the upload type in the branch below.
-            if (com.luck.picture.lib.f.a_2.i(selectedMedia.k()) == 2) {
+            if (com.luck.picture.lib.config.PictureMimeType.getMimeType(selectedMedia.getMimeType()) == 2) {
                 submitParams.put("video", mediaPath);
                 submitParams.put("picDescription", null);
             } else {
@@ -804,7 +804,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
             // loadRecordExtras. Otherwise the form goes to loadRecordNames as a new record.
             if (repairId != -1 && repairInfo != null) {
                 // A set, so a person picked in two rows is sent once.
-                Set<Integer> pIds = new HashSet<>();
+                Set<Long> pIds = new HashSet<>();
                 for (MdlPerson person : repairerMap.values()) {
                     pIds.add(person.getId());
                 }
@@ -822,7 +822,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         } else if (!TextUtils.isEmpty(localMediaPath)) {
             // The type strings "10" and "6" must match the ones onSubmitted checks, or the second
             // submit pass never runs.
-            if (com.luck.picture.lib.f.a_2.i(selectedMedia.k()) == 2) {
+            if (com.luck.picture.lib.config.PictureMimeType.getMimeType(selectedMedia.getMimeType()) == 2) {
                 //上传视频
                 ((MaintenanceStatePresenter) presenter).submitRecord("10", localMediaPath);
             } else {
@@ -847,13 +847,13 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                     //预览图片
                     if (selectedMedia == null && repairInfo != null) {
                         if (repairInfo != null && !TextUtils.isEmpty(repairInfo.getPicDescription())) {
-                            selectedMedia = new com.luck.picture.lib.i.a_2();
-                            selectedMedia.a(repairInfo.getPicDescription());
-                            selectedMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                            selectedMedia = new com.luck.picture.lib.entity.LocalMedia();
+                            selectedMedia.setPath(repairInfo.getPicDescription());
+                            selectedMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         } else if (repairInfo != null && !TextUtils.isEmpty(repairInfo.getVideo())) {
-                            selectedMedia = new com.luck.picture.lib.i.a_2();
-                            selectedMedia.a(repairInfo.getVideo());
-                            selectedMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                            selectedMedia = new com.luck.picture.lib.entity.LocalMedia();
+                            selectedMedia.setPath(repairInfo.getVideo());
+                            selectedMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         }
                     }
                     previewMedia(selectedMedia);
@@ -913,7 +913,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         }
         Map<String, Object> params = new HashMap<>();
         params.put("id", repairId);
-        ((MaintenanceStatePresenter) presenter).loadRepairInfo(params);
+        ((MaintenanceStatePresenter) presenter).submitRecordForm(params);
     }
 
     private void loadRepairPersons() {
@@ -1075,16 +1075,16 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                 imageLabel.setText("故障图片:");
                 loadImage(resp.data.getPicDescription(), imageView);
                 mediaPath = resp.data.getPicDescription();
-                selectedMedia = new com.luck.picture.lib.i.a_2();
-                selectedMedia.a(repairInfo.getPicDescription());
-                selectedMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                selectedMedia = new com.luck.picture.lib.entity.LocalMedia();
+                selectedMedia.setPath(repairInfo.getPicDescription());
+                selectedMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
             } else if (!TextUtils.isEmpty(resp.data.getVideo())) {
                 imageLabel.setText("故障视频:");
                 loadThumbnail(resp.data.getVideo(), imageView);
                 mediaPath = resp.data.getVideo();
-                selectedMedia = new com.luck.picture.lib.i.a_2();
-                selectedMedia.a(repairInfo.getVideo());
-                selectedMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                selectedMedia = new com.luck.picture.lib.entity.LocalMedia();
+                selectedMedia.setPath(repairInfo.getVideo());
+                selectedMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
             } else {
                 imageLabel.setText("故障图片/视频:" + "未设置");
             }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ak;
-import androidx.fragment.app.d_2;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.Fragment;
 
-import com.luck.picture.lib.l.j;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -53,11 +53,11 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
     /**
      * A null fragment is ignored. The result comes back with request code 2135.
      */
-    public static void start(d_2 fragment, int id) {
+    public static void start(Fragment fragment, int id) {
         if (fragment == null) return;
-        Intent intent = new Intent(fragment.r(), RepairEndActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), RepairEndActivity.class);
         intent.putExtra("id", id);
-        fragment.a(intent, 2135);
+        fragment.startActivityForResult(intent, 2135);
     }
 
     private LinearLayout applicantLayout;
@@ -72,14 +72,15 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
 
     private String endImagePath; //维修结果图片
     private String repairResult; //维修结果图片上传后的路径
-    private com.luck.picture.lib.i.a_2 endMedia;
+    private com.luck.picture.lib.entity.LocalMedia endMedia;
 
     private int repairId;
+    private boolean failing; // the pending upload is for submitFail
 
     private boolean loadingImage;
 
     private MdlRepairInfo repairInfo;
-    private com.luck.picture.lib.i.a_2 problemMedia;
+    private com.luck.picture.lib.entity.LocalMedia problemMedia;
 
     private TextView faultTypeView;
 
@@ -90,15 +91,15 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
 
     private ActionClickListener clickListener = new ActionClickListener();
 
-    private ak popupWindow;//故障选取框
+    private ListPopupWindow popupWindow;//故障选取框
     private SimpleListAdapter<MdlRepairEquipmentfault> faultAdapter;
 
     @Override
-    protected BasePresenter newPresenter() {
-        return createPresenter();
+    protected BasePresenter createPresenter() {
+        return newPresenter();
     }
 
-    protected MaintenanceStatePresenter createPresenter() {
+    protected MaintenanceStatePresenter newPresenter() {
         return new MaintenanceStatePresenter(this);
     }
 
@@ -187,7 +188,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
                 showFaultPopup(typeEdit, faultTypes, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        popupWindow.c();
+                        popupWindow.dismiss();
                         // faultTypes may have been cleared and refilled since the popup was
                         // filled, so the position is checked before use.
                         if (faultTypes == null || faultTypes.isEmpty() || faultTypes.size() <= position)
@@ -245,7 +246,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
 
         // The popup and its adapter are built once and shared by all rows.
         if (popupWindow == null) {
-            popupWindow = new ak(this);
+            popupWindow = new ListPopupWindow(this);
 
             faultAdapter = new SimpleListAdapter<>(this, R.layout.widgets_popup_item, new SimpleListAdapter.ItemRenderer<MdlRepairEquipmentfault>() {
                 @Override
@@ -256,22 +257,22 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
                 }
             });
 
-            popupWindow.a(faultAdapter);
-            popupWindow.a(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
-            popupWindow.g(WindowManager.LayoutParams.WRAP_CONTENT);
-            popupWindow.i(WindowManager.LayoutParams.WRAP_CONTENT);
-            popupWindow.a(true);
+            popupWindow.setAdapter(faultAdapter);
+            popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.widget_popup_tips_bg));
+            popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+            popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            popupWindow.setModal(true);
         }
 
-        if (popupWindow.d()) {
-            popupWindow.c();
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
         } else {
             // Anchor, listener and items are set again each time the popup opens, so the selection
             // goes to the row whose button was tapped.
-            popupWindow.b(anchor);
-            popupWindow.a(clickListener);
+            popupWindow.setAnchorView(anchor);
+            popupWindow.setOnItemClickListener(clickListener);
             faultAdapter.setItems(types);
-            popupWindow.b_();
+            popupWindow.show();
         }
     }
 
@@ -330,13 +331,13 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
                     // keeps its earlier value, and previewMedia ignores null.
                     if (repairInfo != null) {
                         if (!TextUtils.isEmpty(repairInfo.getPicDescription())) {
-                            problemMedia = new com.luck.picture.lib.i.a_2();
-                            problemMedia.a(repairInfo.getPicDescription());
-                            problemMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                            problemMedia = new com.luck.picture.lib.entity.LocalMedia();
+                            problemMedia.setPath(repairInfo.getPicDescription());
+                            problemMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         } else if (!TextUtils.isEmpty(repairInfo.getVideo())) {
-                            problemMedia = new com.luck.picture.lib.i.a_2();
-                            problemMedia.a(repairInfo.getVideo());
-                            problemMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                            problemMedia = new com.luck.picture.lib.entity.LocalMedia();
+                            problemMedia.setPath(repairInfo.getVideo());
+                            problemMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         }
                     }
                     previewMedia(problemMedia);
@@ -381,7 +382,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
     /**
      * 展示媒体文件
      */
-    private void previewMedia(com.luck.picture.lib.i.a_2 localMedia) {
+    private void previewMedia(com.luck.picture.lib.entity.LocalMedia localMedia) {
         if (localMedia != null) {
             ImageLoader.getInstance().preview(getActivity(), localMedia);
         }
@@ -391,18 +392,18 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
      * 选择维修结果图片
      */
     private void pickEndImage() {
-        ImageLoader.getInstance().pickMedia(getActivity(), new j<com.luck.picture.lib.i.a_2>() {
+        ImageLoader.getInstance().pickMedia(getActivity(), new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(List<com.luck.picture.lib.i.a_2> localMedia) {
+            public void onResult(List<com.luck.picture.lib.entity.LocalMedia> localMedia) {
                 if (localMedia == null) return;
                 // Each item overwrites the one before, so only the last picked media is kept.
                 // repairResult is cleared so the new file must be uploaded before completing.
-                for (com.luck.picture.lib.i.a_2 media : localMedia) {
+                for (com.luck.picture.lib.entity.LocalMedia media : localMedia) {
                     endMedia = media;
                     repairResult = null;
                     endImagePath = ImageLoader.getPath(endMedia);
@@ -449,14 +450,14 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
 
             // A null or non-positive time leaves the label with no value after it.
             if (repairInfoMdlBaseHttpResp.data.getApplyFinishTime() != null && repairInfoMdlBaseHttpResp.data.getApplyFinishTime() > 0) {
-                infoBuilder.append(CommonUtils.formatTime(repairInfoMdlBaseHttpResp.data.getApplyFinishTime()));
+                infoBuilder.append(CommonUtils.formatDateMinutes(repairInfoMdlBaseHttpResp.data.getApplyFinishTime()));
             }
 
             infoBuilder.append("\n预计完成:");
 
             if (repairInfoMdlBaseHttpResp.data.getEstimatedFinishTime() != null
                     && repairInfoMdlBaseHttpResp.data.getEstimatedFinishTime() > 0) {
-                infoBuilder.append(CommonUtils.formatTime(repairInfoMdlBaseHttpResp.data.getEstimatedFinishTime()));//预计完成
+                infoBuilder.append(CommonUtils.formatDateMinutes(repairInfoMdlBaseHttpResp.data.getEstimatedFinishTime()));//预计完成
             }
 
             // The actual start and finish lines appear only for status 5 or 6.
@@ -464,13 +465,13 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
                 infoBuilder.append("\n实际开始:");
                 if (repairInfoMdlBaseHttpResp.data.getActualStartTime() != null
                         && repairInfoMdlBaseHttpResp.data.getActualStartTime() > 0) {
-                    infoBuilder.append(CommonUtils.formatTime(repairInfoMdlBaseHttpResp.data.getActualStartTime()));
+                    infoBuilder.append(CommonUtils.formatDateMinutes(repairInfoMdlBaseHttpResp.data.getActualStartTime()));
                 }
 
                 infoBuilder.append("\n实际完成:");
                 if (repairInfoMdlBaseHttpResp.data.getActualFinishTime() != null
                         && repairInfoMdlBaseHttpResp.data.getActualFinishTime() > 0) {
-                    infoBuilder.append(CommonUtils.formatTime(repairInfoMdlBaseHttpResp.data.getActualFinishTime()));
+                    infoBuilder.append(CommonUtils.formatDateMinutes(repairInfoMdlBaseHttpResp.data.getActualFinishTime()));
                 }
             }
 
@@ -586,7 +587,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
             TextView labelView = commentView.findViewById(R.id.tvItem0);
             TextView textView = commentView.findViewById(R.id.tvItem1);
             labelView.setText(
-                    new StringBuilder(CommonUtils.formatTime(comments.get(i).getCreateTime())).append(" ").append(comments.get(i).getUname()));
+                    new StringBuilder(CommonUtils.formatDateMinutes(comments.get(i).getCreateTime())).append(" ").append(comments.get(i).getUname()));
             textView.setText(comments.get(i).getComment());
             commentLayout.addView(commentView);
         }
@@ -609,7 +610,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
             TextView labelView = commentView.findViewById(R.id.tvItem0);
             TextView textView = commentView.findViewById(R.id.tvItem1);
             labelView.setText(
-                    new StringBuilder(CommonUtils.formatTime(records.get(i).getRecordTime())).append(" ").append(records.get(i).getChangerName()));
+                    new StringBuilder(CommonUtils.formatDateMinutes(records.get(i).getRecordTime())).append(" ").append(records.get(i).getChangerName()));
             textView.setText(records.get(i).getOperate());
             operationLayout.addView(commentView);
         }
@@ -620,7 +621,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
      */
     private void submitComplete() {
         if (repairId == -1) {
-            MessageUtils.showToast(getActivity(), "为获取到维修信息!");
+            MessageUtils.showToast(getActivity(), "未获取到维修信息!");
             return;
         }
 
@@ -649,10 +650,11 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
             params.put("equipmentFaultTypeList", new HashSet<MdlRepairEquipmentfault>(selectedFaults.values()));
             ((MaintenanceStatePresenter) presenter).loadRecordOwners(params);
         } else if (!TextUtils.isEmpty(endImagePath)) {//提交图片或视频
+            failing = false;
 
             // The upload type is "10" when the picked media check returns 2 and "6" otherwise.
             // onSubmitted carries on only for these two values.
-            if (com.luck.picture.lib.f.a_2.i(endMedia.k()) == 2) {
+            if (com.luck.picture.lib.config.PictureMimeType.getMimeType(endMedia.getMimeType()) == 2) {
                 ((MaintenanceStatePresenter) presenter).submitRecord("10", endImagePath);
             } else {
                 ((MaintenanceStatePresenter) presenter).submitRecord("6", endImagePath);
@@ -666,8 +668,7 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
      * 维修失败,提交
      */
     private void submitFail() {
-        // Failure is sent only once repairResult holds an uploaded path. This method starts no
-        // upload itself, so without an earlier upload from submitComplete it only shows the toast.
+        // Like submitComplete, a picked file is uploaded first and onSubmitted comes back here.
         if (!TextUtils.isEmpty(repairResult)) {
             if (repairId == -1) {
                 return;
@@ -683,6 +684,9 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
             params.put("remark", remarks);
             params.put("repairResult", repairResult);
             ((MaintenanceStatePresenter) presenter).loadRecordStatuses(params);
+        } else if (!TextUtils.isEmpty(endImagePath)) {
+            failing = true;
+            ((MaintenanceStatePresenter) presenter).submitRecord(com.luck.picture.lib.config.PictureMimeType.getMimeType(endMedia.getMimeType()) == 2 ? "10" : "6", endImagePath);
         } else {
             MessageUtils.showToast(getActivity(), "还未选择图片");
         }
@@ -710,11 +714,12 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
             HashMap<String, String> dataMap = integerMdlBaseHttpResp.data;
             if (dataMap == null) return;
             String type = dataMap.get("type");
-            // Only upload types "6" and "10" lead back into submitComplete. Any other type, a null
+            // Only upload types "6" and "10" lead back into submitComplete or submitFail. Any other type, a null
             // data map or a code other than 1000 leaves the form unsent.
             if ("6".equals(type) || "10".equals(type)) {
                 repairResult = dataMap.get("path");
-                submitComplete();
+                if (failing) submitFail();
+                else submitComplete();
             }
         }
     }

@@ -86,7 +86,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // Clear, reset the page, then refresh, so the first page of the new tab loads into an
         // empty list.
         adapter.clear();
-        resetPage();
+        currentPage = 1;
         onRefresh();
     }
 
@@ -114,22 +114,22 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // update look the item up again by position when the dialog confirms, not through the
         // captured info.
         RepairClickListener listener = new RepairClickListener(info, position);
-        holder.setOnClickListener(R.id.groupRepair, listener);
-        holder.setOnClickListener(R.id.btnRepairOperation, listener);
-        holder.setOnClickListener(R.id.btnRepairSuspend, listener);
-        holder.setOnClickListener(R.id.btnRepairReturn, listener);
-        holder.setOnClickListener(R.id.btnRepairUpdate, listener);
+        holder.setOnClickListener2(R.id.groupRepair, listener);
+        holder.setOnClickListener2(R.id.btnRepairOperation, listener);
+        holder.setOnClickListener2(R.id.btnRepairSuspend, listener);
+        holder.setOnClickListener2(R.id.btnRepairReturn, listener);
+        holder.setOnClickListener2(R.id.btnRepairUpdate, listener);
     }
 
     /**
      * A waiting repair cannot be suspended, so the suspend button is hidden.
      */
     private void bindWaitingItem(CommonViewHolder holder, MdlRepairInfo info, int position) {
-        holder.setText(R.id.btnRepairOperation, "开始维修");
+        holder.setText2(R.id.btnRepairOperation, "开始维修");
         holder.setVisible(R.id.btnRepairSuspend, false);
         holder.setVisible(R.id.btnRepairReturn, true);
-        holder.setText(R.id.tvTop, "编号:" + info.getMaintenanceNo());
-        holder.setText(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
+        holder.setText2(R.id.tvTop, "编号:" + info.getMaintenanceNo());
+        holder.setText2(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
                 + "\n错误代码:" + info.getErrorCode() + "\n设备:" + info.getCoding()
                 + "\n维修师:" + info.getRepairerNames());
 
@@ -146,8 +146,8 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
             builder.append("\n预计完成:");
             builder.append(CommonUtils.formatDateMinutes(info.getEstimatedFinishTime()));
         }
-        holder.setText(R.id.tvRight, builder);
-        holder.setText(R.id.tvBottom, "描述:" + info.getFaultDescription());
+        holder.setText2(R.id.tvRight, builder);
+        holder.setText2(R.id.tvBottom, "描述:" + info.getFaultDescription());
 
     }
 
@@ -155,11 +155,11 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
      * A paused repair shows continue and, like a waiting one, hides suspend.
      */
     private void bindPausedItem(CommonViewHolder holder, MdlRepairInfo info, int position) {
-        holder.setText(R.id.btnRepairOperation, "继续维修");
+        holder.setText2(R.id.btnRepairOperation, "继续维修");
         holder.setVisible(R.id.btnRepairSuspend, false);
         holder.setVisible(R.id.btnRepairReturn, true);
-        holder.setText(R.id.tvTop, "编号:" + info.getMaintenanceNo());
-        holder.setText(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
+        holder.setText2(R.id.tvTop, "编号:" + info.getMaintenanceNo());
+        holder.setText2(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
                 + "\n错误代码:" + info.getErrorCode() + "\n设备:" + info.getCoding()
                 + "\n维修师:" + info.getRepairerNames());
 
@@ -179,8 +179,8 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
             builder.append("\n实际开始:");
             builder.append(CommonUtils.formatDateMinutes(info.getActualStartTime()));
         }
-        holder.setText(R.id.tvRight, builder);
-        holder.setText(R.id.tvBottom, "描述:" + info.getFaultDescription());
+        holder.setText2(R.id.tvRight, builder);
+        holder.setText2(R.id.tvBottom, "描述:" + info.getFaultDescription());
 
     }
 
@@ -188,11 +188,11 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
      * Only an in-progress repair can be suspended.
      */
     private void bindInProgressItem(CommonViewHolder holder, MdlRepairInfo info, int position) {
-        holder.setText(R.id.btnRepairOperation, "结束维修");
+        holder.setText2(R.id.btnRepairOperation, "结束维修");
         holder.setVisible(R.id.btnRepairSuspend, true);
         holder.setVisible(R.id.btnRepairReturn, true);
-        holder.setText(R.id.tvTop, "编号:" + info.getMaintenanceNo());
-        holder.setText(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
+        holder.setText2(R.id.tvTop, "编号:" + info.getMaintenanceNo());
+        holder.setText2(R.id.tvLeft, "紧急级别:" + info.getEmergencyName()
                 + "\n错误代码:" + info.getErrorCode() + "\n设备:" + info.getCoding()
                 + "\n维修师:" + info.getRepairerNames());
 
@@ -212,8 +212,8 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
             builder.append("\n实际开始:");
             builder.append(CommonUtils.formatDateMinutes(info.getActualStartTime()));
         }
-        holder.setText(R.id.tvRight, builder);
-        holder.setText(R.id.tvBottom, "描述:" + info.getFaultDescription());
+        holder.setText2(R.id.tvRight, builder);
+        holder.setText2(R.id.tvBottom, "描述:" + info.getFaultDescription());
 
     }
 
@@ -280,7 +280,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // The page size is sent as the string "10", while currPage goes as the paging counter
         // itself.
         listParams.put("size", "10");
-        listParams.put("repairerId", MyApp.getInstance().getUser().getId());
+        listParams.put("repairerId", MyApp.getInstance().getLoginUser().getId());
         if (waitButton.isSelected()) {
             // The waiting tab asks for status 2 only, through loadRepairInfos.
             listParams.put("statusList", new int[]{2});
@@ -324,9 +324,9 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // waiting list. Matching depends on MdlRepairInfo equality comparing what the int
         // constructor sets.
         if (resp.getCode() == 1000) {  //开始维修
-            MessageUtils.showToast(p(), "开始维修");
+            MessageUtils.showToast(getContext(), "开始维修");
             if (resp.getOtherData() != null && (resp.getOtherData() instanceof Integer)) {
-                adapter.removeItem(new MdlRepairInfo((int) resp.getOtherData()));
+                adapter.remove(new MdlRepairInfo((int) resp.getOtherData()));
             }
         }
     }
@@ -341,7 +341,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // A resumed item stays in this tab. Its status is flipped locally to 3 and the row is
         // rebound without a reload.
         if (resp.getCode() == 1000) {  //继续维修
-            MessageUtils.showToast(p(), "继续维修");
+            MessageUtils.showToast(getContext(), "继续维修");
             if (resp.getOtherData() != null && (resp.getOtherData() instanceof Integer)) {
                 MdlRepairInfo repairInfo = new MdlRepairInfo((int) resp.getOtherData());
                 if (adapter.getData().contains(repairInfo)) {  //将维修状态设置成维修中
@@ -349,7 +349,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                     if (index == -1) {
                         return;
                     }
-                    adapter.getData().get(index).setStatus(3);
+                    ((MdlRepairInfo) adapter.getData().get(index)).setStatus(3);
                     recyclerView.notifyItemChanged(index);
                 }
 
@@ -367,7 +367,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // On success the item with the returned id is removed from the list.
         if (resp.getCode() == 1000) {
             if (resp.getOtherData() != null && (resp.getOtherData() instanceof Integer)) {
-                adapter.removeItem(new MdlRepairInfo((int) resp.getOtherData()));
+                adapter.remove(new MdlRepairInfo((int) resp.getOtherData()));
             }
         }
     }
@@ -383,7 +383,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                     if (index == -1) {
                         return;
                     }
-                    adapter.getData().get(index).setStatus(4);
+                    ((MdlRepairInfo) adapter.getData().get(index)).setStatus(4);
                     recyclerView.notifyItemChanged(index);
                 }
 
@@ -404,21 +404,21 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                 //设备相同，开始维修任务
                 startRepair(selectedRepair.getId());
             } else {
-                MessageUtils.showToast(p(), "维修任务设备与二维码设备不对应！");
+                MessageUtils.showToast(getContext(), "维修任务设备与二维码设备不对应！");
             }
         } else {
-            MessageUtils.showToast(p(), "未获取到对应三色灯信息！请检查是否录入系统");
+            MessageUtils.showToast(getContext(), "未获取到对应三色灯信息！请检查是否录入系统");
         }
     }
 
     protected void showTimePicker(DateTimePickerDialog.OnDateTimeSelectedListener listener) {
-        DateTimePickerDialog.create(p()).setListener(listener).show();
+        DateTimePickerDialog.create(getContext()).setListener(listener).show();
     }
 
     private void showConfirmDialog(String title, String hint, InputPromptDialog.OnInputConfirmListener listener) {
         InputPromptDialog.newInstance(title, hint)
                 .setListener(listener)
-                .show(v(), A());
+                .showConditionally(getFragmentManager(), isResumed());
     }
 
     @Override
@@ -426,13 +426,13 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 40961) {
             // scanHelper exists only after scanCode has run, and this branch relies on that.
-            HashMap<String, String> map = scanHelper.parseResult(data);
+            HashMap<String, String> map = scanHelper.parseContent(data);
             if (map != null && map.get("content") != null) {
                 bindSimCard(map.get("content").toString());
             }
         } else if (requestCode == 2135) {
             if (data != null) {
-                adapter.removeItem(new MdlRepairInfo(data.getIntExtra("id", -1)));
+                adapter.remove(new MdlRepairInfo(data.getIntExtra("id", -1)));
             }
         }
     }
@@ -441,7 +441,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         if (scanHelper == null) {
             scanHelper = new QrScanHelper();
         }
-        scanHelper.startScan(a(), "3");
+        scanHelper.startScan(this, "3");
     }
 
     @Override
@@ -450,7 +450,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
         // The scanner opens once permission is granted; scanHelper was created by the scanCode
         // call that asked for it.
         if (requestCode == 101) {
-            scanHelper.launchScanner();
+            scanHelper.startScan();
         }
     }
 
@@ -486,7 +486,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
             switch (v.getId()) {
                 case R.id.groupRepair:
                     if (repairInfo != null) {
-                        RepairInfoActivity.start(p(), repairInfo.getId(), true);
+                        RepairInfoActivity.start(getContext(), repairInfo.getId(), true);
                     }
                     break;
                 case R.id.btnRepairOperation:
@@ -496,7 +496,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                         selectedRepair = repairInfo;
                         scanCode();
                     } else if (repairInfo.getStatus() == 3) { //维修中，可结束维修
-                        RepairEndActivity.start(RepairFragment.this.a(), repairInfo.getId());
+                        RepairEndActivity.start(RepairFragment.this, repairInfo.getId());
                     }else if (repairInfo.getStatus() == 4) {  //暂停中，可继续
                         RepairFragment.this.resumeRepair(repairInfo.getId());
                     }
@@ -510,7 +510,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                         public void onConfirm(String content) {
                             // The item is read from the adapter by the bound position at confirm
                             // time.
-                            RepairFragment.this.returnRepair(RepairFragment.this.adapter.getItem(position).getId());
+                            RepairFragment.this.returnRepair(((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).getId());
                         }
                     });
                     break;
@@ -523,10 +523,10 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                             long time = CommonUtils.parseDateMinutes(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                             // The row shows the new time before the server answers, and nothing
                             // here reverts it if the request fails.
-                            RepairFragment.this.adapter.getItem(position).setEstimatedFinishTime(time);
+                            ((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).setEstimatedFinishTime(time);
                             recyclerView.notifyItemChanged(position);
                             RepairFragment.this.updateEstimatedFinish(
-                                    RepairFragment.this.adapter.getItem(position).getId(),
+                                    ((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).getId(),
                                     time);
                         }
                     });
@@ -543,7 +543,7 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                     }
                     break;
                 case R.id.btnRepairHistory:
-                    RepairStateActivity.start(p(), 0);
+                    RepairStateActivity.start(getContext(), 0);
                     break;
                 default:
                     break;

@@ -161,7 +161,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
 
     @Override
     public void onRepairInfoLoaded(MdlBaseHttpResp<MdlRepairInfo> httpResp) {
-        if (httpResp.getCode() == 1000 || httpResp.data != null) {
+        if (httpResp.getCode() == 1000 && httpResp.data != null) {
             repairInfo = httpResp.data;
             StringBuilder builder = new StringBuilder()
                     .append("编号:").append(httpResp.data.getMaintenanceNo())
@@ -288,7 +288,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
             TextView tvGrade = (TextView) inflateView.findViewById(R.id.tvGrade);
             CBRatingBar rbGrade = (CBRatingBar) inflateView.findViewById(R.id.rbGrade);
             tvGrade.setText(gradeNames[index]);
-            rbGrade.a(star).a(false);
+            rbGrade.setStarProgress(star).setCanTouch(false);
             llGrade.addView(inflateView);
         }
         llGrade = (LinearLayout) findView(R.id.llGrade);
@@ -359,7 +359,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
         // logged-in user.
         if (object.getCode() == 1000 && object.getOtherData() != null && object.getOtherData() instanceof String) {
             addComment(new MdlRepairComment(object.getOtherData().toString(), System.currentTimeMillis(),
-                    MyApp.getInstance().getUser().getId(), MyApp.getInstance().getUser().getName()));
+                    MyApp.getInstance().getLoginUser().getId(), MyApp.getInstance().getLoginUser().getName()));
         }
     }
 
@@ -368,7 +368,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
      * permission is refused, no call is placed.
      */
     private void callPhone(int requestCode, String phone) {
-        if (PermissionChecker.isRuntimePermissionRequired()) {
+        if (PermissionChecker.needsRequest()) {
             PermissionRequest.with(this)
                     .withRequestCode(requestCode)
                     .withPermissions(new String[]{"android.permission.CALL_PHONE"})
@@ -387,7 +387,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
     protected void showCommentDialog(InputPromptDialog.OnInputConfirmListener listener) {
         InputPromptDialog.newInstance("评论", "")
                 .setListener(listener)
-                .show(m(), resumed);
+                .showConditionally(getSupportFragmentManager(), resumed);
     }
 
     /**
@@ -436,14 +436,14 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
                     // Picture is checked before video, the same precedence used when filling
                     // ivImage. This keeps the preview matching the thumbnail.
                     if (!TextUtils.isEmpty(repairInfo.getPicDescription())) {
-                        com.luck.picture.lib.i.a_2 localMedia = new com.luck.picture.lib.i.a_2();
-                        localMedia.a(repairInfo.getPicDescription());
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        com.luck.picture.lib.entity.LocalMedia localMedia = new com.luck.picture.lib.entity.LocalMedia();
+                        localMedia.setPath(repairInfo.getPicDescription());
+                        localMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewMedia(localMedia);
                     } else if (!TextUtils.isEmpty(repairInfo.getVideo())) {
-                        com.luck.picture.lib.i.a_2 localMedia = new com.luck.picture.lib.i.a_2();
-                        localMedia.a(repairInfo.getVideo());
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        com.luck.picture.lib.entity.LocalMedia localMedia = new com.luck.picture.lib.entity.LocalMedia();
+                        localMedia.setPath(repairInfo.getVideo());
+                        localMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewMedia(localMedia);
                     }
                     break;
@@ -451,14 +451,14 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
                     if (repairInfo == null)
                         return;
                     if (!TextUtils.isEmpty(repairInfo.getRepairResult())) {
-                        com.luck.picture.lib.i.a_2 localMedia = new com.luck.picture.lib.i.a_2();
-                        localMedia.a(repairInfo.getRepairResult());
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        com.luck.picture.lib.entity.LocalMedia localMedia = new com.luck.picture.lib.entity.LocalMedia();
+                        localMedia.setPath(repairInfo.getRepairResult());
+                        localMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewMedia(localMedia);
                     } else if (!TextUtils.isEmpty(repairInfo.getVideoResult())) {
-                        com.luck.picture.lib.i.a_2 localMedia = new com.luck.picture.lib.i.a_2();
-                        localMedia.a(repairInfo.getVideoResult());
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        com.luck.picture.lib.entity.LocalMedia localMedia = new com.luck.picture.lib.entity.LocalMedia();
+                        localMedia.setPath(repairInfo.getVideoResult());
+                        localMedia.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewMedia(localMedia);
                     }
                     break;
@@ -466,7 +466,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
         }
     }
 
-    private void previewMedia(com.luck.picture.lib.i.a_2 localMedia) {
+    private void previewMedia(com.luck.picture.lib.entity.LocalMedia localMedia) {
         // A null media object is ignored.
         if (localMedia != null)
             ImageLoader.getInstance().preview(getActivity(), localMedia);

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.cb.ratingbar.CBRatingBar;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -65,11 +67,11 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
      * Does nothing when from is null. 2137 is also the result code finishWithResult sets, so the
      * caller can match the returned result to this screen.
      */
-    public static void start(androidx.fragment.app.d_2 from, int requestId) {
+    public static void start(Fragment from, int requestId) {
         if (from == null) return;
-        Intent intent = new Intent(from.r(), RepairInfoGradeActivity.class);
+        Intent intent = new Intent(from.getActivity(), RepairInfoGradeActivity.class);
         intent.putExtra("id", requestId);
-        from.a(intent, 2137);
+        from.startActivityForResult(intent, 2137);
     }
 
     @Override
@@ -139,7 +141,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
             TextView gradeName = v.findViewById(R.id.tvGrade);
             CBRatingBar ratingBar = v.findViewById(R.id.rbGrade);
             gradeName.setText(gradeNames[i]);
-            ratingBar.a(true).a(new RatingChangeListener(i, gradeNames[i]));
+            ratingBar.setCanTouch(true).setOnStarTouchListener(new RatingChangeListener(i, gradeNames[i]));
             gradeLayout.addView(v);
         }
     }
@@ -354,8 +356,8 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
         if (data.getCode() == 1000 && data.getOtherData() != null && data.getOtherData() instanceof String)
             addComment(new MdlRepairComment(data.getOtherData().toString(),
                     System.currentTimeMillis(),
-                    MyApp.getInstance().getUser().getId(),
-                    MyApp.getInstance().getUser().getName()));
+                    MyApp.getInstance().getLoginUser().getId(),
+                    MyApp.getInstance().getLoginUser().getName()));
     }
 
     /**
@@ -363,7 +365,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
      * Otherwise it is placed at once.
      */
     private void callPhone(int requestCode, String phone) {
-        if (PermissionChecker.shouldRequestPermission()) {
+        if (PermissionChecker.needsRequest()) {
             PermissionRequest.with(this).withRequestCode(requestCode).withPermissions(new String[]{Manifest.permission.CALL_PHONE}).withCallback(new PermissionCallback() {
                 @Override
                 public void onGranted(int requestCode, String... permissions) {
@@ -378,7 +380,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
     /**
      * Stores the latest rating at its row index. Indexes outside gradeScores are ignored.
      */
-    private class RatingChangeListener implements CBRatingBar.a_2 {
+    private class RatingChangeListener implements CBRatingBar.OnStarTouchListener {
         private int index;
         private String label;
 
@@ -388,7 +390,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
         }
 
         @Override
-        public void a(int rating) {
+        public void onStarTouch(int rating) {
             if (index >= 0 && index < gradeScores.length)
                 gradeScores[index] = rating;
         }
@@ -419,14 +421,14 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
                     // Clicks before the repair info has loaded are ignored.
                     if (repairInfo == null) return;
                     if (!TextUtils.isEmpty(repairInfo.getPicDescription())) {
-                        com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                        media.a(repairInfo.getPicDescription());
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                        media.setPath(repairInfo.getPicDescription());
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewMedia(media);
                     } else if (!TextUtils.isEmpty(repairInfo.getVideo())) {
-                        com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                        media.a(repairInfo.getVideo());
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                        media.setPath(repairInfo.getVideo());
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewMedia(media);
                     }
                     break;
@@ -434,14 +436,14 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
                     // The same picture-over-video precedence applies as for the result thumbnail.
                     if (repairInfo == null) return;
                     if (!TextUtils.isEmpty(repairInfo.getRepairResult())) {
-                        com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                        media.a(repairInfo.getRepairResult());
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                        media.setPath(repairInfo.getRepairResult());
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_IMAGE);
                         previewMedia(media);
                     } else if (!TextUtils.isEmpty(repairInfo.getVideoResult())) {
-                        com.luck.picture.lib.i.a_2 media = new com.luck.picture.lib.i.a_2();
-                        media.a(repairInfo.getVideoResult());
-                        media.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+                        media.setPath(repairInfo.getVideoResult());
+                        media.setMimeType(com.luck.picture.lib.config.PictureMimeType.MIME_TYPE_VIDEO);
                         previewMedia(media);
                     }
                     break;
@@ -464,7 +466,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
         setResult(2137, intent);
     }
 
-    private void previewMedia(com.luck.picture.lib.i.a_2 media) {
+    private void previewMedia(com.luck.picture.lib.entity.LocalMedia media) {
         if (media != null)
             ImageLoader.getInstance().preview(getActivity(), media);
     }

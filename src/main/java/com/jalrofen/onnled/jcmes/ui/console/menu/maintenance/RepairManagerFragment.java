@@ -93,8 +93,8 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
     protected void bindRepairInfo(CommonViewHolder holder, MdlRepairInfo item, final int position) {
         // A null item returns before any view of the holder is set.
         if (item == null) return;
-        holder.setText(R.id.tvTop, new StringBuilder().append("编号:").append(item.getMaintenanceNo()));
-        holder.setText(R.id.tvLeft, new StringBuilder()
+        holder.setText2(R.id.tvTop, new StringBuilder().append("编号:").append(item.getMaintenanceNo()));
+        holder.setText2(R.id.tvLeft, new StringBuilder()
                 .append("紧急级别:").append(item.getEmergencyName())
                 .append("\n错误代码:").append(item.getErrorCode())
                 .append("\n设备:").append(item.getCoding())
@@ -132,13 +132,13 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
             }
         }
 
-        holder.setText(R.id.tvRight, stringBuilder);
-        holder.setText(R.id.tvBottom, new StringBuilder().append("描述:").append(item.getFaultDescription()));
+        holder.setText2(R.id.tvRight, stringBuilder);
+        holder.setText2(R.id.tvBottom, new StringBuilder().append("描述:").append(item.getFaultDescription()));
 
         // Each row gets its own listener carrying its item and position; the shared field listener
         // has neither and serves only the search buttons.
         RepairItemClickListener itemClickListener = new RepairItemClickListener(item, position);
-        holder.setOnClickListener(R.id.groupRepair, itemClickListener);
+        holder.setOnClickListener2(R.id.groupRepair, itemClickListener);
 
         // Action buttons depend on status. Status 1 shows assign, reject and edit. Statuses 2, 3
         // and 4 show only return. Every other status hides all four, while the control bar itself
@@ -161,11 +161,11 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
             holder.setVisible(R.id.btnRepairEdit, false);
         }
 
-        holder.setOnClickListener(R.id.groupRepair, itemClickListener);
-        holder.setOnClickListener(R.id.btnRepairAssignment, itemClickListener);
-        holder.setOnClickListener(R.id.btnRepairReject, itemClickListener);
-        holder.setOnClickListener(R.id.btnRepairReturn, itemClickListener);
-        holder.setOnClickListener(R.id.btnRepairEdit, itemClickListener);
+        holder.setOnClickListener2(R.id.groupRepair, itemClickListener);
+        holder.setOnClickListener2(R.id.btnRepairAssignment, itemClickListener);
+        holder.setOnClickListener2(R.id.btnRepairReject, itemClickListener);
+        holder.setOnClickListener2(R.id.btnRepairReturn, itemClickListener);
+        holder.setOnClickListener2(R.id.btnRepairEdit, itemClickListener);
     }
 
     /**
@@ -177,7 +177,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
         }
 
         actionParams.put("id", repairId);
-        ((MaintenanceStatePresenter) presenter).rejectRepair(actionParams);
+        ((MaintenanceStatePresenter) presenter).loadRecordTypes(actionParams);
     }
 
     private void returnRepair(int repairId) {
@@ -186,7 +186,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
         }
 
         actionParams.put("id", repairId);
-        ((MaintenanceStatePresenter) presenter).returnRepair(actionParams);
+        ((MaintenanceStatePresenter) presenter).loadRecordDetails(actionParams);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
         queryParams.put("startTime", searchInfo.getStartTime());
         queryParams.put("endTime", searchInfo.getEndTime());
 
-        ((MaintenanceStatePresenter) presenter).loadRepairList(queryParams);
+        ((MaintenanceStatePresenter) presenter).deleteRecord(queryParams);
     }
 
     @Override
@@ -293,10 +293,10 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
                     });
                     break;
                 case R.id.btnRepairEdit://修改
-                    RepairCreateActivity.start(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
+                    RepairCreateActivity.startForResult(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
                     break;
                 case R.id.btnRepairAssignment://安排
-                    RepairCreateActivity.start(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
+                    RepairCreateActivity.startForResult(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
                     break;
                 case R.id.btnRepairReturn://退回
                     showConfirmDialog("提示", "确认退回此维修单？", new InputPromptDialog.OnInputConfirmListener() {
@@ -313,7 +313,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
                     }
                     break;
                 case R.id.btnRepairHistory://维修记录
-                    RepairStateActivity.start(p(), 0);
+                    RepairStateActivity.start(getContext(), 0);
                     break;
                 case R.id.btnSearch:
                     showLoading();
@@ -332,7 +332,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
                 case R.id.groupRepair:
                     // Guards the shared listener, whose repairInfo is always null.
                     if (repairInfo != null) {
-                        RepairInfoActivity.start(p(), repairInfo.getId(), true);
+                        RepairInfoActivity.start(getContext(), repairInfo.getId(), true);
                     }
                     break;
             }
@@ -367,10 +367,10 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
                         RepairManagerFragment.this.searchInfo = searchInfo;
                         onRefresh();
                     }
-                }).show(v(), A());
+                }).showIf(getFragmentManager(), isResumed());
     }
 
     private void showConfirmDialog(String title, String info, InputPromptDialog.OnInputConfirmListener listener) {
-        InputPromptDialog.newInstance(title, info).setListener(listener).show(v(), A());
+        InputPromptDialog.newInstance(title, info).setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 }

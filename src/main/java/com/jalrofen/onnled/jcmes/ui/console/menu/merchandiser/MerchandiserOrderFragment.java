@@ -249,7 +249,7 @@ public class MerchandiserOrderFragment extends BaseMvpFragment2 implements Merch
             // An empty or null result clears the list, whichever page was requested.
             adapter.clear();
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MerchandiserOrderFragment extends BaseMvpFragment2 implements Merch
                 reloadFirstPage();
             }
         });
-        dialog.show3(this.getFragmentManager(), getDialogTag());
+        dialog.showIf(this.getFragmentManager(), isResumed());
     }
 
 

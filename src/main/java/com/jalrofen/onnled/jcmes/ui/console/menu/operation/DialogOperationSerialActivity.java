@@ -221,7 +221,7 @@ public class DialogOperationSerialActivity extends BaseMvpActivity implements Op
                         @Override
                         public void onCancel() {
                         }
-                    }).show(getSupportFragmentManager(), resumed);
+                    }).showConditionally(getSupportFragmentManager(), resumed);
                     break;
                 case R.id.layoutGroup: //item
                     if (serialAdapter.getItemCount() > position) {

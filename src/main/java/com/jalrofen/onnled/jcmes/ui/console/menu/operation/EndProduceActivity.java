@@ -37,7 +37,7 @@ import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.utils.glide.GlideLoader;
-import com.jalrofen.onnled.jcmes.utils.input.NumberInputFilter;
+import com.jalrofen.onnled.jcmes.utils.filter.NumberInputFilter;
 import com.jalrofen.onnled.jcmes.utils.image.ImageLoader;
 import com.jalrofen.onnled.jcmes.widgets.picker.OptionPickerDialog;
 import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
@@ -238,7 +238,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         handlePosition = getIntent().getIntExtra("_HANDLE_POSITION", -1);
         processEndNext = getIntent().getBooleanExtra("_PROCESS_END_NEXT", false);  //结束加工后继续请求加工
 
-        operatorName = MyApp.getInstance().getUser().getName();
+        operatorName = MyApp.getInstance().getLoginUser().getName();
         imageView = findView(R.id.imageView);
         imageHintText = findView(R.id.tvImage);
         processBadLabelButton = findView(R.id.btnProcessBadLabel);
@@ -275,12 +275,12 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
 
     private void addImage(LocalMedia image) {
         if (image != null) {
-            ImageLoader.getInstance().previewImage(getActivity(), image);
+            ImageLoader.getInstance().preview(getActivity(), image);
         }
     }
 
     private void pickImage() {
-        ImageLoader.getInstance().selectImage(getActivity(), new OnResultCallbackListener<LocalMedia>() {
+        ImageLoader.getInstance().pickImage(getActivity(), new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 // Every item is processed, so with several results only the last one stays as
@@ -288,7 +288,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
                 if (result != null && result.size() > 0) {
                     for (LocalMedia media : result) {
                         selectedImage = media;
-                        imagePath = ImageLoader.getImagePath(selectedImage);
+                        imagePath = ImageLoader.getPath(selectedImage);
                         loadImage(imagePath, imageView);
                     }
                 }
@@ -348,8 +348,8 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
             //设置操作员信息
             if (isProcess) {
                 badAmout = new MdlRecordCheckBadAmout(1);
-                badAmout.setUserId(MyApp.getInstance().getUser().getId());
-                badAmout.setUserName(MyApp.getInstance().getUser().getName());
+                badAmout.setUserId(MyApp.getInstance().getLoginUser().getId());
+                badAmout.setUserName(MyApp.getInstance().getLoginUser().getName());
                 if (badProduceReason != null && badProduceReason.getBadProcess().size() > 0) {
                     badAmout.setReason(badProduceReason.getBadProcess().get(0).getReason());
                 }
@@ -360,8 +360,8 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
                     badAmout.setUserId(machineItem.reserveridName.get(0).getId());
                     badAmout.setUserName(machineItem.reserveridName.get(0).getName());
                 } else {
-                    badAmout.setUserId(MyApp.getInstance().getUser().getId());
-                    badAmout.setUserName(MyApp.getInstance().getUser().getName());
+                    badAmout.setUserId(MyApp.getInstance().getLoginUser().getId());
+                    badAmout.setUserName(MyApp.getInstance().getLoginUser().getName());
                 }
                 if (badProduceReason != null && badProduceReason.getBadMaterial().size() > 0) {
                     badAmout.setReason(badProduceReason.getBadMaterial().get(0).getReason());
@@ -583,7 +583,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         if (TextUtils.isEmpty(imagePath)) {
             sendProduceRecord();
         } else {
-            ((NetworkPresenter) presenter).uploadImage("13", imagePath);
+            ((NetworkPresenter) presenter).uploadFile("13", imagePath);
         }
     }
 
@@ -612,7 +612,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
 
     private void requestEndProduceCheck() {
         Map<String, String> params = new HashMap<>();
-        params.put("tid", MyApp.getInstance().getTeamConfig().getTid());
+        params.put("tid", String.valueOf(MyApp.getInstance().getTeamConfig().getTid()));
         ((NetworkPresenter) presenter).loadBadProduceReasons(params);
     }
 
@@ -733,7 +733,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
                 if(responseList.data.get(i) == null)continue;
                 // Only the entry for the logged-in user is shown, as standard hours, actual hours,
                 // combined output and reward/punishment, in that order.
-                if (responseList.data.get(i).uid == MyApp.getInstance().getUser().getId()) {
+                if (responseList.data.get(i).uid == MyApp.getInstance().getLoginUser().getId()) {
                     showSuccessDialog(CommonUtils.formatTwoDigits(responseList.data.get(i).standardOutputHours),
                             CommonUtils.formatTwoDigits(responseList.data.get(i).actualWorkingHours),
                             CommonUtils.formatTwoDigits(responseList.data.get(i).comprehensiveOutputManHour),
@@ -877,7 +877,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         StringListDialog.newInstance(contents)
                 .setDismissListener(new StringListDialog.DismissListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         Intent intent = new Intent();
                         intent.putExtra("_HANDLE_POSITION", handlePosition);
                         intent.putExtra("_PROCESS_END_MPID", machineProcessId);
@@ -886,13 +886,13 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
                         EndProduceActivity.this.finish();
                     }
                 })
-                .show(getSupportFragmentManager(), resumed);
+                .showIf(getSupportFragmentManager(), resumed);
     }
 
     protected void showConfirmDialog(String title, String message, ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog.newInstance(title, message, "确认", "取消")
-                .setOnConfirmListener(listener)
-                .show(getSupportFragmentManager(), resumed);
+                .setListener(listener)
+                .showConditionally(getSupportFragmentManager(), resumed);
     }
 
     private View pendingExceptionView;
@@ -907,7 +907,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
             return;
         }
         this.pendingExceptionView = v;
-        DialogExceptionReportActivity.start(getActivity(), machineItem.machineId, exceptionInfo.getWaitLightColor(), exceptionInfo.getStartTime(), machineProcessId);
+        DialogExceptionReportActivity.startForResult(getActivity(), machineItem.machineId, exceptionInfo.getWaitLightColor(), exceptionInfo.getStartTime(), machineProcessId);
     }
 
     @Override

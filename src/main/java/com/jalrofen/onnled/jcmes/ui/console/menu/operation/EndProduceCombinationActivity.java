@@ -132,7 +132,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         loadOperators();
 
         //获取不良记录数据
-        ((NetworkPresenter) mPresent).getBadProduceReason();
+        ((NetworkPresenter) presenter).loadExceptionReasons();
 
         loadCombinationInfo(machineProcessId);
     }
@@ -149,7 +149,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
                 "\u673a\u68b0\u5e08:" + combinationInfo.getMechanicNames() + "\n" +
                 "\u6362\u6a21\u5e08:" + combinationInfo.getChangerNames() + "\n" +
                 "\u5907\u6599\u5e08:" + combinationInfo.getReserverNames() + "\n\n" +
-                "\u52a0\u5de5\u65f6\u95f4:" + CommonUtils.formatTime(combinationInfo.getStartDate()) + " \u81f3 " + CommonUtils.formatTime(System.currentTimeMillis());
+                "\u52a0\u5de5\u65f6\u95f4:" + CommonUtils.formatDateMinutes(combinationInfo.getStartDate()) + " \u81f3 " + CommonUtils.formatDateMinutes(System.currentTimeMillis());
         ((TextView) findView(R.id.tvLeft)).setText(order);
 
 
@@ -207,10 +207,10 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         sbPnameComplete.setMax((int) (pinfo.getAmount() * 100));
         sbPnameComplete.setProgress(progress);
 
-        tvPnameRight.setText("\u673a\u5668\u8fdb\u5ea6:" + CommonUtils.formatNumber(pinfo.getFinishedAmount()) + "/" + CommonUtils.formatNumber(pinfo.getAmount()) + "\n" +
-                "\u6bd4\u4f8b:" + CommonUtils.formatNumber(pinfo.getSingleProcessingAmount()));
+        tvPnameRight.setText("\u673a\u5668\u8fdb\u5ea6:" + CommonUtils.formatTwoDigits(pinfo.getFinishedAmount()) + "/" + CommonUtils.formatTwoDigits(pinfo.getAmount()) + "\n" +
+                "\u6bd4\u4f8b:" + CommonUtils.formatTwoDigits(pinfo.getSingleProcessingAmount()));
 
-        etInput.setText(CommonUtils.formatNumber(pinfo.getFinishedAmount()));
+        etInput.setText(CommonUtils.formatTwoDigits(pinfo.getFinishedAmount()));
 
         produceListLayout.addView(itemView);
     }
@@ -220,12 +220,12 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
      */
     private void uploadPhoto(LocalMedia localMedia) {
         if (localMedia != null) {
-            ImageLoader.getInstance().previewPhoto(getActivity(), localMedia);
+            ImageLoader.getInstance().preview(getActivity(), localMedia);
         }
     }
 
     private void pickPhoto() {
-        ImageLoader.getInstance().selectPhoto(getActivity(), new OnResultCallbackListener<LocalMedia>() {
+        ImageLoader.getInstance().pickImage(getActivity(), new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> imageList) {
                 // When several images come back, each is loaded in turn and the last one stays
@@ -253,7 +253,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
             imageView.setImageResource(R.drawable.ic_logo_white_notext2);
         } else {
             photoLabel.setText("\u66f4\u6362\u73b0\u573a\u7167\u7247");
-            GlideLoader.with(this).load(filePath).K().c(R.drawable.ic_logo_white_notext2).d(R.drawable.ic_logo_white_notext2).into(imageView);
+            GlideLoader.with(this).load(filePath).centerCrop().placeholder(R.drawable.ic_logo_white_notext2).error(R.drawable.ic_logo_white_notext2).into(imageView);
         }
 
     }
@@ -288,8 +288,8 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         if (recordCheckBadAmout == null) {
             if (isProcess) {
                 recordCheckBadAmout = new MdlRecordCheckBadAmout(1);
-                recordCheckBadAmout.setUserId(MyApp.getInstance().getUser().getId());
-                recordCheckBadAmout.setUserName(MyApp.getInstance().getUser().getName());
+                recordCheckBadAmout.setUserId(MyApp.getInstance().getLoginUser().getId());
+                recordCheckBadAmout.setUserName(MyApp.getInstance().getLoginUser().getName());
                 if (badProduceReason != null && badProduceReason.getBadProcess().size() > 0) {
                     recordCheckBadAmout.setReason(badProduceReason.getBadProcess().get(0).getReason());
                 }
@@ -300,8 +300,8 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
                     recordCheckBadAmout.setUserId(this.combinationInfo.getReservers().get(0).getId());
                     recordCheckBadAmout.setUserName(this.combinationInfo.getReservers().get(0).getName());
                 } else {
-                    recordCheckBadAmout.setUserId(MyApp.getInstance().getUser().getId());
-                    recordCheckBadAmout.setUserName(MyApp.getInstance().getUser().getName());
+                    recordCheckBadAmout.setUserId(MyApp.getInstance().getLoginUser().getId());
+                    recordCheckBadAmout.setUserName(MyApp.getInstance().getLoginUser().getName());
                 }
                 if (badProduceReason != null && badProduceReason.getBadMaterial().size() > 0) {
                     recordCheckBadAmout.setReason(badProduceReason.getBadMaterial().get(0).getReason());
@@ -533,7 +533,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
             LinearLayout selectIncomingLabelsLayout = itemView.findViewById(R.id.llIncomingBadLabel);
             EditText etInput = itemView.findViewById(R.id.etPnameGoodProduceCount);
             EditText etRemake = itemView.findViewById(R.id.etRemake);
-            String remark = CommonUtils.getInputText(etRemake);
+            String remark = CommonUtils.getTrimmedText(etRemake);
             if (TextUtils.isEmpty(remark)) remark = "";
 
             // Must run before mapValuesToList below, so that edited amounts and reasons are
@@ -568,7 +568,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         if (TextUtils.isEmpty(photoPath)) {
             uploadEndProduce();
         } else {
-            ((NetworkPresenter) this.mPresent).uploadFile("13", photoPath);
+            ((NetworkPresenter) this.presenter).uploadFile("13", photoPath);
         }
 
 
@@ -592,19 +592,19 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
     }
 
     private void uploadEndProduce() {
-        ((NetworkPresenter) mPresent).submitEndProduce(submitParams);
+        ((NetworkPresenter) presenter).submitEndProduce(submitParams);
     }
 
     private void loadOperators() {
         Map<String, Object> param = new HashMap<>();
-        param.put("tid", MyApp.getInstance().getCurrentTeam().getTid());
-        ((NetworkPresenter) mPresent).getOperators(param);
+        param.put("tid", MyApp.getInstance().getTeamConfig().getTid());
+        ((NetworkPresenter) presenter).loadBadProduceReasons(param);
     }
 
     private void loadCombinationInfo(long mpId) {
         Map<String, Object> param = new HashMap<>();
         param.put("mpid", mpId);
-        ((NetworkPresenter) mPresent).getCombinationInfo(param);
+        ((NetworkPresenter) presenter).getCombinationInfo(param);
     }
 
     private void initToolbar8() {
@@ -667,7 +667,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
                 for (int i = 0; i < endProduceRecordsBaseHttpResp.data.size(); i++) {
                     // Only the first record that belongs to the current user is shown. Each value
                     // is formatted with two decimals.
-                    if (endProduceRecordsBaseHttpResp.data.get(i) != null && endProduceRecordsBaseHttpResp.data.get(i).uid == MyApp.getInstance().getUser().getId()) {
+                    if (endProduceRecordsBaseHttpResp.data.get(i) != null && endProduceRecordsBaseHttpResp.data.get(i).uid == MyApp.getInstance().getLoginUser().getId()) {
                         String outManHour = String.format("%.2f", endProduceRecordsBaseHttpResp.data.get(i).standardOutputHours);
                         String wiringHour = String.format("%.2f", endProduceRecordsBaseHttpResp.data.get(i).actualWorkingHours);
                         String outCombHour = String.format("%.2f", endProduceRecordsBaseHttpResp.data.get(i).comprehensiveOutputManHour);
@@ -701,7 +701,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
 
         for (int i = 0; i < waitExceptionInfoList.size(); i++) {
             MalExceptionInfo info = waitExceptionInfoList.get(i);
-            if (!CommonUtils.isValidTimeRange(info.getStartTime(), info.getEndTime())) {
+            if (!CommonUtils.isTimeDifferenceLarge(info.getStartTime(), info.getEndTime())) {
                 continue;
             }
             // The section stays hidden unless at least one item passes the time check.
@@ -716,7 +716,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
             //显示图标
             imgLight.setImageResource("010".equals(info.getWaitLightColor()) ? R.drawable.ic_light_yellow_mini : R.drawable.ic_light_red_mini);
             //显示时间差
-            tvHaveTime.setText(CommonUtils.formatDuration(info.getStartTime(), info.getEndTime()));
+            tvHaveTime.setText(CommonUtils.formatTimeSpan(info.getStartTime(), info.getEndTime()));
             //显示责任人
             if (info.getPersonliable() != null && !TextUtils.isEmpty(info.getPersonliable().getName())) {
                 tvPerson.setText(info.getPersonliable().getName());
@@ -781,7 +781,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
             return;
         }
         pendingExceptionView = v;
-        DialogExceptionReportActivity.start(getActivity(), combinationInfo.getMtId(), info.getWaitLightColor(), info.getStartTime(), machineProcessId);
+        DialogExceptionReportActivity.startForResult(getActivity(), combinationInfo.getMtId(), info.getWaitLightColor(), info.getStartTime(), machineProcessId);
     }
 
     @Override
@@ -933,11 +933,11 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
             public void onDismissed() {
                 Intent intent = new Intent();
                 intent.putExtra("_HANDLE_POSITION", handlePosition);
-                intent.putExtra("_PROCESS_END_MPID", 0);
+                intent.putExtra("_PROCESS_END_MPID", machineProcessId);
                 setResult(Activity.RESULT_OK, intent);
                 EventBusUtils.post(new MdlEventBus(45075));
                 finish();
             }
-        }).show(getSupportFragmentManager(), TAG);
+        }).show(getSupportFragmentManager(), tag);
     }
 }

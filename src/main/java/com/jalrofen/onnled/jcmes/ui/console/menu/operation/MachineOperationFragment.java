@@ -135,7 +135,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
 
     // 轮询刷新
     @Override
-    protected long getRefreshInterval() {
+    protected long getShowDelay() {
         // Each call also reloads the list once the presenter exists and the view is created. The
         // return value is the interval in ms: 30000 ms, or 30 s.
         if (presenter != null & created) {
@@ -181,8 +181,8 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
     protected void initViews(View view) {
         // Read once. These values stand in for the operator when -1 is picked as the person
         // liable.
-        userId = MyApp.getInstance().getUser().getId();
-        userName = MyApp.getInstance().getUser().getName();
+        userId = MyApp.getInstance().getLoginUser().getId();
+        userName = MyApp.getInstance().getLoginUser().getName();
         btnRefresh = findView(R.id.btnRefresh);
         btnUnfold = findView(R.id.btnUnfold);
         btnTask = findView(R.id.btnTask);
@@ -1118,7 +1118,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
         if ("100".equals(lightStatus) || "010".equals(lightStatus)) {
             if (operationAdapter.getItem(posistion).getDoingList() != null
                     && operationAdapter.getItem(posistion).getDoingList().size() > 0
-                    && operationAdapter.getItem(posistion).getDoingList().size() >= index
+                    && operationAdapter.getItem(posistion).getDoingList().size() > index
                     && operationAdapter.getItem(posistion).getDoingList().get(index).getStatus() == 6) {
 
                 openExceptionReport(operationAdapter.getItem(posistion).getMtid(),
@@ -1192,7 +1192,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
     // 异常上报
     private void openExceptionReport(String mtid, String lightStatus, Long stateTime, Long mpid) {
         // Nothing opens without a device id, a state start time and an mpid.
-        if (TextUtils.isEmpty(mtid) || TextUtils.isEmpty(mtid) || stateTime == null || mpid == null) {
+        if (TextUtils.isEmpty(mtid) || TextUtils.isEmpty(lightStatus) || stateTime == null || mpid == null) {
             return;
         }
         DialogExceptionReportActivity.startForResult(getActivity(), mtid, lightStatus, stateTime, mpid);
@@ -1328,7 +1328,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
                 case R.id.tvReport:
                     // The report link only acts for a task that is processing (status 6) and has
                     // wait details.
-                    if (operationAdapter.getItemCount() > position && operationAdapter.getItem(position).getDoingList().get(subPosition).getStatus() == 6) {
+                    if (operationAdapter.getItemCount() > position && operationAdapter.getItem(position).getDoingList().size() > subPosition && operationAdapter.getItem(position).getDoingList().get(subPosition).getStatus() == 6) {
                         if (operationAdapter.getItem(position).getDoingList().size() > subPosition &&
                                 operationAdapter.getItem(position).getDoingList().get(subPosition).getLightWaitDetail() != null) {
                             openExceptionReport(operationAdapter.getItem(position).getMtid(), operationAdapter.getItem(position).getDoingList().get(subPosition).getLightWaitDetail().getCurrentstate(),
@@ -1341,7 +1341,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
                     if (operationAdapter.getItemCount() <= position) {
                         return;
                     }
-                    if (operationAdapter.getItem(position).getDoingList().get(subPosition).getStatus() == 6) {
+                    if (operationAdapter.getItem(position).getDoingList().size() > subPosition && operationAdapter.getItem(position).getDoingList().get(subPosition).getStatus() == 6) {
                         if (operationAdapter.getItem(position).getDoingList().size() > subPosition &&
                                 operationAdapter.getItem(position).getDoingList().get(subPosition).getLightWaitDetail() != null) {
                             // While the device is lit red or yellow, the report uses the current
@@ -1403,6 +1403,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             changeoverParams = new HashMap<>();
         }
         changeoverParams.put("mpid", String.valueOf(mpid));
+        changeoverParams.remove("mpids");
         // The row position and task index travel with the request and come back as otherData.
         // onUpdateResponse and onSaveResponse use them to patch the row before the reload.
         changeoverParams.put("otherData", new MdlOperationOtherInfo(isWait, position, index));
@@ -1414,9 +1415,10 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
         if (changeoverParams == null) {
             changeoverParams = new HashMap<>();
         }
-        // This map is shared with submitProcessAction and kept between calls. Keys written by one
-        // call stay in it for the next.
+        // This map is shared with submitProcessAction and kept between calls, so the single mpid is
+        // dropped here.
         changeoverParams.put("mpids", mpid);
+        changeoverParams.remove("mpid");
         changeoverParams.put("otherData", new MdlOperationOtherInfo(isWait, position, index));
         ((DevicePresenter) presenter).submitProcessBatch(changeoverParams);
     }
@@ -1799,7 +1801,6 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             } else {
                 btnTask.setVisibility(View.GONE);
             }
-            btnTask.setVisibility(View.GONE);
             if (MyApp.getInstance().getTeamConfig().getTeamSetting().getCompeteOpen() == 1) {
                 btnRob.setVisibility(View.VISIBLE);
             } else {
@@ -1812,7 +1813,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
         if (personalOutput == null) {
             return;
         }
-        if (progressBar != null || (personalOutput.getSumTime() - 0) != 0) {
+        if (progressBar != null && (personalOutput.getSumTime() - 0) != 0) {
             progressBar.setMax((int) (personalOutput.getSumTime() * 100));
             progressBar.setProgress((int) ((personalOutput.getFinishTime()) * 100));
         }

@@ -23,7 +23,7 @@ import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpActivity;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.console.presenter.UpgradePresenter;
-import com.jalrofen.onnled.jcmes.ui.console.mvp.view.IUpgrade;
+import com.jalrofen.onnled.jcmes.ui.console.callback.MachineItemCallback;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MachineOperationReportActivity extends BaseMvpActivity implements IUpgrade {
+public class MachineOperationReportActivity extends BaseMvpActivity implements MachineItemCallback {
 
     private int lightStatus;
     private String sim;
@@ -166,9 +166,9 @@ public class MachineOperationReportActivity extends BaseMvpActivity implements I
     private void submitReport(long machineProcessId) {
         // An id of 0 means no person was picked, so the report falls back to the logged-in user's
         // id and name.
-        Log.d(TAG, "clickConfirm: personLiableId:" + (personLiableId == 0 ? MyApp.getInstance().getUser().getId() : personLiableId) + "               sim:"+ sim);
-        requestParams.put("personLiableId", String.valueOf(personLiableId == 0 ? MyApp.getInstance().getUser().getId() : personLiableId));
-        requestParams.put("personLiableName", TextUtils.isEmpty(personLiableName) ? MyApp.getInstance().getUser().getName() : personLiableName);
+        Log.d(tag, "clickConfirm: personLiableId:" + (personLiableId == 0 ? MyApp.getInstance().getLoginUser().getId() : personLiableId) + "               sim:"+ sim);
+        requestParams.put("personLiableId", String.valueOf(personLiableId == 0 ? MyApp.getInstance().getLoginUser().getId() : personLiableId));
+        requestParams.put("personLiableName", TextUtils.isEmpty(personLiableName) ? MyApp.getInstance().getLoginUser().getName() : personLiableName);
         requestParams.put("sim", sim);
         // Only lightStatus 1 sends "100"; every other value, including the default 0, sends "010".
         // This matches the title choice in initViews.
@@ -201,7 +201,7 @@ public class MachineOperationReportActivity extends BaseMvpActivity implements I
 
     @Override
     public void showGetReportInfoResult(MdlBaseHttpResp<MdlMachineItem> netResp) {
-        Log.d(TAG, "showGetReportInfoResult: " + netResp);
+        Log.d(tag, "showGetReportInfoResult: " + netResp);
         // Only code 1000 fills the screen; any other code leaves it empty without a message.
         if (netResp.getCode() == 1000) {
             machineItem = netResp.data;
@@ -258,7 +258,7 @@ public class MachineOperationReportActivity extends BaseMvpActivity implements I
                         personLiableNames.add(machineItem.personLiableInfoList.get(i).getPersonLiableName());
 
                     } else {
-                        if (MyApp.getInstance().getUser().getName().equals(machineItem.personLiableInfoList.get(i).getPersonLiableName())) {
+                        if (MyApp.getInstance().getLoginUser().getName().equals(machineItem.personLiableInfoList.get(i).getPersonLiableName())) {
                             personLiableNames.add(0, machineItem.personLiableInfoList.get(i).getPersonLiableName());
                             machineItem.personLiableInfoList.add(0, machineItem.personLiableInfoList.remove(i));
                             continue;

@@ -20,7 +20,7 @@ import com.jalrofen.onnled.jcmes.ui.console.menu.schedule.mvp.presenter.Schedule
 import com.jalrofen.onnled.jcmes.ui.console.menu.schedule.view.ScheduleView;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
-import com.jalrofen.onnled.jcmes.widgets.popup.OptionPickerDialog;
+import com.jalrofen.onnled.jcmes.widgets.picker.OptionPickerDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -404,7 +404,7 @@ public class MachineProgramMouldDetailActivity extends BaseMvpActivity implement
         // The dialog gets the row tag so the listener can tell which row it is picking for.
         new OptionPickerDialog(this, anchor, options.size())
                 .setOnOptionSelectedListener(listener)
-                .setTag(tag)
+                .setPosition(tag)
                 .setOptions(options)
                 .show(anchor);
     }

@@ -90,7 +90,7 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
             }
 
             @Override
-            public int getLayoutId(int itemType) {
+            public int getLayoutId(MdlMachineProgramMould item, int itemType) {
                 return R.layout.item_machine_program;
             }
         };

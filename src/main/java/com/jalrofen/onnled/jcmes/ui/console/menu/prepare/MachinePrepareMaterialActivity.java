@@ -47,13 +47,13 @@ public class MachinePrepareMaterialActivity extends BaseMvpActivity implements B
         // GridLayoutManager extends LinearLayoutManager, so this variable can hold it. The grid
         // has two columns.
         LinearLayoutManager manager = new GridLayoutManager(this, 2);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
         adapter = new BaseRecyclerAdapter<MdlMachinePrepareMaterialItem>(this, R.layout._item_machine_prepare_material2) {
             @Override
-            public int a() {
-                return super.a() + 10;
+            public int getItemCount() {
+                return super.getItemCount() + 10;
             }
 
             @Override
@@ -87,12 +87,12 @@ public class MachinePrepareMaterialActivity extends BaseMvpActivity implements B
         // Both listener bodies are empty, so these gestures change no data.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });

@@ -46,13 +46,13 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
         return cancelPendingLoading();
     }
 
-    public static MachinePrepareMaterialFragment hideLoadingSoon() {
+    public static MachinePrepareMaterialFragment newInstance() {
         return new MachinePrepareMaterialFragment();
     }
 
     // 定时回调:刷新已加载的数据
     @Override
-    protected long pollRefresh() {
+    protected long getShowDelay() {
         // Polls only while a presenter exists and the page is visible; 5000 is returned either
         // way.
         if (presenter != null & visibleToUser) {
@@ -62,8 +62,8 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (recyclerView != null) {
             recyclerView.destroy();
             recyclerView = null;
@@ -74,10 +74,10 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
     protected void initViews(View rootView) {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         recyclerView.fillData(items);
-        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(r());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(r(), 0, 8, u().getColor(R.color.main_bg3)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3)));
 
         // The adapter must exist before setAdapter below.
         releaseHandler();
@@ -98,9 +98,9 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
     }
 
     private void releaseHandler() {
-        adapter = new BaseRecyclerAdapter<MdlMachinePrepareMaterialItem>(p(), R.layout._item_machine_prepare_material, items) {
+        adapter = new BaseRecyclerAdapter<MdlMachinePrepareMaterialItem>(getContext(), R.layout._item_machine_prepare_material, items) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlMachinePrepareMaterialItem item, int position) {
+            public void convert(CommonViewHolder holder, MdlMachinePrepareMaterialItem item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -213,17 +213,17 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                 }
                 this.items.addAll(items);
 
-                // Only paged loads set loadedCount, so the poll asks for as many rows as have been
+                // Only paged loads set showDelayMs (the loaded row count), so the poll asks for as many rows as have been
                 // scrolled in, e.g. two full pages give size 20.
                 if (!includeNext) {
-                    loadedCount = this.items.size();
+                    showDelayMs = this.items.size();
                 }
 
             } else {
                 // An empty or null result clears the whole list.
                 this.items.clear();
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -297,7 +297,7 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
     private void requestAllItems() {
         // Fetches every loaded row as one page, so the list is replaced in place without moving
         // pageCount.
-        requestParams.put("size", String.valueOf(loadedCount));
+        requestParams.put("size", String.valueOf(showDelayMs));
         requestParams.put("currPage", "1");
         ((ConsoleTaskPresenter) presenter).load(requestParams, true);
     }
@@ -330,7 +330,7 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                 case R.id.tvNum:
                 case R.id.tvMachineName:
                     // Info views only show a toast.
-                    MessageUtils.showToast(MachinePrepareMaterialFragment.this.p(), "正在建设");
+                    MessageUtils.showToast(MachinePrepareMaterialFragment.this.getContext(), "正在建设");
                     break;
                 case R.id.tvClearCurrent:
                 case R.id.tvClearCurrentRight:

@@ -20,7 +20,7 @@ import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
 import com.jalrofen.onnled.jcmes.ui.console.callback.WorkOrderMaterialCallback;
 import com.jalrofen.onnled.jcmes.ui.console.presenter.ConsoleQueryPresenter;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
-import com.jalrofen.onnled.jcmes.widgets.MyFitHeightViewPager;
+import com.jalrofen.onnled.jcmes.widgets.MyViewPager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +56,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
 
     @Override
     protected void initViews() {
-        initToolbar();
+        initTitleBar();
         inflater = getLayoutInflater();
         contentLayout = (LinearLayout) findView(R.id.llContent);
         // A missing work order id is sent as woid -1.
@@ -72,7 +72,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
         ((ConsoleQueryPresenter) presenter).load(params);
     }
 
-    private void initToolbar() {
+    private void initTitleBar() {
         TextView toolbarLeftView = (TextView) findView(R.id.toolbarLeft);
         toolbarLeftView.setVisibility(View.VISIBLE);
         toolbarLeftView.setText(R.string.back);
@@ -101,7 +101,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
             seekBar.setEnabled(false);
             seekBar.setMax(1000);
             seekBar.setProgress(progress);
-            ((TextView) findView(R.id.tvPercent)).setText(CommonUtils.formatString("%.1f%%", data.percent));
+            ((TextView) findView(R.id.tvPercent)).setText(CommonUtils.formatString("%.1f%%", data.percent * 100));
             List<MdlWorkOrderProcedures> procedures = data.workOrderProcedures;
             // Procedure views are appended to contentLayout and never removed, so each successful
             // response adds another set.
@@ -139,7 +139,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
                 pointLayout.addView(imageView);
             }
 
-            MyFitHeightViewPager viewPager = view.findViewById(R.id.viewpager);
+            MyViewPager viewPager = view.findViewById(R.id.viewpager);
             ListPagerAdapter<MdlWorkOrderProceduresMachine> adapter = new ListPagerAdapter<>(procedure.workOrderProcedureMachineTools);
             adapter.setFactory(new ListPagerAdapter.PageFactory<MdlWorkOrderProceduresMachine>() {
                 @Override
@@ -149,25 +149,25 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
                 }
             });
             viewPager.setAdapter(adapter);
-            viewPager.addOnPageChangeListener(new androidx.n.a.b_2.f_2() {
+            viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
                 // Starts at 0 to match the dot preselected above, and must stay in step with the
                 // dot marked selected.
                 int currentPage = 0;
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     view.findViewById(position).setSelected(true);
                     view.findViewById(currentPage).setSelected(false);
                     currentPage = position;
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

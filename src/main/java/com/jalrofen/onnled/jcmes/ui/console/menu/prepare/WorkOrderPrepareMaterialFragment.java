@@ -45,13 +45,13 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
         return cancelPendingLoading();
     }
 
-    public static WorkOrderPrepareMaterialFragment hideLoadingSoon() {
+    public static WorkOrderPrepareMaterialFragment newInstance() {
         return new WorkOrderPrepareMaterialFragment();
     }
 
     // 定时回调:刷新当前页数据
     @Override
-    protected long pollRefresh() {
+    protected long getShowDelay() {
         // Polls only while a presenter exists and the page is visible; 5000 is returned either
         // way.
         if (presenter != null & visibleToUser) {
@@ -62,8 +62,8 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (recyclerView != null) {
             recyclerView.destroy();
             recyclerView = null;
@@ -74,10 +74,10 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
     protected void initViews(View rootView) {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         recyclerView.fillData(items);
-        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(r());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(r(), 0, 8, u().getColor(R.color.main_bg3)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3)));
 
         releaseHandler();
 
@@ -97,9 +97,9 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
     }
 
     private void releaseHandler() {
-        adapter = new BaseRecyclerAdapter<MdlMachineItem>(p(), R.layout._item_work_order_prepare_material, items) {
+        adapter = new BaseRecyclerAdapter<MdlMachineItem>(getContext(), R.layout._item_work_order_prepare_material, items) {
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlMachineItem item, int position) {
+            public void convert(CommonViewHolder holder, MdlMachineItem item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
                 // percent is scaled onto the 0 to 100 bar and truncated, e.g. 0.426 gives 42.
                 seekBar.setProgress((int) (item.percent * 100));
                 holder.setText2(R.id.tvCompleteness, "完成度:" + item.complete + "/" + item.max);
-                holder.setText2(R.id.tvCompletePercent, CommonUtils.formatString("%.1f%%", item.percent));
+                holder.setText2(R.id.tvCompletePercent, CommonUtils.formatString("%.1f%%", item.percent * 100));
                 holder.setText2(R.id.tvStatus, ProductionTexts.getAllocationStatus(item.status));
 
                 // Each listener keeps the bind position used to look up the work order on click.
@@ -160,14 +160,14 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
                 this.items.addAll(items);
 
                 if (!includeNext) {
-                    loadedCount = this.items.size();
+                    showDelayMs = this.items.size();
                 }
 
             } else {
                 // An empty or null result clears the whole list.
                 this.items.clear();
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -217,11 +217,11 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
                 case R.id.tvLeft:
                 case R.id.tvRight:
                 case R.id.tvStatus:
-                    Intent intent = new Intent(WorkOrderPrepareMaterialFragment.this.p(), WorkOrderPrepareMaterialDetailActivity.class);
+                    Intent intent = new Intent(WorkOrderPrepareMaterialFragment.this.getContext(), WorkOrderPrepareMaterialDetailActivity.class);
                     // The row's workOrderId goes under the "_WORK_ORDER_ID" key, which the detail
                     // screen must read by the same name.
                     intent.putExtra("_WORK_ORDER_ID", items.get(position).workOrderId);
-                    WorkOrderPrepareMaterialFragment.this.a(intent);
+                    WorkOrderPrepareMaterialFragment.this.startActivity(intent);
                     break;
             }
         }

@@ -16,9 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.i;
-import c.a.j;
-import c.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
@@ -186,20 +190,20 @@ public class PrinterActicity extends BaseMvpActivity implements PrinterHttpMenuL
                 // Type 2 items hold the QR code JSON, so the row shows a fixed label instead of
                 // that content.
                 if (item.getType() == 2) {
-                    holder.setText(R.id.tvItem, "二维码");
+                    holder.setText2(R.id.tvItem, "二维码");
                 } else {
-                    holder.setText(R.id.tvItem, item.getTitle() + item.getContent());
+                    holder.setText2(R.id.tvItem, item.getTitle() + item.getContent());
                 }
-                holder.setSelected(R.id.tvItem, item.isSeleceted());
+                holder.setSelected2(R.id.tvItem, item.isSeleceted());
                 // The handler carries this row's position, so a tvItem click toggles this row's
                 // item. The shared clickHandler has position 0.
-                holder.setTag(R.id.tvItem, new ClickHandler(position));
+                holder.setOnClickListener2(R.id.tvItem, new ClickHandler(position));
             }
         };
 
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3)));
         recyclerView.setLoadingMoreEnabled(false);
@@ -618,7 +622,7 @@ public class PrinterActicity extends BaseMvpActivity implements PrinterHttpMenuL
     }
 
     private void showConfirm(String title, String message, InputPromptDialog.OnInputConfirmListener listener) {
-        InputPromptDialog.newInstance(title, message).setListener(listener).show(m(), dialogTag);
+        InputPromptDialog.newInstance(title, message).setListener(listener).show(getSupportFragmentManager(), dialogTag);
     }
 
     @Override
@@ -634,42 +638,42 @@ public class PrinterActicity extends BaseMvpActivity implements PrinterHttpMenuL
     }
 
     private void loadSavedDevice() {
-        i.a(new k<MdlPrintDevice>() {
+        Observable.create(new ObservableOnSubscribe<MdlPrintDevice>() {
             @Override
-            public void a(j<MdlPrintDevice> emmit) {
+            public void subscribe(ObservableEmitter<MdlPrintDevice> emmit) {
 
                 List<MdlPrintDevice> deviceList = AppDatabase.getInstance().getReadableSession()
-                        .getMdlPrintDeviceDao()
+                        .getPrintDeviceDao()
                         .queryBuilder()
                         .list();
                 // Only the first stored device is used. With none stored, null is passed on, and
                 // applyDevice ignores it.
                 if (deviceList != null && deviceList.size() > 0) {
-                    emmit.a(deviceList.get(0));
+                    emmit.onNext(deviceList.get(0));
 
                 } else {
-                    emmit.a(null);
+                    emmit.onNext(null);
                 }
-                emmit.j_();
+                emmit.onComplete();
             }
-        }).b(c.a.g.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.m<MdlPrintDevice>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MdlPrintDevice>() {
             @Override
-            public void a(c.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(MdlPrintDevice device) {
+            public void onNext(MdlPrintDevice device) {
                 applyDevice(device);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -695,7 +699,7 @@ public class PrinterActicity extends BaseMvpActivity implements PrinterHttpMenuL
         // replaces any stored row with the same key.
         device.setBrand(selectedBrand);
         AppDatabase.getInstance().getWritableSession()
-                .getMdlPrintDeviceDao()
+                .getPrintDeviceDao()
                 .insertOrReplaceInTx(device);
     }
 }

@@ -104,11 +104,11 @@ public class ProcessActivity extends BaseActivity {
         // Only status 7 gets the second, analysis tab. Any other status gets a single tab, and the
         // tab strip is hidden.
         if (this.machineStatus == 7) {
-            pagerAdapter = new FragmentTabAdapter(obtainFragmentManager(), new TabItem("概要", ProcessInfoFragment.newInstance(processId, machineStatus)),
+            pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), new TabItem("概要", ProcessInfoFragment.newInstance(processId, machineStatus)),
                     new TabItem("分析", ProcessAnalysisFragment.newInstance(processId, machineStatus)));
             tabLayout.setVisibility(View.VISIBLE);
         } else {
-            pagerAdapter = new FragmentTabAdapter(obtainFragmentManager(), new TabItem("概要", ProcessInfoFragment.newInstance(processId, machineStatus)));
+            pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), new TabItem("概要", ProcessInfoFragment.newInstance(processId, machineStatus)));
             tabLayout.setVisibility(View.GONE);
         }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.github.mikephil.charting.data.PieEntry;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -155,6 +157,7 @@ public class ProcessAnalysisFragment extends BaseMvpFragment implements ProcessV
                 .append("秒")
                 .append("\n本次绿灯加工时长:")
                 .append(totalCount <= 0 ? "0" : CommonUtils.formatTwoDigits(data.getGreenTime() * data.getSingleProcessingAmount() / totalCount))
+                .append("秒")
         );
 
         showOutputs(data.getMachineProduceLightDTOList());
@@ -379,9 +382,9 @@ public class ProcessAnalysisFragment extends BaseMvpFragment implements ProcessV
 
     }
 
-    private void showPicture(com.luck.picture.lib.i.a_2 localMedia) {
+    private void showPicture(LocalMedia localMedia) {
         if (localMedia != null)
-            ImageLoader.getInstance().display(getContext(), localMedia);
+            ImageLoader.getInstance().preview(getActivity(), localMedia);
     }
 
     private void loadImage(String url, ImageView imageView) {
@@ -465,13 +468,13 @@ public class ProcessAnalysisFragment extends BaseMvpFragment implements ProcessV
                     // builds this listener with a non-null type.
                     if (TextUtils.isEmpty(fileUrl))
                         return;
-                    com.luck.picture.lib.i.a_2 localMedia = new com.luck.picture.lib.i.a_2();
-                    localMedia.a(fileUrl);
+                    LocalMedia localMedia = new LocalMedia();
+                    localMedia.setPath(fileUrl);
                     if (fileType == 1) {
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.b()));
+                        localMedia.setMimeType(PictureMimeType.MIME_TYPE_IMAGE);
                         showPicture(localMedia);
                     } else if (fileType == 2) {
-                        localMedia.f(com.luck.picture.lib.f.a_2.a(com.luck.picture.lib.f.a_2.c()));
+                        localMedia.setMimeType(PictureMimeType.MIME_TYPE_VIDEO);
                         showPicture(localMedia);
                     }
                     break;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlProcessingAnalysis;
@@ -65,13 +67,13 @@ public class ProcessInfoFragment extends BaseMvpFragment implements ProcessView 
 
     /***************************************************** 生命周期相关 ****************************************************************************/
 
-    public static androidx.fragment.app.d_2 newInstance(long machineProcessId, int machineStatus) {
+    public static Fragment newInstance(long machineProcessId, int machineStatus) {
         // The argument keys here must match the ones read back in initViews.
         ProcessInfoFragment fragment = new ProcessInfoFragment();
         Bundle args = new Bundle();
         args.putLong("_MACHINE_PROCESS_ID", machineProcessId);
         args.putInt("_MACHINE_STATUS", machineStatus);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,8 +98,8 @@ public class ProcessInfoFragment extends BaseMvpFragment implements ProcessView 
         // The keys must match those written in newInstance. A missing status falls back to 5,
         // which bindProfile handles through its default branch. A missing id falls back to -1,
         // which is still sent as "mpid".
-        machineStatus = m().getInt("_MACHINE_STATUS", 5);
-        machineProcessId = m().getLong("_MACHINE_PROCESS_ID", -1);
+        machineStatus = getArguments().getInt("_MACHINE_STATUS", 5);
+        machineProcessId = getArguments().getLong("_MACHINE_PROCESS_ID", -1);
 
         machineCodingText = (TextView) findView(R.id.tvMachineCoding);
         machineNameText = (TextView) findView(R.id.tvMachineName);
@@ -188,10 +190,10 @@ public class ProcessInfoFragment extends BaseMvpFragment implements ProcessView 
             processProfile = response.data;
             bindProfile();
 
-            // The work order id is handed on only when r() is a ProcessActivity. Other hosts get
+            // The work order id is handed on only when the host is a ProcessActivity. Other hosts get
             // nothing.
-            if (r() instanceof ProcessActivity) {
-                ((ProcessActivity) r()).setWorkOrderId(response.data.getWoId());
+            if (getActivity() instanceof ProcessActivity) {
+                ((ProcessActivity) getActivity()).setWorkOrderId(response.data.getWoId());
             }
         }
     }
@@ -204,19 +206,19 @@ public class ProcessInfoFragment extends BaseMvpFragment implements ProcessView 
                     // The guards repeat the checks from bindProfile, because the listener stays
                     // attached to a button even if a later profile clears that field.
                     if (processProfile != null && !TextUtils.isEmpty(processProfile.getMimage())) {
-                        ImageOrderActivity.start(p(), processProfile);
+                        ImageOrderActivity.start(getContext(), processProfile);
                     }
                     break;
                 case R.id.btnProcessSheets:  //工艺图纸
                     if (processProfile != null && !TextUtils.isEmpty(processProfile.getProcessSheets())) {
-                        PDFOrderActivity.start(p(), 2, processProfile);
+                        PDFOrderActivity.start(getContext(), 2, processProfile);
                     }
                     break;
                 case R.id.btnSOP:  //SOP
                     // The SOP button is live if either psop or mtsop is set. The SOP screen is
                     // started with 1 and process sheets with 2.
                     if (processProfile != null && (!TextUtils.isEmpty(processProfile.getPsop()) || !TextUtils.isEmpty(processProfile.getMtsop()))) {
-                        PDFOrderActivity.start(p(), 1, processProfile);
+                        PDFOrderActivity.start(getContext(), 1, processProfile);
                     }
                     break;
             }

@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.qualitytest;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.jalrofen.onnled.jcmes.R;
@@ -56,13 +56,13 @@ public class DialogQualityChangePersonActivity extends BaseMvpActivity implement
      * Opened for result with request code 0x90. The extra keys must match the ones read in
      * initViews.
      */
-    public static void start(d_2 fragment, int taskId, Boolean hasFirst, Boolean hasPatrol, Boolean hasLast) {
-        Intent intent = new Intent(fragment.p(), DialogQualityChangePersonActivity.class);
+    public static void start(Fragment fragment, int taskId, Boolean hasFirst, Boolean hasPatrol, Boolean hasLast) {
+        Intent intent = new Intent(fragment.getContext(), DialogQualityChangePersonActivity.class);
         intent.putExtra("id", taskId);
         intent.putExtra("hasFirstMode", hasFirst);
         intent.putExtra("hasPatrolMode", hasPatrol);
         intent.putExtra("hasLastMode", hasLast);
-        fragment.a(intent, 0x90);
+        fragment.startActivityForResult(intent, 0x90);
     }
 
     protected QualityTestPresenter newQualityTestPresenter() {
@@ -124,11 +124,11 @@ public class DialogQualityChangePersonActivity extends BaseMvpActivity implement
             @Override
             public void convert(CommonViewHolder holder, MdlPerson data, int position) {
                 if (data != null) {
-                    holder.setText(R.id.tvPerson, data.getName());
-                    holder.setSelected(R.id.tvPerson, data.isChecked());
+                    holder.setText2(R.id.tvPerson, data.getName());
+                    holder.setSelected2(R.id.tvPerson, data.isChecked());
                     // listType 1, 2 and 3 tell the listener the row is in the first, patrol or
                     // last list. position is the row index at bind time.
-                    holder.setOnClickListener(R.id.tvPerson, new PersonClickListener(position, 1));
+                    holder.setOnClickListener2(R.id.tvPerson, new PersonClickListener(position, 1));
                 }
             }
         };
@@ -137,9 +137,9 @@ public class DialogQualityChangePersonActivity extends BaseMvpActivity implement
             @Override
             public void convert(CommonViewHolder holder, MdlPerson data, int position) {
                 if (data != null) {
-                    holder.setText(R.id.tvPerson, data.getName());
-                    holder.setSelected(R.id.tvPerson, data.isChecked());
-                    holder.setOnClickListener(R.id.tvPerson, new PersonClickListener(position, 2));
+                    holder.setText2(R.id.tvPerson, data.getName());
+                    holder.setSelected2(R.id.tvPerson, data.isChecked());
+                    holder.setOnClickListener2(R.id.tvPerson, new PersonClickListener(position, 2));
                 }
             }
         };
@@ -149,9 +149,9 @@ public class DialogQualityChangePersonActivity extends BaseMvpActivity implement
             @Override
             public void convert(CommonViewHolder holder, MdlPerson data, int position) {
                 if (data != null) {
-                    holder.setText(R.id.tvPerson, data.getName());
-                    holder.setSelected(R.id.tvPerson, data.isChecked());
-                    holder.setOnClickListener(R.id.tvPerson, new PersonClickListener(position, 3));
+                    holder.setText2(R.id.tvPerson, data.getName());
+                    holder.setSelected2(R.id.tvPerson, data.isChecked());
+                    holder.setOnClickListener2(R.id.tvPerson, new PersonClickListener(position, 3));
                 }
             }
         };

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.SimpleListAdapter;
@@ -63,11 +63,11 @@ public class QualityTestAddReportActivity extends BaseMvpActivity implements Qua
     private long userId;
     private long tid;
 
-    public static void start(d_2 fragment, int id, int modeId) {
-        Intent intent = new Intent(fragment.p(), QualityTestAddReportActivity.class);
+    public static void start(Fragment fragment, int id, int modeId) {
+        Intent intent = new Intent(fragment.getContext(), QualityTestAddReportActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("modeId", modeId);
-        fragment.a(intent, 136);
+        fragment.startActivityForResult(intent, 136);
     }
 
     public static void start(Activity activity, int id, int modeId) {
@@ -92,7 +92,7 @@ public class QualityTestAddReportActivity extends BaseMvpActivity implements Qua
         id = getIntent().getIntExtra("id", -1);
         modeId = getIntent().getIntExtra("modeId", -1);
 
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
 
         layoutGroup = (LinearLayout) findView(R.id.layoutGroup);

@@ -8,8 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bin.david.form.b.b.c.f_2;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.format.draw.IDrawFormat;
+import com.bin.david.form.data.format.draw.TextDrawFormat;
+import com.bin.david.form.utils.DensityUtils;
 import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.style.LineStyle;
+import com.bin.david.form.data.table.ArrayTableData;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeDetail;
 import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeItem;
@@ -38,7 +45,7 @@ public class QualityTestEndActivity extends BaseMvpActivity implements QualityTe
     private Button addRecordButton;
 
     private TextView topText,centerText;
-    private SmartTable smartTable;
+    private SmartTable<String> smartTable;
 
     private MdlQualityModeDetail modeDetail;
 
@@ -56,7 +63,7 @@ public class QualityTestEndActivity extends BaseMvpActivity implements QualityTe
         addRecordButton = (Button) findView(R.id.btnAddRecord);
         topText = (TextView) findView(R.id.tvTop);
         centerText = (TextView) findView(R.id.tvCenter);
-        smartTable = (SmartTable) findView(R.id.smartTable);
+        smartTable = findView(R.id.smartTable);
 
         addRecordButton.setOnClickListener(new ButtonClickListener());
 
@@ -174,26 +181,26 @@ public class QualityTestEndActivity extends BaseMvpActivity implements QualityTe
     }
 
     private void showTable(String[] titles, String[][] contents) {
-        com.bin.david.form.b.d.a_2 tableData = com.bin.david.form.b.d.a_2.a("",titles,contents, new f_2());
-        com.bin.david.form.b.d.a_2.a("日程表",titles,contents, new com.bin.david.form.b.b.c.c_2<String>() {
+        ArrayTableData<String> tableData = ArrayTableData.create("",titles,contents, new TextDrawFormat<>());
+        ArrayTableData.create("日程表",titles,contents, new IDrawFormat<String>() {
 
             @Override
-            public int b(com.bin.david.form.b.a.b_2<String> column, int position, com.bin.david.form.core.b_2 config) {
-                return com.bin.david.form.f.a_2.a(QualityTestEndActivity.this, 50.0F);
+            public int measureHeight(Column<String> column, int position, TableConfig config) {
+                return DensityUtils.dp2px(QualityTestEndActivity.this, 50.0F);
             }
 
             @Override
-            public int a(com.bin.david.form.b.a.b_2<String> column, int position, com.bin.david.form.core.b_2 config) {
+            public int measureWidth(Column<String> column, int position, TableConfig config) {
                 return 0;
             }
 
             @Override
-            public void a(Canvas canvas, Rect rect, com.bin.david.form.b.c_2<String> cellInfo, com.bin.david.form.core.b_2 config) {
+            public void draw(Canvas canvas, Rect rect, CellInfo<String> cellInfo, TableConfig config) {
 
             }
         });
         smartTable.setTableData(tableData);
-        smartTable.getConfig().a(new com.bin.david.form.b.c.a_2(50, Color.GRAY));
+        smartTable.getConfig().setContentGridStyle(new LineStyle(50, Color.GRAY));
     }
 
     @Override

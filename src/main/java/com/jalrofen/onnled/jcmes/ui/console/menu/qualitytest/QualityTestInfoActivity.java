@@ -121,7 +121,7 @@ public class QualityTestInfoActivity extends BaseMvpActivity implements QualityT
         for (int i = 0; i < data.size(); i++) {
             tabItems.add(new TabItem(data.get(i).getModeName(), QualityTestInfoFragment.newInstance(data.get(i).getId())));
         }
-        pagerAdapter = new FragmentTabAdapter(m(), tabItems);
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), tabItems);
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bin.david.form.b.b.c.f_2;
+import com.bin.david.form.data.format.draw.TextDrawFormat;
 import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.core.TableConfig;
+import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.style.LineStyle;
+import com.bin.david.form.data.table.ArrayTableData;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeDetail;
@@ -32,7 +36,7 @@ import java.util.Map;
  */
 public class QualityTestInfoFragment extends BaseMvpFragment implements QualityTestView {
     private TextView topTextView, centerTextView;
-    private SmartTable smartTable;
+    private SmartTable<String> smartTable;
     private int qualityId;
     private MdlQualityModeDetail modeDetail;
     private Map<String, Object> params;
@@ -62,9 +66,9 @@ public class QualityTestInfoFragment extends BaseMvpFragment implements QualityT
     protected void initViews(View view) {
         topTextView = (TextView) findView(R.id.tvTop);
         centerTextView = (TextView) findView(R.id.tvCenter);
-        smartTable = (SmartTable) findView(R.id.smartTable);
-        if (m() != null) {
-            qualityId = m().getInt("qualityInfo", -1);
+        smartTable = findView(R.id.smartTable);
+        if (getArguments() != null) {
+            qualityId = getArguments().getInt("qualityInfo", -1);
         }
         loadData();
     }
@@ -126,21 +130,21 @@ public class QualityTestInfoFragment extends BaseMvpFragment implements QualityT
     private void bindReportTable(List<MdlQualityModeReport> reports, String[][] datas) {
         // The table is rebuilt on each call. The report list goes to the cell format to pick text
         // colours.
-        com.bin.david.form.b.d.a_2 table = com.bin.david.form.b.d.a_2.a("", null, datas, new ReportCellFormat(reports));
+        ArrayTableData<String> table = ArrayTableData.create("", null, datas, new ReportCellFormat<>(reports));
         smartTable.setTableData(table);
-        smartTable.getConfig().d(false);
-        smartTable.getConfig().c(false);
-        smartTable.getConfig().a(false);
-        smartTable.getConfig().b(false);
-        smartTable.getConfig().a(new com.bin.david.form.b.c.a_2(40, Color.GRAY));
+        smartTable.getConfig().setShowXSequence(false);
+        smartTable.getConfig().setShowYSequence(false);
+        smartTable.getConfig().setShowTableTitle(false);
+        smartTable.getConfig().setShowColumnTitle(false);
+        smartTable.getConfig().setContentGridStyle(new LineStyle(40, Color.GRAY));
     }
 
     /**
-     * Text colour depends on the cell. b of 0 draws white. With c of 0, text containing "不合格"
-     * draws red. With c above 1, the qualified flag of report b-1, item c-2 picks gray or red; for
-     * example, b=2 and c=3 reads reports[1], item[1].
+     * Text colour depends on the cell. Row 0 draws white. In column 0, text containing "不合格"
+     * draws red. From column 2, the qualified flag of report row-1, item col-2 picks gray or red; for
+     * example, row 2 and col 3 read reports[1], item[1].
      */
-    private class ReportCellFormat<T> extends f_2<T> {
+    private class ReportCellFormat<T> extends TextDrawFormat<T> {
         private List<MdlQualityModeReport> reports;
 
         public ReportCellFormat(List<MdlQualityModeReport> reports) {
@@ -148,39 +152,39 @@ public class QualityTestInfoFragment extends BaseMvpFragment implements QualityT
         }
 
         @Override
-        public void a(Canvas canvas, Rect rect, com.bin.david.form.b.c_2 cellInfo, com.bin.david.form.core.b_2 config) {
-            super.a(canvas, rect, cellInfo, config);
-            Paint paint = config.g();
-            this.a(config, cellInfo, paint);
-            if (cellInfo.d.t() != null) {
-                paint.setTextAlign(cellInfo.d.t());
+        public void draw(Canvas canvas, Rect rect, CellInfo<T> cellInfo, TableConfig config) {
+            super.draw(canvas, rect, cellInfo, config);
+            Paint paint = config.getPaint();
+            this.setTextPaint(config, cellInfo, paint);
+            if (cellInfo.column != null && cellInfo.column.getTextAlign() != null) {
+                paint.setTextAlign(cellInfo.column.getTextAlign());
             }
-            if (cellInfo.b == 0) {
+            if (cellInfo.row == 0) {
                 paint.setColor(Color.WHITE);
-            } else if (cellInfo.c == 0 && cellInfo.b > 0) {
-                if (!TextUtils.isEmpty(cellInfo.e) && cellInfo.e.contains("不合格")) {
+            } else if (cellInfo.col == 0 && cellInfo.row > 0) {
+                if (!TextUtils.isEmpty(cellInfo.value) && cellInfo.value.contains("不合格")) {
                     paint.setColor(Color.RED);
                 }
-            } else if (cellInfo.c > 1 && cellInfo.b > 0) {
-                if (!TextUtils.isEmpty(cellInfo.e)) {
+            } else if (cellInfo.col > 1 && cellInfo.row > 0) {
+                if (!TextUtils.isEmpty(cellInfo.value)) {
                     // Bounds checks against the report and item lists. An out-of-range index keeps
                     // the colour already on the paint instead of throwing.
-                    if (reports != null && reports.size() > cellInfo.b - 1 && reports.get(cellInfo.b - 1).getReportItemList() != null
-                            && reports.get(cellInfo.b - 1).getReportItemList().size() > cellInfo.c - 2) {
-                        if (((MdlQualityModeReportValue) reports.get(cellInfo.b - 1).getReportItemList().get(cellInfo.c - 2)).getQualified()) {
+                    if (reports != null && reports.size() > cellInfo.row - 1 && reports.get(cellInfo.row - 1).getReportItemList() != null
+                            && reports.get(cellInfo.row - 1).getReportItemList().size() > cellInfo.col - 2) {
+                        if (((MdlQualityModeReportValue) reports.get(cellInfo.row - 1).getReportItemList().get(cellInfo.col - 2)).getQualified()) {
                             paint.setColor(Color.GRAY);
                         } else {
                             paint.setColor(Color.RED);
                         }
                     }
                 }
-            } else if (cellInfo.c == 1) {
-                if (cellInfo.b > 0) {
+            } else if (cellInfo.col == 1) {
+                if (cellInfo.row > 0) {
 
                 }
             }
             // Must stay last so the text is drawn with the colour chosen above.
-            this.a(canvas, cellInfo.e, rect, paint);
+            this.drawText(canvas, cellInfo.value, rect, paint);
         }
     }
 

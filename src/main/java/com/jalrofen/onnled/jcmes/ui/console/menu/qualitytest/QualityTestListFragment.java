@@ -77,7 +77,7 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
     }
 
     private void initViews() {
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
         searchMoreView = (TextView) findView(R.id.btnSearchMore);
         searchButton = (TextView) findView(R.id.btnSearch);
@@ -89,7 +89,6 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
         searchCancelView.setOnClickListener(new ButtonClickListener(-1));
     }
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
@@ -237,7 +236,7 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
 
     protected void showConfirm(String title, String content, ConfirmDialog.OnConfirmListener listener) {
         ConfirmDialog.newInstance(title, content, "确认", "取消")
-                .setListener(listener).show(v(),A());
+                .setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 
 
@@ -270,34 +269,34 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
                 case R.id.groupMaintain:
                     // The size check guards against the list having shrunk since this row was
                     // bound.
-                    if (adapter != null && adapter.getDataSize() > pos) {
+                    if (adapter != null && adapter.getItemCount() > pos) {
                         MdlQualityInfo info = (MdlQualityInfo) adapter.getItem(pos);
-                        QualityTestInfoActivity.start(p(), info.getId(), info.getMpid(), info.getMpStatus());
+                        QualityTestInfoActivity.start(getContext(), info.getId(), info.getMpid(), info.getMpStatus());
                     }
                     break;
                 case R.id.btnFirst:
-                    if (adapter != null && adapter.getDataSize() > pos) {
+                    if (adapter != null && adapter.getItemCount() > pos) {
                         QualityTestAddReportActivity.start(getFragmentParent(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getId(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getFirstModeId());
                     }
                     break;
                 case R.id.btnPatrol:
-                    if (adapter != null && adapter.getDataSize() > pos) {
+                    if (adapter != null && adapter.getItemCount() > pos) {
                         QualityTestAddReportActivity.start(getFragmentParent(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getId(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getPatrolModeId());
                     }
                     break;
                 case R.id.btnLast:
-                    if (adapter != null && adapter.getDataSize() > pos) {
+                    if (adapter != null && adapter.getItemCount() > pos) {
                         QualityTestAddReportActivity.start(getFragmentParent(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getId(),
                                 ((MdlQualityInfo) adapter.getItem(pos)).getLastModeId());
                     }
                     break;
                 case R.id.btnClose:
-                    if (adapter != null && adapter.getDataSize() > pos) {
+                    if (adapter != null && adapter.getItemCount() > pos) {
                         showConfirm("提示", "确认结束此质检任务？", new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -328,7 +327,7 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
             if (response.getOtherData() != null && response.getOtherData() instanceof Integer) {
                 // The probe object is built from the id alone, so it only matches a list entry if
                 // MdlQualityInfo equality goes by id.
-                adapter.removeItem(new MdlQualityInfo((int) response.getOtherData()));
+                adapter.remove(new MdlQualityInfo((int) response.getOtherData()));
             }
         }
     }

@@ -97,16 +97,16 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
         // Reloads only when the current tenant differs from the one last loaded. tid is stored
         // before onRefresh so that loadData already sends the new tenant, and the workshop list is
         // fetched again for that tenant.
-        if (blnReady && tid != MyApp.getInstance().getCurrentTenant().getTid()) {
-            tid = MyApp.getInstance().getCurrentTenant().getTid();
+        if (blnReady && tid != MyApp.getInstance().getTeamConfig().getTid()) {
+            tid = MyApp.getInstance().getTeamConfig().getTid();
             onRefresh();
             requestWorkShapes();
         }
     }
 
     private void bindViews() {
-        userId = MyApp.getInstance().getCurrentUser().getId();
-        tid = MyApp.getInstance().getCurrentTenant().getTid();
+        userId = MyApp.getInstance().getLoginUser().getId();
+        tid = MyApp.getInstance().getTeamConfig().getTid();
 
         searchMoreButton = (TextView) findView(R.id.btnSearchMore);
         searchButton = (TextView) findView(R.id.btnSearch);
@@ -234,7 +234,7 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
 
 
     protected void showConfirmDialog(String contentText, String message, ConfirmDialog.OnConfirmListener listener) {
-        ConfirmDialog.newInstance(contentText, message, "确认", "取消").setListener(listener).show(v(), A());
+        ConfirmDialog.newInstance(contentText, message, "确认", "取消").setListener(listener).showConditionally(getFragmentManager(), isResumed());
     }
 
     @Override
@@ -247,7 +247,7 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
         if (baseHttpResp.getCode() == 1000 && baseHttpResp.getOtherData() != null && baseHttpResp.getOtherData() instanceof Integer) {
             // A row is removed only for code 1000 with an Integer in otherData. The row is matched
             // by an instance built from that id alone.
-            adapter.removeItem(new MdlQualityInfo((int) baseHttpResp.getOtherData()));
+            adapter.remove(new MdlQualityInfo((int) baseHttpResp.getOtherData()));
         }
     }
 
@@ -275,7 +275,7 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
                 searchParm = screenParm;
                 loadData();
             }
-        }).show(v(), A());
+        }).showConditionally(getFragmentManager(), isResumed());
     }
 
     private class ButtonClickListener extends DebounceClickListener {
@@ -292,12 +292,12 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
                 case R.id.btnChange:
                     // position was captured when the row was bound, so it is checked against the
                     // current data size before the item is read.
-                    if (adapter != null && adapter.getDataCount() > position) {
+                    if (adapter != null && adapter.getItemCount() > position) {
                         DialogQualityChangePersonActivity.start(getFragmentParent(), ((MdlQualityInfo) adapter.getItem(position)).getId(), ((MdlQualityInfo) adapter.getItem(position)).getHasFirstMode(),((MdlQualityInfo) adapter.getItem(position)).getHasPatrolMode(),((MdlQualityInfo) adapter.getItem(position)).getHasLastMode());
                     }
                     break;
                 case R.id.btnClose:
-                    if (adapter != null && adapter.getDataCount() > position) {
+                    if (adapter != null && adapter.getItemCount() > position) {
                         showConfirmDialog("提示", "确认结束此质检任务？", new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -327,8 +327,8 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
                     showFilterDialog();
                     break;
                 case R.id.groupMaintain:
-                    if (adapter != null && adapter.getDataCount() > position) {
-                        QualityTestInfoActivity.start(p(), ((MdlQualityInfo) adapter.getItem(position)).getId(), ((MdlQualityInfo) adapter.getItem(position)).getMpid(), ((MdlQualityInfo) adapter.getItem(position)).getMpStatus());
+                    if (adapter != null && adapter.getItemCount() > position) {
+                        QualityTestInfoActivity.start(getContext(), ((MdlQualityInfo) adapter.getItem(position)).getId(), ((MdlQualityInfo) adapter.getItem(position)).getMpid(), ((MdlQualityInfo) adapter.getItem(position)).getMpStatus());
                     }
                     break;
                 default:

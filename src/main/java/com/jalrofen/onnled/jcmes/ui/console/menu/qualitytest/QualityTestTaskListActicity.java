@@ -69,6 +69,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // -1 and null mark absent extras. start() never sets PID, so procedureId stays -1 and
         // loadData leaves out the pid filter.
         workOrderId = getIntent().getIntExtra("_WORK_ORDER_ID", -1);
@@ -76,7 +77,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
         workOrderNo = getIntent().getStringExtra("_WORK_ORDER_WNO");
         procedureName = getIntent().getStringExtra("_WORK_ORDER_PNAME");
         // The user and team are read again each time, so the query uses the current values.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
         onRefresh();
         updateInfoText();
@@ -88,7 +89,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
         procedureId = getIntent().getIntExtra("_WORK_ORDER_PID", -1);
         workOrderNo = getIntent().getStringExtra("_WORK_ORDER_WNO");
         procedureName = getIntent().getStringExtra("_WORK_ORDER_PNAME");
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
         infoText = (TextView) findView(R.id.tvInfo);
         onRefresh();
@@ -299,8 +300,8 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
     }
 
     /**
-     * The map is reused across pages. Keys are only added, never removed, so a woid or pid put by
-     * an earlier call stays in later queries.
+     * The map is reused across pages. A woid put by an earlier call stays in later queries; the pid
+     * filter is dropped when no procedure is given.
      */
     @Override
     protected void loadData() {
@@ -318,6 +319,8 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
         }
         if (procedureId != -1) {
             queryParams.put("pid", procedureId);
+        } else {
+            queryParams.remove("pid");
         }
         if (presenter != null)
             ((QualityTestPresenter) presenter).saveInspectors(queryParams);
@@ -334,7 +337,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
     }
 
     protected void showConfirmDialog(String title, String content, ConfirmDialog.OnConfirmListener listener) {
-        ConfirmDialog.newInstance(title, content, "确认", "取消").setListener(listener).show(m(), TAG);
+        ConfirmDialog.newInstance(title, content, "确认", "取消").setListener(listener).show(getSupportFragmentManager(), tag);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class DoneScheduleFragment extends BaseMvpFragment implements MachineItem
             }
 
             @Override
-            public int getLayoutId(int viewType) {
+            public int getLayoutId(MdlTaskWaitItem item, int viewType) {
                 return R.layout._item_machine_schedule_done;
             }
         };

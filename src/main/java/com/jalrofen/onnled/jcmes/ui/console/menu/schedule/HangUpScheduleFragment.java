@@ -129,7 +129,7 @@ public class HangUpScheduleFragment extends BaseMvpFragment implements MachineIt
         holder.setText2(R.id.tvLeft, "料号:"+bean.getMno()+"\n挂起时间:"+CommonUtils.formatDateMinutes(bean.getPendingOrderTime()) +"\n挂起人:"+bean.getSubmitName()+"\n挂起原因:"+bean.getPendingOrderReason());
         // The current user's name is highlighted inside the process, deadline and liable-person
         // text, so rows naming them stand out.
-        holder.setText2(R.id.tvRight, CommonUtils.highlightSubstring("工序:"+bean.getPname()+"\n交期:"+CommonUtils.formatDateMinutes(bean.getProcedureDeadline())+"\n异常责任人:"+bean.getPendingOrderPersonLiableName(), MyApp.getInstance().getUser().getName()));
+        holder.setText2(R.id.tvRight, CommonUtils.highlightSubstring("工序:"+bean.getPname()+"\n交期:"+CommonUtils.formatDateMinutes(bean.getProcedureDeadline())+"\n异常责任人:"+bean.getPendingOrderPersonLiableName(), MyApp.getInstance().getLoginUser().getName()));
 
         holder.setOnClickListener2(R.id.group, new View.OnClickListener() {
             @Override

@@ -65,13 +65,13 @@ public class MachineDoneFragment extends BaseMvpFragment implements MachineItemV
 
         machineList = (MyRecyclerView) findView(R.id.recyclerView);
 
-        LinearLayoutManager manager = new LinearLayoutManager(p());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.b(LinearLayoutManager.VERTICAL);
         machineList.setLayoutManager(manager);
-        machineList.addItemDecoration(new ListDividerDecoration(p(), 0, 8, getResources().getColor(R.color.main_bg3)));
+        machineList.addItemDecoration(new ListDividerDecoration(getContext(), 0, 8, getResources().getColor(R.color.main_bg3)));
 
         adapter = new BaseRecyclerAdapter<MdlMachineItem>(
-                p(),R.layout._item_machine_schedule_done) {
+                getContext(),R.layout._item_machine_schedule_done) {
 
             @Override public void convert(CommonViewHolder holder, final MdlMachineItem item,final int position) {
                 if(item == null) {return;}
@@ -206,7 +206,7 @@ public class MachineDoneFragment extends BaseMvpFragment implements MachineItemV
     }
 
     private void openProcess(long machineProduceId, int status) {
-        ProcessActivity.start(p(), machineProduceId, status);
+        ProcessActivity.start(getContext(), machineProduceId, status);
     }
 
 

@@ -70,13 +70,13 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
 
         machineList = (MyRecyclerView) findView(R.id.recyclerView);
 
-        LinearLayoutManager manager = new LinearLayoutManager(p());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.b(LinearLayoutManager.VERTICAL);
         machineList.setLayoutManager(manager);
-        machineList.addItemDecoration(new ListDividerDecoration(p(), 0, 8, getResources().getColor(R.color.main_bg3)));
+        machineList.addItemDecoration(new ListDividerDecoration(getContext(), 0, 8, getResources().getColor(R.color.main_bg3)));
 
         adapter = new BaseRecyclerAdapter<MdlMachineItem>(
-                p(),R.layout._item_machine_operation_auto2) {
+                getContext(),R.layout._item_machine_operation_auto2) {
 
             @Override
             public int getItemCount() {
@@ -270,7 +270,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
     }
 
     private void openProcess(int status,long machineProduceId) {
-        ProcessActivity.start(p(), machineProduceId, status);
+        ProcessActivity.start(getContext(), machineProduceId, status);
     }
 
 }

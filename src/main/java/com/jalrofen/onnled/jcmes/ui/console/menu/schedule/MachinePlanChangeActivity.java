@@ -184,12 +184,12 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshData();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
@@ -637,13 +637,13 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
         // already shown stay and mode keeps its last value.
         if (simpleRespEntity.data == null) {
             if (startPage == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
         } else {
             if (startPage == 1) {
                 adapter.setData(simpleRespEntity.data);
             } else {
-                adapter.addData(simpleRespEntity.data);
+                adapter.addAll(simpleRespEntity.data);
             }
             // Page count is the total divided by the page size of 10 sent in loadPageList, rounded
             // up: 23 items give 2.3, so mode is 3. Both places must use the same size.
@@ -772,7 +772,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
                         adapter.notifyDataSetChanged();
                     }
                 })
-                .showIf(m(), resumed);
+                .showIf(getSupportFragmentManager(), resumed);
     }
 
     /**
@@ -800,6 +800,6 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
                         moveToMachine(mpId, machine.getId(), classInfo.getStartTime());
                     }
                 })
-                .showIf(m(), resumed);
+                .showIf(getSupportFragmentManager(), resumed);
     }
 }

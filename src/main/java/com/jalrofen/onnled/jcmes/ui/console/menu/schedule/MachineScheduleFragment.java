@@ -132,7 +132,7 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
     @Override
     protected void initViews(View view) {
         // userId is read once here and used when computing work hours for each entry.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         loadUserRole();
         initSpinners();
         initRecyclerView();
@@ -240,12 +240,12 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
 
 
             @Override
-            public int getLayoutId(int pos) {
+            public int getLayoutId(MdlOperation t, int pos) {
                 return R.layout._item_machine_operation_auto;
             }
 
             @Override
-            public void onBindItem(CommonViewHolder holder, MdlOperation data, int pos) {
+            public void convert(CommonViewHolder holder, MdlOperation data, int pos) {
                 // Null items are skipped without touching the holder.
                 if (data == null) return;
                 bindOperationItem(holder, data, pos);
@@ -779,7 +779,7 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
         tvOneLine1.setText(String.valueOf("工单编号:" + bean.getWorkOrderNo() + "\n品名:" + bean.getMname() + "\n规格:" + bean.getNorm()));
         //添加预计完成时间
         bean.setEstimatedEndTime(CommonUtils.estimateFinishTime(bean.getAmount() - bean.getFinishedamount(), bean.getSingleProcessingAmount(), bean.getSingleProcessingTime()));
-        tvRight.setText(String.valueOf("工序:" + bean.getPname() + "\n预计工时:" + CommonUtils.estimateWorkHours(bean.getOutputTime(), bean.getChangeModelTime()) + "h"));
+        tvRight.setText(String.valueOf("工序:" + bean.getPname() + "\n预计工时:" + CommonUtils.formatHours(bean.getOutputTime(), bean.getChangeModelTime()) + "h"));
         // userId, set in initViews, is passed into the work-hours calculation.
         tvRight2.setText(String.valueOf("可获工时:" + CommonUtils.calculateWorkHours(userId, bean.getOutputTime(), bean.getChangeModelTime(), bean.getMechanicidsName(), bean.getChangeridName()) + "h"));
         tvNameRight1.setText(String.valueOf("工单交期:" + CommonUtils.formatDateMinutes(bean.getProcedureDeadline())));

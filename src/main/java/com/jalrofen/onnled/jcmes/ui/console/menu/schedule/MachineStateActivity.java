@@ -191,7 +191,7 @@ public class MachineStateActivity extends BaseMvpActivity implements ScheduleVie
             } else {
                 showAlertDialog(resp.data, new ExceptionReplyDialog.ReplyListener() {
                     @Override
-                    public void onReply() {
+                    public void onConfirm() {
                         refreshMachineState();
                     }
                 });
@@ -225,10 +225,10 @@ public class MachineStateActivity extends BaseMvpActivity implements ScheduleVie
      * The overload is picked by the listener's type.
      */
     private void showAlertDialog(MdlExceptionInfo info, ReportReplyDialog.ReportConfirmListener listener) {
-        ReportReplyDialog.newInstance(info).setListener(listener).show(getSupportFragmentManager(), resumed);
+        ReportReplyDialog.newInstance(info).setListener(listener).showIf(getSupportFragmentManager(), resumed);
     }
 
     private void showAlertDialog(MdlExceptionInfo info, ExceptionReplyDialog.ReplyListener listener) {
-        ExceptionReplyDialog.newInstance(info).setListener(listener).show(getSupportFragmentManager(), resumed);
+        ExceptionReplyDialog.newInstance(info).setListener(listener).showWhen(getSupportFragmentManager(), resumed);
     }
 }

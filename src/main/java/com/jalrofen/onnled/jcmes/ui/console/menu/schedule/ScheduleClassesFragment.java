@@ -65,7 +65,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
     private String pendingChartData; // 存储待更新的图表数据
 
     /**
-     * The no-arg Handler binds to the constructing thread's Looper, so loadChartJson runs there,
+     * The no-arg Handler binds to the constructing thread's Looper, so setOption runs there,
      * not on the worker thread in loadChartData.
      */
     private Handler chartHandler = new Handler() {
@@ -78,7 +78,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
             pendingChartData = (String) msg.obj; // 存储待更新数据
 
             if (pendingChartData != null) {
-                chartView.loadChartJson(pendingChartData);
+                chartView.setOption(pendingChartData);
             }
 
         }
@@ -157,7 +157,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
 
     private void initChartView() {
         chartView = findView(R.id.echartScheduleClasses);
-        chartView.registerCallback(ChartEventType.DEFAULT, new TEChartWebView.BridgeCallback() {
+        chartView.addBridgeCallback(ChartEventType.DEFAULT, new TEChartWebView.BridgeCallback() {
             @Override
             public void onCall(String eventType, Integer eventCode, Object... eventData) {
                 Message msg = Message.obtain();
@@ -376,11 +376,11 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
         // An empty JSON keeps the current chart. The placeholder is loaded only if no valid server
         // chart has been shown yet.
         if (!TextUtils.isEmpty(json)){
-            chartView.loadChartJson(json);
+            chartView.setOption(json);
             lastValidChartData = json;
         }else {
             if (TextUtils.isEmpty(lastValidChartData) && !TextUtils.isEmpty(pendingChartData)) {
-                chartView.loadChartJson(pendingChartData);
+                chartView.setOption(pendingChartData);
             }
         }
         if (info != null) {

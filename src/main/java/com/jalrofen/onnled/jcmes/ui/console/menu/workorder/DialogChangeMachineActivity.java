@@ -89,7 +89,7 @@ public class DialogChangeMachineActivity extends BaseMvpActivity implements Work
         pid = getIntent().getIntExtra("pid", -1);
         position = getIntent().getIntExtra("position", -1);
         mtid = getIntent().getStringExtra("mtid");
-        uid = MyApp.getInstance().getUser().getId();
+        uid = MyApp.getInstance().getLoginUser().getId();
         tid = MyApp.getInstance().getTeamConfig().getTid();
 
         tvAmount = findView(R.id.tvAmount);
@@ -135,7 +135,7 @@ public class DialogChangeMachineActivity extends BaseMvpActivity implements Work
             // Each chip's listener keeps its list index, so chip order must stay identical to the
             // order of machines.
             itemView.setOnClickListener(new MachineItemClickListener(i));
-            flowLayout.addChildView(itemView);
+            flowLayout.addItemView(itemView);
         }
     }
 

@@ -106,7 +106,7 @@ public class WorkOrderDetailActivity extends BaseMvpActivity implements WorkOrde
         if (workOrderInfo == null) {
             return;
         }
-        CommonUtils.shareWorkOrderProgress(getActivity(), MyApp.getInstance().getUser().getName(), workOrderInfo.getWoid() + "", true);
+        CommonUtils.shareWorkOrderProgress(getActivity(), MyApp.getInstance().getLoginUser().getName(), workOrderInfo.getWoid() + "", true);
     }
 
     private void loadWorkOrder() {

@@ -49,7 +49,7 @@ public class WorkOrderMachineOperationActivity extends BaseMvpActivity implement
         workOrderId = getIntent().getIntExtra("_WORK_ORDER_ID", -1);
         processId = getIntent().getIntExtra("_WORK_ORDER_PID", -1);
         // The user id is read once when the views are set up.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         processNoView = (TextView) findView(R.id.tvProcessNo);
         processNameView = (TextView) findView(R.id.tvProcessName);
         leftView = (TextView) findView(R.id.tvLeft);

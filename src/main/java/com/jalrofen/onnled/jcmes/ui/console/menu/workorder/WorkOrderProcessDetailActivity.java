@@ -128,7 +128,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
     protected void initViews() {
 
         // The user id is read once at start and used for every role check in the task views.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         processNoView = (TextView) findView(R.id.tvProcessNo);
         processNameView = (TextView) findView(R.id.tvProcessName);
         leftView = (TextView) findView(R.id.tvLeft);
@@ -1132,7 +1132,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
                         }
 
                         @Override
-                        public void onSubmit(MdlExceptionInfo info) {
+                        public void onConfirm(MdlExceptionInfo info) {
                             // A station manager of -1 means no liable person was chosen, so the
                             // info is not submitted.
                             if (info.getStationManager() == -1) {
@@ -1158,7 +1158,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
                         }
 
                         @Override
-                        public void onSubmit(MdlExceptionInfo info) {
+                        public void onConfirm(MdlExceptionInfo info) {
                             if (info.getStationManager() == -1) {
                                 MessageUtils.showToast(getActivity(), "未获取到责任人信息，请重试");
                                 return;
@@ -1179,7 +1179,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
 
 
                         @Override
-                        public void onSubmit(MdlExceptionInfo info) {
+                        public void onConfirm(MdlExceptionInfo info) {
                             submitExceptionInfo(info);
                         }
                     });
@@ -1245,7 +1245,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
         ExceptionHandleDialog dialog = ExceptionHandleDialog.newInstance(mdlExceptionInfo,
                 personLiableList, reasons);
         dialog.setListener(reportListener);
-        dialog.showWhen(m(), resumed);
+        dialog.showWhen(getSupportFragmentManager(), resumed);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
                                            ExceptionExplainDialog.ExplainListener reportListener) {
         ExceptionExplainDialog dialog = ExceptionExplainDialog.newInstance(mdlExceptionInfo);
         dialog.setListener(reportListener);
-        dialog.showWhen(m(), resumed);
+        dialog.showWhen(getSupportFragmentManager(), resumed);
     }
 
     /***

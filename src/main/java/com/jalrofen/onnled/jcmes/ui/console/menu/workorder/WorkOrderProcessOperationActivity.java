@@ -77,7 +77,7 @@ public class WorkOrderProcessOperationActivity extends BaseMvpActivity implement
         // missing id means no server calls.
         workOrderId = getIntent().getIntExtra("_WORK_ORDER_ID", -1);
         processId = getIntent().getIntExtra("_WORK_ORDER_PID", -1);
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         this.processNoView = (TextView) findView(R.id.tvProcessNo);
         this.processNameView = (TextView) findView(R.id.tvProcessName);
         this.leftView = (TextView) findView(R.id.tvLeft);

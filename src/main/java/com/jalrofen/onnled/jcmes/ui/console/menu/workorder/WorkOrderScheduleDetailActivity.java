@@ -127,7 +127,7 @@ public class WorkOrderScheduleDetailActivity extends BaseMvpActivity implements 
             public void onDebouncedClick(View v) {
                 // workOrderId is replaced by the woid from the response, so a board opened by mpid
                 // shares the server's order id once loaded. Before that response it shares "-1".
-                CommonUtils.shareWorkOrderProgress(v.getContext(), MyApp.getInstance().getUser().getName(), workOrderId + "", true);
+                CommonUtils.shareWorkOrderProgress(v.getContext(), MyApp.getInstance().getLoginUser().getName(), workOrderId + "", true);
             }
         });
     }

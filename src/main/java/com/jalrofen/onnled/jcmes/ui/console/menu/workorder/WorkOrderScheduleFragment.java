@@ -19,7 +19,7 @@ import com.jalrofen.onnled.jcmes.entity.MdlWorkOrderScheduleItem;
 import com.jalrofen.onnled.jcmes.entity.order.MdlMerchandiserParm;
 import com.jalrofen.onnled.jcmes.format.ProductionTexts;
 import com.jalrofen.onnled.jcmes.format.RoleChecker;
-import com.jalrofen.onnled.jcmes.listener.DebouncedClickListener;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpFragment2;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
@@ -104,10 +104,10 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
         // 列表
         rvOrder = (MyRecyclerView) findView(R.id.rvOrder);
         rvOrder.fillData(orderItems);
-        LinearLayoutManager llm = new WrapContentLinearLayoutManager(r());
+        LinearLayoutManager llm = new WrapContentLinearLayoutManager(getActivity());
         llm.b(1);
         rvOrder.setLayoutManager(llm);
-        ListDividerDecoration decoration = new ListDividerDecoration(r(), 0, 8, u().getColor(R.color.main_bg3));
+        ListDividerDecoration decoration = new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3));
         rvOrder.addItemDecoration(decoration);
         initAdapter();
         rvOrder.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -152,7 +152,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
     }
 
     private void initAdapter() {
-        adapter = new BaseRecyclerAdapter<MdlWorkOrderScheduleItem>(p(), R.layout._item_work_order_schedule, orderItems) {
+        adapter = new BaseRecyclerAdapter<MdlWorkOrderScheduleItem>(getContext(), R.layout._item_work_order_schedule, orderItems) {
             @Override
             public void convert(CommonViewHolder holder, MdlWorkOrderScheduleItem itemData, int position) {
                 if (itemData == null) return;
@@ -316,7 +316,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
         return new ConsoleConfigPresenter(this);
     }
 
-    private class OrderClickListener extends DebouncedClickListener {
+    private class OrderClickListener extends DebounceClickListener {
         private int position;
 
         public OrderClickListener(int position) {
@@ -331,7 +331,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
                 case R.id.tvRight:
                 case R.id.tvStatus:
                     MdlWorkOrderScheduleItem item = orderItems.get(position);
-                    WorkOrderScheduleDetailActivity.startByMpid(p(), item.getWoid(), isCustomerRole);
+                    WorkOrderScheduleDetailActivity.startByMpid(getContext(), item.getWoid(), isCustomerRole);
                     break;
                 case R.id.btnSearchOrder:
                     merchandiserParm.setQuery(edCustomerOrder.getText().toString());
@@ -364,6 +364,6 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
                 merchandiserParm = parm;
                 refreshData();
             }
-        }).show5(v(), A());
+        }).show4(getFragmentManager(), isVisible());
     }
 }

@@ -107,7 +107,7 @@ public class WorkOrderTaskOperationActivity extends BaseListActivity implements 
         workOrderId = getIntent().getIntExtra("_WORK_ORDER_ID", -1);
         processId = getIntent().getIntExtra("_WORK_ORDER_PID", -1);
         operationMode = getIntent().getIntExtra("_WORK_ORDER_MODEL", -1);
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         isTablet = CommonUtils.isTablet(getActivity());
         if (operationMode == 1) {
             setToolbarTitle(R.string.work_order_process_task_start);

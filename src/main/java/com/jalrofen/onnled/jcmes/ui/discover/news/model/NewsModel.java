@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.discover.news.model;
 
-import c.a.b.b_2;
-import c.a.d.e_2;
-import c.a.m;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalrofen.onnled.jcmes.data.api2.MiscApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -19,14 +19,14 @@ public class NewsModel extends DisposableHolder {
 
     public void fetchNews(final int type, final ResultCallback callback) {
 
-        MiscApi.getInstance().fetchDefault(new m() {
+        MiscApi.getInstance().fetchDefault(new Observer() {
             @Override
-            public void a_(Object result) {
+            public void onNext(Object result) {
                 onResult((MdlBaseHttpResp) result);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -35,12 +35,12 @@ public class NewsModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(type, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -49,9 +49,9 @@ public class NewsModel extends DisposableHolder {
     public void fetchFilteredNews(final int type, Map map, final ResultCallback callback) {
 
         //默认获取微信公众号内容
-        MiscApi.getInstance().fetchWithMap(map, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        MiscApi.getInstance().fetchWithMap(map, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp response) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp response) {
                 MdlBaseHttpResp resp = new MdlBaseHttpResp(response.code, true, response.message, response.totalItems);
                 if (response.data == null) {
                     return resp;
@@ -77,14 +77,14 @@ public class NewsModel extends DisposableHolder {
                 resp.data = result;
                 return resp;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a_(Object result) {
+            public void onNext(Object result) {
                 onResult((MdlBaseHttpResp) result);
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -93,12 +93,12 @@ public class NewsModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(type, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -2,12 +2,9 @@ package com.jalrofen.onnled.jcmes.ui.personal.help.mvp;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
-import com.jalrofen.onnled.jcmes.entity.help.MdlHelpIssuesInfo;
-import com.jalrofen.onnled.jcmes.entity.help.MdlHelpMenu;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
-import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observer;
@@ -24,9 +21,9 @@ public class HelpModel extends DisposableHolder {
      * request answered.
      */
     public void loadHelpMenu(final int requestCode, Map queryMap, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchHelpMenu(queryMap, new Observer<MdlBaseHttpResp<List<MdlHelpMenu>>>() {
+        CustomerApi.getInstance().getHelpMenuTypes(queryMap, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlHelpMenu>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
@@ -51,9 +48,9 @@ public class HelpModel extends DisposableHolder {
     }
 
     public void loadHelpIssues(final int requestCode, Map queryMap, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchHelpIssues(queryMap, new Observer<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>>() {
+        CustomerApi.getInstance().getHelpMenu(queryMap, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlHelpIssuesInfo>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
             @Override
@@ -76,9 +73,9 @@ public class HelpModel extends DisposableHolder {
      * as the search.
      */
     public void loadHelpTypes(final int requestCode, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchHelpTypes(new Observer<MdlBaseHttpResp<List<MdlHelpIssuesInfo>>>() {
+        CustomerApi.getInstance().fetchHotProblems(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlHelpIssuesInfo>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
             @Override
@@ -97,7 +94,7 @@ public class HelpModel extends DisposableHolder {
     }
 
     public void submitFeedback(int resultCode, Map queryMap, ResultCallback callback) {
-        CustomerApi.getInstance().postFeedback(queryMap, new Observer<MdlBaseHttpResp>() {
+        CustomerApi.getInstance().addHelpViewCount(queryMap, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp resp) {
 

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
@@ -22,15 +22,15 @@ public class AccountSettingRequest extends DisposableHolder {
      * requests apart.
      */
     public void loadAccount(final int code, Map params, final ResultCallback callback) {
-        UserApi.getInstance().changeUser(params, new m() {
+        UserApi.getInstance().changeUser(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Kept on this holder so it can be disposed along with it.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Any payload that is not an MdlBaseHttpResp throws ClassCastException before the
                 // callback runs.
                 handleResponse((MdlBaseHttpResp) o);
@@ -41,26 +41,26 @@ public class AccountSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void saveAccount(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().saveAccount(params, new m() {
+        CustomerApi.getInstance().updateAccount(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -69,12 +69,12 @@ public class AccountSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

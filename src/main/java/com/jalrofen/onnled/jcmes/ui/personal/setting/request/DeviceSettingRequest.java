@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.FileApi;
@@ -21,14 +21,14 @@ public class DeviceSettingRequest extends DisposableHolder {
      * these calls apart.
      */
     public void loadDevices(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchDevices(params, new m() {
+        CustomerApi.getInstance().updateUser(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -37,26 +37,26 @@ public class DeviceSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void saveDevices(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().saveDevices(params, new m() {
+        CustomerApi.getInstance().updateQuickOperations(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -65,12 +65,12 @@ public class DeviceSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -80,15 +80,15 @@ public class DeviceSettingRequest extends DisposableHolder {
      * Takes no params map; only the code and the callback are needed.
      */
     public void clearDevices(final int code, final ResultCallback callback) {
-        CustomerApi.getInstance().clearDevices(new m() {
+        CustomerApi.getInstance().fetchQuickOperations(new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Added to the shared holder, like the other device calls.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Throws ClassCastException if the payload is not an MdlBaseHttpResp, and the
                 // callback is not reached.
                 handleResponse((MdlBaseHttpResp) o);
@@ -100,13 +100,13 @@ public class DeviceSettingRequest extends DisposableHolder {
 
             // Failures carry the same code as successes, so routing stays per request.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             // Empty, so completion produces no extra callback.
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -116,14 +116,14 @@ public class DeviceSettingRequest extends DisposableHolder {
      * The two strings are passed straight through to the API in the order received.
      */
     public void changeDevicePassword(final int code, String value, String temp, final ResultCallback callback) {
-        FileApi.getInstance().uploadImage(value, temp, new m() {
+        FileApi.getInstance().uploadImage(value, temp, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -132,12 +132,12 @@ public class DeviceSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

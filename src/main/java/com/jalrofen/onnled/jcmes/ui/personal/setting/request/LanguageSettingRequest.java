@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -19,14 +19,14 @@ public class LanguageSettingRequest extends DisposableHolder {
      * The code comes back untouched in onSuccess or onFailure.
      */
     public void loadLanguage(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().fetchLanguage(params, new m() {
+        CustomerApi.getInstance().updatePassword(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Throws ClassCastException unless the payload is an MdlBaseHttpResp.
                 handleResponse((MdlBaseHttpResp) o);
             }
@@ -36,12 +36,12 @@ public class LanguageSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
@@ -21,15 +21,15 @@ public class NotifySettingRequest extends DisposableHolder {
      * The code is passed back untouched on both success and failure.
      */
     public void loadNotify(final int code, Map params, final ResultCallback callback) {
-        UserApi.getInstance().changeUser(params, new m() {
+        UserApi.getInstance().changeUser(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Held here so that disposing this holder also covers this call.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // The cast fails with ClassCastException for any other payload type.
                 handleResponse((MdlBaseHttpResp) o);
             }
@@ -39,27 +39,27 @@ public class NotifySettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
-            // Nothing reaches the callback here; only a_ and a(Throwable) call it.
+            // Nothing reaches the callback here; only onNext and onError call it.
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void saveNotify(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().saveNotify(params, new m() {
+        CustomerApi.getInstance().updateAccountInfo(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -68,12 +68,12 @@ public class NotifySettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.CustomerApi;
 import com.jalrofen.onnled.jcmes.data.api2.FileApi;
@@ -20,14 +20,14 @@ public class PasswordSettingRequest extends DisposableHolder {
      * The code goes back unchanged to the callback so the presenter can route the reply.
      */
     public void submitPassword(final int code, Map params, final ResultCallback callback) {
-        CustomerApi.getInstance().submitPassword(params, new m() {
+        CustomerApi.getInstance().submitFeedback(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Only an MdlBaseHttpResp payload gets through; any other type throws
                 // ClassCastException here.
                 handleResponse((MdlBaseHttpResp) o);
@@ -38,27 +38,27 @@ public class PasswordSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void changePassword(final int code, String value, String temp, final ResultCallback callback) {
-        FileApi.getInstance().uploadImage(value, temp, new m() {
+        FileApi.getInstance().uploadImage(value, temp, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Registered so disposing this holder reaches this call too.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -67,13 +67,13 @@ public class PasswordSettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
-            // Left empty, so the callback hears only from a_ or a(Throwable).
+            // Left empty, so the callback hears only from onNext or onError.
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.personal.setting.request;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.data.api2.UserApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -19,15 +19,15 @@ public class PrivacySettingRequest extends DisposableHolder {
      * Sends no params; only the code and the callback are used.
      */
     public void loadPrivacy(final int code, final ResultCallback callback) {
-        UserApi.getInstance().logout(new m() {
+        UserApi.getInstance().logout(new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Kept here so this holder can dispose it later.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // Any other payload type throws ClassCastException before onSuccess.
                 handleResponse((MdlBaseHttpResp) o);
             }
@@ -38,26 +38,26 @@ public class PrivacySettingRequest extends DisposableHolder {
 
             // The error goes to onFailure with the same code as the success path.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadPrivacyDetail(final int code, Map params, final ResultCallback callback) {
-        UserApi.getInstance().changePassword(params, new m() {
+        UserApi.getInstance().changePassword(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -66,26 +66,26 @@ public class PrivacySettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void savePrivacy(final int code, Map params, final ResultCallback callback) {
-        UserApi.getInstance().resetPassword(params, new m() {
+        UserApi.getInstance().resetPassword(params, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MdlBaseHttpResp) o);
             }
 
@@ -94,13 +94,13 @@ public class PrivacySettingRequest extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(code, e);
             }
 
-            // Nothing is reported on completion; only a_ and a(Throwable) reach the callback.
+            // Nothing is reported on completion; only onNext and onError reach the callback.
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

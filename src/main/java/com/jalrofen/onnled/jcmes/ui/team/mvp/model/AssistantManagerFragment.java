@@ -20,7 +20,7 @@ public class AssistantManagerFragment extends DisposableHolder {
      */
     public void queryAllTeams(final int requestCode, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryAllTeams(new Observer<MdlBaseHttpResp>() {
+                .fetchTeamCode(new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -53,7 +53,7 @@ public class AssistantManagerFragment extends DisposableHolder {
      */
     public void queryTeams(final int requestCode, Map<String, String> params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryTeams(params, new Observer<MdlBaseHttpResp>() {
+                .deleteTeamUser(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

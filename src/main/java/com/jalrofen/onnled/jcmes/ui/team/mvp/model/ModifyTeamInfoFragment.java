@@ -23,7 +23,7 @@ public class ModifyTeamInfoFragment extends DisposableHolder {
      */
     public void queryUsers(final int requestCode, Map params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryUsers(params, new Observer<MdlBaseHttpResp>() {
+                .addTeamUser(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -57,7 +57,7 @@ public class ModifyTeamInfoFragment extends DisposableHolder {
      */
     public void queryRoles(int requestCode, Map params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryRoles(params, new Observer<MdlBaseHttpResp>() {
+                .deleteApply(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

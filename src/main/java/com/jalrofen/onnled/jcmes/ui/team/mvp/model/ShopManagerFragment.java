@@ -22,7 +22,7 @@ public class ShopManagerFragment extends DisposableHolder {
      */
     public void queryMembers(final int requestCode, Map<String, String> params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryMembers(params, new Observer<MdlBaseHttpResp>() {
+                .createTeam(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

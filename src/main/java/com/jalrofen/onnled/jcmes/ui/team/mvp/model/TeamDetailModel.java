@@ -22,7 +22,7 @@ public class TeamDetailModel extends DisposableHolder {
     public void queryTeamDetail(int requestCode, Map<String, String> params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamDetail(params, new Observer<MdlBaseHttpResp>() {
+                .insertApply(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

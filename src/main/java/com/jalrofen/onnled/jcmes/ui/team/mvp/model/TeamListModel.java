@@ -22,14 +22,14 @@ public class TeamListModel extends DisposableHolder {
      */
     public void queryTeamList(final int requestCode, Map<String, String> params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryTeamList(params, new Observer<MdlBaseHttpResp>() {
+                .fetchTeamsByName(params, new Observer<MdlBaseHttpResp<List<MdlTeam>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
                     @Override
-                    public void onNext(MdlBaseHttpResp resp) {
+                    public void onNext(MdlBaseHttpResp<List<MdlTeam>> resp) {
                         deliverResult(resp);
                     }
 

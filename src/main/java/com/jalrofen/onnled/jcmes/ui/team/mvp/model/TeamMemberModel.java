@@ -24,7 +24,7 @@ public class TeamMemberModel extends BaseMemberModel {
      */
     public void queryTeamMembers(final int requestCode, Map<String, String> params, final ResultCallback callback) {
         TeamApi.getInstance()
-                .queryTeamMembers(params, new Observer<MdlBaseHttpResp>() {
+                .deleteTeamUser(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -93,7 +93,7 @@ public class TeamMemberModel extends BaseMemberModel {
     public void queryTeamRanks(int requestCode, Map<String, String> params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamRanks(params, new Observer<MdlBaseHttpResp>() {
+                .fetchManMachineRelations(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -126,7 +126,7 @@ public class TeamMemberModel extends BaseMemberModel {
     public void queryTeamUsersCount(int requestCode, Map<String, String> params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamUsersCount(params, new Observer<MdlBaseHttpResp>() {
+                .updateManMachineRelations(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -159,7 +159,7 @@ public class TeamMemberModel extends BaseMemberModel {
     public void queryTeamExtra(int requestCode, Map<String, String> params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamExtra(params, new Observer<MdlBaseHttpResp>() {
+                .fetchAllTeamUsers(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -193,7 +193,7 @@ public class TeamMemberModel extends BaseMemberModel {
     public void queryTeamInfo(int requestCode, Map<String, String> params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamInfo(params, new Observer<MdlBaseHttpResp>() {
+                .updateTeamUser(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

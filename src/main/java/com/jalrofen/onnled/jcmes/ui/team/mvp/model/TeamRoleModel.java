@@ -22,7 +22,7 @@ public class TeamRoleModel extends DisposableHolder {
     public void queryTeamRoles(int requestCode, Map params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamRoles(params, new Observer<MdlBaseHttpResp>() {
+                .saveInvitation(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

@@ -22,7 +22,7 @@ public class TeamUserModel extends DisposableHolder {
     public void queryTeamUsers(int requestCode, Map params, ResultCallback callback) {
 
         TeamApi.getInstance()
-                .queryTeamUsers(params, new Observer<MdlBaseHttpResp>() {
+                .fetchApplies(params, new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

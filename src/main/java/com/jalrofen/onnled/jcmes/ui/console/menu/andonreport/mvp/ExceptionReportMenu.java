@@ -52,7 +52,7 @@ public class ExceptionReportMenu extends DisposableHolder {
                         if(malExceptionSetMdlBaseHttpResp.getCode() == 1000 && malExceptionSetMdlBaseHttpResp.data != null){
                             temp.data.setExceptionSet(malExceptionSetMdlBaseHttpResp.data);
                         }
-                        if(malExceptionSetMdlBaseHttpResp.getCode() == 1000 && listMdlBaseHttpResp.data != null){
+                        if(listMdlBaseHttpResp.getCode() == 1000 && listMdlBaseHttpResp.data != null){
                             temp.data.setPersons(listMdlBaseHttpResp.data);
                         }
                         // This combined wrapper is built with only the data constructor, so
@@ -155,7 +155,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void loadExceptionInfo(final int requestCode, Map params, final ResultCallback callback){
         // The raw response is passed on without checking its code, so the caller has to check it
         // before using the data.
-        ApiClient.getInstance().requestExceptionInfo(params, new Observer<MdlBaseHttpResp>(){
+        ApiClient.getInstance().selectUsersByDpIdAndName(params, new Observer<MdlBaseHttpResp>(){
 
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
@@ -192,7 +192,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void loadLineStatus(final int requestCode, Map params, final ResultCallback callback){
         // As with the other single requests, the response code is not checked here, and a non-1000
         // reply still reaches onSuccessWithFlag.
-        ApiClient.getInstance().requestLineStatus(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectUserByPhoneAndName(params, new Observer<MdlBaseHttpResp>() {
 
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
@@ -224,7 +224,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载产线设备状态
      */
     public void loadMachineStatus(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestMachineStatus(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().completeFixMachine(params, new Observer<MdlBaseHttpResp>() {
 
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
@@ -256,7 +256,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载生产班次信息
      */
     public void loadShiftStatus(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestShiftStatus(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().continuedFixMachine(params, new Observer<MdlBaseHttpResp>() {
 
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
@@ -291,7 +291,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载群发人员列表
      */
     public void loadPersonList(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestPersonList(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().cancelFixMachine(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -322,7 +322,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载当前班次异常
      */
     public void loadExceptionRecords(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionRecords(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectSignature(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -353,7 +353,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载异常类型列表
      */
     public void loadExceptionTypes(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionTypes(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().reportLastLightWait(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -384,7 +384,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载异常原因列表
      */
     public void loadExceptionCauses(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionCauses(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().startFixMachine(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -415,7 +415,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载异常处理方案列表
      */
     public void loadExceptionSolutions(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionSolutions(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().reportLastLightWaitWithTimeAndType(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -445,7 +445,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      * 加载异常处理责任人列表
      */
     public void loadExceptionHandlers(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionHandlers(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateLightWaitById(params, new Observer<MdlBaseHttpResp>() {
             private void deliver(MdlBaseHttpResp data){
                 callback.onSuccessWithFlag(false, requestCode, data);
             }
@@ -479,7 +479,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void loadExceptionStatistics(final int requestCode, Map params, final ResultCallback callback){
         // This handler calls the callback directly instead of through a deliver helper. The result
         // is the same: flag false, and the response is passed on unchecked.
-        ApiClient.getInstance().requestExceptionStatistics(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().stopFixMachine(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -503,7 +503,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     }
 
     public void loadExceptionTrend(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionTrend(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listTaskInfoByMachineId(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -527,7 +527,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     }
 
     public void loadExceptionSummary(final int requestCode, Map params, final ResultCallback callback){
-        ApiClient.getInstance().requestExceptionSummary(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().backFixMachine(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -560,7 +560,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void buildWorkShopTree(final int requestCode, Map params, final ResultCallback callback){
         // This builds a three-level tree per workshop. The workshop node has a "产线" group holding
         // lines and their machines, followed by a "班次" group holding shifts.
-        StatisticApi.getInstance().fetchStatisticWithMapper(
+        StatisticApi.getInstance().fetchWorkshopTree(
                 params,
                 new Function<MdlBaseHttpResp<List<StatisticScreenWorkShap>>, MdlBaseHttpResp<List<TreeNode>>>() {
                     @Override
@@ -656,7 +656,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void buildWorkShopLineTree(final int requestCode, Map params, final ResultCallback callback){
         // This tree has workshops, then lines, then machines, with no grouping node, so every
         // depth is one lower than in the combined tree.
-        StatisticApi.getInstance().fetchStatisticWithMapper(
+        StatisticApi.getInstance().fetchWorkshopTree(
                 params,
                 new Function<MdlBaseHttpResp<List<StatisticScreenWorkShap>>, MdlBaseHttpResp<List<TreeNode>>>() {
                     @Override
@@ -720,7 +720,7 @@ public class ExceptionReportMenu extends DisposableHolder {
     public void buildWorkShopClassTree(final int requestCode, Map params, final ResultCallback callback){
         // This tree has workshops with their shifts directly beneath them, and no lines or group
         // nodes.
-        StatisticApi.getInstance().fetchStatisticWithMapper(
+        StatisticApi.getInstance().fetchWorkshopTree(
             params,
             new Function<MdlBaseHttpResp<List<StatisticScreenWorkShap>>, MdlBaseHttpResp<List<TreeNode>>>() {
                 @Override
@@ -778,7 +778,7 @@ public class ExceptionReportMenu extends DisposableHolder {
      */
     public void buildWorkShopList(final int requestCode, Map params, final ResultCallback callback){
         // This builds only the top-level workshop nodes, with no children attached.
-        StatisticApi.getInstance().fetchStatisticWithMapper(
+        StatisticApi.getInstance().fetchWorkshopTree(
                 params,
                 new Function<MdlBaseHttpResp<List<StatisticScreenWorkShap>>, MdlBaseHttpResp<List<TreeNode>>>() {
                     @Override

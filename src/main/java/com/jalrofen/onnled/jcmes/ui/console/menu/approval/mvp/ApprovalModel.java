@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.approval.mvp;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
@@ -25,23 +25,23 @@ public class ApprovalModel extends DisposableHolder {
      * requestCode.
      */
     public void loadPersonLiable(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchPersonLiable(new m<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>>() {
+        ApiClient.getInstance().getPersonLiableInfo(new Observer<MdlBaseHttpResp<List<MdlCPersonLiableInfo>>>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Registers the request handle with this holder. The presenter returns this model
                 // from createDisposables, so pending requests are tied to the model's lifetime.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> resp) {
+            public void onNext(MdlBaseHttpResp<List<MdlCPersonLiableInfo>> resp) {
                 // The response is passed on as received, including any failure flag set by the
                 // server. Checking it is left to the callback.
                 callback.onSuccess(requestCode,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Errors arrive here instead of in onSuccess. The requestCode is kept so the
                 // receiver can route the error to the matching screen action.
                 callback.onFailure(requestCode,e);
@@ -50,7 +50,7 @@ public class ApprovalModel extends DisposableHolder {
             // Nothing is done on completion, because the result or error has already been
             // delivered.
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -60,168 +60,168 @@ public class ApprovalModel extends DisposableHolder {
      * The params map goes to ApiClient exactly as given; it is not checked or altered here.
      */
     public void fetchApprovalList(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchApprovalList(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getApprovalByMpId(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void fetchApprovalDetail(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchApprovalDetail(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().notPassApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void submitApproval(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().submitApproval(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().submitApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void revokeApproval(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().revokeApproval(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().resubmitApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void rejectApproval(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().rejectApproval(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().submitApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void fetchRecommendations(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchRecommendations(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().queryReasonByTid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void fetchBadProduceReasons(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchBadProduceReasons(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listApprovalsByQuery(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -232,48 +232,48 @@ public class ApprovalModel extends DisposableHolder {
      * registered handle.
      */
     public void fetchApprovalStatus(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchApprovalStatus(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listRecommendations(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void fetchExceptionReasons(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchExceptionReasons(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showYellowLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -284,24 +284,24 @@ public class ApprovalModel extends DisposableHolder {
      * forward error, and ignore completion.
      */
     public void fetchApprovalRecord(int requestCode, ResultCallback callback) {
-        ApiClient.getInstance().fetchApprovalRecord(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRedLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

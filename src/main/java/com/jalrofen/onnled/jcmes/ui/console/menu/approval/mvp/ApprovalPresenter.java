@@ -45,13 +45,13 @@ public class ApprovalPresenter extends BasePresenter<ApprovalView> {
         }
     }
 
-    public void loadRecommendations(Map params) {
+    public void submitStartApproval(Map params) {
         if (null != model) {
             model.revokeApproval(16,params, this);
         }
     }
 
-    public void loadBadProduceReasons(Map params) {
+    public void submitApproval(Map params) {
         if (null != model) {
             model.rejectApproval(16,params, this);
         }

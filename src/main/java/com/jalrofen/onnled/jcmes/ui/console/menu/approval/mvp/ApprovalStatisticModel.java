@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.approval.mvp;
 
-import c.a.b.b_2;
-import c.a.d.e_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
@@ -27,24 +27,24 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
 
     public void fetchStatisticSummary(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchStatisticSummary(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listApprovalStatus(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -52,14 +52,14 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
 
     public void fetchApprovalStatusFiltered(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchApprovalStatusFiltered(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listApprovals(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 // Copies the requested approvalStatus into the response so the receiver knows
                 // which filter the data belongs to. The value is read from the map at delivery
                 // time, so later changes to the map show up here. A missing key gives null.
@@ -68,12 +68,12 @@ public class ApprovalStatisticModel extends DisposableHolder {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -83,25 +83,25 @@ public class ApprovalStatisticModel extends DisposableHolder {
         // mpId is read before the request is sent, so later changes to params do not affect the
         // tag attached on success. A missing key gives null.
         Object mpId = params.get("mpId");
-        ApiClient.getInstance().fetchApprovalDetail(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().notPassApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 resp.setOtherData(mpId);
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -109,25 +109,25 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
     public void fetchMpRecords(int requestCode, Map params, ResultCallback callback) {
         Object mpId = params.get("mpId");
-        ApiClient.getInstance().fetchMpRecords(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().passApprovalFast(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 resp.setOtherData(mpId);
                 callback.onSuccess(requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -136,9 +136,9 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
     public void fetchWorkShopScreen(int requestCode, Map params, ResultCallback callback) {
         // The first callback reshapes the response before the second one receives it.
-        StatisticApi.getInstance().fetchStatisticMapped(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatisticWithMap(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp o) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp o) {
                 // A response with null data passes through with no placeholders added.
                 if (null != o.data) {
                     // Prepend an empty placeholder entry at every level of the screen tree
@@ -168,26 +168,26 @@ public class ApprovalStatisticModel extends DisposableHolder {
                 }
                 return o;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 // Unlike the other methods here, this delivers through onSuccessWithFlag with
                 // false.
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestCode, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -5,9 +5,9 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import c.a.b.b_2;
-import c.a.d.e_2;
-import c.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
@@ -57,13 +57,13 @@ public class MachineBoardPresenter extends DisposableHolder {
 
     /**
      * Loads the machine board and delivers parsed items, suppressing delivery when nothing changed
-     * since the last load. Shares parsedItems with b, so a result from either is compared with
+     * since the last load. Shares parsedItems with refreshBoardItems, so a result from either is compared with
      * whatever the other stored last.
      */
-    public void a(int tagId, Map paramMap, final ResultCallback callback) {
-        ApiClient.getInstance().queryMachineBoard(paramMap, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+    public void loadBoardItems(int tagId, Map paramMap, final ResultCallback callback) {
+        ApiClient.getInstance().listMaintenanceMachine(paramMap, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp resp) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 MdlBaseHttpResp resp2 = new MdlBaseHttpResp(resp.getCode(), resp.success, resp.message, resp.totalItems);
                 if (resp.getCode() == 1000 && resp.data != null) {
                     if (parsedItems == null) {
@@ -101,7 +101,7 @@ public class MachineBoardPresenter extends DisposableHolder {
                             }
                         }
                         // Every item matched the cached one at the same index, so the cache is
-                        // kept and code 2222 tells a_ below to skip the callback.
+                        // kept and code 2222 tells onNext below to skip the callback.
                         if (same) {
                             // 数据未变化，2222 表示不通知界面
                             resp2.setCode(2222);
@@ -117,39 +117,39 @@ public class MachineBoardPresenter extends DisposableHolder {
                 parsedItems = new ArrayList<>();
                 return resp2;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 // Code 2222 marks an unchanged board; only other codes reach the callback.
                 if (resp.getCode() != 2222) callback.onSuccessWithFlag(false,tagId,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
 
     /**
-     * Same as a but against queryMachineBoardItems, with the same cache and the same 2222
+     * Same as loadBoardItems but against listMachineBoard, with the same cache and the same 2222
      * suppression.
      */
-    public void b(int tagId, Map paramMap, final ResultCallback callback) {
-        ApiClient.getInstance().queryMachineBoardItems(paramMap, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+    public void refreshBoardItems(int tagId, Map paramMap, final ResultCallback callback) {
+        ApiClient.getInstance().listMachineBoard(paramMap, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp resp) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 MdlBaseHttpResp resp2 = new MdlBaseHttpResp(resp.getCode(), resp.success, resp.message, resp.totalItems);
                 if (resp.getCode() == 1000 && resp.data != null) {
                     if (parsedItems == null) {
@@ -193,37 +193,37 @@ public class MachineBoardPresenter extends DisposableHolder {
                 parsedItems = new ArrayList<>();
                 return resp2;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 if (resp.getCode() != 2222) callback.onSuccessWithFlag(false,tagId,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     /**
      * Loads OEE machines and sets each one's backgrounds and alarm flag from its color code and
-     * the alarm thresholds. Unlike a and b, it always delivers and never compares with the cache.
+     * the alarm thresholds. Unlike the two board loads, it always delivers and never compares with the cache.
      */
-    public void c(int tagId, Map paramMap, final ResultCallback callback) {
-        ApiClient.getInstance().queryOeeMachines(paramMap, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+    public void applyAlarmColors(int tagId, Map paramMap, final ResultCallback callback) {
+        ApiClient.getInstance().listOEEMachineBoard(paramMap, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp resp) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 if (resp.getCode() == 1000 && resp.data != null) {
                     // Any exception stops processing silently; machines already handled keep their
                     // new values and the rest are returned unchanged.
@@ -292,85 +292,85 @@ public class MachineBoardPresenter extends DisposableHolder {
                     }
                     return resp;
                 }
-                // Clears the board cache shared with a and b, so their next successful load is
+                // Clears the board cache shared with the two board loads, so their next successful load is
                 // always delivered.
                 parsedItems = new ArrayList<>();
                 return resp;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 callback.onSuccessWithFlag(false,tagId,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     /**
-     * d, e and f hand the response to the callback as received; errors go to onFailure with the
+     * These loads hand the response to the callback as received; errors go to onFailure with the
      * same tagId.
      */
-    public void d(int tagId, Map paramMap, final ResultCallback callback) {
-        ApiClient.getInstance().queryBoardData(paramMap, new m() {
+    public void loadBoardDetail(int tagId, Map paramMap, final ResultCallback callback) {
+        ApiClient.getInstance().reloadOEEMachineTool(paramMap, new Observer() {
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 callback.onSuccessWithFlag(false,tagId,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
 
-    public void e(int tagId, Map paramMap, final ResultCallback callback) {
-        ApiClient.getInstance().queryBoardRecords(paramMap, new m() {
+    public void loadBoardStatus(int tagId, Map paramMap, final ResultCallback callback) {
+        ApiClient.getInstance().updateOEEMachineConfig(paramMap, new Observer() {
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 MdlBaseHttpResp resp = (MdlBaseHttpResp) o;
                 callback.onSuccessWithFlag(false,tagId,resp);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
@@ -415,11 +415,11 @@ public class MachineBoardPresenter extends DisposableHolder {
             finishedamount = (int) ((quantity > dataItem.getAmount() ? dataItem.getAmount() : quantity) * 100);
             double d = finishedamount / dataItem.getAmount();
             info += String.format("%.0f", d) + "%\n";
-            info += CommonUtils.formatQuantity(big, quantity) + "/" + CommonUtils.formatNumber(dataItem.getAmount()) + "\n";
+            info += CommonUtils.formatNumber(big, quantity) + "/" + CommonUtils.formatTwoDigits(dataItem.getAmount()) + "\n";
 
             // The deviation is green when positive and white when zero. When negative it is golden
             // under a red light ("100") and red otherwise.
-            spannableString = CommonUtils.buildTwoStyleText(info, CommonUtils.formatQuantity(big, dataItem.getTimeDeviation()), R.dimen.font_8, R.dimen.font_8, R.color.white, dataItem.getTimeDeviation() > 0 ? R.color.green : dataItem.getTimeDeviation() == 0 ? R.color.white : "100".equals(dataItem.getLightStatus()) ? R.color.golden : R.color.red);
+            spannableString = CommonUtils.createColoredSizedSpannable(info, CommonUtils.formatNumber(big, dataItem.getTimeDeviation()), R.dimen.font_8, R.dimen.font_8, R.color.white, dataItem.getTimeDeviation() > 0 ? R.color.green : dataItem.getTimeDeviation() == 0 ? R.color.white : "100".equals(dataItem.getLightStatus()) ? R.color.golden : R.color.red);
         } else if (dataItem.getStatus() == 4) {
             // Holds minutes: elapsed milliseconds divided by 60000. Example: 1,800,000 ms gives
             // 30, and with changeModelTime 60 the text reads 50%. The percentage is capped at 100
@@ -430,7 +430,7 @@ public class MachineBoardPresenter extends DisposableHolder {
             finishedamount = (int) (miliseconds * 100);
             s = s >= 100 ? 100 : s;
             info += String.format("%.0f", s) + "%\n";
-            info += CommonUtils.formatNumber(miliseconds) + "/" + dataItem.getChangeModelTime() + "(分)\n";
+            info += CommonUtils.formatTwoDigits(miliseconds) + "/" + dataItem.getChangeModelTime() + "(分)\n";
             // A third line fixed at "0" where status 6 shows the time deviation.
             info += "0";
             spannableString = new SpannableString(info);
@@ -442,12 +442,12 @@ public class MachineBoardPresenter extends DisposableHolder {
             finishedamount = (int) (dataItem.getGoodAmount() * 100);
             p = p > 100 ? 100 : p;
             info += String.format("%.0f", p) + "%\n";
-            info += CommonUtils.formatNumber(dataItem.getGoodAmount()) + "/" + CommonUtils.formatNumber(dataItem.getAmount()) + "\n";
+            info += CommonUtils.formatTwoDigits(dataItem.getGoodAmount()) + "/" + CommonUtils.formatTwoDigits(dataItem.getAmount()) + "\n";
             info += "0";
             spannableString = new SpannableString(info);
         } else {
             info += "0%\n";
-            info += "0/" + CommonUtils.formatNumber(dataItem.getAmount()) + "\n";
+            info += "0/" + CommonUtils.formatTwoDigits(dataItem.getAmount()) + "\n";
             info += "0";
             spannableString = new SpannableString(info);
             finishedamount = 0;
@@ -533,8 +533,8 @@ public class MachineBoardPresenter extends DisposableHolder {
         try {
             Map paramMap = new HashMap<>();
             paramMap.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-            paramMap.put("userId", MyApp.getInstance().getUser().getId());
-            MdlBaseHttpResp<List<MdlMachineAllAlarmInfo>> resp = ApiClient.getInstance().queryAllAlarmInfo(paramMap);
+            paramMap.put("userId", MyApp.getInstance().getLoginUser().getId());
+            MdlBaseHttpResp<List<MdlMachineAllAlarmInfo>> resp = ApiClient.getInstance().executeSync(paramMap);
             if (resp.getCode() == 1000) {
                 Map<String, MdlMachineAllAlarmInfo> alarmInfoMap = new HashMap<>();
                 if (resp.data != null) {
@@ -554,35 +554,35 @@ public class MachineBoardPresenter extends DisposableHolder {
         return null;
     }
 
-    public void f(int tagId, Map paramMap, final ResultCallback callback) {
-        StatisticApi.getInstance().fetchStatistic(paramMap, new m() {
+    public void loadStatisticData(int tagId, Map paramMap, final ResultCallback callback) {
+        StatisticApi.getInstance().fetchStatistic(paramMap, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 callback.onSuccessWithFlag(false,tagId,(MdlBaseHttpResp)o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId,e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
 
-    public void g(int tagId, Map paramMap, final ResultCallback callback) {
-        StatisticApi.getInstance().fetchScreenWorkShaps(paramMap, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+    public void loadStatisticWithPlaceholders(int tagId, Map paramMap, final ResultCallback callback) {
+        StatisticApi.getInstance().fetchStatisticWithMap(paramMap, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp resp) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 // Pads every level with a blank entry at index 0 whenever data is present,
                 // regardless of the response code.
                 if (resp.data != null) {
@@ -609,24 +609,24 @@ public class MachineBoardPresenter extends DisposableHolder {
                 }
                 return resp;
             }
-        }, new m() {
+        }, new Observer() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 callback.onSuccessWithFlag(false,tagId,(MdlBaseHttpResp)o);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(tagId,e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -36,7 +36,7 @@ public class PlansRequest extends DisposableHolder {
     public void loadPlanList(int requestCode, Map map, ResultCallback callback) {
         // Flattens the plan list so each plan row is followed by its machine-produce tasks. For
         // example, plan A with 2 tasks and plan B with 1 task give [A, a1, a2, B, b1].
-        ApiClient.getInstance().getPlanList(map, new Function<MdlBaseHttpResp<List<MdlPanlsItem>>, MdlBaseHttpResp<List<MdlPlansTask>>>() {
+        ApiClient.getInstance().showTaskListByClazzs(map, new Function<MdlBaseHttpResp<List<MdlPanlsItem>>, MdlBaseHttpResp<List<MdlPlansTask>>>() {
             @Override
             public MdlBaseHttpResp<List<MdlPlansTask>> apply(MdlBaseHttpResp<List<MdlPanlsItem>> response) {
                 // Code, success flag, message and totalItems are always copied. Data stays unset
@@ -87,7 +87,7 @@ public class PlansRequest extends DisposableHolder {
     public void loadStatisticScreen(int requestCode, Map map, ResultCallback callback) {
         // The response is raw-typed, so its data is assumed to be a list of
         // StatisticScreenWorkShap.
-        StatisticApi.getInstance().getStatisticScreen(map, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatisticWithMap(map, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp response) {
                 if (response.data != null) {
@@ -146,7 +146,7 @@ public class PlansRequest extends DisposableHolder {
      * The response reaches the callback unchanged.
      */
     public void loadPlanInfo(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().getPlanInfo(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectUserByPhoneAndName(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -171,7 +171,7 @@ public class PlansRequest extends DisposableHolder {
 
 
     public void loadMachineClass(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().getMachineClass(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().ganttAdjust(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -195,7 +195,7 @@ public class PlansRequest extends DisposableHolder {
     }
 
     public void loadClassGroup(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().getClassGroup(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showTaskInfoAndStatus(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -222,7 +222,7 @@ public class PlansRequest extends DisposableHolder {
 
 
     public void loadMachinist(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().getMachinist(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStatusTo3(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -248,7 +248,7 @@ public class PlansRequest extends DisposableHolder {
 
 
     public void saveTeamPlan(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().saveTeamPlan(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showChangeTaskAllInfo(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -274,7 +274,7 @@ public class PlansRequest extends DisposableHolder {
 
 
     public void savePlanTask(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().savePlanTask(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateStatusTo5(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -299,7 +299,7 @@ public class PlansRequest extends DisposableHolder {
     }
 
     public void savePlanStatus(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().savePlanStatus(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().uploadHexSignature(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -323,7 +323,7 @@ public class PlansRequest extends DisposableHolder {
     }
 
     public void updatePlan(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().updatePlan(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateMachineProduceById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -349,7 +349,7 @@ public class PlansRequest extends DisposableHolder {
     }
 
     public void deletePlan(int requestCode, Map map, ResultCallback callback) {
-        ApiClient.getInstance().deletePlan(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectNotArrangeMp(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -377,7 +377,7 @@ public class PlansRequest extends DisposableHolder {
      * 将第二个结果中的人员合并到第一个结果
      */
     public void loadTeamUserDetail(int requestCode, Map m1, Map m2, ResultCallback callback) {
-        ApiClient.getInstance().getTeamUserDetail(m1, m2, new BiFunction<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().sendRequestCombined(m1, m2, new BiFunction<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp, MdlBaseHttpResp resp2) {
                 // The merge runs only when the second response carries a MalTeamUser; otherwise
@@ -392,7 +392,7 @@ public class PlansRequest extends DisposableHolder {
                     MalTeamUser human = (MalTeamUser) resp2.data;
                     // Each setter runs only when its check on the second result is non-null;
                     // otherwise the first result keeps its own value.
-                    if (human.getChangerMore() != null)
+                    if (human.getDieChanger() != null)
                         ((MalTeamUser) resp.data).setChangerMore(((MalTeamUser) resp2.data).getDieChanger());
                     if (human.getMachinist() != null)
                         ((MalTeamUser) resp.data).setMachinMore(((MalTeamUser) resp2.data).getMachinist());

@@ -10,18 +10,11 @@ import io.reactivex.disposables.Disposable;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.data.api2.FileApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
-import com.jalrofen.onnled.jcmes.entity.MdlPerson;
-import com.jalrofen.onnled.jcmes.entity.MdlThricolourlight;
-import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainComment;
-import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainInfo;
-import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainOperationItem;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 import com.jalrofen.onnled.jcmes.utils.FileUtils;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,7 +45,7 @@ public class MaintenanceModel extends DisposableHolder {
                 super.onPostExecute(file);
                 // The upload reply is a HashMap<String, String>. It reaches the callback under the
                 // caller's requestCode, which the presenter routes to showSummary.
-                FileApi.getInstance().uploadImage(uploadType, file.getPath(), new Observer<MdlBaseHttpResp<HashMap<String, String>>>() {
+                FileApi.getInstance().uploadImage(uploadType, file.getPath(), new Observer<MdlBaseHttpResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Without this registration the request cannot be cancelled through this
@@ -61,7 +54,7 @@ public class MaintenanceModel extends DisposableHolder {
                     }
 
                     @Override
-                    public void onNext(MdlBaseHttpResp<HashMap<String, String>> resp) {
+                    public void onNext(MdlBaseHttpResp resp) {
                         handleResult(resp);
                     }
 
@@ -77,7 +70,7 @@ public class MaintenanceModel extends DisposableHolder {
 
                     }
 
-                    public void handleResult(MdlBaseHttpResp<HashMap<String, String>> resp) {
+                    public void handleResult(MdlBaseHttpResp resp) {
                         // Every handler passes true as the flag, except queryComments, which
                         // passes false, and querySummary, which calls plain onSuccess. Keep each
                         // flag as it is when copying a handler.
@@ -89,14 +82,14 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void queryInfo(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getMaintainInfoList(properties, new Observer<MdlBaseHttpResp<List<MdlMaintainInfo>>>() {
+        ApiClient.getInstance().listMaintainTaskByUserId(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlMaintainInfo>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -109,25 +102,25 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<List<MdlMaintainInfo>> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(true, requestCode, resp);
             }
         });
     }
 
     /**
-     * Sends the properties to searchMaintainInfo. The reply is a list of MdlMaintainInfo, the same
+     * Sends the properties to listMaintainTaskByQuery. The reply is a list of MdlMaintainInfo, the same
      * type that queryInfo returns.
      */
     public void queryDetail(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().searchMaintainInfo(properties, new Observer<MdlBaseHttpResp<List<MdlMaintainInfo>>>() {
+        ApiClient.getInstance().listMaintainTaskByQuery(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlMaintainInfo>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -140,25 +133,25 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<List<MdlMaintainInfo>> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(true, requestCode, resp);
             }
         });
     }
 
     /**
-     * Sends the properties to getMaintainInfoDetail. The reply is a single MdlMaintainInfo, not a
+     * Sends the properties to getMaintainTaskById. The reply is a single MdlMaintainInfo, not a
      * list.
      */
     public void queryPersons(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getMaintainInfoDetail(properties, new Observer<MdlBaseHttpResp<MdlMaintainInfo>>() {
+        ApiClient.getInstance().getMaintainTaskById(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<MdlMaintainInfo> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -171,25 +164,25 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<MdlMaintainInfo> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(true, requestCode, resp);
             }
         });
     }
 
     /**
-     * Sends the properties to getMaintainOperationItems and returns a list of
+     * Sends the properties to getMaintainTaskLog and returns a list of
      * MdlMaintainOperationItem.
      */
     public void queryStatus(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getMaintainOperationItems(properties, new Observer<MdlBaseHttpResp<List<MdlMaintainOperationItem>>>() {
+        ApiClient.getInstance().getMaintainTaskLog(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlMaintainOperationItem>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -202,7 +195,7 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<List<MdlMaintainOperationItem>> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(true, requestCode, resp);
             }
         });
@@ -213,7 +206,7 @@ public class MaintenanceModel extends DisposableHolder {
         // non-Integer under "taskId", the cast throws ClassCastException. If the key is absent,
         // null is attached.
         Integer taskId = (Integer) properties.get("taskId");
-        ApiClient.getInstance().recordMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().startMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -243,7 +236,7 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void submitRecord(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().saveMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().stopMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -270,9 +263,9 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void updateOperation(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        // Same taskId pattern as saveOperation, but the request goes to deleteMaintainTask.
+        // Same taskId pattern as saveOperation, but the request goes to pauseMaintainTask.
         Integer taskId = (Integer) properties.get("taskId");
-        ApiClient.getInstance().deleteMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().pauseMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -300,9 +293,9 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void deleteOperation(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        // Same taskId pattern, but the request goes to removeMaintainTask.
+        // Same taskId pattern, but the request goes to closeMaintainTask.
         Integer taskId = (Integer) properties.get("taskId");
-        ApiClient.getInstance().removeMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().closeMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -330,9 +323,9 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void updateRecord(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        // Same taskId pattern, but the request goes to updateMaintainTask.
+        // Same taskId pattern, but the request goes to backMaintainTask.
         Integer taskId = (Integer) properties.get("taskId");
-        ApiClient.getInstance().updateMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().backMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -363,7 +356,7 @@ public class MaintenanceModel extends DisposableHolder {
         // The cast throws ClassCastException if "comment" is not a String. If the key is absent,
         // null is attached to the reply.
         String comment = (String) properties.get("comment");
-        ApiClient.getInstance().addMaintainComment(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().insertMaintainComment(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -393,14 +386,14 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void queryItems(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getMaintainComments(properties, new Observer<MdlBaseHttpResp<List<MdlMaintainComment>>>() {
+        ApiClient.getInstance().listMaintainComments(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlMaintainComment>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -413,24 +406,24 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<List<MdlMaintainComment>> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 callback.onSuccessWithFlag(true, requestCode, resp);
             }
         });
     }
 
     /**
-     * Fetches a list of MdlPerson through getPersons.
+     * Fetches a list of MdlPerson through getUserByTeamIdAndRoleId.
      */
     public void queryComments(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getPersons(properties, new Observer<MdlBaseHttpResp<List<MdlPerson>>>() {
+        ApiClient.getInstance().getUserByTeamIdAndRoleId(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<List<MdlPerson>> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -443,7 +436,7 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<List<MdlPerson>> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 // This is the only handler that passes false as the flag.
                 callback.onSuccessWithFlag(false, requestCode, resp);
             }
@@ -451,10 +444,10 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     /**
-     * Sends the properties to updateMaintainStatus and passes back the raw reply.
+     * Sends the properties to updateMaintainTask and passes back the raw reply.
      */
     public void removeItem(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().updateMaintainStatus(properties, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateMaintainTask(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -481,14 +474,14 @@ public class MaintenanceModel extends DisposableHolder {
     }
 
     public void querySummary(int requestCode, Map<String, Object> properties, ResultCallback callback) {
-        ApiClient.getInstance().getThricolourlight(properties, new Observer<MdlBaseHttpResp<MdlThricolourlight>>() {
+        ApiClient.getInstance().getTricolourLightBySim(properties, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onNext(MdlBaseHttpResp<MdlThricolourlight> resp) {
+            public void onNext(MdlBaseHttpResp resp) {
                 handleResult(resp);
             }
 
@@ -501,7 +494,7 @@ public class MaintenanceModel extends DisposableHolder {
             public void onComplete() {
             }
 
-            public void handleResult(MdlBaseHttpResp<MdlThricolourlight> resp) {
+            public void handleResult(MdlBaseHttpResp resp) {
                 // This is the only handler that uses onSuccess without a flag.
                 callback.onSuccess(requestCode, resp);
             }

@@ -41,7 +41,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
 
             @Override
             protected File doInBackground(Integer... params) {
-                // This runs on a background thread, so FileUtils.processPath does its work off the
+                // This runs on a background thread, so FileUtils.prepareUploadPath does its work off the
                 // main thread.
                 return prepareFile(params);
             }
@@ -59,7 +59,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
                 if (type != "10"){
                     // The processed path is kept in a new File. filePath itself stays unchanged,
                     // so the fallback in uploadToServer still has the caller's original path.
-                    String path = FileUtils.processPath(filePath);
+                    String path = FileUtils.prepareUploadPath(filePath);
                     file = new File(path);
                 }
                 return file;
@@ -116,7 +116,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
      * false.
      */
     public void loadSettings(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().loadSettings(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getUserByTeamIdAndRoleId(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -145,7 +145,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void saveSettings(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().saveSettings(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().addRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -174,7 +174,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void resetSettings(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().resetSettings(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectEquipmentFaultTypeByTid(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -203,7 +203,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void deleteSettings(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().deleteSettings(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRepairEmergencyStatusList(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -236,7 +236,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // though it arrives later. A missing key gives null. A value of another type throws
         // ClassCastException here, before any request is sent.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().queryDetail(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().editRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -271,7 +271,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     public void updateDetail(final int requestId, Map params, ResultCallback callback) {
         // The id is captured the same way as in queryDetail and is attached to the response below.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().updateDetail(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -304,7 +304,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // The id is captured the same way as in queryDetail and is attached to the response below.
         // A missing key gives null.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().addDetail(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().rejectRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -336,7 +336,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     public void removeDetail(final int requestId, Map params, ResultCallback callback) {
         // The id is captured the same way as in queryDetail and is attached to the response below.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().removeDetail(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().rebackRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -366,7 +366,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void fetchConfig(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchConfig(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().failRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -395,7 +395,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void exportConfig(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().exportConfig(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().finishRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -427,7 +427,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // The id is captured before the request and is returned with the response through
         // setOtherData.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().queryItem(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().takeOverRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -460,7 +460,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // The id is captured before the request and is returned with the response through
         // setOtherData.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().updateItem(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().stopRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -493,7 +493,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // The id is captured before the request and is returned with the response through
         // setOtherData.
         final Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().deleteItem(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().reStartRepairTask(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -527,7 +527,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
      * methods.
      */
     public void startTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().startTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRepairTaskList(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -556,7 +556,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void stopTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().stopTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectRepairTaskByRepairer(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -585,7 +585,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void pauseTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().pauseTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectFinishRepairTaskByRepairer(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -614,7 +614,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void resumeTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().resumeTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectRepairTaskByApplicant(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -643,7 +643,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void cancelTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().cancelTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectRepairTaskGradeByApplicant(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -672,7 +672,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void enableTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().enableTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectFinishRepairTaskByApplicant(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -701,7 +701,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void disableTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().disableTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getRepairTaskByMtId(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -730,7 +730,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void syncTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().syncTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectRepairTaskByMtId(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -763,7 +763,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
      * than onSuccess.
      */
     public void restartTask(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().restartTask(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showRepairTaskDetail(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -795,7 +795,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
         // The comment text is captured before the request, like id in queryDetail. A non-String
         // value throws ClassCastException before anything is sent, and a missing key yields null.
         final String comment = (String) params.get("comment");
-        ApiClient.getInstance().updateComment(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().repairTaskComment(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -827,7 +827,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
     }
 
     public void queryStatus(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().queryStatus(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().repairTaskGrade(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -890,7 +890,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
      * This method reports through onSuccess with no flag, like the task methods.
      */
     public void fetchSummary(final int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().fetchSummary(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getTricolourLightBySim(params, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {

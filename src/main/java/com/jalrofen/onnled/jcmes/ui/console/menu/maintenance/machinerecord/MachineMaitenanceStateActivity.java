@@ -3,7 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.machinerecord;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.R;
@@ -26,7 +26,7 @@ public class MachineMaitenanceStateActivity extends BaseMvpActivity implements M
 
     private MyViewPager viewPager;
     private TabLayout tabLayout;
-    private List<d_2> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private FragmentTabAdapter pagerAdapter;
     private long machineId;
@@ -102,26 +102,26 @@ public class MachineMaitenanceStateActivity extends BaseMvpActivity implements M
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new androidx.n.a.b_2.f_2() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i) {
-                // Skips the callback when the adapter is null or i is not below pagerAdapter.b().
-                if (pagerAdapter != null && pagerAdapter.b() > 0 && pagerAdapter.b() > i) {
-                    d_2 currentFragment = pagerAdapter.a(i);
-                    // Only BaseFragment pages get onPageSelected. Other fragment types are left
+            public void onPageSelected(int i) {
+                // Skips the callback when the adapter is null or i is not below pagerAdapter.getCount().
+                if (pagerAdapter != null && pagerAdapter.getCount() > 0 && pagerAdapter.getCount() > i) {
+                    Fragment currentFragment = pagerAdapter.getItem(i);
+                    // Only BaseFragment pages get loadLazyData. Other fragment types are left
                     // alone.
                     if (currentFragment instanceof BaseFragment) {
-                        ((BaseFragment) currentFragment).onPageSelected();
+                        ((BaseFragment) currentFragment).loadLazyData();
                     }
                 }
             }

@@ -69,12 +69,13 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
         // These keys must match the ones initViews reads back.
         args.putLong("machineId", machId);
         args.putInt("state", state);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void g() {
+    public void onResume() {
+        super.onResume();
         onRefresh();
     }
 
@@ -82,17 +83,17 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
     protected void initViews(View rootView) {
         // userId must be set before the first refresh, because bindItem compares each record
         // against it to show the controls.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         // Missing arguments fall back to machine -1 and state 1.
-        machineId = m().getLong("machineId", -1);
-        state2 = m().getInt("state", 1);
+        machineId = getArguments().getLong("machineId", -1);
+        state2 = getArguments().getInt("state", 1);
 
         onRefresh();
     }
 
     protected void bindItem(CommonViewHolder holder, MdlMaintainInfo record, int pos) {
-        holder.setText(R.id.tvTop, new StringBuilder().append("编号:").append(record.getSchemeCoding()));
-        holder.setText(R.id.tvLeft, new StringBuilder().append("类型:").append(CycleUnitLabel.getCycleUnitSymbol(record.getCycleType()))
+        holder.setText2(R.id.tvTop, new StringBuilder().append("编号:").append(record.getSchemeCoding()));
+        holder.setText2(R.id.tvLeft, new StringBuilder().append("类型:").append(CycleUnitLabel.getCycleUnitSymbol(record.getCycleType()))
                 .append("\n设备:").append(record.getMtCoding()).append("\n保养师:").append(record.getMainTainNames()));
         StringBuilder builder = new StringBuilder();
         builder.append("状态:").append(record.getStatusName());
@@ -110,14 +111,14 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
             if (!TextUtils.isEmpty(record.getEndTime()))
                 builder.append("\n实际结束:").append(record.getEndTime());
         }
-        holder.setText(R.id.tvRight, builder);
-        holder.setText(R.id.tvBottom, new StringBuilder().append("描述:").append(record.getSchemeDescribe()));
+        holder.setText2(R.id.tvRight, builder);
+        holder.setText2(R.id.tvBottom, new StringBuilder().append("描述:").append(record.getSchemeDescribe()));
         holder.setVisible(R.id.llControl, false);
 
         // A fresh listener per bind carries this row's record and position, so each row's buttons
         // act on their own record.
         MaintainActionListener clickListener = new MaintainActionListener(record, pos);
-        holder.setOnClickListener(R.id.groupMaintain, clickListener);
+        holder.setOnClickListener2(R.id.groupMaintain, clickListener);
 
         // The control bar shows only for a record the current user maintains and whose status is
         // 1, 30 or 10. The label and visibility chosen per status must stay in step with the
@@ -127,23 +128,23 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
         } else {
             holder.setVisible(R.id.llControl, true);
             if (record.getStatus() == 1) {
-                holder.setText(R.id.btnMaintainOperation, "开始保养");
+                holder.setText2(R.id.btnMaintainOperation, "开始保养");
                 holder.setVisible(R.id.btnMaintainSuspend, false);
                 holder.setVisible(R.id.btnMaintainBack, false);
             } else if (record.getStatus() == 30) {
-                holder.setText(R.id.btnMaintainOperation, "继续保养");
+                holder.setText2(R.id.btnMaintainOperation, "继续保养");
                 holder.setVisible(R.id.btnMaintainSuspend, false);
                 holder.setVisible(R.id.btnMaintainBack, true);
             } else if (record.getStatus() == 10) {
-                holder.setText(R.id.btnMaintainOperation, "结束保养");
+                holder.setText2(R.id.btnMaintainOperation, "结束保养");
                 holder.setVisible(R.id.btnMaintainSuspend, true);
                 holder.setVisible(R.id.btnMaintainBack, true);
             } else {
                 holder.setVisible(R.id.llControl, false);
             }
-            holder.setOnClickListener(R.id.btnMaintainOperation, clickListener);
-            holder.setOnClickListener(R.id.btnMaintainBack, clickListener);
-            holder.setOnClickListener(R.id.btnMaintainSuspend, clickListener);
+            holder.setOnClickListener2(R.id.btnMaintainOperation, clickListener);
+            holder.setOnClickListener2(R.id.btnMaintainBack, clickListener);
+            holder.setOnClickListener2(R.id.btnMaintainSuspend, clickListener);
         }
     }
 
@@ -165,7 +166,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
             switch (view.getId()) {
                 case R.id.groupMaintain:
                     if (null != info) {
-                        MaintainInfoActivity.start(p(), info.getId());
+                        MaintainInfoActivity.start(getContext(), info.getId());
                     }
                     break;
                 // The operation buttons are wired only in bindItem, with a listener that holds a
@@ -333,8 +334,8 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2136 && null != data) {
             // A missing "id" extra gives -1, so a row is removed only if one matches that id.
             MdlMaintainInfo repairInfo = new MdlMaintainInfo(data.getIntExtra("id", -1));
@@ -345,7 +346,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
     private void showConfirm(String title, String prompt, InputPromptDialog.OnInputConfirmListener confirmListener) {
         InputPromptDialog dialog = InputPromptDialog.newInstance(title, prompt)
                 .setListener(confirmListener);
-        dialog.show(v(), A());
+        dialog.showConditionally(getFragmentManager(), isResumed());
     }
 
 }

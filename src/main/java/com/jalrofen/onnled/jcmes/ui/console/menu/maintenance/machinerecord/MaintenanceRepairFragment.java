@@ -3,16 +3,16 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.machinerecord;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalrofen.onnled.jcmes.R.id;
 import com.jalrofen.onnled.jcmes.R.layout;
-import com.jalrofen.onnled.jcmes.adapter.recycler.BaseViewHolder;
+import com.jalrofen.onnled.jcmes.adapter.recycler.CommonViewHolder;
 import com.jalrofen.onnled.jcmes.dialog.DateTimePickerDialog;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairInfo;
 import com.jalrofen.onnled.jcmes.format.RepairStatus;
-import com.jalrofen.onnled.jcmes.listener.DebouncedClickListener;
+import com.jalrofen.onnled.jcmes.listener.DebounceClickListener;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.base.BaseListFragment;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.BasePresenter;
@@ -45,7 +45,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     private RepairClickListener clickListener = new RepairClickListener();
 
     @Override
-    protected void bindItem(BaseViewHolder baseViewHolder, Object item, int position) {
+    protected void bindItem(CommonViewHolder baseViewHolder, Object item, int position) {
         bindRepairItem(baseViewHolder, (MdlRepairInfo) item, position);
     }
 
@@ -57,12 +57,12 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     /**
      * The machine id and status travel in the arguments bundle and are read back in initViews.
      */
-    public static d_2 newInstance(long machineId, int state) {
-        d_2 fragment = new MaintenanceRepairFragment();
+    public static Fragment newInstance(long machineId, int state) {
+        Fragment fragment = new MaintenanceRepairFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("machineId", machineId);
         bundle.putInt("state", state);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -70,7 +70,6 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
         return new MaintenanceStatePresenter(this);
     }
 
-    @Override
     public void reload() {
         refresh();
     }
@@ -79,14 +78,14 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     protected void initViews(View contentView) {
         // The user id is read once here, and bindRepairItem uses it to decide which rows show the
         // control buttons.
-        userId = MyApp.getInstance().getUser().getId();
+        userId = MyApp.getInstance().getLoginUser().getId();
         // A missing argument gives machine id -1 and status 2.
-        machineId = m().getLong("machineId", -1);
-        state3 = m().getInt("state", 2);
-        refresh();
+        machineId = getArguments().getLong("machineId", -1);
+        state3 = getArguments().getInt("state", 2);
+        onRefresh();
     }
 
-    protected void bindRepairItem(BaseViewHolder baseViewHolder, MdlRepairInfo t, int position) {
+    protected void bindRepairItem(CommonViewHolder baseViewHolder, MdlRepairInfo t, int position) {
         if (t == null)
             return;
         baseViewHolder.setText2(id.tvTop, new StringBuilder().append("编号:").append(t.getMaintenanceNo()));
@@ -153,10 +152,10 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     }
 
     /**
-     * Clicks pass through DebouncedClickListener, so a rapid second tap does not send the same
+     * Clicks pass through DebounceClickListener, so a rapid second tap does not send the same
      * request twice.
      */
-    private class RepairClickListener extends DebouncedClickListener {
+    private class RepairClickListener extends DebounceClickListener {
 
         private MdlRepairInfo repairInfo;
         private int position;
@@ -177,7 +176,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
                     if (repairInfo.getStatus() == 2) {
                         startRepair(repairInfo.getId());
                     } else if (repairInfo.getStatus() == 3) {
-                        RepairEndActivity.start(MaintenanceRepairFragment.this.a(), repairInfo.getId());
+                        RepairEndActivity.start(MaintenanceRepairFragment.this, repairInfo.getId());
                     } else if (repairInfo.getStatus() == 4) {
                         resumeRepair(repairInfo.getId());
                     }
@@ -197,7 +196,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
                     break;
                 case id.groupRepair:
                     if (repairInfo != null) {
-                        RepairInfoActivity.start(p(), repairInfo.getId(), false);
+                        RepairInfoActivity.start(getContext(), repairInfo.getId(), false);
                     }
                     break;
                 case id.btnRepairUpdate:
@@ -293,7 +292,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     }
 
     @Override
-    public void onSearchLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> result) {
+    public void onFilteredLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> result) {
         onDataLoaded(result);
     }
 
@@ -304,11 +303,11 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
 
     @Override
     public void onSummaryLoaded(MdlBaseHttpResp resp) {
-        // Only a code of 1000 with an Integer in otherData counts. That integer becomes the id of
-        // a new record holding nothing else, and it is appended to the list.
+        // Only a code of 1000 with an Integer in otherData counts. The record with that id leaves
+        // the list, as in RepairFragment.
         if (resp.getCode() == 1000 && resp.getOtherData() != null && resp.getOtherData() instanceof Integer) {
             MdlRepairInfo backInfo = new MdlRepairInfo((int) resp.getOtherData());
-            adapter.add(backInfo);
+            adapter.remove(backInfo);
         }
     }
 
@@ -318,9 +317,9 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
             MdlRepairInfo backInfo = new MdlRepairInfo((int) resp.getOtherData());
             // contains and indexOf rely on MdlRepairInfo.equals matching the id-only record to a
             // listed one. If nothing matches, the response is ignored.
-            if (adapter.getItems().contains(backInfo)) {
-                int position = adapter.getItems().indexOf(backInfo);
-                ((MdlRepairInfo) adapter.getItems().get(position)).setStatus(3);
+            if (adapter.getData().contains(backInfo)) {
+                int position = adapter.getData().indexOf(backInfo);
+                ((MdlRepairInfo) adapter.getData().get(position)).setStatus(3);
                 recyclerView.notifyItemChanged(position);
             }
         }
@@ -330,7 +329,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     public void onRepairRecordsLoaded(MdlBaseHttpResp resp) {
         if (resp.getCode() == 1000 && resp.getOtherData() != null && resp.getOtherData() instanceof Integer) {
             MdlRepairInfo backInfo = new MdlRepairInfo((int) resp.getOtherData());
-            adapter.add(backInfo);
+            adapter.remove(backInfo);
         }
     }
 
@@ -338,9 +337,9 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     public void onHistoryLoaded(MdlBaseHttpResp resp) {
         if (resp.getCode() == 1000 && resp.getOtherData() != null && resp.getOtherData() instanceof Integer) {
             MdlRepairInfo backInfo = new MdlRepairInfo((int) resp.getOtherData());
-            if (adapter.getItems().contains(backInfo)) {
-                int position = adapter.getItems().indexOf(backInfo);
-                ((MdlRepairInfo) adapter.getItems().get(position)).setStatus(4);
+            if (adapter.getData().contains(backInfo)) {
+                int position = adapter.getData().indexOf(backInfo);
+                ((MdlRepairInfo) adapter.getData().get(position)).setStatus(4);
                 recyclerView.notifyItemChanged(position);
             }
         }
@@ -363,7 +362,7 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
 
 
     protected void showTimePicker(DateTimePickerDialog.OnDateTimeSelectedListener listener) {
-        DateTimePickerDialog.create(p())
+        DateTimePickerDialog.create(getContext())
                 .setListener(listener)
                 .show();
     }
@@ -378,6 +377,6 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
     private void showConfirmDialog(String title, String hint, InputPromptDialog.OnInputConfirmListener listener) {
         InputPromptDialog.newInstance(title, hint)
                 .setListener(listener)
-                .show(v(), A());
+                .showConditionally(getFragmentManager(), isResumed());
     }
 }

@@ -33,7 +33,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
     private MaintainItemClickListener itemListener = new MaintainItemClickListener();
 
     @Override
-    protected void convertItem(CommonViewHolder holder, Object item, int position) {
+    protected void bindItem(CommonViewHolder holder, Object item, int position) {
         bindMaintainInfo(holder, (MdlMaintainInfo) item, position);
     }
 
@@ -49,7 +49,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
         Fragment fragment = new MaintainRecordFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("state", state);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -61,7 +61,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
     protected void initViews(View v) {
         // Falls back to 2 when the arguments carry no "state". The first page is then requested
         // straight away.
-        state4 = m().getInt("state", 2);
+        state4 = getArguments().getInt("state", 2);
         onRefresh();
     }
 
@@ -71,8 +71,8 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
      * are reused for other records.
      */
     protected void bindMaintainInfo(CommonViewHolder holder, MdlMaintainInfo info, int position) {
-        holder.setText(R.id.tvTop, new StringBuilder().append("编号:").append(info.getSchemeCoding()));
-        holder.setText(R.id.tvLeft, new StringBuilder().append("类型:").append(CycleUnitLabel.getCycleUnitSymbol(info.getCycleType())).append("\n设备:").append(info.getMtCoding()).append("\n保养师:").append(info.getMainTainNames()));
+        holder.setText2(R.id.tvTop, new StringBuilder().append("编号:").append(info.getSchemeCoding()));
+        holder.setText2(R.id.tvLeft, new StringBuilder().append("类型:").append(CycleUnitLabel.getCycleUnitSymbol(info.getCycleType())).append("\n设备:").append(info.getMtCoding()).append("\n保养师:").append(info.getMainTainNames()));
 
         StringBuilder sb = new StringBuilder();
         sb.append("状态:").append(info.getStatusName());
@@ -96,13 +96,13 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
             }
         }
 
-        holder.setText(R.id.tvRight, sb);
+        holder.setText2(R.id.tvRight, sb);
 
-        holder.setText(R.id.tvBottom, new StringBuilder().append("描述:").append(info.getSchemeDescribe()));
+        holder.setText2(R.id.tvBottom, new StringBuilder().append("描述:").append(info.getSchemeDescribe()));
 
         holder.setVisible(R.id.llControl, false);//控制布局的gone
         // Each row gets a new listener that carries that row's record.
-        holder.setOnClickListener(R.id.groupMaintain, new MaintainItemClickListener(info, position));
+        holder.setOnClickListener2(R.id.groupMaintain, new MaintainItemClickListener(info, position));
 
     }
 
@@ -118,7 +118,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
         }
         // The same map is reused for every page, so only currPage changes between requests. size
         // is sent as the string "10".
-        params.put("currPage", mCurrentPage);
+        params.put("currPage", currentPage);
         params.put("size", "10");
         //状态为10时同时查询10和30
         if (state4 == 10) {
@@ -170,7 +170,7 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
             int id = v.getId();
             if (id == R.id.groupMaintain) {
                 if (info!=null){
-                    MaintainInfoActivity.start(MaintainRecordFragment.this.p(),info.getId());
+                    MaintainInfoActivity.start(MaintainRecordFragment.this.getContext(),info.getId());
                 }
             }
         }

@@ -71,7 +71,7 @@ public class MaintainStateActivity extends BaseMvpActivity implements Maintenanc
         titles.add(MaintenanceStatus.getMaintenanceStatusName(10));
         titles.add(MaintenanceStatus.getMaintenanceStatusName(20));
         titles.add(MaintenanceStatus.getMaintenanceStatusName(50));
-        FragmentTabAdapter adapterTab = new FragmentTabAdapter(m(), fragments, titles);
+        FragmentTabAdapter adapterTab = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapterTab);
         tabLayout.setupWithViewPager(viewPager);//TabLayout和ViewPager 绑定在一起
     }

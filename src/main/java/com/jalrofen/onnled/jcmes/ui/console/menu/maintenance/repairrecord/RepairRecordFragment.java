@@ -34,7 +34,7 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
     private RepairItemClickListener itemListener = new RepairItemClickListener();
 
     @Override
-    protected void convertItem(CommonViewHolder holder, Object item, int position) {
+    protected void bindItem(CommonViewHolder holder, Object item, int position) {
         bindRepairItem(holder, (MdlRepairInfo) item, position);
     }
 
@@ -52,7 +52,7 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putInt("repairState", repairState);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,9 +72,9 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
 
     @Override
     protected void initViews(View v) {
-        type = m().getInt("type", 0);
+        type = getArguments().getInt("type", 0);
         // Missing arguments give type 0 and state 2.
-        repairState = m().getInt("repairState", 2);
+        repairState = getArguments().getInt("repairState", 2);
         onRefresh();
     }
 
@@ -96,8 +96,8 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
             holder.setVisible(R.id.btnRepairOperation, true);
             holder.setVisible(R.id.btnRepairSuspend, false);
             holder.setVisible(R.id.btnRepairUpdate, false);
-            holder.setText(R.id.btnRepairOperation, "评价");
-            holder.setOnClickListener(R.id.btnRepairOperation, new RepairItemClickListener(repairInfo));
+            holder.setText2(R.id.btnRepairOperation, "评价");
+            holder.setOnClickListener2(R.id.btnRepairOperation, new RepairItemClickListener(repairInfo));
         } else {
             bindRepairDetails(holder, repairInfo, position);
         }
@@ -111,9 +111,9 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
     private void bindRepairDetails(CommonViewHolder holder, MdlRepairInfo repairInfo, int position) {
         holder.setVisible(R.id.llControl, false);
         StringBuilder sb = new StringBuilder();
-        holder.setOnClickListener(R.id.groupRepair, new RepairItemClickListener(repairInfo));
-        holder.setText(R.id.tvTop, sb.append("编号:").append(repairInfo.getMaintenanceNo()));
-        holder.setText(R.id.tvLeft, new StringBuilder().append("紧急级别:").append(repairInfo.getEmergencyName()).append("\n错误代码:").append(repairInfo.getErrorCode()).append("\n设备:").append(repairInfo.getCoding()).append("\n维修师:").append(repairInfo.getRepairerNames()));
+        holder.setOnClickListener2(R.id.groupRepair, new RepairItemClickListener(repairInfo));
+        holder.setText2(R.id.tvTop, sb.append("编号:").append(repairInfo.getMaintenanceNo()));
+        holder.setText2(R.id.tvLeft, new StringBuilder().append("紧急级别:").append(repairInfo.getEmergencyName()).append("\n错误代码:").append(repairInfo.getErrorCode()).append("\n设备:").append(repairInfo.getCoding()).append("\n维修师:").append(repairInfo.getRepairerNames()));
         StringBuilder statusSb = new StringBuilder();
         statusSb.append("状态:").append(RepairStatus.getRepairStatusName(repairInfo.getStatus()));
         // A time is shown only when it is present and above 0; null or 0 is left out.
@@ -138,14 +138,14 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
                 statusSb.append("\n实际完成:").append(CommonUtils.formatDateMinutes(repairInfo.getActualFinishTime()));
             }
         }
-        holder.setText(R.id.tvRight, statusSb);
+        holder.setText2(R.id.tvRight, statusSb);
         StringBuilder descSb = new StringBuilder();
         descSb.append("描述:").append(repairInfo.getFaultDescription());
         if (null != repairInfo.getRepairTaskGrade() && repairInfo.getRepairTaskGrade().getIsauto() != 1) {//需要显示评分内容
             descSb.append("\n评分:").append(repairInfo.getRepairTaskGrade().getOverallRating());
             descSb.append("\n评价备注:").append(repairInfo.getRepairTaskGrade().getGradeComment());
         }
-        holder.setText(R.id.tvBottom, descSb);
+        holder.setText2(R.id.tvBottom, descSb);
     }
 
 
@@ -173,11 +173,11 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
         if (params == null) {
             params = new HashMap<>();
         }
-        params.put("currPage", mCurrentPage);
+        params.put("currPage", currentPage);
         params.put("size", "10");
-        // Requires MyApp to hold a user, since getUser() is used without a check. Its id limits
+        // Requires MyApp to hold a user, since getLoginUser() is used without a check. Its id limits
         // results to that repairer.
-        params.put("repairerId", MyApp.getInstance().getUser().getId());
+        params.put("repairerId", MyApp.getInstance().getLoginUser().getId());
         // The tab for 3 also lists status 4. States 5 and 6 send a single status through
         // loadRecordFilters. Any other state is sent as a one-item status list.
         if (repairState == 3) {
@@ -212,10 +212,10 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
         if (params == null) {
             params = new HashMap<>();
         }
-        params.put("currPage", mCurrentPage);
+        params.put("currPage", currentPage);
         params.put("size", "10");
         // Requires MyApp to hold a user. Its id limits results to that applicant.
-        params.put("applicant", MyApp.getInstance().getUser().getId());
+        params.put("applicant", MyApp.getInstance().getLoginUser().getId());
         // 8 and 9 are grade filters, not statuses: 8 sends gradeStatus 1 and 9 sends 0, both
         // through loadRecordSort. 3 also lists 4, and 6 goes through loadRecordExport.
         if (repairState == 8) {
@@ -263,12 +263,12 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
      * was made.
      */
     @Override
-    public void showRepairInfosLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> repairInfoRespParent, boolean init) {
+    public void onRepairInfosLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> repairInfoRespParent, boolean init) {
         onDataLoaded(repairInfoRespParent);
     }
 
     @Override
-    public void onFilteredLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> resp) {
+    public void onSearchLoaded(MdlBaseHttpResp<List<MdlRepairInfo>> resp) {
         onDataLoaded(resp);
     }
 
@@ -289,9 +289,9 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
             int id = data.getIntExtra("id", -1);
             if (id != -1) {
                 MdlRepairInfo repairInfo = new MdlRepairInfo(id);
-                if (adapter.e().contains(repairInfo)) {
-                    adapter.e().remove(repairInfo);
-                    adapter.c();
+                if (adapter.getData().contains(repairInfo)) {
+                    adapter.getData().remove(repairInfo);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -316,13 +316,13 @@ public class RepairRecordFragment extends BaseListFragment implements Maintenanc
             if (id == R.id.groupRepair) {
                 if (null != info) {
                     if (repairState == 8) {
-                        RepairInfoGradeActivity.start(RepairRecordFragment.this.a(), info.getId());
+                        RepairInfoGradeActivity.start(RepairRecordFragment.this, info.getId());
                     } else {
-                        RepairInfoActivity.start(RepairRecordFragment.this.p(), info.getId(), true);
+                        RepairInfoActivity.start(RepairRecordFragment.this.getContext(), info.getId(), true);
                     }
                 }
             } else if (id == R.id.btnRepairOperation) {
-                RepairInfoGradeActivity.start(RepairRecordFragment.this.a(), info.getId());
+                RepairInfoGradeActivity.start(RepairRecordFragment.this, info.getId());
             }
         }
     }

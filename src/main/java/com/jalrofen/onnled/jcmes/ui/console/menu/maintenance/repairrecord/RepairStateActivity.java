@@ -107,17 +107,17 @@ public class RepairStateActivity extends BaseMvpActivity implements MaintenanceS
             titles.add(RepairStatus.getRepairStatusName(6));
         }
 
-        FragmentTabAdapter adapterTab = new FragmentTabAdapter(m(), fragments, titles);
+        FragmentTabAdapter adapterTab = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapterTab);
         tabLayout.setupWithViewPager(viewPager);//TabLayout和ViewPager 绑定在一起
-        viewPager.addOnPageChangeListener(new androidx.n.a.b_2.f_2() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -125,7 +125,7 @@ public class RepairStateActivity extends BaseMvpActivity implements MaintenanceS
             // RepairRecordFragment runs onRefresh. Every entry is a RepairRecordFragment, so the
             // cast holds. The size check stops an out-of-range position.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (null != fragments && position < fragments.size()) {
                     ((BaseFragment) fragments.get(position)).loadLazyData();
                 }

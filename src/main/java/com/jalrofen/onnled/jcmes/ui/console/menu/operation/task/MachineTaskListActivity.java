@@ -122,7 +122,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
     private void initRecyclerView() {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(false);
         //数据适配器
@@ -175,12 +175,12 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshData();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
@@ -188,7 +188,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int dragFlags, swipeFlags;
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                     dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
@@ -197,15 +197,15 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
                     dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                     swipeFlags = 0;
                 }
-                return b(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int count = recyclerView.getAdapter().getItemCount();
                 // positions are shifted by one for the list header
-                int from = viewHolder.e() - 1;
-                int to = target.e() - 1;
+                int from = viewHolder.getAdapterPosition() - 1;
+                int to = target.getAdapterPosition() - 1;
                 MessageUtils.logLong("ItemTouchHelper", from + "   " + to + "   " + adapter.data.size() + "  " + count);
                 // Moving one step at a time keeps the order of the rows in between. For example,
                 // from 1 to 4 swaps (1,2), (2,3), (3,4): the dragged row ends at 4 and rows 2..4
@@ -221,34 +221,34 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
                             Collections.swap(adapter.data, i, i - 1);
                         }
                     }
-                    adapter.b(viewHolder.e(), target.e());
+                    adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public boolean a() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     // This tint stays until the override below sets it back to transparent when
                     // the interaction ends.
                     viewHolder.itemView.setBackgroundColor(0x44000000);
                 }
-                super.b(viewHolder, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.d(recyclerView, viewHolder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
@@ -315,9 +315,9 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
 
     private void loadMore() {
 
-        // Paging stops once totalPage is reached, and the load-more spinner is closed.
-        if (currentPage < totalPage) {
-            currentPage++;
+        // Paging stops once mode is reached, and the load-more spinner is closed.
+        if (startPage < mode) {
+            startPage++;
             requestItems();
         } else {
             recyclerView.loadMoreComplete();
@@ -329,7 +329,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             queryParams = new HashMap<>();
         }
         // Going back to page 1 makes the load callback replace taskItems instead of adding to it.
-        currentPage = 1;
+        startPage = 1;
         requestItems();
     }
 
@@ -338,9 +338,9 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             queryParams = new HashMap<>();
         }
         queryParams.put("mtid", machineId);
-        // This page size has to match the "40" divisor used for totalPage.
+        // This page size has to match the "40" divisor used for mode.
         queryParams.put("size", "40");
-        queryParams.put("currPage", currentPage);
+        queryParams.put("currPage", startPage);
         ((ScheduleListPresenter) presenter).loadList(queryParams);
     }
 
@@ -397,7 +397,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
                     // since become shorter.
                     if (adapter.getItemCount() > position) {
                         setGroupExpanded(!adapter.getItem(position).getExpand(), adapter.getItem(position));
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 default:
@@ -431,18 +431,18 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         // An empty response on page 1 empties both lists. On later pages the rows already shown
         // are kept.
         if (resp.data == null) {
-            if (currentPage == 1) {
+            if (startPage == 1) {
                 adapter.clear();
                 taskItems.clear();
             }
             return;
         }
-        if (currentPage == 1) {
+        if (startPage == 1) {
             taskItems.clear();
         }
         taskItems.addAll(resp.data);
         //当前页数,总页数,结果集大小,允许传递的最大条数
-        totalPage = (int) Math.ceil(resp.totalItems / Float.parseFloat("40"));
+        mode = (int) Math.ceil(resp.totalItems / Float.parseFloat("40"));
         loadItemsInBackground();
     }
 
@@ -482,8 +482,8 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
                 refreshVisibleList();
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -501,7 +501,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
 
                     @Override
                     public void onComplete() {
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -83,19 +83,19 @@ public class MachineTaskMachineListActivity extends BaseMvpActivity implements S
     private void initRecyclerView() {
         recyclerView = (MyRecyclerView) findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // The list is loaded once, without paging, so pull-to-refresh and load-more are both off.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         adapter = new BaseRecyclerAdapter<MdlMachineTask>(this, R.layout._item_machine_draw_machine_task) {
             @Override
-            public int a() {
-                return super.a();
+            public int getItemCount() {
+                return super.getItemCount();
             }
 
             @Override
-            public int a(int i) {
+            public int getItemViewType(int i) {
                 return R.layout._item_machine_draw_machine_task;
             }
 

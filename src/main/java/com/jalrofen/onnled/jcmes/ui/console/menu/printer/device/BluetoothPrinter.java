@@ -170,6 +170,7 @@ public class BluetoothPrinter implements PrinterListener {
             context.unregisterReceiver(receiver);
         }
         if (executor != null) {
+            executor.shutdown();
             executor = null;
         }
     }
@@ -226,7 +227,7 @@ public class BluetoothPrinter implements PrinterListener {
     /**
      * Requires a prior bindDevice; otherwise it only shows a toast.
      */
-    public void connect() {
+    public void disconnect() {
         if (selectedDevice == null) {
             MessageUtils.showToast(context, "未绑定");
             return;

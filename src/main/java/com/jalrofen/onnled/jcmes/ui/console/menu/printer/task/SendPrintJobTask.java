@@ -31,9 +31,9 @@ public class SendPrintJobTask implements Runnable {
         boolean success;
         callback.onPrintResult(device, true, "");
 
-        // printPages passes each start/end range to onDraw, which draws those items into the same
+        // printImage passes each start/end range to onDraw, which draws those items into the same
         // session.
-        success = PrintHelper.printPages(session, startIndex, endIndex, new PrintHelper.DrawCallback() {
+        success = PrintHelper.printImage(session, startIndex, endIndex, new PrintHelper.DrawCallback() {
             @Override
             public void onDraw(PrinterSession session, int start, int end) {
                 PrintHelper.drawItems(items, session, start, end);
@@ -41,8 +41,8 @@ public class SendPrintJobTask implements Runnable {
         });
 
         // The port is closed after every job, even a failed one. With no try block, an exception
-        // in printPages skips both this close and the final callback.
-        session.getPort().close();
+        // in printImage skips both this close and the final callback.
+        session.getConnection().close();
         callback.onPrintResult(device, false, success ? "发送成功!" : "发送失败!");
     }
 

@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.process.processing;
 
-import c.a.b.b_2;
-import c.a.m;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -22,34 +22,34 @@ public class ProcessModel extends DisposableHolder {
      * 加工档案
      */
     public void fetchProfile(int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().queryProcessingProfile(params, new m<MdlBaseHttpResp<MdlProcessingProfile>>() {
+        ApiClient.getInstance().getMachineProduceCustom3ById(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Each request is registered on subscribe so it is kept together with this
                 // holder's other subscriptions.
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp<MdlProcessingProfile> value) {
+            public void onNext(MdlBaseHttpResp value) {
                 onSuccess(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failures carry the same requestId as successes, so the caller can tell which
                 // request failed.
                 callback.onFailure(requestId, e);
             }
 
-            public void onSuccess(MdlBaseHttpResp<MdlProcessingProfile> value) {
+            public void onSuccess(MdlBaseHttpResp value) {
                 // Profile replies go through onSuccessWithFlag with true; analysis replies use
                 // plain onSuccess.
                 callback.onSuccessWithFlag(true, requestId, value);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -59,28 +59,28 @@ public class ProcessModel extends DisposableHolder {
      * 加工档案分析
      */
     public void fetchAnalysis(int requestId, Map params, ResultCallback callback) {
-        ApiClient.getInstance().queryProcessingAnalysis(params, new m<MdlBaseHttpResp<MdlProcessingAnalysis>>() {
+        ApiClient.getInstance().getSummaryDataByMpId(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a_(MdlBaseHttpResp<MdlProcessingAnalysis> value) {
+            public void onNext(MdlBaseHttpResp value) {
                 onSuccess(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
-            public void onSuccess(MdlBaseHttpResp<MdlProcessingAnalysis> value) {
+            public void onSuccess(MdlBaseHttpResp value) {
                 callback.onSuccess(requestId, value);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

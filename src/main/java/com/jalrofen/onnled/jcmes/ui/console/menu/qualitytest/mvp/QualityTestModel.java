@@ -40,7 +40,7 @@ public class QualityTestModel extends DisposableHolder {
      * the matching assigned list is marked checked.
      */
     public void loadInspectors(final int requestCode, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryInspectors(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().reportAccountingInfo(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp mdlBaseHttpResp) {
                 // Responses carrying any other data type pass through untouched.
@@ -113,7 +113,7 @@ public class QualityTestModel extends DisposableHolder {
     public void loadQualityInfo(int requestCode, Map params, ResultCallback callback) {
         // The entry must be a List or absent, or the cast throws.
         List<MdlPerson> allPersons = (List<MdlPerson>) params.remove("allPerson");
-        ApiClient.getInstance().queryQualityInfo(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().updateAccountingSignature(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -142,7 +142,7 @@ public class QualityTestModel extends DisposableHolder {
     }
 
     public void saveInspectors(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().saveInspectors(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listMachineMaInfo(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -170,7 +170,7 @@ public class QualityTestModel extends DisposableHolder {
     }
 
     public void submitReport(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().submitReport(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listMachineMaInfoByDay(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -198,7 +198,7 @@ public class QualityTestModel extends DisposableHolder {
     }
 
     public void updateQualityMode(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().updateQualityMode(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().startMachineMaPoint(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -231,7 +231,7 @@ public class QualityTestModel extends DisposableHolder {
      * other response leaves otherData unset.
      */
     public void loadModeDetail(final int requestCode, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryModeDetail(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().listMachineMaPoint(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp mdlBaseHttpResp) {
                 if (mdlBaseHttpResp.getCode() == 1000 && mdlBaseHttpResp.data instanceof MdlQualityModeDetail) {
@@ -334,7 +334,7 @@ public class QualityTestModel extends DisposableHolder {
     }
 
     public void deleteQualityMode(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().deleteQualityMode(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().completeMachineMaPoint(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -363,7 +363,7 @@ public class QualityTestModel extends DisposableHolder {
 
     public void loadReportDetail(int requestCode, Map params, ResultCallback callback) {
         Integer id = (Integer) params.get("id");
-        ApiClient.getInstance().queryReportDetail(params, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().transferStopToHistory(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onComplete() {
 
@@ -397,7 +397,7 @@ public class QualityTestModel extends DisposableHolder {
      * and each real group's users. Real entries therefore start at index 1.
      */
     public void loadScreenWorkShops(int requestCode, Map params, ResultCallback callback) {
-        StatisticApi.getInstance().queryScreenWorkShops(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatisticWithMap(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp mdlBaseHttpResp) {
                 if (mdlBaseHttpResp.data != null) {

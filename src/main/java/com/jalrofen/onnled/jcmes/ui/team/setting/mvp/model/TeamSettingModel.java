@@ -1,11 +1,12 @@
 package com.jalrofen.onnled.jcmes.ui.team.setting.mvp.model;
 
-import c.a.Observer;
-import c.a.b.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.FileApi;
 import com.jalrofen.onnled.jcmes.data.api2.TeamApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlTeam;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
@@ -14,7 +15,7 @@ import java.util.Map;
 public class TeamSettingModel extends DisposableHolder {
 
     public void queryByMap(final int requestCode, Map map, final ResultCallback callback) {
-        TeamApi.getInstance().queryByMap(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().fetchTeamByTid(map, new Observer<MdlBaseHttpResp<MdlTeam>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -43,7 +44,7 @@ public class TeamSettingModel extends DisposableHolder {
     }
 
     public void submitByMap(final int requestCode, Map<String, String> map, final ResultCallback callback) {
-        TeamApi.getInstance().submitByMap(map, new Observer<MdlBaseHttpResp>() {
+        TeamApi.getInstance().updateTeam(map, new Observer<MdlBaseHttpResp>() {
 
             @Override
             public void onSubscribe(Disposable d) {

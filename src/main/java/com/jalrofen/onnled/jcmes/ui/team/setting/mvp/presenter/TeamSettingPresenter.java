@@ -17,7 +17,7 @@ public class TeamSettingPresenter extends BasePresenter<TeamSettingView> {
         api = new TeamSettingModel();
     }
 
-    public void loadByMap(Map<String, String> map) {
+    public void loadByMap(Map map) {
         if (api != null) {
             view.showLoading();
             api.queryByMap(3, map, this);
