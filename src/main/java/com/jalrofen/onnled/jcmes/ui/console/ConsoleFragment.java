@@ -141,7 +141,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
         for (int i = 0; i < len; i++) {
             if (mnid == menuList.get(i).getMnid()) {
                 for (int t = 0; t < pagerAdapter.getCount(); t++) {
-                    if (menuList.get(i).getMnMenuName().equals(pagerAdapter.getPageTitle(t))) return t;
+                    if (pagerAdapter.getPageTitle(t).equals(menuList.get(i).getMnMenuName())) return t;
                 }
             }
         }

@@ -236,8 +236,8 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
                     AgentFundActivity.start(getContext());
                     break;
                 case R.id.groupGiftCard:
-                    // A state of -2 draws the gift card (onStop) instead of opening the gift card screen. A
-                    // successful update in showPersonalInfoUpdate sets the state to -1.
+                    // A state of -2 draws the gift card (onStop) instead of opening the gift card
+                    // screen. A successful draw in showPersonalInfoUpdate sets the state to -1.
                     if (giftCardState == -2) {
                         ((MessagePresenter) presenter).onStop();
                     } else {

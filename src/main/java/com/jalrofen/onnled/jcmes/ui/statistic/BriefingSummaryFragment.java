@@ -110,7 +110,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
         dateText.setText(CommonUtils.formatDate(searchParm.getDate()));
 
         // The summary loads at once. The workshop and class buttons show a toast until the
-        // workshop list arrives in onWorkshopsLoaded.
+        // workshop list arrives in showWorkShapes.
         requestSummary();
         requestWorkshops();
     }
@@ -308,7 +308,7 @@ public class BriefingSummaryFragment extends BaseMvpFragment implements Briefing
             return;
         }
         // contains and indexOf rely on StatisticScreenWorkShap equality. This is needed because
-        // onWorkshopsLoaded can replace workshopList with new objects after the shop was chosen.
+        // showWorkShapes can replace workshopList with new objects after the shop was chosen.
         if (workshopList.contains(searchParm.getShop())
                 && !(workshopList.get(workshopList.indexOf(searchParm.getShop())).getClazzList() == null)) {
             showClazzMenu(anchor, workshopList.get(workshopList.indexOf(searchParm.getShop())).getClazzList(), new AdapterView.OnItemClickListener() {

@@ -76,7 +76,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
                     break;
                 case R.id.tvScreen://筛选
                     // Request code 10640 must match the check in onActivityResult.
-                    DialogShopLineMachineActivity.start(getActivity(), 10640, searchParm.getQuery(), searchParm.getWorkshopList());
+                    DialogShopLineMachineActivity.start(getFragmentParent(), 10640, searchParm.getQuery(), searchParm.getWorkshopList());
                     break;
                 case R.id.imEchart1:
                     // Flips between the two chart options held for this chart and redraws it from
@@ -157,7 +157,6 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
         }
     });
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }
@@ -168,8 +167,8 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
     }
 
     @Override
-    protected void onFragmentVisibleChange(boolean isVisible) {
-        super.onFragmentVisibleChange(isVisible);
+    protected void setReadyFlag(boolean isVisible) {
+        super.setReadyFlag(isVisible);
         if (isVisible) {
             MdlStatisticSearchParm parm = this.searchParm;
             // Keeps the search team in step with the current team config when the page becomes
@@ -181,8 +180,8 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void onVisibleLoad() {
+        super.onVisibleLoad();
         loadData();
     }
 
@@ -525,7 +524,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
             }
             values[i] = lows;
         }
-        String option = StatisticChartBuilder.buildStackedBar(getReasonLabels(), null, dayRows, values);
+        String option = StatisticChartBuilder.buildStackedBar(getReasonLabels(), null, dayRows, values).toString();
         chartOverview.setOption(option);
     }
 
@@ -544,7 +543,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
             }
             values[i] = lows;
         }
-        String option = StatisticChartBuilder.buildDailyStackedBar(null, getReasonLabels(), dayRows, values);
+        String option = StatisticChartBuilder.buildDailyStackedBar(null, getReasonLabels(), dayRows, values).toString();
         chartMachine.setOption(option);
     }
 

@@ -300,8 +300,8 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
                 tip2.append(CommonUtils.formatMonth(searchParm.getDate())).append("月").append(" ");
                 break;
             case "years":
-                tip1.append(CommonUtils.formatDate(searchParm.getDate())).append("年").append(" ");
-                tip2.append(CommonUtils.formatDate(searchParm.getDate())).append("年");
+                tip1.append(CommonUtils.formatDate(searchParm.getDate()).substring(0, 4)).append("年").append(" ");
+                tip2.append(CommonUtils.formatDate(searchParm.getDate()).substring(0, 4)).append("年");
                 break;
         }
         StringBuilder group = new StringBuilder();
@@ -485,7 +485,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     @Override
-    public void onStatisticsLoaded(MdlBaseHttpResp<Object[]> resp) {
+    public void onStatistics(MdlBaseHttpResp<Object[]> resp) {
         // A valid response is two items: the row list, then two option JSON strings. [0] is drawn
         // when the toggle is selected, [1] otherwise.
         if (resp.success && resp.data != null && resp.data.length == 2) {
@@ -514,7 +514,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     @Override
-    public void onChartDataLoaded(MdlBaseHttpResp<Object[]> resp) {
+    public void onChartData(MdlBaseHttpResp<Object[]> resp) {
         if (resp.success && resp.data != null && resp.data.length == 2) {
             oeeMachineList = (List<StatisticOEEMachine>) resp.data[0];
             chart2Options = (String[]) resp.data[1];
@@ -528,7 +528,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     @Override
-    public void onQualityStatsLoaded(MdlBaseHttpResp<Object[]> resp) {
+    public void onQualityStats(MdlBaseHttpResp<Object[]> resp) {
         // The chart keeps its previous content when data is missing or not two items long. Only
         // data[1] is used, through toString.
         if (resp.data != null && resp.data.length == 2) {
@@ -538,7 +538,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     @Override
-    public void onTextLoaded(MdlBaseHttpResp<String> resp) {
+    public void onDateLabel(MdlBaseHttpResp<String> resp) {
 
     }
 
@@ -625,17 +625,17 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     /**
-     * A pie with four zero slices, one per LAMP_STATUS_NAMES entry, is the empty state for the
+     * A pie with four zero slices, one per lampLabels entry, is the empty state for the
      * selected toggle view.
      */
     private void showEmptyChart(TEChartWebView chart) {
-        GsonOption option = StatisticChartBuilder.buildLampPie(StatisticChartBuilder.LAMP_STATUS_NAMES,
+        GsonOption option = StatisticChartBuilder.buildLampPie(StatisticChartBuilder.lampLabels,
                 new float[]{0, 0, 0, 0});
         chart.setOption(option);
     }
 
     private void refreshChart3() {
-        // Two identical entries at the current date, shown until onQualityStatsLoaded sets the
+        // Two identical entries at the current date, shown until onQualityStats sets the
         // real option JSON.
         Object[] datas = new Object[2];
         String[] labels = new String[2];
@@ -665,7 +665,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         // so no machine is preset.
         bundle.putString("mtid", "-1");
 
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -681,7 +681,7 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         // mtid is unboxed, so a null id throws NullPointerException.
         bundle.putLong("mtid", mtid);
         bundle.putString("_MACHINE_NAME", coding);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -731,13 +731,13 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
                     refreshChart2();
                     break;
                 case R.id.tipsEchartTitle1:
-                    TipsPopup.show(v, a(R.string.atatistic_fragment_tips20));
+                    TipsPopup.show(v, getString(R.string.atatistic_fragment_tips20));
                     break;
                 case R.id.tipsEchartTitle2:
-                    TipsPopup.show(v, a(R.string.atatistic_fragment_tips21));
+                    TipsPopup.show(v, getString(R.string.atatistic_fragment_tips21));
                     break;
                 case R.id.tipsEchartTitle3:
-                    TipsPopup.show(v, a(R.string.atatistic_fragment_tips22));
+                    TipsPopup.show(v, getString(R.string.atatistic_fragment_tips22));
                     break;
             }
 
@@ -759,15 +759,15 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
 
     @Override
     protected void setReadyFlag(boolean ready) {
-        // Only syncs the team id; reloading is left to g.
+        // Only syncs the team id; reloading is left to onStart.
         if (ready && searchParm != null && searchParm.getTid() != MyApp.getInstance().getTeamConfig().getTid()) {
             searchParm.setTid(MyApp.getInstance().getTeamConfig().getTid());
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // When the team id has changed since the last query, everything is reloaded for the new
         // team.
         if (searchParm.getTid() != MyApp.getInstance().getTeamConfig().getTid()) {
@@ -777,8 +777,8 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
     }

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 简报-产品截期
  */
-public class BriefingDeadlineActivity extends BaseListActivity<MdlBriefingDeadline, StatisticPresenter> implements BriefingView {
+public class BriefingDeadlineActivity extends BaseListActivity<MdlBriefingDeadline, BriefingView, StatisticPresenter> implements BriefingView {
 
     private MdlBriefingSearchParm searchParm;
     private TextView dateView, workshopView, statusView, groupView;
@@ -235,7 +235,7 @@ public class BriefingDeadlineActivity extends BaseListActivity<MdlBriefingDeadli
                 queryParams.put("classIds", new int[]{searchParm.getClazz().getId()});
             }
             // Nothing is requested while searchParm is null.
-            presenter.queryDeadlines(queryParams);
+            presenter.loadDeadlines(queryParams);
         }
     }
 
@@ -269,18 +269,18 @@ public class BriefingDeadlineActivity extends BaseListActivity<MdlBriefingDeadli
         if (pageParams == null) pageParams = new HashMap<>();
         pageParams.put("tid", searchParm.getTid());
         // The screen-data request is keyed by tenant id and this page id; its result comes back
-        // through onWorkshopsLoaded.
+        // through showWorkShapes.
         pageParams.put("pageId", 10700);
-        presenter.queryScreenData(pageParams);
+        presenter.loadWorkShapes(pageParams);
     }
 
     @Override
-    public void onDeadlinesLoaded(MdlBaseHttpResp<List<MdlBriefingDeadline>> resp) {
+    public void showDeadlines(MdlBaseHttpResp<List<MdlBriefingDeadline>> resp) {
         onDataLoaded(resp);
     }
 
     @Override
-    public void onWorkshopsLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
+    public void showWorkShapes(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
         // The list is replaced only on code 1000 with non-empty data. Otherwise it keeps its
         // previous value, and while it is still null the workshop and class popups show a toast
         // instead of opening.

@@ -205,7 +205,7 @@ public class BriefingEfficiencyActivity extends BaseListActivity implements Brie
                 queryParams.remove("classIds");
             }
 
-            ((StatisticPresenter) presenter).queryBriefingDeadlines(queryParams);
+            ((StatisticPresenter) presenter).loadDeadlinesByType(queryParams);
         }
     }
 
@@ -240,18 +240,18 @@ public class BriefingEfficiencyActivity extends BaseListActivity implements Brie
         // a fixed pageId.
         deadlineParams.put("tid", searchParm.getTid());
         deadlineParams.put("pageId", 10700);
-        ((StatisticPresenter) presenter).queryWorkshops(deadlineParams);
+        ((StatisticPresenter) presenter).loadWorkShapes(deadlineParams);
 
     }
 
     @Override
-    public void onDeadlinesLoaded(MdlBaseHttpResp<List<MdlBriefingDeadline>> deadlines) {
+    public void showDeadlinesByType(MdlBaseHttpResp<List<MdlBriefingDeadline>> deadlines) {
         // The deadline response goes straight to the base list handling.
         onDataLoaded(deadlines);
     }
 
     @Override
-    public void onWorkShopsLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> workshops) {
+    public void showWorkShapes(MdlBaseHttpResp<List<StatisticScreenWorkShap>> workshops) {
         // workShops stays null until a response has code 1000 and a non-empty list; until then the
         // popups only show a toast. A later unsuccessful response keeps the list already loaded.
         // The cast expects the response list to be an ArrayList.

@@ -235,7 +235,7 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
             else
                 queryParams.put("classIds", new int[]{searchParm.getClazz().getId()});
 
-            ((StatisticPresenter) presenter).queryBriefing(queryParams);
+            ((StatisticPresenter) presenter).loadDeadlinesDetail(queryParams);
         }
     }
 
@@ -268,17 +268,17 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
         // searchParm.
         pageParams.put("tid", searchParm.getTid());
         pageParams.put("pageId", 10700);
-        ((StatisticPresenter) presenter).loadPage(pageParams);
+        ((StatisticPresenter) presenter).loadWorkShapes(pageParams);
     }
 
     @Override
-    public void onDeadlinesLoaded(MdlBaseHttpResp<List<MdlBriefingDeadline>> resp) {
+    public void showDeadlinesDetail(MdlBaseHttpResp<List<MdlBriefingDeadline>> resp) {
         // Deadline results go straight to the list's shared data handling.
         onDataLoaded(resp);
     }
 
     @Override
-    public void onWorkshopsLoaded(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
+    public void showWorkShapes(MdlBaseHttpResp<List<StatisticScreenWorkShap>> resp) {
         // Only code 1000 with a non-empty list is kept; otherwise workshops keep their old value,
         // and while it is null the workshop and group buttons only show a toast.
         if (resp.getCode() == 1000 && resp.data != null && !resp.data.isEmpty()) {
@@ -289,7 +289,7 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
     }
 
     /**
-     * Workshops arrive through onWorkshopsLoaded; until then the popup is not shown.
+     * Workshops arrive through showWorkShapes; until then the popup is not shown.
      */
     private void onWorkshopClick(View view) {
         if (workshops == null) {

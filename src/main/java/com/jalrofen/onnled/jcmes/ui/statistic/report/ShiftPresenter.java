@@ -20,6 +20,10 @@ public class ShiftPresenter extends BasePresenter<ShiftView> {
         return model;
     }
 
+    public StatisticModel getModel() {
+        return model;
+    }
+
     public void loadShiftStats(Map map) {
         if (model != null) {
             view.showLoading();

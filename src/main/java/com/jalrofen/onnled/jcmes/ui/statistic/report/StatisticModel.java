@@ -107,7 +107,7 @@ public class StatisticModel extends DisposableHolder {
 
     /**
      * "type" is read before either request and used inside the mapping. When the server returns
-     * rows, a missing "type" throws a NullPointerException there. Only "year" selects the "(月份)"
+     * rows, a missing "type" throws a NullPointerException there. Only "years" selects the "(月份)"
      * label; every other value gets "(日期)".
      */
     public void queryChartData(int requestCode, Map params, ResultCallback callback) {
@@ -126,7 +126,7 @@ public class StatisticModel extends DisposableHolder {
                     if (statistics == null) {
                         return respResult;
                     }
-                    respResult.data = new Object[]{statistics, StatisticChartBuilder.buildOeeMachineChart(statistics, type.equals("year") ? "(月份)" : "(日期)")};
+                    respResult.data = new Object[]{statistics, StatisticChartBuilder.buildOeeMachineChart(statistics, type.equals("years") ? "(月份)" : "(日期)")};
                     return respResult;
                 }
 
@@ -167,7 +167,7 @@ public class StatisticModel extends DisposableHolder {
                 if (statistics == null) {
                     return respResult;
                 }
-                respResult.data = new Object[]{statistics, StatisticChartBuilder.buildOeeMachineChart(statistics, type.equals("year") ? "(月份)" : "(日期)")};
+                respResult.data = new Object[]{statistics, StatisticChartBuilder.buildOeeMachineChart(statistics, type.equals("years") ? "(月份)" : "(日期)")};
                 return respResult;
             }
 

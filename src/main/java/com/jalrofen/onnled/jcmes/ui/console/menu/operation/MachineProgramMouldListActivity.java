@@ -257,7 +257,7 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
             recyclerView.loadMoreComplete();
         }
 
-        if (result.code == 1000 && result.data != null) {//网络请求成功
+        if (result.code == 1000) {//网络请求成功
             if (result.data == null) {
                 if (startPage == 1) {
                     adapter.clear();

@@ -71,7 +71,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
         machineList = (MyRecyclerView) findView(R.id.recyclerView);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         machineList.setLayoutManager(manager);
         machineList.addItemDecoration(new ListDividerDecoration(getContext(), 0, 8, getResources().getColor(R.color.main_bg3)));
 

@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * 机台计划调整界面
  */
-public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPresenter> implements ScheduleView {
+public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, ScheduleListPresenter> implements ScheduleView {
     //设备信息
     private String machineId, machineName;
     private BaseRecyclerAdapter<MdlTaskWaitItem> adapter;
@@ -68,7 +68,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
     private int pendingClassId = -1, pendingPosition = -1;//待选择团队的班次ID和排序位置
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ScheduleListPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -120,7 +120,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
     private void initRecyclerView() {
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // Pull-to-refresh is off; the loading listener still serves load-more.
         recyclerView.setPullRefreshEnabled(false);
@@ -199,24 +199,24 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
                 // Grid layouts may drag in four directions, other layouts only up and down. The
                 // manager set above is a plain LinearLayoutManager, so only vertical drags occur.
                 if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
                 } else {
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
                 }
             }
 
             @Override
-            public boolean a() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 final int count = recyclerView.getAdapter().getItemCount();
                 // The drag and target values minus one are used as indexes into adapter.data; if
                 // either falls outside the list, nothing is moved and false is returned.
-                int fromPosition = viewHolder.e() - 1;//拖动的position
-                int toPosition = target.e() - 1;//目标position
+                int fromPosition = viewHolder.getAdapterPosition() - 1;//拖动的position
+                int toPosition = target.getAdapterPosition() - 1;//目标position
                 MessageUtils.logLong("ItemTouchHelper", fromPosition + "   " + toPosition + "   " + adapter.data.size() + "  " + count);
                 if (fromPosition >= 0 && fromPosition < adapter.data.size() && toPosition >= 0 && toPosition < adapter.data.size()) {
                     // Moving one row across several is done as a chain of neighbour swaps, which
@@ -235,7 +235,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
 
                     // This call gets the values before the minus-one offset, while the swaps above
                     // used the offset indexes.
-                    adapter.b(viewHolder.e(), target.e());
+                    adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                     return true;
                 } else {
                     return false;
@@ -243,18 +243,18 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     // While a row is active it gets a translucent black background (alpha 0x44);
                     // clearView sets it back to 0, which is transparent.
                     viewHolder.itemView.setBackgroundColor(0x44000000);
                 }
-                super.b(viewHolder, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
@@ -686,7 +686,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
     }
 
     @Override
-    public void onTopSuccess(MdlBaseHttpResp simpleRespEntity) {
+    public void onTransferResult(MdlBaseHttpResp simpleRespEntity) {
         if (simpleRespEntity.getCode() == 1000) {
             // The list reloads from page 1 so the topped plan shows in its new place.
             refreshData();
@@ -746,7 +746,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleListPrese
      */
     private void showTeamDialog(final int cid, final MalTeamUser malTeamUser, final int type, final int firstTitle, final List<MdlPerson> personList) {
         // A null team is replaced by an empty MalTeamUser so the dialog always gets an object.
-        PersonChangeDialog.newInstance(malTeamUser != null ? malTeamUser : new MalTeamUser(), type, firstTitle, (ArrayList<MdlPerson>) personList)
+        PersonChangeDialog.newInstance(malTeamUser != null ? malTeamUser : new MalTeamUser(), type, firstTitle, (ArrayList) personList)
                 .setListener(new PersonChangeDialog.PersonChangeListener() {
                     @Override
                     public void onPersonsConfirmed(List selectedPersons, List lessPersons, int topPosition) {

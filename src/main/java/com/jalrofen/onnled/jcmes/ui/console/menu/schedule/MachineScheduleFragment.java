@@ -104,6 +104,7 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
 
     @Override
     protected void setReadyFlag(boolean ready) {
+        super.setReadyFlag(ready);
         if (ready) {
             // The role is read again before reloading so that the binders use the current observer
             // flag.

@@ -115,7 +115,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
     protected long getShowDelay() {
         // The non-short-circuit & evaluates all three operands even when presenter is null. Each
         // call also refreshes the chart. The delay is 5 * 60 * 1000 = 300000 ms.
-        if (presenter != null & created & isVisibleToUser()) {
+        if (presenter != null & created & visibleToUser) {
             requestChartData();
         }
         return 5 * 60 * 1000;
@@ -188,7 +188,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
             @Override
             public View bind(int position, StatisticScreenWorkShap item, View convertView) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getFragmentContext()).inflate(R.layout._item_spinner, null);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout._item_spinner, null);
                 }
                 TextView nameView = convertView.findViewById(R.id.tvName);
                 nameView.setText(item.getWorkshopName());
@@ -403,7 +403,7 @@ public class ScheduleClassesFragment extends BaseMvpFragment2 implements Statist
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.btnPlans:
-                    PlansForMnoActivity.start(getFragmentContext(), 2);
+                    PlansForMnoActivity.start(getContext(), 2);
                     break;
                 case R.id.btnSearchClasses:
                     requestToday();

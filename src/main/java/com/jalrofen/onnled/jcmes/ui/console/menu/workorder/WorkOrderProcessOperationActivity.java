@@ -344,7 +344,7 @@ public class WorkOrderProcessOperationActivity extends BaseMvpActivity implement
                     // This waits for a successful process-info response, because the work order
                     // number and process name come from it.
                     if(workOrderId != -1 && processInfo != null) {
-                        QualityTestTaskListActicity.start(getActivity(),
+                        QualityTestTaskListActicity.startWithProcedure(getActivity(),
                                 workOrderId, processInfo.getWorkOrderNo(),
                                 processId, processInfo.getPname());
                     }

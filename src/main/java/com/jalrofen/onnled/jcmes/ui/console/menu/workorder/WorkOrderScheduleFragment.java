@@ -45,6 +45,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
     private View btnCancelOrder;
     private EditText edCustomerOrder;
     private boolean isCustomerRole;
+    private int totalPages, loadedCount;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -77,6 +78,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
 
     @Override
     protected void setReadyFlag(boolean ready) {
+        super.setReadyFlag(ready);
         if (ready) {
             // Rows already on screen keep the old masking until they are bound again.
             refreshCustomerRole();
@@ -84,8 +86,8 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
         if (rvOrder != null) {
             // Nulling the field is what lets onScheduleItemList ignore late responses.
             rvOrder.destroy();
@@ -105,7 +107,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
         rvOrder = (MyRecyclerView) findView(R.id.rvOrder);
         rvOrder.fillData(orderItems);
         LinearLayoutManager llm = new WrapContentLinearLayoutManager(getActivity());
-        llm.b(1);
+        llm.setOrientation(1);
         rvOrder.setLayoutManager(llm);
         ListDividerDecoration decoration = new ListDividerDecoration(getActivity(), 0, 8, getResources().getColor(R.color.main_bg3));
         rvOrder.addItemDecoration(decoration);
@@ -284,7 +286,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
 
     @Override
     public void onScheduleItemList(MdlBaseHttpResp<List<MdlWorkOrderScheduleItem>> resp, boolean requestInitial) {
-        // rvOrder is null after J(), so a response that arrives later is dropped instead of
+        // rvOrder is null after onDestroy(), so a response that arrives later is dropped instead of
         // touching a torn-down list.
         if (rvOrder == null) return;
         rvOrder.loadMoreComplete();
@@ -308,7 +310,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
             } else {
                 orderItems.clear();
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -331,7 +333,7 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
                 case R.id.tvRight:
                 case R.id.tvStatus:
                     MdlWorkOrderScheduleItem item = orderItems.get(position);
-                    WorkOrderScheduleDetailActivity.startByMpid(getContext(), item.getWoid(), isCustomerRole);
+                    WorkOrderScheduleDetailActivity.startByOrderId(getContext(), item.getWoid(), isCustomerRole);
                     break;
                 case R.id.btnSearchOrder:
                     merchandiserParm.setQuery(edCustomerOrder.getText().toString());

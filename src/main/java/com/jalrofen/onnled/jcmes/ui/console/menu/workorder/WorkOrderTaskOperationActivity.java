@@ -238,7 +238,7 @@ public class WorkOrderTaskOperationActivity extends BaseListActivity implements 
         if (changeParams == null) {
             changeParams = new HashMap<>();
         }
-        MdlProcessMachineTask task = adapter.getItem(position);
+        MdlProcessMachineTask task = (MdlProcessMachineTask) adapter.getItem(position);
         // A status 0 task is identified by wosid, and every other status by mpid. The status
         // itself is sent along so the server can tell which key applies.
         if (task.getStatus() == 0) {
@@ -319,13 +319,13 @@ public class WorkOrderTaskOperationActivity extends BaseListActivity implements 
                 if (operationMode == 2) {
                     // In end mode, status 4 opens replace-mould and status 6 opens end-produce.
                     // Any other status does nothing on click.
-                    if (adapter.getItem(position).getStatus() == 4) {
-                        openReplaceMould(adapter.getItem(position));
-                    } else if (adapter.getItem(position).getStatus() == 6) {
-                        openEndProduce(adapter.getItem(position));
+                    if (((MdlProcessMachineTask) adapter.getItem(position)).getStatus() == 4) {
+                        openReplaceMould((MdlProcessMachineTask) adapter.getItem(position));
+                    } else if (((MdlProcessMachineTask) adapter.getItem(position)).getStatus() == 6) {
+                        openEndProduce((MdlProcessMachineTask) adapter.getItem(position));
                     }
                 } else {
-                    openChangeMachine(adapter.getItem(position), position);
+                    openChangeMachine((MdlProcessMachineTask) adapter.getItem(position), position);
                 }
             }
         }

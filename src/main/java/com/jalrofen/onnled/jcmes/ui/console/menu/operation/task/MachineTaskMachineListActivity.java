@@ -188,7 +188,7 @@ public class MachineTaskMachineListActivity extends BaseMvpActivity implements S
     }
 
     @Override
-    public void onDrawResult(MdlBaseHttpResp resp) {
+    public void onTransferResult(MdlBaseHttpResp resp) {
         // Any other code keeps the screen open so the user can retry. Success closes it.
         if (resp.code != 1000) {
             MessageUtils.showGlobalToast("领取失败，请稍后重试");

@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.schedule.task;
 
-import c.a.m;
-import c.a.b.b_2;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.data.api2.StatisticApi;
@@ -25,9 +25,9 @@ public class ScheduleClassActions extends DisposableHolder {
 
     /*排产单班次数据*/
     public void loadScheduleClassInfo(final int requestId, Map request, final ResultCallback callback){
-        ApiClient.getInstance().queryScheduleClasses(request, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().progressForWorkShop(request, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp entity) {
                 // Builds a fresh response carrying code, success, message and totalItems but not
                 // the original data, so every early return below reaches the callback without that
                 // data.
@@ -71,44 +71,44 @@ public class ScheduleClassActions extends DisposableHolder {
                         StatisticChartBuilder.buildMachineProgressJson(sourceList.get(0))};
                 return resp;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccessWithFlag(false, requestId, t);
             }
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
             @Override
-            public void i_() {
+            public void onComplete() {
             }
         });
     }
 
     public void loadScheduleClassList(final int requestId, Map request, final ResultCallback callback){
-        StatisticApi.getInstance().fetchStatistic(request, new m<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatistic(request, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccessWithFlag(false, requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

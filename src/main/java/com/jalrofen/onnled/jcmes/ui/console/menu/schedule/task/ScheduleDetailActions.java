@@ -1,14 +1,16 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.schedule.task;
 
-import c.a.m;
-import c.a.b.b_2;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlCHangUpBean;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,104 +20,104 @@ import java.util.Map;
 public class ScheduleDetailActions extends DisposableHolder {
 
     public void loadScheduleDetails(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryScheduleDetails(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getMachineItemsByMtid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadScheduleDetailList(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryTaskWaitItems(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().getTaskWaitItemsByMtid(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp entity) {
                 // Returns the response unchanged. Unlike the queryTaskWaitItems callers in
                 // TaskWaitActions, no setup-phase filtering or head marking is applied, so the
                 // list reaches the callback as queryTaskWaitItems delivered it.
                 return entity;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadScheduleDetailByStatus(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryScheduleDetailByStatus(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getPendingOrderByTid(params, new Observer<MdlBaseHttpResp<List<MdlCHangUpBean>>>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp<List<MdlCHangUpBean>> t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadScheduleDetailByShift(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryScheduleDetailByShift(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().resumptionProduction(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

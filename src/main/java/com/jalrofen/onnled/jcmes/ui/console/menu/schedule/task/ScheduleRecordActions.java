@@ -1,7 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.schedule.task;
 
-import c.a.m;
-import c.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.data.api2.StatisticApi;
@@ -18,24 +18,24 @@ import java.util.Map;
 public class ScheduleRecordActions extends DisposableHolder {
 
     public void loadScheduleRecords(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryScheduleRecords(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().postWithResponseMapper(params, resp -> resp, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccessWithFlag(false, requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -44,24 +44,24 @@ public class ScheduleRecordActions extends DisposableHolder {
     public void loadScheduleRecordSummary(final int requestId, Map params, final ResultCallback callback){
         // The summary goes through StatisticApi.fetchStatistic with params as given, not through
         // ApiClient.
-        StatisticApi.getInstance().fetchStatistic(params, new m<MdlBaseHttpResp>() {
+        StatisticApi.getInstance().fetchStatistic(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccessWithFlag(false, requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

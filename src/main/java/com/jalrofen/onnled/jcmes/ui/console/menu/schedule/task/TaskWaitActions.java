@@ -1,8 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.schedule.task;
 
-import c.a.m;
-import c.a.b.b_2;
-import c.a.d.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
@@ -19,30 +19,30 @@ import java.util.Map;
 /**
  * Each loader starts one ApiClient query and reports to callback tagged with requestId, so one
  * callback can serve several requests and still tell the replies apart. Every handle the query
- * hands over is registered through addDisposable, and the empty i_ bodies mean only success or
+ * hands over is registered through addDisposable, and the empty onComplete bodies mean only success or
  * failure ever reaches the callback.
  */
 public class TaskWaitActions extends DisposableHolder {
 
     public void loadAllWaitItems(final int requestId, final ResultCallback callback) {
-        ApiClient.getInstance().queryAllWaitItems(new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectShiftsMP(new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -51,48 +51,48 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByParams(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryWaitItemsByParams(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectWidByMtid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWaitItemsByFilter(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryWaitItemsByFilter(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectSevenDateShifts(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
 
@@ -104,9 +104,9 @@ public class TaskWaitActions extends DisposableHolder {
         // NullPointerException and any other type fails with ClassCastException, both before any
         // query starts.
         final int mpid = (int) params.get("mpid");
-        ApiClient.getInstance().queryWaitItemsByMpid(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().selectMachineToolByMpid(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 // Attaches the requested mpid to the response, so the callback receives it
                 // alongside the data.
                 t.setOtherData(mpid);
@@ -114,41 +114,41 @@ public class TaskWaitActions extends DisposableHolder {
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWaitItemsByOrder(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryWaitItemsByOrder(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().ganttAdjust(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -160,9 +160,9 @@ public class TaskWaitActions extends DisposableHolder {
      * to callback.
      */
     public void mergeTeamUsers(final int requestId, Map params, Map teamUserParams, final ResultCallback callback) {
-        ApiClient.getInstance().queryMergedTeamUsers(params,teamUserParams, new c.a.d.b_2<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().sendRequestCombined(params,teamUserParams, new io.reactivex.functions.BiFunction<MdlBaseHttpResp, MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp combineResp, MdlBaseHttpResp oldResp) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp combineResp, MdlBaseHttpResp oldResp) {
                 // Merging happens only when the second response carries a MalTeamUser. Otherwise
                 // the first response is returned as it came.
                 if (oldResp.data instanceof MalTeamUser){
@@ -184,24 +184,24 @@ public class TaskWaitActions extends DisposableHolder {
                 }
                 return combineResp;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -213,46 +213,46 @@ public class TaskWaitActions extends DisposableHolder {
      */
     public void loadWaitItemsOptional(final int requestId, Map params, Map teamUserParams, final ResultCallback callback) {
         if (teamUserParams==null){
-            ApiClient.getInstance().queryWaitItems(params, new m<MdlBaseHttpResp>() {
+            ApiClient.getInstance().updateMachineProduceById(params, new Observer<MdlBaseHttpResp>() {
                 @Override
-                public void a_(MdlBaseHttpResp t) {
+                public void onNext(MdlBaseHttpResp t) {
                     callback.onSuccess(requestId, t);
                 }
 
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     callback.onFailure(requestId, e);
                 }
 
                 @Override
-                public void i_() {
+                public void onComplete() {
 
                 }
             });
         }else
-            ApiClient.getInstance().queryWaitItemsWithTeamUsers(params, teamUserParams, new m<MdlBaseHttpResp>() {
+            ApiClient.getInstance().sendRequestWithRetry(params, teamUserParams, new Observer<MdlBaseHttpResp>() {
                 @Override
-                public void a_(MdlBaseHttpResp t) {
+                public void onNext(MdlBaseHttpResp t) {
                     callback.onSuccess(requestId, t);
                 }
 
                 @Override
-                public void a(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     callback.onFailure(requestId, e);
                 }
 
                 @Override
-                public void i_() {
+                public void onComplete() {
 
                 }
             });
@@ -263,9 +263,9 @@ public class TaskWaitActions extends DisposableHolder {
      * callback sees the list.
      */
     public void loadActiveWaitItems(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryTaskWaitItems(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().getTaskWaitItemsByMtid(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp entity) {
                 List<MdlTaskWaitItem> sourceList = (List<MdlTaskWaitItem>) entity.data;
                 // A null data field is passed on to the callback unchanged.
                 if (sourceList==null) return entity;
@@ -283,24 +283,24 @@ public class TaskWaitActions extends DisposableHolder {
 
                 return entity;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -308,9 +308,9 @@ public class TaskWaitActions extends DisposableHolder {
     
     /*计划列表查询带有单头信息*/
     public void loadWaitItemsWithHeads(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryTaskWaitItems(params, new e_2<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().getTaskWaitItemsByMtid(params, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
-            public MdlBaseHttpResp a(MdlBaseHttpResp entity) {
+            public MdlBaseHttpResp apply(MdlBaseHttpResp entity) {
                 List<MdlTaskWaitItem> sourceList = (List<MdlTaskWaitItem>) entity.data;
                 if (sourceList==null) return entity;
                 List<MdlTaskWaitItem> activeList = new ArrayList<>();
@@ -346,24 +346,24 @@ public class TaskWaitActions extends DisposableHolder {
 
                 return entity;
             }
-        }, new m<MdlBaseHttpResp>() {
+        }, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -371,24 +371,24 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByStatus(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByStatus(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listProgramMouldByMtId(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -396,24 +396,24 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByShift(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByShift(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().listMaterialAndProcedure(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -421,24 +421,24 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByDate(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByDate(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().insertMould(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -446,24 +446,24 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByTeam(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByTeam(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().deleteMould(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -471,24 +471,24 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByLine(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().queryWaitItemsByLine(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().changeProgramMould(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
@@ -496,50 +496,50 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByWorkshop(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByWorkshop(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showLightWait(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 // Unlike the other loaders in this class, this one reports through
                 // onSuccessWithFlag with false.
                 callback.onSuccessWithFlag(false, requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });
     }
 
     public void loadWaitItemsByMachine(final int requestId, Map params, final ResultCallback callback){
-        ApiClient.getInstance().queryWaitItemsByMachine(params, new m<MdlBaseHttpResp>() {
+        ApiClient.getInstance().showLightWait(params, new Observer<MdlBaseHttpResp>() {
             @Override
-            public void a_(MdlBaseHttpResp t) {
+            public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccess(requestId, t);
             }
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onFailure(requestId, e);
             }
 
             @Override
-            public void i_() {
+            public void onComplete() {
 
             }
         });

@@ -100,4 +100,32 @@ public interface ScheduleView extends MvpView {
 
     }
 
+    default void onChangeSuccess(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onRefreshResult(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onSaveResult(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onDeleteResult(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onActionResult(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onTransferResult(MdlBaseHttpResp resp) {
+
+    }
+
+    default void onStateLoadFailed(MdlBaseHttpResp resp) {
+
+    }
+
 }

@@ -167,10 +167,10 @@ public class ScheduleListPresenter extends BasePresenter<ScheduleView> {
                 view.onScreenWorkShapsLoaded(resp);
                 break;
             case 17:
-                view.onWaitItemsOptionalLoaded(resp);
+                view.onChangeSuccess(resp);
                 break;
             case 19:
-                view.onRecordsLoaded(resp);
+                view.onRefreshResult(resp);
                 break;
             case 20:
                 view.onProgramMouldsLoaded(resp);
@@ -179,19 +179,19 @@ public class ScheduleListPresenter extends BasePresenter<ScheduleView> {
                 view.onMnoListLoaded(resp);
                 break;
             case 22:
-                view.onWaitItemsByDateLoaded(resp);
+                view.onSaveResult(resp);
                 break;
             case 23:
-                view.onWaitItemsByTeamLoaded(resp);
+                view.onDeleteResult(resp);
                 break;
             case 24:
                 view.onStatusLoaded(resp);
                 break;
             case 25:
-                view.onWaitItemsByLineLoaded(resp);
+                view.onActionResult(resp);
                 break;
             case 26:
-                view.onWaitItemsByOrderLoaded(resp);
+                view.onTransferResult(resp);
                 break;
             case 27:
                 view.onMachineTasksLoaded(resp);
@@ -200,7 +200,7 @@ public class ScheduleListPresenter extends BasePresenter<ScheduleView> {
                 view.onExceptionInfoLoaded(resp);
                 break;
             case 32:
-                view.onWaitItemsByMachineLoaded(resp);
+                view.onStateLoadFailed(resp);
                 break;
             case 34:
                 view.onMachinesLoaded(resp);
