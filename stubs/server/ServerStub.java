@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,6 +73,7 @@ public class ServerStub extends Dispatcher {
 
     public ServerStub() {
         server.setDispatcher(this);
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
     }
 
     /** Starts on 127.0.0.1 and returns the base URL the app's server setting takes ("http://127.0.0.1:port/"). */

@@ -176,6 +176,11 @@ public class CommonUtils {
      */
 
     public static String getProcessName() {
+        // Android 9+ names the process itself; a host that runs the app inside another process
+        // (Robolectric) has no /proc entry of the app's own.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return android.app.Application.getProcessName();
+        }
 
         int pid = android.os.Process.myPid();
         BufferedReader reader = null;

@@ -333,10 +333,10 @@ public class StatisticMachineFragment extends BaseMvpFragment implements Worksho
                     showDatePicker();
                     break;
                 case R.id.tipsEchartTitle1:
-                    TipsPopup.show(v, a(R.string.atatistic_fragment_tips10));
+                    TipsPopup.show(v, getString(R.string.atatistic_fragment_tips10));
                     break;
                 case R.id.tipsEchartTitle2:
-                    TipsPopup.show(v, a(R.string.atatistic_fragment_tips11));
+                    TipsPopup.show(v, getString(R.string.atatistic_fragment_tips11));
                     break;
                 case R.id.tvDateLastDay:
                     previousDay();

@@ -97,6 +97,7 @@ public class ProcessActivity extends BaseActivity {
         // showing the previous process.
         this.machineStatus = intent.getIntExtra("_MACHINE_STATUS", 5);
         this.processId = intent.getLongExtra("_MACHINE_PROCESS_ID", -1);
+        this.workOrderId = -1;
         setupPager();
     }
 

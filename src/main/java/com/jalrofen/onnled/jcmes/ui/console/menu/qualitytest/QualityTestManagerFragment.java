@@ -106,7 +106,6 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
 
     private void bindViews() {
         userId = MyApp.getInstance().getLoginUser().getId();
-        tid = MyApp.getInstance().getTeamConfig().getTid();
 
         searchMoreButton = (TextView) findView(R.id.btnSearchMore);
         searchButton = (TextView) findView(R.id.btnSearch);
@@ -273,7 +272,7 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
                 // The dialog's parameters replace the current ones, so later page loads use the
                 // new filters.
                 searchParm = screenParm;
-                loadData();
+                onRefresh();
             }
         }).showConditionally(getFragmentManager(), isResumed());
     }

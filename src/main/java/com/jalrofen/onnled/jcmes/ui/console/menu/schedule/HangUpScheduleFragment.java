@@ -203,9 +203,9 @@ public class HangUpScheduleFragment extends BaseMvpFragment implements MachineIt
     private void recoverOrder(long mpid){
         if(extraParams == null)
             extraParams = new HashMap<>();
-        requestParams.put("mpid", Long.valueOf(mpid));
+        extraParams.put("mpid", Long.valueOf(mpid));
 
-        ((ScheduleOrderPresenter) presenter).loadFourth(requestParams);
+        ((ScheduleOrderPresenter) presenter).loadFourth(extraParams);
     }
 
     protected ScheduleOrderPresenter newPresenter() {

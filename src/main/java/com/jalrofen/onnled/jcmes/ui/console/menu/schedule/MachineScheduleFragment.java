@@ -438,11 +438,11 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
             max = (int) (bean.getChangeModelTime() * 100);
             completionText = CommonUtils.formatTwoDigits(finishedAmount) + "/" + bean.getTotalChangeModelTime() + "(分)";
             if (bean.getChangeModelStartTime() != 0) {
-                left1 = CommonUtils.formatDateMinutes(bean.getChangeModelStartTime());
-                left2 = CommonUtils.formatDurationDHM((System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000);
+                left1 = "开始时间:" + CommonUtils.formatDateMinutes(bean.getChangeModelStartTime());
+                left2 = "已用时间:" + CommonUtils.formatDurationDHM((System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000);
             }
             progress = finishedAmount * 100;
-            tvCompletion.setSelected(finishedAmount > max);
+            tvCompletion.setSelected(progress > max);
         } else if (bean.getStatus() == 7) {
             if (bean.getProcessingStartTime() != 0) {
                 left1 = "开始时间:" + CommonUtils.formatDateMinutes(bean.getProcessingStartTime());

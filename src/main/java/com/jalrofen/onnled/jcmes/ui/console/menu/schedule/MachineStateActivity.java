@@ -43,6 +43,7 @@ public class MachineStateActivity extends BaseMvpActivity implements ScheduleVie
     public static int TYPE_SHIFT = 1;
     public static int TYPE_DAY = 2;
     public static int TYPE_WEEK = 3;
+    public static int FROM_REPORT = 4;
 
     private int machinePlanId;
 

@@ -122,7 +122,7 @@ public class DialogChangeMachineActivity extends BaseMvpActivity implements Work
             return;
         }
         for (int i = 0; i < machines.size(); i++) {
-            TextView itemView = inflateView(R.layout.item_report_text);
+            TextView itemView = (TextView) inflateView(R.layout.item_report_text);
             itemView.setTextSize(12);
             itemView.setText(machines.get(i).getCoding());
             if (selected == null || !selected.equals(machines.get(i))) {

@@ -83,7 +83,7 @@ public class WorkOrderMachineOperationActivity extends BaseMvpActivity implement
             Map<String, Object> params = new HashMap<>();
             params.put("woid", workOrderId);
             params.put("pid", processId);
-            ((ConsoleDevicePresenter) presenter).load(params);
+            ((ConsoleDevicePresenter) presenter).disable(params);
         }
 
     }

@@ -362,11 +362,11 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
         timeBuv.append("\n班组长:");
         timeBuv.append(task.getStationManageridNames());
         rightAuto.setText(timeBuv);
-        // The cast binds before the multiplication, so the fraction is dropped before scaling:
-        // "12.75" becomes 12, then 1200. Both strings must stay plain numbers or parseDouble
+        // Scaled by 100 before the cast so two decimals survive: "12.75" becomes 1275. Both
+        // strings must stay plain numbers or parseDouble
         // throws and the row fails to bind.
-        remobveProgress.setMax((int) Double.parseDouble(totalAmount) * 100);
-        remobveProgress.setProgress((int) Double.parseDouble(finishedAmount) * 100);
+        remobveProgress.setMax((int) (Double.parseDouble(totalAmount) * 100));
+        remobveProgress.setProgress((int) (Double.parseDouble(finishedAmount) * 100));
         remobveProgress.setEnabled(false);
         StringBuilder operationStatus = new StringBuilder();
         // Status 3 and 4 actions are offered to the changer or the station manager, and status 5
@@ -506,8 +506,8 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
         timeBuv.append("\n班组长:");
         timeBuv.append(task.getStationManageridNames());
         rightManunl.setText(timeBuv);
-        seekBar.setMax((int) Double.parseDouble(totalAmount) * 100);
-        seekBar.setProgress((int) Double.parseDouble(finishedAmount) * 100);
+        seekBar.setMax((int) (Double.parseDouble(totalAmount) * 100));
+        seekBar.setProgress((int) (Double.parseDouble(finishedAmount) * 100));
         seekBar.setEnabled(false);
         StringBuilder operationStatuc = new StringBuilder();
         if (task.getStatus() == 3) {
@@ -913,11 +913,11 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
         if (response.getCode() == 1000 && response.data != null) {
             processInfo = response.data;
             StringBuilder noBuv = new StringBuilder();
-            noBuv.append("工序名:");
+            noBuv.append("工序号:");
             noBuv.append(processInfo.getPno());
             processNoView.setText(noBuv);
             StringBuilder nameBuv = new StringBuilder();
-            nameBuv.append("工序号:");
+            nameBuv.append("工序名:");
             nameBuv.append(processInfo.getPname());
             processNameView.setText(nameBuv);
             StringBuilder leftBuv = new StringBuilder();
@@ -966,7 +966,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
                 stringBuilder.append(")特殊需求:");
                 stringBuilder.append(processInfo.getNotes());
             } else if (!TextUtils.isEmpty(processInfo.getNotes())) {
-                stringBuilder.append("客户(无)特殊需求:");
+                stringBuilder.append("\n客户(无)特殊需求:");
                 stringBuilder.append(processInfo.getNotes());
             }
             // Once the deadline has passed, the formatted deadline inside the text is highlighted.

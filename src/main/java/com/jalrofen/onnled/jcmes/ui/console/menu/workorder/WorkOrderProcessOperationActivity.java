@@ -232,7 +232,7 @@ public class WorkOrderProcessOperationActivity extends BaseMvpActivity implement
 
             // an overdue deadline is highlighted in the text
             if (System.currentTimeMillis() > this.processInfo.getDeadline()) {
-                this.infoView.setText(CommonUtils.formatString(processInfo1.toString(), new String[]{CommonUtils.formatDate(this.processInfo.getDeadline().longValue())}));
+                this.infoView.setText(CommonUtils.highlightMatches(processInfo1.toString(), new String[]{CommonUtils.formatDate(this.processInfo.getDeadline().longValue())}));
             } else {
                 this.infoView.setText(processInfo1);
             }
