@@ -2,16 +2,21 @@ package com.jalrofen.onnled.jcmes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.ServerStub;
 
@@ -23,8 +28,11 @@ import server.ServerStub;
  */
 public class AppStart extends AppTestBase {
 
+    private static ServerStub current;
+
     @Test
     public void start() throws Exception {
+        current = server;
         server.seed("stubs/server/seed.json");
         Activity login = launchMain();
         ((EditText) login.findViewById(R.id.etAccount)).setText(System.getProperty("account", "13800000000"));
@@ -47,15 +55,36 @@ public class AppStart extends AppTestBase {
         return next;
     }
 
+    /** Lets the requests a screen sent come back: idles until no new request came for a while. */
+    private static void settle() {
+        int seen;
+        do {
+            seen = current.calls().size();
+            long until = System.currentTimeMillis() + 300;
+            idleUntil("a quiet moment", () -> System.currentTimeMillis() > until);
+        } while (current.calls().size() != seen);
+    }
+
     private static void show(Activity activity) {
-        idleUntil("idle", () -> true);
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity));
-        if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f.getView() != null) {
-                    System.out.println("   -- " + f.getClass().getSimpleName() + ": " + visibleTexts(f.getView()));
-                }
-            }
+        settle();
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + oneLine(visibleTexts(activity)));
+        ViewGroup layoutTab = activity.findViewById(R.id.layoutTab);
+        if (layoutTab == null) return;
+        // the main screen: open each tab as a tap would and print its page
+        TabLayout tabs = (TabLayout) layoutTab.getChildAt(layoutTab.getChildCount() - 1);
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null) pages.add(f);
         }
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            settle();
+            System.out.println("   -- tab " + tabs.getTabAt(i).getText() + " (" + pages.get(i).getClass().getSimpleName()
+                    + "): " + oneLine(visibleTexts(pages.get(i).getView())));
+        }
+    }
+
+    private static String oneLine(List<String> texts) {
+        return String.join(" | ", texts).replace('\n', ' ');
     }
 }
