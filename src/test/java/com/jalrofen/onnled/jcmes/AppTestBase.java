@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalrofen.onnled.jcmes.data.api2.HttpClientManager;
+import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +40,15 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new ServerStub();
         HttpClientManager.getInstance().switchAccount(server.start());
+        // the HTTP stack outlives a test: start each with the stored token, as a fresh start does
+        HttpClientManager.getInstance().setToken(PreferenceStore.getApiToken());
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // the stored settings outlive a test too (PreferenceStore holds them statically): the next starts with none
+        PreferenceStore.clearAll();
     }
 
     /** Idles the main looper until the condition holds: RxJava results reach the main thread only then. */
