@@ -68,6 +68,7 @@ public class ServerStub extends Dispatcher {
 
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> envelopes = new ConcurrentHashMap<>();
+    private final Map<String, MockResponse> files = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final MockWebServer server = new MockWebServer();
 
@@ -112,6 +113,18 @@ public class ServerStub extends Dispatcher {
         return this;
     }
 
+    /** The path answers with these bytes as they are (a file the app downloads), not with an envelope. */
+    public ServerStub answerFile(String path, byte[] body, String contentType) {
+        files.put(normalize(path), new MockResponse().setHeader("Content-Type", contentType)
+                .setBody(new okio.Buffer().write(body)));
+        return this;
+    }
+
+    /** The full URL of a path on this server, for data that carries a link (a file, a page). */
+    public String url(String path) {
+        return server.url("/" + normalize(path)).toString();
+    }
+
     public List<Call> calls() {
         synchronized (calls) {
             return new ArrayList<>(calls);
@@ -132,6 +145,8 @@ public class ServerStub extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String path = normalize(request.getRequestUrl().encodedPath());
         calls.add(new Call(path, request.getHeaders().toMultimap(), request.getBody().readUtf8()));
+        MockResponse file = files.get(path);
+        if (file != null) return file.clone();
         JsonObject env = envelopes.get(path);
         if (env == null) {
             env = envelope(UNKNOWN_PATH, "unknown path: " + path, null, 0);

@@ -10,7 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
 import com.jalrofen.onnled.jcmes.data.api2.HttpClientManager;
+import com.jalrofen.onnled.jcmes.entity.MdlUser;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
+import com.jalrofen.onnled.jcmes.ui.TabActivity;
+import com.jalrofen.onnled.jcmes.ui.console.ConsoleFragment;
 import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 
 import org.junit.After;
@@ -21,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +87,44 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A logged-in user of team 1, kept as a login keeps it (MainActivity.onUserSuccessAt). */
+    protected static MdlUser logIn() {
+        MdlUser user = new Gson().fromJson("{\"id\":1,\"name\":\"张工\",\"phone\":\"13800000000\","
+                + "\"token\":\"t1\",\"currentTid\":1}", MdlUser.class);
+        MyApp.getInstance().setUser(user);
+        PreferenceStore.setUser(user);
+        PreferenceStore.setApiToken(user.getToken());
+        HttpClientManager.getInstance().setToken(user.getToken());
+        return user;
+    }
+
+    /**
+     * Opens a console page as the program does: the main screen's console tab builds its pages through
+     * FragmentFactory from the menu list the server answers with, here the one menu mnid. Returns that page.
+     */
+    protected Fragment openConsolePage(int mnid, String name) {
+        Map<String, Object> menu = new HashMap<>();
+        menu.put("mnid", mnid);
+        menu.put("mnMenuName", name);
+        server.answer("user/app/AppTeamUserController/getMenuByUidAndTid", Collections.singletonList(menu));
+        logIn();
+        FragmentActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ConsoleFragment console = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConsoleFragment) console = (ConsoleFragment) f;
+        }
+        final ConsoleFragment host = console;
+        idleUntil("the console page " + name, () -> consolePage(host) != null);
+        return consolePage(host);
+    }
+
+    private static Fragment consolePage(ConsoleFragment console) {
+        for (Fragment f : console.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null) return f;
+        }
+        return null;
     }
 
     /** The texts of the shown views below the root, in layout order. */
