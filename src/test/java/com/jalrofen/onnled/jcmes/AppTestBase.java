@@ -149,4 +149,23 @@ public abstract class AppTestBase {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** Taps a view again: its DebounceClickListener ignores taps closer than 700 ms, so this waits first. */
+    public static void tapAgain(View v) {
+        try {
+            Thread.sleep(750);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** The dialog fragment of this type that the activity shows, or null. */
+    public static <T extends Fragment> T shownDialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
 }

@@ -91,7 +91,7 @@ public class FindPwdByEmailActivity extends BaseMvpActivity implements SimpleCal
         if (resp.getCode() == 1000) {
             MessageUtils.showToast(this, resp.message);
             String email = CommonUtils.getTrimmedText(emailInput);
-            if (!TextUtils.equals(email, PreferenceStore.getEmail())) {
+            if (!TextUtils.equals(email, MyApp.getInstance().getLoginUser().getEmail())) {
                 PreferenceStore.clearAll();
                 HttpClientManager.getInstance().setToken("");
                 MyApp.getInstance().setUser(null);

@@ -149,7 +149,7 @@ public class FindPwdByPhoneActivity extends BaseMvpActivity implements ReviewCal
         if (resp.getCode() == 1000) {
             MessageUtils.showToast(this, resp.message);
             String phone = CommonUtils.getTrimmedText(phoneEditText);
-            if (!TextUtils.equals(phone, PreferenceStore.getPhone())) {
+            if (!TextUtils.equals(phone, MyApp.getInstance().getLoginUser().getPhone())) {
                 PreferenceStore.clearAll();
                 HttpClientManager.getInstance().setToken("");
                 MyApp.getInstance().setUser(null);
