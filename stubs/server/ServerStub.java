@@ -69,6 +69,7 @@ public class ServerStub extends Dispatcher {
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> envelopes = new ConcurrentHashMap<>();
     private final Map<String, MockResponse> files = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> once = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final MockWebServer server = new MockWebServer();
 
@@ -147,7 +148,8 @@ public class ServerStub extends Dispatcher {
         calls.add(new Call(path, request.getHeaders().toMultimap(), request.getBody().readUtf8()));
         MockResponse file = files.get(path);
         if (file != null) return file.clone();
-        JsonObject env = envelopes.get(path);
+        JsonObject env = once.remove(path);
+        if (env == null) env = envelopes.get(path);
         if (env == null) {
             env = envelope(UNKNOWN_PATH, "unknown path: " + path, null, 0);
         }
@@ -168,5 +170,11 @@ public class ServerStub extends Dispatcher {
 
     private static String normalize(String path) {
         return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    /** Only the next request to the path gets this answer; later ones get its usual answer. */
+    public ServerStub answerOnce(String path, int code, String message, Object data) {
+        once.put(normalize(path), envelope(code, message, gson.toJsonTree(data), 0));
+        return this;
     }
 }
