@@ -181,4 +181,9 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    /** External storage mounted, as on a device: the app keeps its downloads (APK, PDF, pictures) there. */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
 }
