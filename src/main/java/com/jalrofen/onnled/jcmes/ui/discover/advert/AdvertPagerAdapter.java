@@ -2,14 +2,14 @@ package com.jalrofen.onnled.jcmes.ui.discover.advert;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalrofen.onnled.jcmes.entity.discover.MalAdvertPic;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdvertPagerAdapter extends FragmentPagerAdapter {
+public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MalAdvertPic> adverts = new ArrayList<>();
 
