@@ -15,11 +15,15 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.ui.TabActivity;
 import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** A3: log in with a code sent to the phone, opened from the password login page. */
 public class LoginByPhoneActivityTest extends AppTestBase {
@@ -79,5 +83,32 @@ public class LoginByPhoneActivityTest extends AppTestBase {
         idleUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         assertTrue(TextUtils.isEmpty(PreferenceStore.getApiToken()));
+    }
+
+    @Test
+    public void theCountdownEndsAfterAMinuteAndASecondCodeStartsItAgain() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            server.answer(CODE, null);
+            Activity page = openFromLoginPage();
+            ((EditText) page.findViewById(R.id.etPhone)).setText("13800000000");
+            TextView getCode = page.findViewById(R.id.tvGetCode);
+
+            for (int round = 1; round <= 2; round++) {
+                if (round == 1) getCode.performClick(); else tapAgain(getCode);
+                idleUntil("the countdown", () -> {
+                    clock.triggerActions();
+                    return "60秒后重发".equals(getCode.getText().toString());
+                });
+                assertFalse(getCode.isEnabled());
+                clock.advanceTimeBy(60, TimeUnit.SECONDS);
+                idleUntil("the end of the countdown", getCode::isEnabled);
+                assertEquals("获取验证码", getCode.getText().toString());
+            }
+            assertEquals(2, server.calls().size());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
