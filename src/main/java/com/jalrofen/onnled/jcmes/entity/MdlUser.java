@@ -1,5 +1,8 @@
 package com.jalrofen.onnled.jcmes.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.jalrofen.onnled.jcmes.entity.login.MalThirdLoginInfo;
 
 import java.util.List;
@@ -7,7 +10,7 @@ import java.util.List;
 /**
  * 登录用户, 以Gson存于本地
  */
-public class MdlUser {
+public class MdlUser implements Parcelable {
 
     private long id;
     private String name;
@@ -26,6 +29,51 @@ public class MdlUser {
     private int isProxy;//是否代理
     private List<MalThirdLoginInfo> thirdLoginInfos;
     public String validationMessages;//申请验证信息
+
+    public MdlUser() {
+    }
+
+    /**
+     * An applicant travels to the check page as a Parcelable: only the fields that page shows go
+     * in, in the order writeToParcel writes them.
+     */
+    protected MdlUser(Parcel in) {
+        id = in.readLong();
+        name = in.readString();
+        phone = in.readString();
+        email = in.readString();
+        pic = in.readString();
+        sex = in.readInt();
+        validationMessages = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(email);
+        dest.writeString(pic);
+        dest.writeInt(sex);
+        dest.writeString(validationMessages);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MdlUser> CREATOR = new Creator<MdlUser>() {
+        @Override
+        public MdlUser createFromParcel(Parcel in) {
+            return new MdlUser(in);
+        }
+
+        @Override
+        public MdlUser[] newArray(int size) {
+            return new MdlUser[size];
+        }
+    };
 
     @Override
     public String toString() {
