@@ -188,4 +188,14 @@ public abstract class AppTestBase {
         for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
         return m;
     }
+    /** The latest shown dialog fragment of this type in the activity, or null. */
+    public static <T extends androidx.fragment.app.DialogFragment> T shownDialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) shown = type.cast(f);
+        }
+        return shown;
+    }
 }
