@@ -1,0 +1,133 @@
+package com.jalrofen.onnled.jcmes.ui.team.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.entity.team.MdlRoleInfo;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
+import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** G10: the team settings the team tab's "团队设置" opens: the team's info and its role pages. */
+public class SettingTeamActivityTest extends AppTestBase {
+
+    static final String UPDATE = "user/app/AppTeamController/updateTeam";
+    static final String HOLDERS = "user/app/teamUser/getUserListByRoleId";
+
+    private SettingTeamActivity open(int role) {
+        logIn();
+        MyApp.getInstance().getTeamConfig().setRole(new Gson().fromJson(
+                "{\"tid\":1,\"userRoles\":[{\"id\":" + role + "}]}", MdlRoleInfo.class));
+        server.answer("user/app/AppTeamController/getTeamByTid", map("id", 1, "teamName", "一号团队",
+                "teamIntroduction", "注塑车间", "teamPic", "team/head.png", "teamImage", "team/banner.png", "uname", "张工"));
+        server.answerPage(HOLDERS, Collections.singletonList(map("id", 41, "name", "孙七", "phone", "13900000007")), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingTeamActivity.class);
+        SettingTeamActivity page = Robolectric.buildActivity(SettingTeamActivity.class, intent).setup().get();
+        idleUntil("the team's info", () -> "一号团队".equals(nameOf(page)));
+        return page;
+    }
+
+    private static String nameOf(SettingTeamActivity page) {
+        return ((EditText) page.findViewById(R.id.etTeamName)).getText().toString();
+    }
+
+    private static TabLayout tabs(View root) {
+        if (root instanceof TabLayout && ((TabLayout) root).getTabCount() > 0) return (TabLayout) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TabLayout found = tabs(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View pageOf(SettingTeamActivity page, Class<?> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void editsTheTeamsInfoAndRevokesAMaintenanceHead() {
+        SettingTeamActivity page = open(1);
+        server.answer(UPDATE, 1000, "修改成功", null);
+        server.answer("user/app/teamUser/removeRoleIdWithUid", 1000, "已撤销", null);
+
+        assertEquals(6, tabs(page.getWindow().getDecorView()).getTabCount());
+        ((EditText) page.findViewById(R.id.etTeamName)).setText("一号注塑团队");
+        page.findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the saved info", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject body = server.last(UPDATE).json();
+        assertEquals("1", body.get("id").getAsString());
+        assertEquals("一号注塑团队", body.get("teamName").getAsString());
+        assertEquals("注塑车间", body.get("teamIntroduction").getAsString());
+        assertEquals("team/head.png", body.get("teamPic").getAsString());
+        assertEquals("team/banner.png", body.get("teamImage").getAsString());
+
+        View heads = pageOf(page, ShopManagerFragment.class);
+        idleUntil("the maintenance heads", () -> visibleTexts(heads).contains("孙七"));
+        assertEquals("[18]", server.last(HOLDERS).json().get("rids").toString());
+        assertTrue(visibleTexts(heads).contains("当前维保主管数量:1"));
+        heads.findViewById(R.id.btnDismissal).performClick();
+        shownDialog(page, ConfirmDialog.class).getDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        idleUntil("the revoked role", () -> server.last("user/app/teamUser/removeRoleIdWithUid") != null);
+        JsonObject revoked = server.last("user/app/teamUser/removeRoleIdWithUid").json();
+        assertEquals(18, revoked.get("rid").getAsInt());
+        assertEquals(41, revoked.get("uid").getAsLong());
+    }
+
+    @Test
+    public void anUnchangedOrNamelessTeamIsNotSavedAndOnlyAdminsGetTheAdminPages() {
+        SettingTeamActivity page = open(16);
+
+        assertEquals(4, tabs(page.getWindow().getDecorView()).getTabCount());
+        page.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("没有修改", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.etTeamName)).setText(" ");
+        pastDebounce();
+        page.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("团队名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last(UPDATE));
+    }
+
+    @Test
+    public void anAdminHandsTheTeamOver() {
+        SettingTeamActivity page = open(1);
+        server.answer("user/app/AppTeamUserController/saveAdminByTidAndUid", 1000, "转让成功", null);
+
+        tabs(page.getWindow().getDecorView()).getTabAt(5).select();
+        idleUntil("the admin page", () -> pageOf(page, AdminSettingFragment.class) != null
+                && visibleTexts(pageOf(page, AdminSettingFragment.class)).contains("孙七"));
+        View admins = pageOf(page, AdminSettingFragment.class);
+        assertTrue(visibleTexts(admins).contains("当前管理员:张工"));
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(HOLDERS)
+                && "[1]".equals(String.valueOf(c.json().get("removeRids")))));
+        withText(admins, "转让").performClick();
+        shownDialog(page, ConfirmDialog.class).getDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        idleUntil("the handover", page::isFinishing);
+        JsonObject body = server.last("user/app/AppTeamUserController/saveAdminByTidAndUid").json();
+        assertEquals(1, body.get("tid").getAsInt());
+        assertEquals(41, body.get("uid").getAsLong());
+    }
+}
