@@ -2,16 +2,21 @@ package com.jalrofen.onnled.jcmes.ui.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
@@ -40,12 +45,17 @@ public class InviteJoinTeamActivityTest extends AppTestBase {
     }
 
     @Test
-    public void showsTheCodeAndInvitesByPhone() {
+    public void showsTheCodeAndInvitesByPhone() throws Exception {
         server.answer(INVITE, 1000, "邀请已发送", null);
         Activity page = open();
 
         assertTrue(visibleTexts(page).contains("一号团队"));
-        assertNotNull(((ImageView) page.findViewById(R.id.ivQrCode)).getDrawable());
+        Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.ivQrCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(link, link.contains("invitation/?tid=\"1\"&teamName=一号团队&targetName=张工&lightid={\"content\":1,\"type\":\"2\"}"));
         invite(page, "13900000001");
         idleUntil("the invitation", page::isFinishing);
 

@@ -98,4 +98,14 @@ public class JoinTeamActivityTest extends AppTestBase {
         idleUntil("the empty search", () -> !visibleTexts(list).contains("加入"));
         assertNull(withText(list, "加入"));
     }
+
+    @Test
+    public void aJoinedTeamsDetailOffersNoApplication() {
+        server.answer(DETAIL, map("id", 3, "teamName", "三号团队", "uname", "赵经理"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDetail4JoinActivity.class)
+                .putExtra("tid", 3L).putExtra("TEAM_JOIN_STATUS", 1);
+        TeamDetail4JoinActivity detail = Robolectric.buildActivity(TeamDetail4JoinActivity.class, intent).setup().get();
+        idleUntil("the detail", () -> visibleTexts(detail).contains("管理员:赵经理"));
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.btnApply).getVisibility());
+    }
 }

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenWorkShap;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.TabActivity;
 
@@ -175,5 +176,37 @@ public class TeamRankingFragmentTest extends AppTestBase {
         shadowOf(tabs).receiveResult(exit.intent, Activity.RESULT_OK, new Intent().putExtra("EXIT_TEAM_OK", 102));
         idleUntil("the next team", () -> visibleTexts(page).contains("二号团队\n成员3人"));
         assertEquals(2, server.last("user/app/AppTeamController/getTeamSwitchByTid").json().get("tid").getAsInt());
+    }
+
+    @Test
+    public void theWorkshopAndClassFiltersNarrowTheRankingAndAllWorkshopsDropsThem() {
+        server.answer(TEAM, map("id", 1, "teamName", "一号团队", "type", 1));
+        server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
+                "workshopName", "一车间", "productionLines", new ArrayList<>(),
+                "clazzList", Collections.singletonList(map("id", 5, "clazzName", "夜班")))));
+        View page = openTeamTab();
+        idleUntil("the workshops", () -> server.last("user/common/statistics/listWorkshopInfo") != null && visibleTexts(page).contains("标准版"));
+        assertEquals(10800, server.last("user/common/statistics/listWorkshopInfo").json().get("pageId").getAsInt());
+
+        page.findViewById(R.id.btnWorkshop).performClick();
+        ListPopupWindow workshops = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertEquals("全部车间", ((StatisticScreenWorkShap) workshops.getListView().getItemAtPosition(0)).getWorkshopName());
+        workshops.performItemClick(1);
+        idleUntil("the workshop's ranking", () -> server.last(RANKING).json().has("wid"));
+        assertEquals(3, server.last(RANKING).json().get("wid").getAsInt());
+        pastDebounce();
+        page.findViewById(R.id.btnClass).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        idleUntil("the class's ranking", () -> server.last(RANKING).json().has("cid"));
+        assertEquals(5, server.last(RANKING).json().get("cid").getAsInt());
+        assertEquals(5, server.last(MY_RANKING).json().get("cid").getAsInt());
+        assertEquals("夜班", ((TextView) page.findViewById(R.id.btnClass)).getText().toString());
+
+        pastDebounce();
+        page.findViewById(R.id.btnWorkshop).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        idleUntil("the whole team's ranking", () -> !server.last(RANKING).json().has("wid"));
+        assertTrue(!server.last(RANKING).json().has("cid"));
+        assertEquals("全部车间", ((TextView) page.findViewById(R.id.btnWorkshop)).getText().toString());
     }
 }

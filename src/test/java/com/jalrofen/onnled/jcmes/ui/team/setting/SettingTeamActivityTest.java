@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -129,5 +131,34 @@ public class SettingTeamActivityTest extends AppTestBase {
         JsonObject body = server.last("user/app/AppTeamUserController/saveAdminByTidAndUid").json();
         assertEquals(1, body.get("tid").getAsInt());
         assertEquals(41, body.get("uid").getAsLong());
+    }
+
+    @Test
+    public void anExecutivesWorkshopsAreChosenAgain() {
+        SettingTeamActivity page = open(1);
+        server.answer("user/app/AppTeamUserController/getCurrentExecutivesByTid", Collections.singletonList(
+                map("userId", 51, "userName", "吴九", "phone", "13900000009", "resource", "二车间", "resourceIds", Collections.singletonList(4))));
+        server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
+                "workshopName", "一车间", "productionLines", new java.util.ArrayList<>(), "clazzList", new java.util.ArrayList<>())));
+        server.answer("user/app/AppTeamUserController/saveExecutives", 1000, "授权成功", null);
+
+        tabs(page.getWindow().getDecorView()).getTabAt(3).select();
+        idleUntil("the executives", () -> visibleTexts(pageOf(page, SeniorManagerFragment.class)).contains("吴九"));
+        View executives = pageOf(page, SeniorManagerFragment.class);
+        assertTrue(visibleTexts(executives).contains("二车间"));
+        executives.findViewById(R.id.btnEmpowerl).performClick();
+        ShadowActivity.IntentForResult shops = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(51, shops.intent.getLongExtra("uid", -1));
+        DialogShopActivity dialog = Robolectric.buildActivity(DialogShopActivity.class, shops.intent).setup().get();
+        idleUntil("the workshops", () -> visibleTexts(dialog).contains("一车间"));
+        withText(dialog, "一车间").performClick();
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(page).receiveResult(shops.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        idleUntil("the executive's workshops", () -> server.last("user/app/AppTeamUserController/saveExecutives") != null);
+
+        JsonObject body = server.last("user/app/AppTeamUserController/saveExecutives").json();
+        assertEquals(1, body.get("tid").getAsInt());
+        assertEquals("[51]", body.get("userIds").toString());
+        assertEquals("[3]", body.get("workshopIds").toString());
     }
 }
