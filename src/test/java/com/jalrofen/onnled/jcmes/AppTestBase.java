@@ -152,30 +152,17 @@ public abstract class AppTestBase {
 
     /** Taps a view again: its DebounceClickListener ignores taps closer than 700 ms, so this waits first. */
     public static void tapAgain(View v) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        pastDebounce();
         v.performClick();
     }
 
-    /** The dialog fragment of this type that the activity shows, or null. */
-    public static <T extends Fragment> T shownDialog(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
-    /** The first shown text view below the root with exactly this text (for views the layout gives no id). */
-    public static TextView viewWithText(View root, String text) {
+    /** The shown text view below the root whose text is this one (a row's name, a button's label), or null. */
+    public static TextView withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -185,5 +172,42 @@ public abstract class AppTestBase {
     /** External storage mounted, as on a device: the app keeps its downloads (APK, PDF, pictures) there. */
     public static void mountStorage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    public static TextView withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits out the 700 ms in which a DebounceClickListener ignores a second tap. */
+    public static void pastDebounce() {
+        try {
+            Thread.sleep(710);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the open picture picker (PictureSelector) with this picked file, as its gallery does. */
+    public static void pickPicture(java.io.File file) {
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(file.getPath());
+        media.setAndroidQToPath(file.getPath());
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+    }
+    /** A JSON object for an answer, from key/value pairs. */
+    public static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
+        return m;
+    }
+    /** The latest shown dialog fragment of this type in the activity, or null. */
+    public static <T extends androidx.fragment.app.DialogFragment> T shownDialog(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T shown = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                    && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) shown = type.cast(f);
+        }
+        return shown;
     }
 }

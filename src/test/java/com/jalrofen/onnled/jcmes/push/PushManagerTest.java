@@ -31,7 +31,7 @@ public class PushManagerTest extends AppTestBase {
 
         Activity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
-        viewWithText(settings.getWindow().getDecorView(), "退出登录").performClick();
+        withText(settings.getWindow().getDecorView(), "退出登录").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 
         assertEquals(LoginByPwdActivity.class, launchNext("the login page").getClass());
