@@ -149,4 +149,38 @@ public abstract class AppTestBase {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** The item views a list shows, laid out as on a phone screen (its own frame may not have run yet). */
+    public static List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    /** Taps a view after the 700 ms within which a DebounceClickListener ignores a second tap. */
+    public static void tapLater(View v) {
+        try {
+            Thread.sleep(750);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** A JSON object for the stand-in's answers, from keys and values in turn. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    /** A JSON array for the stand-in's answers (an ArrayList, which Gson writes on Java 17 where it cannot
+     * open the JDK's own singleton and empty lists). */
+    public static List<Object> list(Object... items) {
+        return new ArrayList<>(java.util.Arrays.asList(items));
+    }
 }
