@@ -183,4 +183,18 @@ public abstract class AppTestBase {
     public static List<Object> list(Object... items) {
         return new ArrayList<>(java.util.Arrays.asList(items));
     }
+
+    /** The picture selector's answer to the screen that opened it: the one file the user picked (a temp file). */
+    public static String pickMedia(String mimeType) {
+        try {
+            java.io.File file = java.io.File.createTempFile("picked", mimeType.startsWith("video") ? ".mp4" : ".jpg");
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath(file.getPath());
+            media.setMimeType(mimeType);
+            com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
