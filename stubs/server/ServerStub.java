@@ -70,6 +70,7 @@ public class ServerStub extends Dispatcher {
     private final Map<String, JsonObject> envelopes = new ConcurrentHashMap<>();
     private final Map<String, MockResponse> files = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
     private final MockWebServer server = new MockWebServer();
 
     public ServerStub() {
@@ -153,6 +154,7 @@ public class ServerStub extends Dispatcher {
         }
         return new MockResponse().setResponseCode(200)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setHeadersDelay(delays.getOrDefault(path, 0L), java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setBody(env.toString());
     }
 
@@ -168,5 +170,11 @@ public class ServerStub extends Dispatcher {
 
     private static String normalize(String path) {
         return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    /** The path answers only after this many milliseconds (an answer that arrives after others). */
+    public ServerStub delay(String path, long millis) {
+        delays.put(normalize(path), millis);
+        return this;
     }
 }

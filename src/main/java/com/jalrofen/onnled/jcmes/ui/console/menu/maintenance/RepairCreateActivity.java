@@ -1017,6 +1017,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         if (resp.getCode() == 1000 && resp.data != null) {
             personList.clear();
             personList.addAll(resp.data);
+            fillRepairers();
         }
     }
 
@@ -1090,7 +1091,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
             }
 
             // Called here as well as from the list callbacks, since either response may come
-            // first. fillRepairers adds rows only if the persons list has already arrived.
+            // first. fillRepairers adds rows only once the persons list is in, so onPersonsLoaded runs it too.
             selectEmergencyStatus();
             selectWorkshop();
             fillFaultTypes();

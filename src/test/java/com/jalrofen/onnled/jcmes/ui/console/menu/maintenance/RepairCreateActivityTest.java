@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ServerStub;
+
 /** C12: a repair request for a machine, as its row in the machine list opens it; and an edit. */
 public class RepairCreateActivityTest extends AppTestBase {
 
@@ -31,7 +33,7 @@ public class RepairCreateActivityTest extends AppTestBase {
     private static final String ADD = "productionbase/web/RepairTaskController/addRepairTask";
 
     /** Two workshops; machine 5 is on the second workshop's line. */
-    void answerTheForm() {
+    static void answerTheForm(ServerStub server) {
         server.answer(TREE, list(
                 map("wid", 3, "workshopName", "三车间", "productionLines", list(map("lineId", 2, "lineName", "C线",
                         "machineTools", list(map("id", 4, "coding", "CNC-4")))), "clazzList", list()),
@@ -44,7 +46,7 @@ public class RepairCreateActivityTest extends AppTestBase {
     @Test
     public void requestsARepairOfTheMachineWithAPicture() {
         logIn();
-        answerTheForm();
+        answerTheForm(server);
         server.answer(UPLOAD, map("type", "6", "path", "http://files/fault.jpg"));
         server.answer(ADD, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairCreateActivity.class).putExtra("mtId", 5);
@@ -88,7 +90,7 @@ public class RepairCreateActivityTest extends AppTestBase {
     @Test
     public void aFormWithoutAFaultTypeIsNotSent() {
         logIn();
-        answerTheForm();
+        answerTheForm(server);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairCreateActivity.class).putExtra("mtId", 5);
         Activity page = Robolectric.buildActivity(RepairCreateActivity.class, intent).setup().get();
         idleUntil("the form's choices", () -> ((Spinner) page.findViewById(R.id.spEmergencylevel)).getCount() == 2);

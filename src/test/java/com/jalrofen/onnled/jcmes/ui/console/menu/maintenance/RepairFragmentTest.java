@@ -38,17 +38,17 @@ public class RepairFragmentTest extends AppTestBase {
     static final String RETURN = "productionbase/web/RepairTaskController/rebackRepairTask";
     static final String ETA = "productionbase/web/RepairTaskController/updateRepairTask";
 
-    static Map<String, Object> repair(int id, int status) {
+    public static Map<String, Object> repair(int id, int status) {
         return map("id", id, "status", status, "mtId", 5, "maintenanceNo", "WX-" + id, "emergencyName", "紧急",
                 "errorCode", "E" + id, "coding", "CNC-5", "faultDescription", "主轴异响", "applyFinishTime", 1700000000000L,
                 "repairerList", list(map("id", 1, "name", "张工")));
     }
 
-    static List<View> shown(Fragment page) {
+    public static List<View> shown(Fragment page) {
         return rows((RecyclerView) page.getView().findViewById(R.id.rvRepair));
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
