@@ -407,6 +407,9 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
                 // see the new persons.
                 persons.clear();
                 persons.addAll(respBody.data);
+                // The task may have come first: its maintainer rows wait for the persons.
+                if (maintainInfo != null && maintainInfo.getMaintainerInfoList() != null && maintainers.isEmpty())
+                    addMaintainers(maintainInfo.getMaintainerInfoList());
             }
         }
     }

@@ -30,9 +30,9 @@ import java.util.Map;
 /** C13: the repairer's tasks: start after scanning the machine's light, suspend, resume, return, ETA, end. */
 public class RepairFragmentTest extends AppTestBase {
 
-    static final String MINE = "productionbase/web/RepairTaskController/selectRepairTaskByRepairer";
-    static final String LIGHT = "productionbase/app/AppTricolourLightController/getTricolourLightBySim";
-    static final String START = "productionbase/web/RepairTaskController/takeOverRepairTask";
+    public static final String MINE = "productionbase/web/RepairTaskController/selectRepairTaskByRepairer";
+    public static final String LIGHT = "productionbase/app/AppTricolourLightController/getTricolourLightBySim";
+    public static final String START = "productionbase/web/RepairTaskController/takeOverRepairTask";
     static final String SUSPEND = "productionbase/web/RepairTaskController/stopRepairTask";
     static final String RESUME = "productionbase/web/RepairTaskController/reStartRepairTask";
     static final String RETURN = "productionbase/web/RepairTaskController/rebackRepairTask";
