@@ -197,4 +197,12 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** A page that no route shows (the console drops its menu id), built as FragmentFactory builds it and hosted
+     * alone in a plain activity of the app's theme. */
+    protected static Fragment hostAlone(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
 }

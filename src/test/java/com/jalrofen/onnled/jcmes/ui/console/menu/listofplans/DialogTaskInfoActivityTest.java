@@ -111,4 +111,16 @@ public class DialogTaskInfoActivityTest extends AppTestBase {
         assertEquals(1700030000000L, server.last(MOVE).json().get("targetTime").getAsLong());
         idleUntil("the page to close", other::isFinishing);
     }
+
+    @Test
+    public void aRefusedStartShowsWhyAndKeepsTheStatus() {
+        logIn();
+        server.answer(INFO, info(3));
+        server.answer(START_MOULD, 1001, "模具未到位", null);
+        Activity page = open(3);
+        page.findViewById(R.id.btnOperation).performClick();
+        idleUntil("the refusal", () -> "模具未到位".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开始换模", ((TextView) page.findViewById(R.id.btnOperation)).getText().toString());
+        assertFalse(page.isFinishing());
+    }
 }

@@ -122,4 +122,19 @@ public class AddModifyMachineActivityTest extends AppTestBase {
         idleUntil("the form to close", page::isFinishing);
         assertNull(server.last(ADD));
     }
+
+    @Test
+    public void aRefusedEditShowsWhyAndKeepsTheForm() {
+        logIn();
+        workshops();
+        server.answer(MachineManagerDetailActivityTest.DETAIL, MachineManagerDetailActivityTest.info());
+        server.answer(EDIT, 1001, "设备编号重复", null);
+        Activity detail = MachineManagerDetailActivityTest.open(true);
+        detail.findViewById(R.id.btnModify).performClick();
+        Activity page = launchNext("the machine form");
+        idleUntil("the workshops", () -> ((Spinner) page.findViewById(R.id.spWorkshop)).getCount() == 2);
+        page.findViewById(R.id.btnSave).performClick();
+        idleUntil("the refusal", () -> "设备编号重复".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.isFinishing());
+    }
 }

@@ -82,4 +82,19 @@ public class BindTricolourLightActivityTest extends AppTestBase {
         assertEquals(AddModifyMachineActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("SIM-9", add.getStringExtra("sim"));
     }
+
+    @Test
+    public void aRefusedBindShowsWhy() {
+        logIn();
+        server.answer(LIGHT, map("id", 8, "sim", "SIM-9", "lock", false, "mtid", -1));
+        server.answer(BIND, 1001, "三色灯已被绑定", null);
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), BindTricolourLightActivity.class)
+                .putExtra("_QR_CODE_CONTENT", "SIM-9").putExtra("_MACHINE_MANAGER_ITEM",
+                        new com.google.gson.Gson().fromJson("{\"id\":2,\"coding\":\"CNC-2\"}",
+                                com.jalrofen.onnled.jcmes.entity.machine.MdlMachineInfo.class));
+        Activity page = Robolectric.buildActivity(BindTricolourLightActivity.class, scanned).setup().get();
+        page.findViewById(R.id.btnBind).performClick();
+        idleUntil("the refusal", () -> "三色灯已被绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+    }
 }

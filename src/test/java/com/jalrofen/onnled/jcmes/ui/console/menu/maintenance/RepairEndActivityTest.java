@@ -99,4 +99,16 @@ public class RepairEndActivityTest extends AppTestBase {
         idleUntil("the page to close", page::isFinishing);
         assertEquals(2135, shadowOf(page).getResultCode());
     }
+
+    @Test
+    public void aRefusedCompletionShowsWhyAndStaysOpen() {
+        server.answer(COMPLETE, 1001, "请先填写维修备注", null);
+        Activity page = open();
+        page.findViewById(R.id.btnTypeAdd).performClick();
+        tapLater(page.findViewById(R.id.btnImageEnd));
+        pickMedia("image/jpeg");
+        tapLater(page.findViewById(R.id.btnComplete));
+        idleUntil("the refusal", () -> "请先填写维修备注".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.isFinishing());
+    }
 }

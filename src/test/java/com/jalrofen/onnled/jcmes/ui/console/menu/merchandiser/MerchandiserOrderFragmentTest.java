@@ -1,0 +1,76 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.merchandiser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** C26: the merchandiser's work orders with progress, searched and filtered; a row opens the order. */
+public class MerchandiserOrderFragmentTest extends AppTestBase {
+
+    private static final String ORDERS = "production/app/AppWorkOrderController/listWorkOrderBySalesman";
+
+    private static List<View> shown(Fragment page) {
+        return rows((RecyclerView) page.getView().findViewById(R.id.rvOrderMerchandiser));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsSearchesFiltersAndOpensAnOrder() {
+        server.answerPage(ORDERS, list(map("woid", 61, "workOrderNo", "GD-61", "mname", "轴承", "norm", "6204", "mno", "M-1",
+                "number", 45.67, "amount", 200, "status", 3, "salesman", "赵", "merchandiser", "钱", "emergency", 1,
+                "deadline", 4102444800000L)), 1);
+        Fragment page = openConsolePage(22, "跟单");
+        idleUntil("the orders", () -> shown(page).size() == 1);
+        View row = shown(page).get(0);
+        assertEquals("GD-61", text(row, R.id.tvWorkOrder));
+        assertEquals("品名:轴承\n规格:6204\n料号:M-1", text(row, R.id.tvOneLine));
+        assertEquals("45.7%", text(row, R.id.tvCompletePercent));
+        assertEquals(4567, ((SeekBar) row.findViewById(R.id.sbComplete)).getProgress());
+        assertEquals("200", text(row, R.id.tvAmout));
+        assertTrue(text(row, R.id.tvRight).endsWith("跟单员:钱"));
+        JsonObject first = server.last(ORDERS).json();
+        assertEquals(1, first.get("currPage").getAsInt());
+        assertEquals("", first.get("status").getAsString());
+
+        ((EditText) page.getView().findViewById(R.id.edCustomerOrder)).setText("GD-6");
+        page.getView().findViewById(R.id.btnSearchOrder).performClick();
+        idleUntil("the search", () -> "GD-6".equals(server.last(ORDERS).json().get("query").getAsString()));
+        page.getView().findViewById(R.id.btnMore).performClick();
+        idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(5); // 加工完成
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the filtered orders", () -> !"".equals(server.last(ORDERS).json().get("status").getAsString()));
+        assertEquals("GD-6", server.last(ORDERS).json().get("query").getAsString());
+
+        shown(page).get(0).findViewById(R.id.tvStatus).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WorkOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(61, detail.getIntExtra("_WORK_ORDER_ID", -1));
+    }
+}
