@@ -106,4 +106,26 @@ public class PlansForMnoActivityTest extends AppTestBase {
         assertEquals(1, server.last(PLANS).json().get("uid").getAsInt());
         assertFalse(own.findViewById(R.id.layoutWorkshap).isShown());
     }
+
+    @Test
+    public void theWorkshopFilterIsKeptForTheNextVisit() {
+        logIn();
+        server.answer(TREE, list(map("wid", 4, "workshopName", "一车间", "productionLines", list(map("lineId", 6, "lineName", "A线")),
+                "clazzList", list())));
+        server.answer(PLANS, list());
+        org.robolectric.android.controller.ActivityController<PlansForMnoActivity> first = Robolectric.buildActivity(
+                PlansForMnoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlansForMnoActivity.class)
+                        .putExtra("type", 2)).setup();
+        idleUntil("the workshop popup once the tree is in", () -> {
+            tapLater(first.get().findViewById(R.id.btnWorkshop));
+            return ShadowListPopupWindow.getLatestListPopupWindow() != null;
+        });
+        pick(first.get(), 0, 1);
+        first.pause().stop().destroy();
+
+        Activity again = open(2);
+        assertEquals("一车间", ((TextView) again.findViewById(R.id.btnWorkshop)).getText().toString());
+        idleUntil("the plans of the kept workshop", () -> server.last(PLANS).json().has("wid"));
+        assertEquals(4, server.last(PLANS).json().get("wid").getAsInt());
+    }
 }

@@ -104,4 +104,18 @@ public class MachineManagerFragmentTest extends AppTestBase {
         idleUntil("the reloaded list", () -> rows(rows).size() == 2);
         assertEquals("黄灯", ((TextView) rows(rows).get(1).findViewById(R.id.tvLight)).getText().toString());
     }
+
+    @Test
+    public void aLightBoundFromTheDetailShowsOnTheOpenedRow() {
+        haveRole(1);
+        server.answerPage(LIST, list(machine(1, "CNC-1", "000", "SIM-1"), machine(2, "CNC-2", "000", null)), 2);
+        Fragment page = openConsolePage(8, "设备管理");
+        RecyclerView rows = page.getView().findViewById(R.id.rvMachineManager);
+        idleUntil("the machines", () -> rows(rows).size() == 2);
+        rows(rows).get(1).findViewById(R.id.itemGroup).performClick();
+        EventBusUtils.post(new MdlEventBus(45057, "SIM-9")); // as BindTricolourLightActivity posts after binding
+        idleUntil("the new light", () -> ((TextView) rows(rows).get(1).findViewById(R.id.tvContent)).getText().toString()
+                .contains("三色灯:SIM-9"));
+        assertTrue(((TextView) rows(rows).get(0).findViewById(R.id.tvContent)).getText().toString().contains("三色灯:SIM-1"));
+    }
 }

@@ -72,13 +72,15 @@ public class MaintainManagerFragmentTest extends AppTestBase {
         Fragment page = open();
         ((EditText) page.getView().findViewById(R.id.edSearch)).setText("BY-8");
         page.getView().findViewById(R.id.btnSearch).performClick();
-        idleUntil("the search", () -> "BY-8".equals(server.last(ALL).json().get("query").getAsString()));
+        idleUntil("the search", () -> server.last(ALL).json().has("query")
+                && "BY-8".equals(server.last(ALL).json().get("query").getAsString()));
         tapLater(page.getView().findViewById(R.id.btnSearchMore));
         idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
         ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(3); // 保养完成
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        idleUntil("the filtered list", () -> server.last(ALL).json().get("statusList").isJsonArray());
+        idleUntil("the filtered list", () -> server.last(ALL).json().has("statusList")
+                && server.last(ALL).json().get("statusList").isJsonArray());
         assertEquals("[20]", server.last(ALL).json().get("statusList").toString());
         assertEquals("BY-8", server.last(ALL).json().get("query").getAsString());
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** C17: the repair manager's list: search, status filter, reject, return, assign or edit a request. */
@@ -108,7 +110,8 @@ public class RepairManagerFragmentTest extends AppTestBase {
 
         ((EditText) page.getView().findViewById(R.id.edSearch)).setText("WX-4");
         page.getView().findViewById(R.id.btnSearch).performClick();
-        idleUntil("the search", () -> "WX-4".equals(server.last(ALL).json().get("query").getAsString()));
+        idleUntil("the search", () -> server.last(ALL).json().has("query")
+                && "WX-4".equals(server.last(ALL).json().get("query").getAsString()));
         assertTrue(server.last(ALL).json().get("statusList") == null || server.last(ALL).json().get("statusList").isJsonNull());
         tapLater(page.getView().findViewById(R.id.btnSearchMore));
         idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
@@ -118,5 +121,21 @@ public class RepairManagerFragmentTest extends AppTestBase {
         idleUntil("the filtered list", () -> server.last(ALL).json().has("statusList")
                 && server.last(ALL).json().get("statusList").isJsonArray());
         assertEquals("[2]", server.last(ALL).json().get("statusList").toString());
+    }
+
+    @Test
+    public void theNextPageComesAtTheEndOfTheList() {
+        List<Object> first = list();
+        for (int i = 1; i <= 10; i++) first.add(RepairFragmentTest.repair(100 + i, 1));
+        server.answerPage(ALL, first, 12);
+        Fragment page = openConsolePage(10002, "维修管理");
+        idleUntil("the first page", () -> RepairFragmentTest.shown(page).size() == 10);
+        server.answerPage(ALL, list(RepairFragmentTest.repair(111, 1), RepairFragmentTest.repair(112, 1)), 12);
+        RecyclerView rows = page.getView().findViewById(R.id.rvRepair);
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the last row is in sight
+        idleUntil("the second page", () -> RepairFragmentTest.shown(page).size() == 12);
+        assertEquals(2, server.last(ALL).json().get("currPage").getAsInt());
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // no third page
+        assertEquals(2, server.calls().stream().filter(c -> c.path.equals(ALL)).count());
     }
 }

@@ -59,7 +59,8 @@ public class MerchandiserOrderFragmentTest extends AppTestBase {
 
         ((EditText) page.getView().findViewById(R.id.edCustomerOrder)).setText("GD-6");
         page.getView().findViewById(R.id.btnSearchOrder).performClick();
-        idleUntil("the search", () -> "GD-6".equals(server.last(ORDERS).json().get("query").getAsString()));
+        idleUntil("the search", () -> server.last(ORDERS).json().has("query")
+                && "GD-6".equals(server.last(ORDERS).json().get("query").getAsString()));
         page.getView().findViewById(R.id.btnMore).performClick();
         idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);

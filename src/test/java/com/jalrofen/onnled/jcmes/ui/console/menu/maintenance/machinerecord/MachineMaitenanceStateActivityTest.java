@@ -65,7 +65,8 @@ public class MachineMaitenanceStateActivityTest extends AppTestBase {
 
         ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(2).select();
         idleUntil("the finished repairs", () -> rowsOf(page, 2).size() == 1);
-        assertEquals("[5]", server.last(ENDED_REPAIRS).json().get("statusList").toString());
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(ENDED_REPAIRS)
+                && "[5]".equals(c.json().get("statusList").toString())));
         assertTrue(RepairFragmentTest.text(rowsOf(page, 2).get(0), R.id.tvRight).startsWith("状态:维修完成"));
     }
 

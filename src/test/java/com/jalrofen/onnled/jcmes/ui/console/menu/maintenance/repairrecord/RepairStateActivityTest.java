@@ -1,6 +1,7 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.repairrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,7 +84,8 @@ public class RepairStateActivityTest extends AppTestBase {
         FragmentActivity page = open(0);
         assertEquals(list("待维修", "维修中", "维修完成", "维修失败"), new ArrayList<Object>(tabs(page)));
         View done = select(page, 2, 1).get(0);
-        assertEquals(5, server.last(BASE + "selectFinishRepairTaskByRepairer").json().get("status").getAsInt());
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(BASE + "selectFinishRepairTaskByRepairer")
+                && c.json().get("status").getAsInt() == 5));
         assertEquals("编号:WX-62", RepairFragmentTest.text(done, R.id.tvTop));
         assertEquals(View.GONE, done.findViewById(R.id.llControl).getVisibility());
     }
