@@ -69,7 +69,7 @@ public class RepairInfoActivityTest extends AppTestBase {
         assertEquals(32, server.last(COMMENT).json().get("id").getAsInt());
         assertEquals("已验收", server.last(COMMENT).json().get("comment").getAsString());
 
-        page.findViewById(R.id.toolbarRight).performClick();
+        tapLater(page.findViewById(R.id.toolbarRight));
         Intent records = shadowOf(page).getNextStartedActivity();
         assertEquals(MachineMaitenanceStateActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(5L, records.getLongExtra("machineId", -1));
