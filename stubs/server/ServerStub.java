@@ -71,6 +71,7 @@ public class ServerStub extends Dispatcher {
     private final Map<String, MockResponse> files = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> once = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Long> delays = new ConcurrentHashMap<>();
     private final MockWebServer server = new MockWebServer();
 
     public ServerStub() {
@@ -155,6 +156,7 @@ public class ServerStub extends Dispatcher {
         }
         return new MockResponse().setResponseCode(200)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setHeadersDelay(delays.getOrDefault(path, 0L), java.util.concurrent.TimeUnit.MILLISECONDS)
                 .setBody(env.toString());
     }
 
@@ -175,6 +177,12 @@ public class ServerStub extends Dispatcher {
     /** Only the next request to the path gets this answer; later ones get its usual answer. */
     public ServerStub answerOnce(String path, int code, String message, Object data) {
         once.put(normalize(path), envelope(code, message, gson.toJsonTree(data), 0));
+        return this;
+    }
+
+    /** The path answers only after this many milliseconds (an answer that arrives after others). */
+    public ServerStub delay(String path, long millis) {
+        delays.put(normalize(path), millis);
         return this;
     }
 }

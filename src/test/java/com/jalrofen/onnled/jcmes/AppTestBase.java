@@ -187,18 +187,50 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The item views a list shows, laid out as on a phone screen (its own frame may not have run yet). */
+    public static List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    /** A JSON object for the stand-in's answers, from keys and values in turn. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    /** A JSON array for the stand-in's answers (an ArrayList, which Gson writes on Java 17 where it cannot
+     * open the JDK's own singleton and empty lists). */
+    public static List<Object> list(Object... items) {
+        return new ArrayList<>(java.util.Arrays.asList(items));
+    }
+
+    /** The picture selector's answer to the screen that opened it: the one file the user picked (a temp file). */
+    public static String pickMedia(String mimeType) {
+        try {
+            java.io.File file = java.io.File.createTempFile("picked", mimeType.startsWith("video") ? ".mp4" : ".jpg");
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath(file.getPath());
+            media.setMimeType(mimeType);
+            com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Answers the open picture picker (PictureSelector) with this picked file, as its gallery does. */
     public static void pickPicture(java.io.File file) {
         com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
         media.setPath(file.getPath());
         media.setAndroidQToPath(file.getPath());
         com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-    }
-    /** A JSON object for an answer, from key/value pairs. */
-    public static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
-        return m;
     }
     /** The latest shown dialog fragment of this type in the activity, or null. */
     public static <T extends androidx.fragment.app.DialogFragment> T shownDialog(FragmentActivity activity, Class<T> type) {
@@ -209,5 +241,13 @@ public abstract class AppTestBase {
                     && ((androidx.fragment.app.DialogFragment) f).getDialog().isShowing()) shown = type.cast(f);
         }
         return shown;
+    }
+
+    /** A page that no route shows (the console drops its menu id), built as FragmentFactory builds it and hosted
+     * alone in a plain activity of the app's theme. */
+    protected static Fragment hostAlone(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 }
