@@ -28,20 +28,16 @@ public class MdlRecordMonth {
     }
 
     /**
-     * Copies the totals from m but keeps this month number. Day entries from m are appended to any
-     * already held, so calling twice with the same m holds each entry twice.
+     * Copies the totals from m but keeps this month number. Day entries from m replace any already
+     * held, so a month fetched again shows each day once.
      */
     public void setInfo(MdlRecordMonth m) {
         totalOutputWorkHours = m.getTotalOutputWorkHours();
         monthOutputWorkHours = m.getMonthOutputWorkHours();
         totalSalary = m.getTotalSalary();
         monthSalary = m.getMonthSalary();
-        // The list is created on first use, so a month built by the constructor can still be
-        // filled here.
-        if (outputWorkHours == null) {
-            outputWorkHours = new ArrayList<>();
-        }
-        // A null list on m leaves the current entries untouched.
+        outputWorkHours = new ArrayList<>();
+        // A null list on m leaves the month without day entries.
         if (m.getOutputWorkHours() != null)
             outputWorkHours.addAll(m.getOutputWorkHours());
     }
