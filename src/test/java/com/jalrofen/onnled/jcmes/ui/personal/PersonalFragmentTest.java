@@ -171,4 +171,28 @@ public class PersonalFragmentTest extends AppTestBase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, server.calls().stream().filter(c -> c.path.equals(DRAW)).count());
     }
+
+    @Test
+    public void theListEndLoadsTheNextPageOfMessagesUntilTheLast() {
+        List<Map<String, Object>> first = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) first.add(message(i, 24, "任务" + i));
+        server.answerPage(MESSAGES, first, 11);
+        PersonalFragment page = openTab();
+        RecyclerView list = page.getView().findViewById(R.id.recyclerView);
+        idleUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
+
+        server.answerPage(MESSAGES, Arrays.asList(message(11, 24, "任务11")), 11);
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil("page 2", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals("2", server.last(MESSAGES).json().get("currPage").getAsString());
+
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", server.last(MESSAGES).json().get("currPage").getAsString());
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
 }
