@@ -37,6 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /** F8: editing the profile: picture, name, sex, birthday and address, then one save. */
 public class ModifyInfoActivityTest extends AppTestBase {
 
@@ -91,8 +94,12 @@ public class ModifyInfoActivityTest extends AppTestBase {
         LocalMedia media = new LocalMedia();
         media.setPath(picked.getPath());
         media.setAndroidQToPath(picked.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        idleUntil("the upload", () -> server.last(UPLOAD) != null);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the upload answers before the save
+        try {
+            PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertTrue(server.last(UPLOAD).body.contains("head.png"));
 
         // name: through the text editor, whose result comes back to this screen
