@@ -58,7 +58,7 @@ public class HelpFeedback2FeedbackActivityTest extends AppTestBase {
 
     /** Taps the picture area, and the picker hands back one picked file. */
     private static void pick(Activity page, String name) throws Exception {
-        Thread.sleep(750); // the picture area ignores taps closer than 700 ms
+        Thread.sleep(850); // the picker library ignores openings closer than 800 ms
         PictureSelectionConfig.listener = null;
         page.findViewById(R.id.rlPic).performClick();
         if (PictureSelectionConfig.listener == null) return;
