@@ -149,4 +149,19 @@ public abstract class AppTestBase {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** Taps the console tab with this title beside the given console page and returns its page once shown. */
+    protected static Fragment selectConsoleTab(Fragment page, String title) {
+        View console = page.getParentFragment().getView();
+        androidx.viewpager.widget.ViewPager pager = console.findViewById(com.jalrofen.onnled.jcmes.R.id.viewpager);
+        com.google.android.material.tabs.TabLayout tabs = console.findViewById(com.jalrofen.onnled.jcmes.R.id.tabLayout);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (!title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) continue;
+            tabs.getTabAt(i).select();
+            Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            idleUntil("the console tab " + title, () -> tab.getView() != null && tab.isResumed());
+            return tab;
+        }
+        throw new AssertionError("no console tab " + title);
+    }
 }
