@@ -164,4 +164,9 @@ public abstract class AppTestBase {
         }
         throw new AssertionError("no console tab " + title);
     }
+
+    /** A plain activity to call a screen's start method from, as the calling screen would. */
+    protected static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
 }

@@ -100,7 +100,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
         toolbarLeftView.setText(R.string.back);
         toolbarRightView.setVisibility(View.GONE);
         toolbarRightView.setText("编辑");
-        setTitle(machineName + " 计划调整");
+        setToolbarTitle(machineName + " 计划调整");
 
         searchEdit = findView(R.id.edCustomerOrder);
 

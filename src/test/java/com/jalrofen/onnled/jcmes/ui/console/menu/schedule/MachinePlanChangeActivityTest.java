@@ -1,0 +1,86 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.schedule;
+
+import static com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineScheduleFragmentTest.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** E4: the plan change of one machine: its waiting plans, moved to the start of the first shift. */
+public class MachinePlanChangeActivityTest extends AppTestBase {
+
+    static final String WORKSHOP = "productionbase/web/MachineToolController/selectWidByMtid";
+    static final String SHIFTS = "production/web/shiftsSchedule/selectSevenDateShifts";
+    static final String ADJUST = "production/web/GanttChart/ganttAdjust";
+    static final long SHIFT = 1_700_000_000_000L;
+
+    Activity open() {
+        server.answerPage(MachineStateActivityTest.TASKS, json("[{'mpid':9,'status':5,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
+                + "'pname':'粗车','amount':10,'shiftsInfo':{'id':1,'cid':2,'clazzName':'早班','startTime':" + SHIFT + "}},"
+                + "{'mpid':10,'status':6,'workOrderNo':'WO-88'}]"), 2);
+        server.answer(WORKSHOP, json("{'wid':3}"));
+        server.answer(SHIFTS, json("[{'id':1,'cid':2,'clazzName':'早班','startTime':" + SHIFT + "}]"));
+        logIn();
+        MachinePlanChangeActivity.start(caller(), "12", "CNC-01");
+        Activity screen = launchNext("the plan change screen");
+        idleUntil("the plans", () -> visibleTexts(screen).contains("工单编号:WO-77"));
+        idleUntil("the shifts", () -> server.last(SHIFTS) != null);
+        settle();
+        return screen;
+    }
+
+    /** Lets answers already on their way reach the screen. */
+    static void settle() {
+        long until = System.nanoTime() + 300_000_000L;
+        idleUntil("answers", () -> System.nanoTime() > until);
+    }
+
+    @Test
+    public void listsPlansWaitingForSetupAndMovesOneToTheFirstShift() {
+        server.answer(ADJUST, null);
+        Activity screen = open();
+
+        assertEquals("CNC-01 计划调整", visibleTexts(screen).get(1));
+        assertFalse(visibleTexts(screen).contains("工单编号:WO-88"));
+        assertTrue(visibleTexts(screen).stream().anyMatch(t -> t.startsWith("早班")));
+        JsonObject list = server.last(MachineStateActivityTest.TASKS).json();
+        assertEquals("12", list.get("mtid").getAsString());
+        assertEquals("[2]", list.get("orderBys").toString());
+        assertEquals("12", server.last(WORKSHOP).json().get("mtid").getAsString());
+        assertEquals(3, server.last(SHIFTS).json().get("wid").getAsInt());
+
+        screen.findViewById(R.id.btnUptop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the move", () -> "上班置顶成功!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject move = server.last(ADJUST).json();
+        assertEquals("12", move.get("sourceMid").getAsString());
+        assertEquals(9, move.getAsJsonArray("sourceMpId").get(0).getAsInt());
+        assertEquals(12, move.get("targetMid").getAsInt());
+        assertEquals(SHIFT, move.get("targetTime").getAsLong());
+        assertEquals(3, move.get("wid").getAsInt());
+    }
+
+    @Test
+    public void searchSendsTheKeywordAndClearingDropsIt() throws Exception {
+        Activity screen = open();
+        ((EditText) screen.findViewById(R.id.edCustomerOrder)).setText("WO-7");
+        screen.findViewById(R.id.btnSearchOrder).performClick();
+        idleUntil("the search", () -> server.last(MachineStateActivityTest.TASKS).json().has("query"));
+        assertEquals("WO-7", server.last(MachineStateActivityTest.TASKS).json().get("query").getAsString());
+
+        screen.findViewById(R.id.btnCancelOrder).performClick();
+        Thread.sleep(700);
+        screen.findViewById(R.id.btnSearchOrder).performClick();
+        idleUntil("the plain list", () -> !server.last(MachineStateActivityTest.TASKS).json().has("query"));
+    }
+}
