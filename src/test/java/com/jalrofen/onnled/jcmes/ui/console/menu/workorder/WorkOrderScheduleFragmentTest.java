@@ -1,0 +1,73 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.workorder;
+
+import static com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineScheduleFragmentTest.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** E5: the work order progress list (console mnid 7). */
+public class WorkOrderScheduleFragmentTest extends AppTestBase {
+
+    static final String ORDERS = "production/app/AppWorkOrderController/listWorkOrderByQuery";
+    static final String ORDER = "[{'woid':41,'workOrderNo':'WO-77','orderNo':'SO-5','mname':'轴','norm':'M8','mno':'A1',"
+            + "'status':3,'number':37.25,'amount':100}]";
+
+    @Test
+    public void listsWorkOrdersWithProgressSearchesAndOpensOne() throws Exception {
+        server.answerPage(ORDERS, json(ORDER), 1);
+
+        Fragment page = openConsolePage(7, "工单进度");
+        View root = page.getView();
+        idleUntil("the work orders", () -> visibleTexts(root).contains("WO-77"));
+
+        assertTrue(visibleTexts(root).contains("订单号:SO-5\n品名:轴\n规格:M8"));
+        assertTrue(visibleTexts(root).contains("37.25%"));
+        assertTrue(visibleTexts(root).contains("已分配"));
+        JsonObject first = server.last(ORDERS).json();
+        assertEquals("1", first.get("currPage").getAsString());
+        assertTrue(first.has("createStartTime") && !first.has("query") && !first.has("status"));
+
+        ((EditText) root.findViewById(R.id.edCustomerOrder)).setText("WO-7");
+        root.findViewById(R.id.btnSearchOrder).performClick();
+        idleUntil("the search", () -> server.last(ORDERS).json().has("query"));
+        assertEquals("WO-7", server.last(ORDERS).json().get("query").getAsString());
+
+        idleUntil("the rows again", () -> root.findViewById(R.id.tvOneLine) != null);
+        root.findViewById(R.id.tvOneLine).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WorkOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(41, next.getIntExtra("_WORK_ORDER_ID", -1));
+        assertFalse(next.getBooleanExtra("_WORK_ORDER_OBSERVER", true));
+    }
+
+    @Test
+    public void observerSeesOrdersMasked() {
+        server.answer("user/web/TeamUserController/getRoles", json("{'tid':1,'userRoles':[{'id':10}]}"));
+        server.answerPage(ORDERS, json(ORDER), 1);
+
+        Fragment page = openConsolePage(7, "工单进度");
+        idleUntil("the role", () -> MyApp.getInstance().getTeamConfig().getRole() != null);
+        View root = page.getView();
+        idleUntil("the work orders", () -> visibleTexts(root).contains("WO-77"));
+
+        assertFalse(visibleTexts(root).toString(), visibleTexts(root).contains("订单号:SO-5\n品名:轴\n规格:M8"));
+        assertTrue(visibleTexts(root).stream().anyMatch(t -> t.startsWith("订单号:") && !t.contains("SO-5")));
+        root.findViewById(R.id.tvOneLine).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("_WORK_ORDER_OBSERVER", false));
+    }
+}
