@@ -606,6 +606,8 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
         statusBuv.append("已完成");
         holder.setText2(R.id.tvTopLeft, statusBuv);
         holder.setText2(R.id.tvTopRight, new StringBuilder(CommonUtils.formatTwoDigits(task.getGoodAmount())).append("/").append(CommonUtils.formatTwoDigits(task.getAmount())));
+        // The rows are recycled from the other task tabs, which hide these two lines.
+        holder.setVisible(R.id.tvLeft, true).setVisible(R.id.tvRight, true);
         holder.setText2(R.id.tvLeft, "设备:" + task.getCoding() + "\n" +
                 "换模师:" + task.getChangeridNames() + "\n" +
                 "机械师:" + task.getMechanicNames() + "\n" +

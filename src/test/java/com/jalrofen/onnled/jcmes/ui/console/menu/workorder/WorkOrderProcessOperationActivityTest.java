@@ -12,7 +12,11 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
+import com.google.gson.Gson;
 import com.jalrofen.onnled.jcmes.entity.machine.MdlMachine;
+import com.jalrofen.onnled.jcmes.entity.team.MdlRoleInfo;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
+import com.jalrofen.onnled.jcmes.ui.console.menu.qualitytest.QualityTestTaskListActicity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.operation.EndProduceActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.operation.MachineOperationEndReplaceMouldActivity;
 
@@ -69,6 +73,7 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
         }
         idleUntil("the start button", () -> shown(screen, R.id.btnOperationStart));
         assertFalse(shown(screen, R.id.btnOperationEnd));
+        assertFalse(shown(screen, R.id.btnQualityTest));
 
         // one startable task goes straight to picking its machine
         screen.findViewById(R.id.btnOperationStart).performClick();
@@ -117,5 +122,22 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WorkOrderProcessDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, detail.getIntExtra("_WORK_ORDER_PID", -1));
+    }
+
+    @Test
+    public void qualityTestIsOfferedToInspectorsWithTheProcess() {
+        Activity screen = open();
+        MyApp.getInstance().getTeamConfig().setRole(new Gson().fromJson("{'tid':1,'userRoles':[{'id':19}]}", MdlRoleInfo.class));
+        Activity inspector = open();
+        assertFalse(shown(screen, R.id.btnQualityTest));
+        assertTrue(shown(inspector, R.id.btnQualityTest));
+
+        inspector.findViewById(R.id.btnQualityTest).performClick();
+        Intent quality = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QualityTestTaskListActicity.class.getName(), quality.getComponent().getClassName());
+        assertEquals(41, quality.getIntExtra("_WORK_ORDER_ID", -1));
+        assertEquals("WO-77", quality.getStringExtra("_WORK_ORDER_WNO"));
+        assertEquals(8, quality.getIntExtra("_WORK_ORDER_PID", -1));
+        assertEquals("精车", quality.getStringExtra("_WORK_ORDER_PNAME"));
     }
 }
