@@ -152,17 +152,21 @@ public abstract class AppTestBase {
 
     /** Taps the console tab with this title beside the given console page and returns its page once shown. */
     protected static Fragment selectConsoleTab(Fragment page, String title) {
-        View console = page.getParentFragment().getView();
-        androidx.viewpager.widget.ViewPager pager = console.findViewById(com.jalrofen.onnled.jcmes.R.id.viewpager);
-        com.google.android.material.tabs.TabLayout tabs = console.findViewById(com.jalrofen.onnled.jcmes.R.id.tabLayout);
+        return selectTab(page.getParentFragment().getView(), title);
+    }
+
+    /** Taps the tab with this title of the tab bar and pager (R.id.tabLayout, R.id.viewpager) below host; returns its page once shown. */
+    protected static Fragment selectTab(View host, String title) {
+        androidx.viewpager.widget.ViewPager pager = host.findViewById(com.jalrofen.onnled.jcmes.R.id.viewpager);
+        com.google.android.material.tabs.TabLayout tabs = host.findViewById(com.jalrofen.onnled.jcmes.R.id.tabLayout);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (!title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) continue;
             tabs.getTabAt(i).select();
             Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
-            idleUntil("the console tab " + title, () -> tab.getView() != null && tab.isResumed());
+            idleUntil("the tab " + title, () -> tab.getView() != null && tab.isResumed());
             return tab;
         }
-        throw new AssertionError("no console tab " + title);
+        throw new AssertionError("no tab " + title);
     }
 
     /** A plain activity to call a screen's start method from, as the calling screen would. */

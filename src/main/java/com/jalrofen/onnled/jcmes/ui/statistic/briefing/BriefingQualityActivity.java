@@ -141,7 +141,7 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
                         .append(CommonUtils.formatDateMinutes(item.getEndTime())));
 
             holder.setText2(R.id.tvTotal, new StringBuilder("总数:").append(CommonUtils.formatTwoDigits(item.getTotal())));
-            holder.setText2(R.id.tvGoodCount, new StringBuilder("不良数:").append(CommonUtils.formatTwoDigits(item.getGoodCount())));
+            holder.setText2(R.id.tvGoodCount, new StringBuilder("良品数:").append(CommonUtils.formatTwoDigits(item.getGoodCount())));
             holder.setText2(R.id.tvBadCount, CommonUtils.highlightRedMatches("不良数:" + CommonUtils.formatTwoDigits(item.getBadCount()), new String[]{CommonUtils.formatTwoDigits(item.getBadCount())}));
 
             // The rate is scaled by 100 before formatting, so 0.95 becomes 95.0 and shows with a
