@@ -173,4 +173,44 @@ public abstract class AppTestBase {
     protected static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
+
+    /** A tap on data item index of a chart, as the chart page reports it through its script bridge. */
+    protected static void tapChart(View chart, int index, Object... values) {
+        android.webkit.WebView page = systemWebView(chart);
+        Object bridge = shadowOf(page).getJavascriptInterface("ChartBridge");
+        try {
+            java.lang.reflect.Method onCall = bridge.getClass().getMethod("onCall", String.class, int.class, String.class);
+            onCall.setAccessible(true);
+            onCall.invoke(bridge, "CLICK", index, new Gson().toJson(values));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.webkit.WebView systemWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = systemWebView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps item position of the list popup shown last (a ListPopupWindow menu). */
+    protected static void pickFromPopup(int position) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = findList(popup.getContentView());
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }

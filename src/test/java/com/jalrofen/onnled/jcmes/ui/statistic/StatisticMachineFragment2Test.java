@@ -1,0 +1,42 @@
+package com.jalrofen.onnled.jcmes.ui.statistic;
+
+import static com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineScheduleFragmentTest.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.widgets.echart.TEChartWebView;
+
+import org.junit.Test;
+
+/** E17: machine waiting: the waiting reasons of every machine, then of the machine tapped. */
+public class StatisticMachineFragment2Test extends AppTestBase {
+
+    static final String ALL = "production/web/lightWaitListController/selectMachineToolWaitLightListByClazzIds";
+    static final String ONE = "production/web/lightWaitListController/newSingleMachineToolWaitLight";
+
+    @Test
+    public void chartsWaitingOfAllMachinesThenTheTappedOne() {
+        server.answer(ALL, json("[{'id':12,'name':'CNC-01','waitLightInfos':[{'waitLightReason':'缺料','duration':600}]},"
+                + "{'id':13,'name':'CNC-02','waitLightInfos':[{'waitLightReason':'换模','duration':300}]}]"));
+        server.answer(ONE, json("[{'id':13,'coding':'CNC-02','name':'16','duration':300,'waitLightInfos':[{'waitLightReason':'换模','duration':300}]}]"));
+        View root = selectTab(ProductionStatisticFragmentTest.openStatistics(server, 1).getView(), "设备等待").getView();
+        TEChartWebView overview = root.findViewById(R.id.echart1);
+        idleUntil("the overview", () -> overview.getOptionJson() != null && overview.getOptionJson().contains("CNC-02"));
+        assertEquals("day", server.last(ALL).json().get("dateType").getAsString());
+        assertFalse(root.findViewById(R.id.echart2).isShown());
+
+        tapChart(overview, 1);
+        idleUntil("the machine request", () -> server.last(ONE) != null);
+        assertEquals(13, server.last(ONE).json().get("id").getAsInt());
+        assertEquals("day", server.last(ONE).json().get("type").getAsString());
+        TEChartWebView machine = root.findViewById(R.id.echart2);
+        idleUntil("the machine chart", () -> machine.isShown() && machine.getOptionJson() != null && machine.getOptionJson().contains("换模"));
+        assertTrue(((TextView) root.findViewById(R.id.tvEchartTitle2)).getText().toString().endsWith("CNC-02设备等待"));
+    }
+}
