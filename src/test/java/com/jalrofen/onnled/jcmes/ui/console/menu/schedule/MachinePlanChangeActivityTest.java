@@ -78,9 +78,23 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
         idleUntil("the search", () -> server.last(MachineStateActivityTest.TASKS).json().has("query"));
         assertEquals("WO-7", server.last(MachineStateActivityTest.TASKS).json().get("query").getAsString());
 
+        Thread.sleep(700);
         screen.findViewById(R.id.btnCancelOrder).performClick();
         Thread.sleep(700);
         screen.findViewById(R.id.btnSearchOrder).performClick();
         idleUntil("the plain list", () -> !server.last(MachineStateActivityTest.TASKS).json().has("query"));
+    }
+
+    @Test
+    public void aRefusedMoveShowsTheServersReason() {
+        server.answer(ADJUST, 1001, "目标班次已满", null);
+        Activity screen = open();
+        int lists = (int) server.calls().stream().filter(c -> c.path.equals(MachineStateActivityTest.TASKS)).count();
+
+        screen.findViewById(R.id.btnUptop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the refusal", () -> "目标班次已满".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(lists, server.calls().stream().filter(c -> c.path.equals(MachineStateActivityTest.TASKS)).count());
     }
 }

@@ -65,4 +65,20 @@ public class MachineScheduleFragmentTest extends AppTestBase {
         assertEquals(MachineStateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("_MACHINE_ID"));
     }
+
+    @Test
+    public void observerSeesTheWorkMasked() {
+        server.answer("user/web/TeamUserController/getRoles", json("{'tid':1,'userRoles':[{'id':10}]}"));
+        server.answer(WORKSHOPS, json("[]"));
+        server.answerPage(MACHINES, json("[{'mtid':'12','mtcoding':'CNC-01','machineToolName':'车床',"
+                + "'workingMachineProduceVOS':[{'mpid':9,'status':6,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
+                + "'singleProcessingTime':60,'singleProcessingAmount':1}]}]"), 1);
+
+        Fragment page = selectConsoleTab(openConsolePage(4, "设备进度"), "设备进度");
+        idleUntil("the machine rows", () -> visibleTexts(page.getView()).contains("CNC-01 车床"));
+
+        List<String> texts = visibleTexts(page.getView());
+        assertTrue(texts.toString(), texts.contains("工单编号:****\n品名:****\n规格:****"));
+        assertTrue(texts.stream().noneMatch(t -> t.contains("WO-77")));
+    }
 }

@@ -140,4 +140,21 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
         assertEquals(8, quality.getIntExtra("_WORK_ORDER_PID", -1));
         assertEquals("精车", quality.getStringExtra("_WORK_ORDER_PNAME"));
     }
+
+    @Test
+    public void aRefusedStartShowsTheReasonAndReloadsNothing() {
+        server.answer(STARTABLE, json("[{'pid':8,'mpid':9,'status':1,'amount':5}]"));
+        server.answer(ENDABLE, json("[]"));
+        server.answer(ASSIGN, 1001, "设备不可用", null);
+        Activity screen = open();
+        idleUntil("the start button", () -> shown(screen, R.id.btnOperationStart));
+        long loads = server.calls().stream().filter(c -> c.path.equals(STARTABLE)).count();
+
+        screen.findViewById(R.id.btnOperationStart).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, 16, new Intent().putExtra("position", 0).putExtra("machine", new MdlMachine(13, "CNC-02")));
+        idleUntil("the refusal", () -> "设备不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9, server.last(ASSIGN).json().get("mpid").getAsInt());
+        assertEquals(loads, server.calls().stream().filter(c -> c.path.equals(STARTABLE)).count());
+    }
 }
