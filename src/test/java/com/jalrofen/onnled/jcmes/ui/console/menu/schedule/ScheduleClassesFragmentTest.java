@@ -43,7 +43,8 @@ public class ScheduleClassesFragmentTest extends AppTestBase {
         assertTrue(option, option.indexOf("CNC-02") > 0 && option.indexOf("CNC-02") < option.indexOf("CNC-01"));
 
         page.getView().findViewById(R.id.tvDateLastDay).performClick();
-        idleUntil("the previous shift", () -> server.last(PROGRESS).json().get("type").getAsInt() == 1);
-        assertEquals(start + 4 * 3600_000L, server.last(PROGRESS).json().get("dateTime").getAsLong());
+        // (the board also reloads the current shift on its own timer, so the request is looked up among all)
+        idleUntil("the previous shift", () -> server.calls().stream().anyMatch(c -> c.path.equals(PROGRESS)
+                && c.json().get("type").getAsInt() == 1 && c.json().get("dateTime").getAsLong() == start + 4 * 3600_000L));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.AppTestBase;
