@@ -49,8 +49,8 @@ public class BriefingSummaryFragmentTest extends AppTestBase {
         // the briefing opens on yesterday, the last whole day
         assertEquals(CommonUtils.formatDate(System.currentTimeMillis() - 86_400_000L), query.get("queryDate").getAsString());
         assertFalse(query.has("wids"));
-        assertEquals(10700, server.calls().stream().filter(c -> c.path.equals(WORKSHOPS)
-                && c.json().get("pageId").getAsInt() == 10700).findFirst().get().json().get("pageId").getAsInt());
+        idleUntil("the workshop request", () -> server.calls().stream().anyMatch(c -> c.path.equals(WORKSHOPS)
+                && c.json().get("pageId").getAsInt() == 10700));
 
         root.findViewById(R.id.tvDeadline2).performClick();
         Intent deadlines = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -50,6 +50,7 @@ public class StatisticMachineFragment3Test extends AppTestBase {
         assertTrue(machine.isShown());
         assertEquals(13, server.last(MACHINE).json().get("machineToolId").getAsInt());
         assertEquals("day", server.last(MACHINE).json().get("type").getAsString());
+        idleUntil("the microscope request", () -> server.last(MICRO) != null);
         assertEquals(13, server.last(MICRO).json().get("machineToolId").getAsInt());
         assertTrue(((TextView) root.findViewById(R.id.tvEchartTitle2)).getText().toString().endsWith("CNC-02设备OEE"));
         TEChartWebView microscope = root.findViewById(R.id.echart3);

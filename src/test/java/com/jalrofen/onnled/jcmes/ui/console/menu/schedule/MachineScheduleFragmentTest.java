@@ -44,6 +44,7 @@ public class MachineScheduleFragmentTest extends AppTestBase {
         List<String> texts = visibleTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("工单编号:WO-77\n品名:轴\n规格:M8"));
         assertTrue(texts.toString(), texts.contains("加工中") && texts.stream().anyMatch(t -> t.startsWith("完成度:4")));
+        idleUntil("the workshop request", () -> server.last(WORKSHOPS) != null);
         assertEquals(1, server.last(WORKSHOPS).json().get("tid").getAsInt());
         JsonObject first = server.last(MACHINES).json();
         assertEquals("1", first.get("currPage").getAsString());

@@ -59,7 +59,7 @@ public class MachineStateActivityTest extends AppTestBase {
         idleUntil("the to-do rows", () -> visibleTexts(todo).contains("工单编号:WO-77"));
         // to do asks for order 2, doing (the next page, made at once) for order 1
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(TASKS) && "[2]".equals(c.json().get("orderBys").toString())));
-        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(TASKS) && "[1]".equals(c.json().get("orderBys").toString())));
+        idleUntil("the doing request", () -> server.calls().stream().anyMatch(c -> c.path.equals(TASKS) && "[1]".equals(c.json().get("orderBys").toString())));
         assertEquals("12", server.last(TASKS).json().get("mtid").getAsString());
 
         View doing = selectTab(screen, 1).getView();

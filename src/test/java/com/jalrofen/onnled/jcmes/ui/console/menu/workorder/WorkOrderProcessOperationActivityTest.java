@@ -67,6 +67,7 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
         assertTrue(texts.contains("已分配:60\n未分配:40"));
         assertTrue(texts.contains("45.50%") || texts.contains("45.5%"));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("工单编号:WO-77\n订单号:SO-5") && t.contains("工单备注:加急")));
+        idleUntil("the task requests", () -> server.last(STARTABLE) != null && server.last(ENDABLE) != null);
         for (String path : new String[]{PROCESS, STARTABLE, ENDABLE}) {
             assertEquals(41, server.last(path).json().get("woid").getAsInt());
             assertEquals(8, server.last(path).json().get("pid").getAsInt());
