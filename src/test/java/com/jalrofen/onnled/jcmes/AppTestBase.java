@@ -250,4 +250,68 @@ public abstract class AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }
+
+    /** Taps the console tab with this title beside the given console page and returns its page once shown. */
+    protected static Fragment selectConsoleTab(Fragment page, String title) {
+        return selectTab(page.getParentFragment().getView(), title);
+    }
+
+    /** Taps the tab with this title of the tab bar and pager (R.id.tabLayout, R.id.viewpager) below host; returns its page once shown. */
+    protected static Fragment selectTab(View host, String title) {
+        androidx.viewpager.widget.ViewPager pager = host.findViewById(com.jalrofen.onnled.jcmes.R.id.viewpager);
+        com.google.android.material.tabs.TabLayout tabs = host.findViewById(com.jalrofen.onnled.jcmes.R.id.tabLayout);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (!title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) continue;
+            tabs.getTabAt(i).select();
+            Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            idleUntil("the tab " + title, () -> tab.getView() != null && tab.isResumed());
+            return tab;
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** A plain activity to call a screen's start method from, as the calling screen would. */
+    protected static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A tap on data item index of a chart, as the chart page reports it through its script bridge. */
+    protected static void tapChart(View chart, int index, Object... values) {
+        android.webkit.WebView page = systemWebView(chart);
+        Object bridge = shadowOf(page).getJavascriptInterface("ChartBridge");
+        try {
+            java.lang.reflect.Method onCall = bridge.getClass().getMethod("onCall", String.class, int.class, String.class);
+            onCall.setAccessible(true);
+            onCall.invoke(bridge, "CLICK", index, new Gson().toJson(values));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.webkit.WebView systemWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView found = systemWebView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps item position of the list popup shown last (a ListPopupWindow menu). */
+    protected static void pickFromPopup(int position) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = findList(popup.getContentView());
+        list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.widget.ListView findList(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 }
