@@ -57,7 +57,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         server.answer(PERSONS, Arrays.asList(item("id", 5, "name", "李四"), item("id", 6, "name", "王五")));
     }
 
-    private static Activity host() {
+    static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
