@@ -80,8 +80,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         if (location < 0 || data.size() <= 0 || location >= data.size()) return;
 
         data.remove(location);
-        notifyItemRemoved(location + 1);/* 刷新受影响的Item */
-        notifyItemRangeChanged(location + 1, data.size() - location);/* 刷新其后Item */
+        notifyItemRemoved(location);/* 刷新受影响的Item (the list stand-in has no header row) */
+        notifyItemRangeChanged(location, data.size() - location);/* 刷新其后Item */
     }
 
     public void remove(T t) {

@@ -346,6 +346,9 @@ public class MalApprovalInfo implements Parcelable {
     }
 
     public Long getEstimatedStartTime() {
+        if (estimatedStartTime == null) {
+            estimatedStartTime = 0L;
+        }
         return estimatedStartTime;
     }
 
