@@ -149,4 +149,16 @@ public abstract class AppTestBase {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** A plain activity to start screens from, as the screens that start them for a result would. */
+    public static Activity hostActivity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A map of the given keys and values (key1, value1, key2, value2 ...), for data the stand-in answers with. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
 }

@@ -1,7 +1,5 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.host;
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.item;
 import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +29,13 @@ public class DialogAndonConfigListActivityTest extends AppTestBase {
 
     private Activity openList(boolean change) {
         logIn();
-        Map<String, Object> repair = item("id", 3, "andonConfig", "维修呼叫");
+        Map<String, Object> repair = map("id", 3, "andonConfig", "维修呼叫");
         repair.put("color", "#FF0000");
-        Map<String, Object> material = item("id", 4, "andonConfig", "物料呼叫");
+        Map<String, Object> material = map("id", 4, "andonConfig", "物料呼叫");
         material.put("color", "#0000FF");
         server.answer(CONFIGS, Arrays.asList(repair, material));
-        if (change) DialogAndonConfigListActivity.startForResult(host(), "12", 21);
-        else DialogAndonConfigListActivity.start(host(), "12");
+        if (change) DialogAndonConfigListActivity.startForResult(hostActivity(), "12", 21);
+        else DialogAndonConfigListActivity.start(hostActivity(), "12");
         Activity page = launchNext("the andon configs");
         RecyclerView list = page.findViewById(R.id.recyclerView);
         idleUntil("the configs", () -> list.getChildCount() == 2);

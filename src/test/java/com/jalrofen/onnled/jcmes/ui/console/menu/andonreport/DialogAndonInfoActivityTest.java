@@ -1,7 +1,5 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.host;
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.item;
 import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +36,14 @@ public class DialogAndonInfoActivityTest extends AppTestBase {
     static final String CHANGE = "production/andonSystem/changeReceiver";
 
     private static Map<String, Object> record(int submitter, int canChange) {
-        Map<String, Object> config = item("andonConfig", "维修呼叫", "color", "#FF0000");
+        Map<String, Object> config = map("andonConfig", "维修呼叫", "color", "#FF0000");
         Map<String, Object> r = new HashMap<>();
         r.put("id", 21);
         r.put("andonStatus", 1);
         r.put("andonSystemConfig", config);
-        r.put("submit", item("id", submitter, "name", "李四"));
-        r.put("configUserList", Arrays.asList(item("id", 1, "name", "张工"), item("id", 6, "name", "王五")));
-        r.put("machineTool", item("id", 12, "coding", "CNC-1"));
+        r.put("submit", map("id", submitter, "name", "李四"));
+        r.put("configUserList", Arrays.asList(map("id", 1, "name", "张工"), map("id", 6, "name", "王五")));
+        r.put("machineTool", map("id", 12, "coding", "CNC-1"));
         r.put("canChange", canChange);
         r.put("canClose", 0);
         return r;
@@ -61,7 +59,7 @@ public class DialogAndonInfoActivityTest extends AppTestBase {
         server.answer(DETAIL, record(5, 0));
         server.answer(RECEIVE, 1000, "已接手", null);
         server.answer(FINISH, 1000, "已完成", null);
-        DialogAndonInfoActivity.startHandle(host(), 21);
+        DialogAndonInfoActivity.startHandle(hostActivity(), 21);
         Activity page = launchNext("the andon request");
         TextView handle = page.findViewById(R.id.btnHandle);
         idleUntil("the request", () -> handle.getVisibility() == View.VISIBLE);
@@ -91,7 +89,7 @@ public class DialogAndonInfoActivityTest extends AppTestBase {
         server.answer(DETAIL, record(1, 1));
         server.answer(CHANGE, 1000, "已更换", null);
         server.answer(CLOSE, 1000, "已关闭", null);
-        DialogAndonInfoActivity.startRequest(host(), 21);
+        DialogAndonInfoActivity.startRequest(hostActivity(), 21);
         Activity page = launchNext("the andon request");
         idleUntil("the request", () -> page.findViewById(R.id.btnClose).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.btnHandle).getVisibility());

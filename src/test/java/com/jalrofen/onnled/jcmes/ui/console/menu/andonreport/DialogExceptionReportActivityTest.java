@@ -42,24 +42,15 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
     static final String UPDATE = "production/LightWaitController/updateLightWaitById";
     static final String SEARCH = "user/web/UserController/selectByPhoneAndName";
 
-    static Map<String, Object> item(String key1, Object value1, String key2, Object value2) {
-        Map<String, Object> m = new HashMap<>();
-        m.put(key1, value1);
-        m.put(key2, value2);
-        return m;
-    }
 
     private void answerConfigs() {
         Map<String, Object> set = new HashMap<>();
-        set.put("yellowLightWaitReason", Arrays.asList(item("id", 1, "reason", "缺料"), item("id", 9, "reason", "其他")));
-        set.put("redLightWaitReason", Collections.singletonList(item("id", 2, "reason", "断刀")));
+        set.put("yellowLightWaitReason", Arrays.asList(map("id", 1, "reason", "缺料"), map("id", 9, "reason", "其他")));
+        set.put("redLightWaitReason", Collections.singletonList(map("id", 2, "reason", "断刀")));
         server.answer(REASONS, set);
-        server.answer(PERSONS, Arrays.asList(item("id", 5, "name", "李四"), item("id", 6, "name", "王五")));
+        server.answer(PERSONS, Arrays.asList(map("id", 5, "name", "李四"), map("id", 6, "name", "王五")));
     }
 
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
 
     static View tile(Activity page, int flow, String text) {
         ViewGroup g = page.findViewById(flow);
@@ -74,7 +65,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         logIn();
         answerConfigs();
         server.answer(REPORT_TIMED, 1000, "上报成功", null);
-        DialogExceptionReportActivity.startForResult(host(), "7", "010", 1700000000000L, 88L);
+        DialogExceptionReportActivity.startForResult(hostActivity(), "7", "010", 1700000000000L, 88L);
         Activity page = launchNext("the report dialog");
         idleUntil("the persons and reasons", () -> visibleTexts(page).contains("王五"));
 
@@ -115,7 +106,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         info.setWaitLightColor("001");
         info.setPersonliable(new MdlPerson(3L, "赵六"));
         info.setLightWaitReason(new MdlExceptionReason(2, "断刀"));
-        DialogExceptionReportActivity.startWithExceptionInfo(host(), "7", info);
+        DialogExceptionReportActivity.startWithExceptionInfo(hostActivity(), "7", info);
         Activity page = launchNext("the report dialog");
         idleUntil("the persons", () -> visibleTexts(page).contains("赵六"));
 
@@ -145,7 +136,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         logIn();
         answerConfigs();
         server.answer(REPORT, 1001, "重复上报", null);
-        DialogExceptionReportActivity.start(host(), "7", "100", 1700000000000L, 88L);
+        DialogExceptionReportActivity.start(hostActivity(), "7", "100", 1700000000000L, 88L);
         Activity page = launchNext("the report dialog");
         idleUntil("the persons", () -> visibleTexts(page).contains("王五"));
 
@@ -158,7 +149,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         assertFalse(body.has("startTime"));
         assertFalse(page.isFinishing());
 
-        server.answer(SEARCH, Collections.singletonList(item("id", 8, "name", "李八")));
+        server.answer(SEARCH, Collections.singletonList(map("id", 8, "name", "李八")));
         server.answer(REPORT, 1000, "上报成功", null);
         tile(page, R.id.flowLayoutResponsible, "其他").performClick();
         ((EditText) page.findViewById(R.id.edResponsibleMore)).setText("李");

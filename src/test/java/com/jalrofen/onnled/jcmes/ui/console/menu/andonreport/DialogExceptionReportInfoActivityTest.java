@@ -1,7 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 
 import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.INFO;
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +37,11 @@ public class DialogExceptionReportInfoActivityTest extends AppTestBase {
         Map<String, Object> info = new HashMap<>();
         info.put("waitLightColor", "010");
         info.put("duration", 125000);
-        info.put("lightWaitReason", item("id", 1, "reason", "缺料"));
-        info.put("personLiable", item("id", 5, "name", "李四"));
-        info.put("submit", item("id", 1, "name", "张工"));
+        info.put("lightWaitReason", map("id", 1, "reason", "缺料"));
+        info.put("personLiable", map("id", 5, "name", "李四"));
+        info.put("submit", map("id", 1, "name", "张工"));
         server.answer(INFO, info);
-        DialogExceptionReportInfoActivity.startWithMachine(DialogExceptionReportActivityTest.host(), "12", "CNC-1", "010",
+        DialogExceptionReportInfoActivity.startWithMachine(hostActivity(), "12", "CNC-1", "010",
                 1700000000000L, 88L);
         Activity page = launchNext("the report");
         idleUntil("the report", () -> content(page).contains("李四"));
@@ -66,7 +65,7 @@ public class DialogExceptionReportInfoActivityTest extends AppTestBase {
         info.setWaitLightColor("100");
         info.setLightWaitReason(new MdlExceptionReason(2, "断刀"));
         info.setPersonliable(new MdlPerson(3L, "赵六"));
-        DialogExceptionReportInfoActivity.startWithInfo(DialogExceptionReportActivityTest.host(), info);
+        DialogExceptionReportInfoActivity.startWithInfo(hostActivity(), info);
         Activity page = launchNext("the report");
 
         assertTrue(content(page), content(page).startsWith("红灯时长：\n\n原因：断刀\n\n责任人：赵六"));
