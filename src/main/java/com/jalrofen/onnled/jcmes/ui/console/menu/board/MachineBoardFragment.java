@@ -351,7 +351,7 @@ public class MachineBoardFragment extends BaseMvpFragment2 implements BoardStati
         }
         MessageUtils.logLong("testBorad", item.getMtcoding() + " " + item.getFinishedamount() + "/" + item.getAmount());
         ((CircleProgressBar2) holder.getView(R.id.machine_state_pieChart)).update(item.getAmount(), item.getFinishedamount());
-        holder.setTag2(R.id.machine_state_chart, item.getInfo());
+        holder.setText2(R.id.machine_state_chart, item.getInfo());
         // Each bind makes a listener bound to this row's position. The shared listener keeps -1
         // and serves the batch bar buttons.
         final MachineItemClickListener itemClickListener = new MachineItemClickListener(position);
