@@ -42,6 +42,7 @@ import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
 import com.jalrofen.onnled.jcmes.widgets.dialog.OeeOptionDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -502,9 +503,8 @@ public class MachineBoardOeeFragment extends BaseMvpFragment2 implements BoardSt
         // With no line ids, for example before workshops have loaded, the key is removed so the
         // query is sent without a line filter.
         if (lineIds.size() > 0) {
-            // Boxed on purpose so List.remove(Object) drops a -1 entry. A plain int would select
-            // remove(int index) and throw for index -1.
-            lineIds.remove(Integer.valueOf(-1));
+            // Drops every -1 entry (the "all lines" placeholders, one per workshop).
+            lineIds.removeAll(Collections.singleton(-1));
             lineQueryParams.put("lineIds", lineIds);
         } else {
             lineQueryParams.remove("lineIds");
