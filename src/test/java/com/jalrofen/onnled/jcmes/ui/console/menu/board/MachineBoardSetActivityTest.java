@@ -57,8 +57,9 @@ public class MachineBoardSetActivityTest extends AppTestBase {
     @Test
     public void editsAMachinesCountTypeAndCountAndSavesThem() {
         server.answer(SAVE, 1000, "保存成功", null);
-        open();
+        Activity page = open();
 
+        assertEquals("OEE看板设置", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
         assertEquals("CNC-1", text(0, R.id.tvMachineCoding));
         assertEquals("1.5", text(0, R.id.edOther));
         assertTrue(row(0).findViewById(R.id.btnOther0).isShown());

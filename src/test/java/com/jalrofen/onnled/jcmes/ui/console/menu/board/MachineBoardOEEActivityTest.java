@@ -1,0 +1,39 @@
+package com.jalrofen.onnled.jcmes.ui.console.menu.board;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalrofen.onnled.jcmes.AppTestBase;
+import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.ui.statistic.StatisticMachineFragment3;
+
+import org.junit.Test;
+
+import server.ServerStub;
+
+/** B14: one machine's OEE detail, opened from the OEE board's tile option, hosting that machine's statistics. */
+public class MachineBoardOEEActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheStatisticsOfTheTappedMachine() {
+        logIn();
+        MachineBoardOEEActivity.start(hostActivity(), 12L, "CNC-1"); // as the OEE board's option "OEE" does
+        Activity page = launchNext("the machine OEE");
+
+        assertEquals("设备OEE", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
+        Fragment hosted = ((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(StatisticMachineFragment3.class, hosted.getClass());
+        assertEquals(12L, hosted.getArguments().getLong("mtid"));
+        assertEquals("CNC-1", hosted.getArguments().getString("_MACHINE_NAME"));
+        idleUntil("the machine's chart request", () -> server.calls().stream().anyMatch(c -> machineToolId(c) == 12));
+    }
+
+    private static int machineToolId(ServerStub.Call call) {
+        return call.body.contains("machineToolId") ? call.json().get("machineToolId").getAsInt() : -1;
+    }
+}
