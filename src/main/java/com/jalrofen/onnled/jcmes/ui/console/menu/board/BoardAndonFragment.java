@@ -47,6 +47,7 @@ import com.jalrofen.onnled.jcmes.widgets.CircleProgressBar2;
 import com.jalrofen.onnled.jcmes.widgets.MyRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -378,10 +379,8 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
         }
 
         if (lineIds.size() > 0) {
-            // Integer.valueOf makes this call remove(Object), so it drops the first entry equal to
-            // -1 rather than the element at index -1. Only one such entry is removed, and the list
-            // can be empty afterwards.
-            lineIds.remove(Integer.valueOf(-1));
+            // Drops every -1 entry (the "all lines" placeholders); the list can be empty afterwards.
+            lineIds.removeAll(Collections.singleton(-1));
             // The same lineIds list object is stored in the map and cleared in place on the next
             // call, so the map always reflects the latest selection.
             queryParams.put("lineIds", lineIds);
