@@ -2,7 +2,11 @@ package com.jalrofen.onnled.jcmes.ui.console;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +23,14 @@ import com.jalrofen.onnled.jcmes.ui.TabActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrofen.onnled.jcmes.ui.team.JoinTeam4ListActivity;
+import com.jalrofen.onnled.jcmes.ui.team.JoinTeamActivity;
+import com.lib.zxing.activity.CaptureActivity;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,5 +119,22 @@ public class ConsoleFragmentTest extends AppTestBase {
         server.answer(DOT, new MalRecordDot(7, 0));
         EventBusUtils.post(new MdlEventBus(45075));
         idleUntil("the new badge", () -> "7".equals(badge(console, 1)));
+    }
+
+    @Test
+    public void quickScanOpensTheScreenOfTheScannedCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConsoleFragment console = openConsole(new MdlMenuAndAuth(101, "我的审批"));
+        Activity tabs = console.getActivity();
+
+        console.getView().findViewById(R.id.ivScan).performClick();
+        Intent scan = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(tabs).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.RESULT_STRING, "{\"type\":\"2\",\"content\":\"T100\"}"));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JoinTeamActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T100", next.getStringExtra("_QR_CODE_CONTENT"));
     }
 }
