@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
+import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
 
 import org.junit.Test;
@@ -97,6 +99,11 @@ public class ApprovalFragmentTest extends AppTestBase {
         assertEquals("已通过", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("工单编号:WO-32"), rows(list));
         assertEquals("1", ((TextView) root.findViewById(R.id.tipMyTab0)).getText().toString());
+
+        int calls = server.calls().size();
+        EventBusUtils.post(new MdlEventBus(45077, 32)); // an approval detail closed: the rows shown are reloaded
+        idleUntil("the reload", () -> server.calls().size() > calls && server.last(LIST).json().get("size").getAsInt() == 1);
+        assertEquals(1, server.last(LIST).json().get("currPage").getAsInt());
     }
 
     @Test
@@ -149,6 +156,7 @@ public class ApprovalFragmentTest extends AppTestBase {
         assertFalse(server.last(LIST).json().has("lineId"));
         assertEquals("全部产线", ((TextView) root.findViewById(R.id.btnLine)).getText().toString());
 
+        Thread.sleep(750); // the filter buttons share one listener, which ignores taps closer than 700 ms
         root.findViewById(R.id.btnLine).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         idleUntil("the line's records", () -> server.last(LIST).json().has("lineId"));
