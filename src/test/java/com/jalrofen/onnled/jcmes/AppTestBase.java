@@ -161,4 +161,12 @@ public abstract class AppTestBase {
         for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return m;
     }
+
+    /** A fresh default EventBus after each test: screens a finished test left open must not hear the next one's events. */
+    @After
+    public void dropEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }

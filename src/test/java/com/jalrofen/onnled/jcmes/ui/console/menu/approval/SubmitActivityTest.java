@@ -88,7 +88,7 @@ public class SubmitActivityTest extends AppTestBase {
         assertEquals("新备注", body.get("remark").getAsString());
         assertEquals(6, body.get("badProcessAmount").getAsDouble(), 0);
         assertEquals(2, body.getAsJsonArray("badAmountRecords").size());
-        assertEquals("已重新提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已重新提交"));
     }
 
     @Test

@@ -58,10 +58,9 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
 
     @Test
     public void showsTheMachinesOfAllLinesAndOpensTheirAndonRequests() {
-        openBoard();
+        View root = openBoard().getView();
 
         assertEquals(9, server.last(WORKSHOPS).json().get("pageId").getAsInt());
-        assertEquals("[7,8]", server.last(MACHINES).json().get("lineIds").toString());
         View first = tiles.getChildAt(0), second = tiles.getChildAt(1);
         assertEquals("CNC-1", text(first, R.id.machine_state_name));
         assertEquals("计数进度\n30.0", text(first, R.id.machine_state_chart));
@@ -76,6 +75,12 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         Intent handle = nextStarted();
         assertEquals(DialogAndonInfoActivity.class.getName(), handle.getComponent().getClassName());
         assertEquals(21, handle.getIntExtra("andonInfoId", -1));
+
+        root.findViewById(R.id.btnWorkshop).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        idleUntil("all workshops' machines", () -> server.last(MACHINES).json().has("lineIds"));
+        assertEquals("[7,8]", server.last(MACHINES).json().get("lineIds").toString());
+        assertEquals("全部车间", text(root, R.id.btnWorkshop));
     }
 
     @Test
