@@ -16,6 +16,7 @@ import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenUser;
 import com.jalrofen.onnled.jcmes.entity.statistic.StatisticScreenWorkShap;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,8 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
 
     public void fetchApprovalStatusFiltered(int requestCode, Map params, ResultCallback callback) {
+        // Copied before the request: the screens refill the same list when the tab changes.
+        Object approvalStatus = new ArrayList<>((List) params.get("approvalStatus"));
         ApiClient.getInstance().listApprovals(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -60,10 +63,9 @@ public class ApprovalStatisticModel extends DisposableHolder {
 
             @Override
             public void onNext(MdlBaseHttpResp resp) {
-                // Copies the requested approvalStatus into the response so the receiver knows
-                // which filter the data belongs to. The value is read from the map at delivery
-                // time, so later changes to the map show up here. A missing key gives null.
-                resp.setOtherData(params.get("approvalStatus"));
+                // Tags the response with the filter it was requested for, so the receiver can drop
+                // a reply for a tab it has left.
+                resp.setOtherData(approvalStatus);
                 callback.onSuccess(requestCode, resp);
             }
 
