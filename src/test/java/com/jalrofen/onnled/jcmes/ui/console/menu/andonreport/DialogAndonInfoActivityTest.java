@@ -17,7 +17,6 @@ import com.jalrofen.onnled.jcmes.entity.MdlPerson;
 import com.jalrofen.onnled.jcmes.ui.console.menu.listofplans.DialogChangePersonActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;

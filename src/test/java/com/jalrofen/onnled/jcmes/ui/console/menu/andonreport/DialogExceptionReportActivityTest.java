@@ -3,7 +3,6 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,13 +21,11 @@ import com.jalrofen.onnled.jcmes.entity.board.MalExceptionInfo;
 import com.jalrofen.onnled.jcmes.entity.operation.MdlExceptionReason;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** B2: reporting a light-wait exception, and the dialog's three modes, search and refusal. */
