@@ -314,4 +314,12 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    /** A fresh default EventBus after each test: screens a finished test left open must not hear the next one's events. */
+    @After
+    public void dropEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }
