@@ -149,4 +149,15 @@ public abstract class AppTestBase {
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
     }
+
+    /** Lenient JSON text (single quotes, bare names) as a tree, for answers the test makes. */
+    public static com.google.gson.JsonElement json(String text) {
+        return com.google.gson.JsonParser.parseString(text);
+    }
+
+    /** Whether a shown text below the root contains this part (a text view may hold several lines). */
+    public static boolean shows(View root, String part) {
+        for (String t : visibleTexts(root)) if (t.contains(part)) return true;
+        return false;
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Snapshot of one operation in progress on a machine. Several boxed fields have getters that
  * replace null with 0 or false and store that value back. A getter call therefore changes what
- * toString and isBig later read from the field.
+ * toString later reads from the field.
  */
 public class MdlOperationDoingBean {
 
@@ -189,12 +189,12 @@ public class MdlOperationDoingBean {
     // True when the processing time per piece, divided by 60, is above 30
     public boolean isBig() {
         // A zero processing time returns false before any division.
-        if (singleProcessingTime == 0)
+        if (getSingleProcessingTime() == 0)
             return false;
         // Example: a time of 3720 with an amount of 2 gives 3720 / 2 / 60 = 31, so the result is
         // true. A time of 3600 with an amount of 2 gives exactly 30, which is not above the limit,
         // so the result is false.
-        double mSingleHour = (singleProcessingTime / singleProcessingAmount / 60);
+        double mSingleHour = (singleProcessingTime / getSingleProcessingAmount() / 60);
         if (mSingleHour > 30) {
             return true;
         }
