@@ -160,4 +160,10 @@ public abstract class AppTestBase {
         for (String t : visibleTexts(root)) if (t.contains(part)) return true;
         return false;
     }
+
+    /** The dialog shown last (a dialog fragment shows once the main looper has run). */
+    public static android.app.Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

@@ -10,7 +10,7 @@ public class MdlRecordCheckBadAmout implements Parcelable {
 
     private int type;
     private int mpId;
-    private Double amount;
+    private Double amount = 0d;
     private String reason;
     private long userId;//责任人
     private String userName;

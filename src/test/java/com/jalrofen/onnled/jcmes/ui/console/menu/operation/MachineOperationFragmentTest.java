@@ -24,7 +24,6 @@ import com.jalrofen.onnled.jcmes.ui.console.menu.operation.task.MachineTaskMachi
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -261,11 +260,6 @@ public class MachineOperationFragmentTest extends AppTestBase {
         server.answer(PAGE, 1001, "班组已停用", null);
         page.getView().findViewById(R.id.btnRefresh).performClick();
         idleUntil("the list refusal", () -> "班组已停用".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static Dialog shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     static List<View> all(View root, int id) {
