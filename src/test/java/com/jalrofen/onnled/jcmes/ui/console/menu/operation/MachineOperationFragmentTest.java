@@ -30,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ServerStub;
+
 /** D1, D2, D6, D7, D8: the equipment workbench (console page 1) and the actions on its task rows. */
 public class MachineOperationFragmentTest extends AppTestBase {
 
@@ -74,12 +76,17 @@ public class MachineOperationFragmentTest extends AppTestBase {
         return machine(lightType, light, doing(101, doingStatus, ""), waiting(102, 5, ""), "");
     }
 
-    private Fragment open(String machines, String teamSetting) {
+    /** The backend's answers to the workbench: its machines, the user's display options, shift output and team. */
+    static void answerWorkbench(ServerStub server, String machines, String teamSetting) {
         server.answerPage(PAGE, json("[" + machines + "]"), 1);
         server.answer(CONFIG, json("{openWorkOrderNo:1,openPno:1}"));
         server.answer(OUTPUT, json("{className:'早班',startTime:0,endTime:4102444800000,sumTime:28800,finishTime:5400}"));
         server.answer(TEAM_SETTING, json(teamSetting));
         server.answer(PERSONS, json("[{personLiableId:5,personLiableName:'李四'}]"));
+    }
+
+    private Fragment open(String machines, String teamSetting) {
+        answerWorkbench(server, machines, teamSetting);
         Fragment page = openConsolePage(1, "设备工作台");
         idleUntil("the machine list", () -> visibleTexts(page.getView()).contains("M07 注塑机"));
         return page;
@@ -273,7 +280,7 @@ public class MachineOperationFragmentTest extends AppTestBase {
 
     int count(String path) {
         int n = 0;
-        for (server.ServerStub.Call c : server.calls()) if (c.path.equals(path)) n++;
+        for (ServerStub.Call c : server.calls()) if (c.path.equals(path)) n++;
         return n;
     }
 }
