@@ -46,7 +46,7 @@ public class ConsoleMonitorRequest extends DisposableHolder {
      * Same pattern as queryMonitorData, with a different endpoint.
      */
     public void queryMonitorDetail(int requestCode, Map map,ResultCallback callback) {
-        ApiClient.getInstance().reportLightWait(map, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().getStartWaitingDetermineById(map, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 addDisposable(d);

@@ -100,7 +100,7 @@ public class MachineOperationReportActivity extends BaseMvpActivity implements M
         final long machineProcessId = getIntent().getLongExtra("_MACHINE_PROCESS_ID", -1);
         handlePosition = getIntent().getIntExtra("_HANDLE_POSITION", -1);
         lightStatus = getIntent().getIntExtra("0x01", 0);
-        sim = getIntent().getStringExtra("0x02");
+        sim = getIntent().getStringExtra("_MACHINE_PROCESS_SIM");
         if (toolbarTitleView != null) {
             toolbarTitleView.setText(lightStatus == 0 ? "填写等待原因" : lightStatus == 1 ? "填写报修原因" : "填写等待原因");
         }
