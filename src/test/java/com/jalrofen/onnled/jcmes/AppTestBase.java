@@ -166,4 +166,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
+
+    /** The views with this id below the root, in layout order (a list's rows repeat their ids). */
+    public static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
 }
