@@ -176,4 +176,12 @@ public abstract class AppTestBase {
         }
         return out;
     }
+
+    /** Taps an entry of the list popup shown last (Robolectric only records a ListPopupWindow). */
+    public static void pickInLatestPopup(int position) {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        android.widget.AdapterView.OnItemClickListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(popup, "mItemClickListener");
+        listener.onItemClick(null, null, position, position);
+    }
 }

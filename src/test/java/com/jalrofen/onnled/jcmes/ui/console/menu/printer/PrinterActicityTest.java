@@ -11,9 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -97,13 +93,6 @@ public class PrinterActicityTest extends AppTestBase {
         shownDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
     }
 
-    /** Picks an entry of the list popup shown last (Robolectric only records the popup). */
-    private static void pick(int position) {
-        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-        AdapterView.OnItemClickListener listener = ReflectionHelpers.getField(popup, "mItemClickListener");
-        listener.onItemClick(null, null, position, position);
-    }
-
     @Test
     public void printsTheChosenLinesOnAHanyinPrinter() throws Exception {
         Activity page = open();
@@ -142,7 +131,7 @@ public class PrinterActicityTest extends AppTestBase {
     public void printsTheLabelAsAPageOnAYoukuPrinter() throws Exception {
         Activity page = open();
         page.findViewById(R.id.tvBluetoothBrand).performClick();
-        pick(1);
+        pickInLatestPopup(1);
         assertEquals("优库", text(page, R.id.tvBluetoothBrand));
 
         tap(page, R.id.btnBluetoothConnect);
