@@ -263,6 +263,7 @@ public class MachineOperationFragmentTest extends AppTestBase {
         idleUntil("the light refusal", () -> "三色灯请求失败".equals(ShadowToast.getTextOfLatestToast()));
 
         server.answer(PAGE, 1001, "班组已停用", null);
+        Thread.sleep(750); // a second tap on the refresh button
         page.getView().findViewById(R.id.btnRefresh).performClick();
         idleUntil("the list refusal", () -> "班组已停用".equals(ShadowToast.getTextOfLatestToast()));
     }

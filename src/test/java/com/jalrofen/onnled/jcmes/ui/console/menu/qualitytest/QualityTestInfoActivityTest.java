@@ -39,13 +39,15 @@ public class QualityTestInfoActivityTest extends AppTestBase {
         QualityTestInfoActivity.start(host, 31, 101, 6);
         Activity page = Robolectric.buildActivity(QualityTestInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-        idleUntil("the first mode", () -> shows(page.getWindow().getDecorView(), "实检/需检:3/5"));
+        idleUntil("the first mode", () -> page.findViewById(R.id.smartTable) != null
+                && ((SmartTable<?>) page.findViewById(R.id.smartTable)).getTableData() != null);
+        SmartTable<String> table = page.findViewById(R.id.smartTable); // the first tab's
+        assertTrue(shows(page.getWindow().getDecorView(), "实检/需检:3/5"));
         assertEquals(31, server.last(MODES).json().get("id").getAsInt());
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("尾检", tabs.getTabAt(1).getText());
         assertTrue(shows(page.getWindow().getDecorView(), "质检方案:外观方案\n质检模式:巡检(按个数:5.0个/次)"));
-        SmartTable<String> table = page.findViewById(R.id.smartTable);
         String[][] cells = table.getTableData().getData();
         assertArrayEquals(new String[]{"", "10-15 08:00\n张工\n不合格"}, cells[0]);
         assertArrayEquals(new String[]{"备注", "偏大"}, cells[1]);
