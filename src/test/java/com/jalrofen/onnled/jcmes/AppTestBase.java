@@ -322,4 +322,39 @@ public abstract class AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
     }
+
+    /** Lenient JSON text (single quotes, bare names) as a tree, for answers the test makes. */
+    public static com.google.gson.JsonElement json(String text) {
+        return com.google.gson.JsonParser.parseString(text);
+    }
+
+    /** Whether a shown text below the root contains this part (a text view may hold several lines). */
+    public static boolean shows(View root, String part) {
+        for (String t : visibleTexts(root)) if (t.contains(part)) return true;
+        return false;
+    }
+
+    /** The dialog shown last (a dialog fragment shows once the main looper has run). */
+    public static android.app.Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The views with this id below the root, in layout order (a list's rows repeat their ids). */
+    public static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** Taps an entry of the list popup shown last (Robolectric only records a ListPopupWindow). */
+    public static void pickInLatestPopup(int position) {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        android.widget.AdapterView.OnItemClickListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(popup, "mItemClickListener");
+        listener.onItemClick(null, null, position, position);
+    }
 }

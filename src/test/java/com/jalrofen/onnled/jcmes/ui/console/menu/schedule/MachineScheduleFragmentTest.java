@@ -25,11 +25,6 @@ public class MachineScheduleFragmentTest extends AppTestBase {
     static final String WORKSHOPS = "user/common/statistics/listWorkshopInfo";
     static final String MACHINES = "production/app/AppMachineProduceController/findMachineProduceByPage";
 
-    /** JSON written with single quotes, as the stand-in's data. */
-    public static Object json(String text) {
-        return JsonParser.parseString(text.replace('\'', '"'));
-    }
-
     @Test
     public void showsEachMachineWithItsWorkAndSearchesByWorkshopAndLine() {
         server.answer(WORKSHOPS, json("[{'wid':3,'workshopName':'一车间','productionLines':[{'lineId':5,'lineName':'一线'}]}]"));

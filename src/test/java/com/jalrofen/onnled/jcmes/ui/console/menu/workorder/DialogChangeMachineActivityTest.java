@@ -1,6 +1,5 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.workorder;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineScheduleFragmentTest.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.workorder;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineScheduleFragmentTest.json;
 import static com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderProcessOperationActivityTest.ASSIGN;
 import static com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderProcessOperationActivityTest.ENDABLE;
 import static com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderProcessOperationActivityTest.STARTABLE;
