@@ -85,7 +85,7 @@ public class MachineProgramMouldDetailActivity extends BaseMvpActivity implement
         toolbarRightView.setVisibility(View.VISIBLE);
         toolbarRightView.setText("保存");
 
-        setTitle(isNew ? "创建模板" : "模板编辑");
+        setToolbarTitle(isNew ? "创建模板" : "模板编辑");
 
         if (!isNew) {
             mouldNameInput.setText(data.getProgramMould().getMouldName());

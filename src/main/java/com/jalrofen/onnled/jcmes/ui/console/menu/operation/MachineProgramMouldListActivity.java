@@ -63,7 +63,7 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
         toolbarRightView.setVisibility(View.VISIBLE);
         toolbarRightView.setText(isProgramMode ? "新建" : "取消模板");
 
-        setTitle(machineName + " 模板列表");
+        setToolbarTitle(machineName + " 模板列表");
         initRecycler();
     }
 

@@ -84,7 +84,7 @@ public class QualityTestAddReportActivity extends BaseMvpActivity implements Qua
 
     @Override
     protected void initViews() {
-        setTitle("添加检测记录");
+        setToolbarTitle("添加检测记录");
         setLeftText("返回");
 
         // -1 marks a missing extra. With modeId at -1 no detail is requested, and submit returns
@@ -154,7 +154,7 @@ public class QualityTestAddReportActivity extends BaseMvpActivity implements Qua
         // stays null, so confirm has no effect.
         if (detailResp.getCode() == 1000 && detailResp.data != null) {
             modeDetail = detailResp.data;
-            setTitle(new StringBuilder("添加").append(InspectionType.getInspectionTypeName(detailResp.data.getModeType()))
+            setToolbarTitle(new StringBuilder("添加").append(InspectionType.getInspectionTypeName(detailResp.data.getModeType()))
                     .append("记录"));
             if (detailResp.data.getItemList() != null) {
                 // Rows are added in itemList order, and each row keeps its index into that list.

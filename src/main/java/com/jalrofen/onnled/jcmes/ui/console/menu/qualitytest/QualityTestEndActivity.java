@@ -56,7 +56,7 @@ public class QualityTestEndActivity extends BaseMvpActivity implements QualityTe
 
     @Override
     protected void initViews() {
-        setTitle("质检方案");
+        setToolbarTitle("质检方案");
         setLeftText("返回");
         setRightText("任务详情");
 

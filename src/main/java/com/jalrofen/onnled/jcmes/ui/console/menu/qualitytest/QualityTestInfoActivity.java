@@ -64,7 +64,7 @@ public class QualityTestInfoActivity extends BaseMvpActivity implements QualityT
 
     @Override
     protected void initViews() {
-        setTitle("质检详情");
+        setToolbarTitle("质检详情");
         setLeftText("返回");
         setRightText("工单任务");
         // -1 marks a missing extra. loadData and clickRight check for -1 and do nothing in that

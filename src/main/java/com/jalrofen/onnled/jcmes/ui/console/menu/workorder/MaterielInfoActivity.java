@@ -49,7 +49,7 @@ public class MaterielInfoActivity extends BaseMvpActivity implements WorkOrderCa
 
     @Override
     protected void initViews() {
-        setTitle("物料详情");
+        setToolbarTitle("物料详情");
         setLeftText("返回");
         // -1 is the "no material" marker: loadMaterialDetail then sends no request and the screen
         // stays blank.

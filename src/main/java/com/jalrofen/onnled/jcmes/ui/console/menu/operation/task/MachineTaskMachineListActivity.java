@@ -76,7 +76,7 @@ public class MachineTaskMachineListActivity extends BaseMvpActivity implements S
         tipsView = (TextView) findView(R.id.tvTips);
         toolbarLeftView.setVisibility(View.VISIBLE);
         toolbarLeftView.setText(R.string.back);
-        setTitle("可领取设备");
+        setToolbarTitle("可领取设备");
         initRecyclerView();
     }
 
