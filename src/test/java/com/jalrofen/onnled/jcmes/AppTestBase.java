@@ -47,8 +47,28 @@ public abstract class AppTestBase {
 
     protected ServerStub server;
 
+    /** The app's RxJava io work (each request and the hand-over of its answer) that has not finished yet. */
+    private static final java.util.concurrent.atomic.AtomicInteger requestsUnderway = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.ExecutorService ioThreads = java.util.concurrent.Executors.newCachedThreadPool(run -> {
+        Thread thread = new Thread(run, "app-io");
+        thread.setDaemon(true); // as RxJava's own io threads
+        return thread;
+    });
+    private static final io.reactivex.Scheduler countedIo = io.reactivex.schedulers.Schedulers.from(run -> {
+        requestsUnderway.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                run.run();
+            } finally {
+                requestsUnderway.decrementAndGet();
+            }
+        });
+    });
+
     @Before
     public void startServer() throws Exception {
+        // the app's requests run on io threads as before, counted so that a test can wait until they are answered
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> countedIo);
         server = new ServerStub();
         HttpClientManager.getInstance().switchAccount(server.start());
         // the HTTP stack outlives a test: start each with the stored token, as a fresh start does
@@ -57,23 +77,33 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // a request still underway would hand its answer to the next test's main looper
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (requestsUnderway.get() > 0 && System.nanoTime() < deadline) Thread.sleep(10);
         server.stop();
         // the stored settings outlive a test too (PreferenceStore holds them statically): the next starts with none
         PreferenceStore.clearAll();
     }
 
-    /** Idles the main looper until the condition holds: RxJava results reach the main thread only then. */
+    /**
+     * Idles the main looper until the condition holds and every request the app has sent is answered, its answer
+     * handed to the screen (RxJava results reach the main thread only so).
+     */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            // the looper idles only once no answer is on its way (it then has all of them), so that a shown
+            // animation moves the clock as often in each run
+            if (requestsUnderway.get() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (requestsUnderway.get() == 0 && condition.getAsBoolean()) return;
+            }
             if (System.nanoTime() > deadline) fail("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -152,7 +182,11 @@ public abstract class AppTestBase {
 
     /** Taps a view again: its DebounceClickListener ignores taps closer than 700 ms, so this waits first. */
     public static void tapAgain(View v) {
-        pastDebounce();
+        try {
+            Thread.sleep(710);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         v.performClick();
     }
 
@@ -176,15 +210,6 @@ public abstract class AppTestBase {
 
     public static TextView withText(Activity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    /** Waits out the 700 ms in which a DebounceClickListener ignores a second tap. */
-    public static void pastDebounce() {
-        try {
-            Thread.sleep(710);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The item views a list shows, laid out as on a phone screen (its own frame may not have run yet). */
@@ -217,6 +242,7 @@ public abstract class AppTestBase {
             java.io.File file = java.io.File.createTempFile("picked", mimeType.startsWith("video") ? ".mp4" : ".jpg");
             com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
             media.setPath(file.getPath());
+            media.setAndroidQToPath(file.getPath());
             media.setMimeType(mimeType);
             com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
             return file.getPath();
@@ -225,13 +251,6 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Answers the open picture picker (PictureSelector) with this picked file, as its gallery does. */
-    public static void pickPicture(java.io.File file) {
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(file.getPath());
-        media.setAndroidQToPath(file.getPath());
-        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-    }
     /** The latest shown dialog fragment of this type in the activity, or null. */
     public static <T extends androidx.fragment.app.DialogFragment> T shownDialog(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -315,12 +334,35 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** A fresh default EventBus after each test: screens a finished test left open must not hear the next one's events. */
+    /**
+     * The app's static state after each test as a fresh start has it: a fresh default EventBus (screens a finished
+     * test left open must not hear the next one's events), no toast, progress dialog or its 2 s throttle, no armed
+     * back press, no prompt up, no reload or config fetch due, no database session or Glide of an earlier app.
+     */
     @After
-    public void dropEventBus() throws ReflectiveOperationException {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void resetAppStatics() throws Exception {
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        com.jalrofen.onnled.jcmes.utils.MessageUtils.cancelToast();
+        setStatic(com.jalrofen.onnled.jcmes.utils.MessageUtils.class, "progressDialog", null);
+        setStatic(com.jalrofen.onnled.jcmes.utils.MessageUtils.class, "lastProgressTime", 0L);
+        setStatic(com.jalrofen.onnled.jcmes.utils.MessageUtils.class, "dialogStacks", null);
+        setStatic(TabActivity.class, "backPressCount", 0);
+        com.jalrofen.onnled.jcmes.widgets.prompt.PromptDialogFragment.isShowing = false;
+        com.jalrofen.onnled.jcmes.ui.console.menu.board.machine.MachineBoardPresenter.forceReload = false;
+        com.jalrofen.onnled.jcmes.ui.console.device.OperationListPresenter.setConfigDirty(false);
+        com.jalrofen.onnled.jcmes.data.db.AppDatabase database = com.jalrofen.onnled.jcmes.data.db.AppDatabase.getInstance();
+        android.database.sqlite.SQLiteOpenHelper helper = org.robolectric.util.ReflectionHelpers.getField(database, "helper");
+        if (helper != null) helper.close();
+        for (String field : new String[]{"helper", "daoSession", "writableDaoSession"}) {
+            org.robolectric.util.ReflectionHelpers.setField(database, field, null);
+        }
+        com.bumptech.glide.Glide.tearDown();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Lenient JSON text (single quotes, bare names) as a tree, for answers the test makes. */
@@ -348,13 +390,5 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
         }
         return out;
-    }
-
-    /** Taps an entry of the list popup shown last (Robolectric only records a ListPopupWindow). */
-    public static void pickInLatestPopup(int position) {
-        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-        android.widget.AdapterView.OnItemClickListener listener =
-                org.robolectric.util.ReflectionHelpers.getField(popup, "mItemClickListener");
-        listener.onItemClick(null, null, position, position);
     }
 }

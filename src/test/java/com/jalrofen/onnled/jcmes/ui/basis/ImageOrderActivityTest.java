@@ -16,7 +16,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlProcessingProfile;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -37,7 +36,7 @@ public class ImageOrderActivityTest extends AppTestBase {
                 "mimage", server.url("files/part.png"))), MdlProcessingProfile.class);
 
         for (int i = 1; i <= 2; i++) {
-            ImageOrderActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), profile);
+            ImageOrderActivity.start(caller(), profile);
             Activity page = launchNext("the image page");
             ImageView image = page.findViewById(R.id.photoView);
             idleUntil("the image", () -> image.getDrawable() != null);

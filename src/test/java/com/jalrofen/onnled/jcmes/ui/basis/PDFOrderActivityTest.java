@@ -17,7 +17,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlProcessingProfile;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -30,7 +29,7 @@ public class PDFOrderActivityTest extends AppTestBase {
     private static final String SOP = "files/sop.pdf";
 
     private static Activity openSop(MdlProcessingProfile profile) {
-        PDFOrderActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), 1, profile);
+        PDFOrderActivity.start(caller(), 1, profile);
         Activity page = launchNext("the SOP page");
         PDFView pdf = page.findViewById(R.id.pdfView);
         idleUntil("the PDF", () -> pdf.getFile() != null);

@@ -9,7 +9,6 @@ import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** A19: a picture full screen (a machine's image), downloaded once and then taken from the cache. */
 public class PictureActivityTest extends AppTestBase {
@@ -20,7 +19,7 @@ public class PictureActivityTest extends AppTestBase {
         server.answerFile("files/machine.png", ImageOrderActivityTest.PNG, "image/png");
 
         for (int i = 0; i < 2; i++) {
-            PictureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), server.url("files/machine.png"));
+            PictureActivity.start(caller(), server.url("files/machine.png"));
             Activity page = launchNext("the picture");
             ImageView image = page.findViewById(R.id.photoView);
             idleUntil("the picture", () -> image.getDrawable() != null);

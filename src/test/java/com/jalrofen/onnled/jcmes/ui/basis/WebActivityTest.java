@@ -12,7 +12,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** A13: a web page (a discover news item) with its title, and the button that opens it in the browser. */
@@ -21,7 +20,7 @@ public class WebActivityTest extends AppTestBase {
     @Test
     public void loadsThePageAndOpensItInTheBrowser() {
         String url = server.url("news/1");
-        WebActivity.startWeb(Robolectric.buildActivity(Activity.class).setup().get(), "新闻一", url);
+        WebActivity.startWeb(caller(), "新闻一", url);
         Activity page = launchNext("the web page");
 
         assertEquals("新闻一", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());

@@ -12,7 +12,6 @@ import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ public class MessageActivityTest extends AppTestBase {
     public void showsTheMessagesAndLoadsTheNextPageAtTheEnd() {
         logIn();
         server.answerPage(MESSAGES, messages(1, 10), 12);
-        MessageActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
+        MessageActivity.start(caller());
         Activity page = launchNext("the message list");
 
         RecyclerView list = page.findViewById(R.id.recyclerView);

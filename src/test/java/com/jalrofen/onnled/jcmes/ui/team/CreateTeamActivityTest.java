@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** G2: creating a team, with its uploaded banner, from the team tab's "创建团队". */
 public class CreateTeamActivityTest extends AppTestBase {
@@ -40,20 +39,16 @@ public class CreateTeamActivityTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.edWorkshop)).setText(workshop);
         ((EditText) page.findViewById(R.id.edLine)).setText(line);
         ((EditText) page.findViewById(R.id.edClass)).setText(clazz);
-        pastDebounce();
-        page.findViewById(R.id.btnCreate).performClick();
+        tapAgain(page.findViewById(R.id.btnCreate));
     }
 
     @Test
-    public void createsTheTeamWithItsUploadedBannerAndHandsBackItsId() throws Exception {
+    public void createsTheTeamWithItsUploadedBannerAndHandsBackItsId() {
         server.answer(UPLOAD, map("type", "3", "path", "team/banner.png"));
         server.answer(CREATE, map("id", 7, "teamName", "注塑一班"));
         CreateTeamActivity page = open();
-        File picture = File.createTempFile("banner", ".png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-
         page.findViewById(R.id.tvSelectPic).performClick();
-        pickPicture(picture);
+        File picture = new File(pickMedia("image/png"));
         idleUntil("the banner upload", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.last(UPLOAD).body.contains("filename=\"" + picture.getName() + "\""));
         fill(page, "注塑一班", "一车间", "一号线", "夜班");

@@ -34,8 +34,7 @@ public class ExitTeamActivityTest extends AppTestBase {
 
     private static void confirm(Activity page, String code) {
         ((EditText) page.findViewById(R.id.etCheckCode)).setText(code);
-        pastDebounce();
-        page.findViewById(R.id.btnConfirm).performClick();
+        tapAgain(page.findViewById(R.id.btnConfirm));
     }
 
     @Test

@@ -40,8 +40,7 @@ public class InviteJoinTeamActivityTest extends AppTestBase {
 
     private static void invite(Activity page, String phone) {
         ((EditText) page.findViewById(R.id.etPhone)).setText(phone);
-        pastDebounce();
-        page.findViewById(R.id.btnConfirm).performClick();
+        tapAgain(page.findViewById(R.id.btnConfirm));
     }
 
     @Test

@@ -85,10 +85,8 @@ public class ManagerManMachineActivityTest extends AppTestBase {
         View wang = machinists(page).findViewWithTag(31L);
         wang.findViewById(R.id.btnItemOperatorRemove).performClick();
         assertEquals("不能删除默认", ShadowToast.getTextOfLatestToast());
-        pastDebounce();
-        wang.findViewById(R.id.btnItemOperatorSelect).performClick();
-        pastDebounce();
-        wang.findViewById(R.id.btnItemOperatorRemove).performClick();
+        tapAgain(wang.findViewById(R.id.btnItemOperatorSelect));
+        tapAgain(wang.findViewById(R.id.btnItemOperatorRemove));
         assertEquals("至少需要一位", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.toolbarLeft).performClick();

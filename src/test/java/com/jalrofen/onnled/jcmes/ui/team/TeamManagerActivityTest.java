@@ -51,8 +51,7 @@ public class TeamManagerActivityTest extends AppTestBase {
         assertEquals(ManagerApplyActivity.class.getName(), applies.getComponent().getClassName());
         assertEquals("1", applies.getStringExtra("tid"));
 
-        pastDebounce();
-        page.findViewById(R.id.toolbarRight).performClick();
+        tapAgain(page.findViewById(R.id.toolbarRight));
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         ShadowActivity.IntentForResult exit = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(ExitTeamActivity.class.getName(), exit.intent.getComponent().getClassName());

@@ -86,9 +86,9 @@ public class TeamRankingFragmentTest extends AppTestBase {
         assertEquals(2, server.last("user/app/AppTeamController/getTeamSwitchByTid").json().get("tid").getAsInt());
     }
 
-    /** The menu's items, as "管理" opens it. */
+    /** The menu's items, as "管理" opens it (the toolbar's buttons share one listener, so it taps as a second tap). */
     private List<String> menuOf(View page) {
-        page.findViewById(R.id.toolbarRight).performClick();
+        tapAgain(page.findViewById(R.id.toolbarRight));
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < menu.getListView().getCount(); i++) items.add((String) menu.getListView().getItemAtPosition(i));
@@ -132,8 +132,7 @@ public class TeamRankingFragmentTest extends AppTestBase {
         assertEquals("薪资", ((TextView) page.findViewById(R.id.btnRankType)).getText().toString());
 
         server.answer(RANKING, 1001, "无数据", null);
-        pastDebounce();
-        page.findViewById(R.id.ibDateLast).performClick();
+        tapAgain(page.findViewById(R.id.ibDateLast));
         idleUntil("the day before", () -> server.last(RANKING).json().get("time").getAsLong() == day - 86400000L
                 && page.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.recyclerView).getVisibility());
@@ -168,7 +167,6 @@ public class TeamRankingFragmentTest extends AppTestBase {
         idleUntil("the user's teams", () -> ShadowListPopupWindow.getLatestListPopupWindow().getListView().getCount() == 2);
         ShadowListPopupWindow.getLatestListPopupWindow().dismiss();
 
-        pastDebounce();
         List<String> items = menuOf(page);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(items.indexOf("退出团队"));
         ShadowActivity.IntentForResult exit = shadowOf(tabs).getNextStartedActivityForResult();
@@ -194,16 +192,14 @@ public class TeamRankingFragmentTest extends AppTestBase {
         workshops.performItemClick(1);
         idleUntil("the workshop's ranking", () -> server.last(RANKING).json().has("wid"));
         assertEquals(3, server.last(RANKING).json().get("wid").getAsInt());
-        pastDebounce();
-        page.findViewById(R.id.btnClass).performClick();
+        tapAgain(page.findViewById(R.id.btnClass));
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         idleUntil("the class's ranking", () -> server.last(RANKING).json().has("cid"));
         assertEquals(5, server.last(RANKING).json().get("cid").getAsInt());
         assertEquals(5, server.last(MY_RANKING).json().get("cid").getAsInt());
         assertEquals("夜班", ((TextView) page.findViewById(R.id.btnClass)).getText().toString());
 
-        pastDebounce();
-        page.findViewById(R.id.btnWorkshop).performClick();
+        tapAgain(page.findViewById(R.id.btnWorkshop));
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         idleUntil("the whole team's ranking", () -> !server.last(RANKING).json().has("wid"));
         assertTrue(!server.last(RANKING).json().has("cid"));

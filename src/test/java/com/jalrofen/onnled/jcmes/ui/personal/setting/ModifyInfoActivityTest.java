@@ -19,8 +19,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.ui.SetContentActivity;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -30,15 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /** F8: editing the profile: picture, name, sex, birthday and address, then one save. */
 public class ModifyInfoActivityTest extends AppTestBase {
@@ -89,18 +82,9 @@ public class ModifyInfoActivityTest extends AppTestBase {
 
         // picture: the picker hands back one picked file, which is uploaded at once as type 1
         page.findViewById(R.id.ivHead).performClick();
-        File picked = new File(page.getCacheDir(), "head.png");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        media.setAndroidQToPath(picked.getPath());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); // the upload answers before the save
-        try {
-            PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertTrue(server.last(UPLOAD).body.contains("head.png"));
+        File picked = new File(pickMedia("image/png"));
+        idleUntil("the uploaded picture", () -> server.last(UPLOAD) != null);
+        assertTrue(server.last(UPLOAD).body.contains(picked.getName()));
 
         // name: through the text editor, whose result comes back to this screen
         Intent edit = tap(page, R.id.tvName);

@@ -76,8 +76,7 @@ public class SettingRoleActivityTest extends AppTestBase {
         page.findViewById(R.id.btnConfirm).performClick();
         assertEquals("至少需要选择一位", ShadowToast.getTextOfLatestToast());
         check(page, "孙七");
-        pastDebounce();
-        page.findViewById(R.id.btnConfirm).performClick();
+        tapAgain(page.findViewById(R.id.btnConfirm));
         ShadowActivity.IntentForResult shops = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(DialogShopActivity.class.getName(), shops.intent.getComponent().getClassName());
         assertEquals(0x127, shops.requestCode);

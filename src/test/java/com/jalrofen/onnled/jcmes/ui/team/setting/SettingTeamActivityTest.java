@@ -107,8 +107,7 @@ public class SettingTeamActivityTest extends AppTestBase {
         page.findViewById(R.id.btnConfirm).performClick();
         assertEquals("没有修改", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.etTeamName)).setText(" ");
-        pastDebounce();
-        page.findViewById(R.id.btnConfirm).performClick();
+        tapAgain(page.findViewById(R.id.btnConfirm));
         assertEquals("团队名称不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(UPDATE));
     }

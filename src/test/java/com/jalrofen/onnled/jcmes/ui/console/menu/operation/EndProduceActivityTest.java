@@ -99,7 +99,7 @@ public class EndProduceActivityTest extends AppTestBase {
     @Test
     public void quickReportContinuesWithTheNextTaskAndClosesWithoutTheUsersHours() throws Exception {
         logIn();
-        EndProduceActivity.start(Robolectric.buildActivity(Activity.class).get(), 101, 0, true);
+        EndProduceActivity.start(caller(), 101, 0, true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = open(intent);
         server.answer(END_NEXT, json("[{uid:9,standardOutputHours:1}]"));

@@ -97,7 +97,7 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
     public void aMouldNeedsRowsAndAName() {
         logIn();
         server.answer(MNOS, json("[{mid:1,mno:'P-1',procedureList:[{pid:21,pname:'注塑',singleProcessingAmount:2}]}]"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         MachineProgramMouldDetailActivity.start(host, "7", null);
         Activity page = Robolectric.buildActivity(MachineProgramMouldDetailActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();

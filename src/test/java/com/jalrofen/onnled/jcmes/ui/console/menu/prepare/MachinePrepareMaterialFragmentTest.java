@@ -42,10 +42,15 @@ public class MachinePrepareMaterialFragmentTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The list as the backend has it after each step (the page polls it): the current job's status and basket, the next job's status. */
+    private void answerMachine(int status, int basket, int nextStatus) {
+        server.answerPage(LIST, list(map("id", 5, "coding", "CNC-5", "machineToolName", "车床",
+                "machineToolMaterials", list(job(1, 11, status, basket), job(2, 12, nextStatus, -1)))), 1);
+    }
+
     @Test
     public void startsAndEndsTheChangeAndEmptiesTheBasket() {
-        server.answerPage(LIST, list(map("id", 5, "coding", "CNC-5", "machineToolName", "车床",
-                "machineToolMaterials", list(job(1, 11, 1, 4), job(2, 12, 0, -1)))), 1);
+        answerMachine(1, 4, 0);
         server.answer(START, null);
         server.answer(END, null);
         server.answer(CLEAR, null);
@@ -60,12 +65,15 @@ public class MachinePrepareMaterialFragmentTest extends AppTestBase {
         assertTrue(row.findViewById(R.id.tvStart).isShown());
         assertFalse(row.findViewById(R.id.groupRightBottom).isShown());
 
+        answerMachine(1, 4, 1);
         row.findViewById(R.id.tvStart).performClick();
         idleUntil("the next job's change started", () -> shown(page).get(0).findViewById(R.id.groupRightBottom).isShown());
         assertEquals("12", server.last(START).json().get("mpid").getAsString());
+        answerMachine(1, 0, 1);
         shown(page).get(0).findViewById(R.id.tvClearCurrent).performClick();
         idleUntil("the emptied basket", () -> "0".equals(text(shown(page).get(0), R.id.tvCurrent)));
         assertEquals("1", server.last(CLEAR).json().get("id").getAsString());
+        answerMachine(3, 0, 1);
         shown(page).get(0).findViewById(R.id.tvEndPrepareMaterial).performClick();
         idleUntil("the ended change", () -> "备料完成".equals(text(shown(page).get(0), R.id.tvStatus)));
         assertEquals("11", server.last(END).json().get("mpid").getAsString());

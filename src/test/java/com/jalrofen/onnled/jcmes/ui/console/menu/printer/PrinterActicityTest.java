@@ -72,7 +72,7 @@ public class PrinterActicityTest extends AppTestBase {
         logIn();
         MdlWorkOrderInfo order = new Gson().fromJson("{workOrderNo:'WO-1',orderNo:'SO-9',amount:100,mno:'P-1',"
                 + "mname:'外壳',emergency:1}", MdlWorkOrderInfo.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         PrinterActicity.start(host, order);
         Activity page = Robolectric.buildActivity(PrinterActicity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idleUntil("the paired printer", () -> "HM-A300".equals(text(page, R.id.tvBluetoothName)));
@@ -131,7 +131,7 @@ public class PrinterActicityTest extends AppTestBase {
     public void printsTheLabelAsAPageOnAYoukuPrinter() throws Exception {
         Activity page = open();
         page.findViewById(R.id.tvBluetoothBrand).performClick();
-        pickInLatestPopup(1);
+        pickFromPopup(1);
         assertEquals("优库", text(page, R.id.tvBluetoothBrand));
 
         tap(page, R.id.btnBluetoothConnect);

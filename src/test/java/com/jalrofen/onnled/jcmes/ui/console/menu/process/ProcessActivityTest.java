@@ -32,7 +32,7 @@ public class ProcessActivityTest extends AppTestBase {
 
     private Activity open(int status) {
         logIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         ProcessActivity.start(host, 101, status);
         return Robolectric.buildActivity(ProcessActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }

@@ -25,7 +25,7 @@ public class QualityTestAddReportActivityTest extends AppTestBase {
         logIn();
         server.answer(QualityTestInfoActivityTest.DETAIL, json(QualityTestInfoActivityTest.PATROL.replace("}],reportList",
                 "},{id:3,content:'颜色',itemType:3,itemOptionList:[{optionContent:'黑',right:true},{optionContent:'白',right:false}]}],reportList")));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         QualityTestAddReportActivity.start(host, 31, 42);
         Activity page = Robolectric.buildActivity(QualityTestAddReportActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
@@ -40,7 +40,7 @@ public class QualityTestAddReportActivityTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.edNumber)).setText("10.05");
         page.findViewById(R.id.tvFalse).performClick();
         page.findViewById(R.id.btnSearch).performClick();
-        pickInLatestPopup(0);
+        pickFromPopup(0);
         assertEquals("黑", ((EditText) page.findViewById(R.id.edString)).getText().toString());
         ((EditText) page.findViewById(R.id.edRemark)).setText("抽检5件");
         server.answer(REPORT, null);

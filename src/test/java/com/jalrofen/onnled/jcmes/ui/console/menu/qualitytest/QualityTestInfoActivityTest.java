@@ -35,7 +35,7 @@ public class QualityTestInfoActivityTest extends AppTestBase {
         logIn();
         server.answer(MODES, json("[{id:42,modeName:'巡检',modeType:2},{id:43,modeName:'尾检',modeType:3}]"));
         server.answer(DETAIL, json(PATROL));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         QualityTestInfoActivity.start(host, 31, 101, 6);
         Activity page = Robolectric.buildActivity(QualityTestInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 

@@ -27,7 +27,7 @@ public class QualityTestTaskListActicityTest extends AppTestBase {
     public void listsTheOrdersTasksCountsAnInspectionAndFollowsANewOrder() {
         logIn();
         server.answerPage(QualityTestListFragmentTest.LIST, json("[" + QualityTestListFragmentTest.task(31, 10, "") + "]"), 1);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         QualityTestTaskListActicity.startWithProcedure(host, 9, "WO-1", 21, "注塑");
         ActivityController<QualityTestTaskListActicity> controller =
                 Robolectric.buildActivity(QualityTestTaskListActicity.class, shadowOf(host).getNextStartedActivity()).setup();

@@ -33,7 +33,7 @@ public class MachineTaskMachineListActivityTest extends AppTestBase {
         logIn();
         server.answer(MACHINES, json("[{wid:2,mtid:7,mpid:301,coding:'M07',clazzName:'早班',workOrderNo:'WO-301',amount:30,"
                 + "cstartTime:1700000000000,cendTime:1700028800000,deadline:1700086400000," + TIMES + "}]"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         MachineTaskMachineListActivity.start(host, modeState);
         Activity page = Robolectric.buildActivity(MachineTaskMachineListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -88,7 +88,7 @@ public class MachineTaskMachineListActivityTest extends AppTestBase {
         logIn();
         server.answerPage(TASKS, json("[{mpid:401,wosid:5,workOrderNo:'WO-401'," + TIMES + "},"
                 + "{mpid:402,wosid:5,workOrderNo:'WO-402'," + TIMES + "}]"), 2);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = caller();
         MachineTaskListActivity.start(host, 2, 7, "M07");
         Activity tasks = Robolectric.buildActivity(MachineTaskListActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
