@@ -20,6 +20,7 @@ import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.TabActivity;
 import com.jalrofen.onnled.jcmes.ui.console.ConsoleFragment;
 import com.jalrofen.onnled.jcmes.utils.PreferenceStore;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,14 +188,18 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The item views a list shows, laid out as on a phone screen (its own frame may not have run yet). */
+    /** The item views a list shows, laid out as on a phone screen (its own frame may not have run yet); a
+     * pull-to-refresh list's refresh header (its row 0) is left out. */
     public static List<View> rows(androidx.recyclerview.widget.RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!(list instanceof XRecyclerView && list.getChildLayoutPosition(row) == 0)) out.add(row);
+        }
         return out;
     }
 
@@ -356,5 +361,19 @@ public abstract class AppTestBase {
         android.widget.AdapterView.OnItemClickListener listener =
                 org.robolectric.util.ReflectionHelpers.getField(popup, "mItemClickListener");
         listener.onItemClick(null, null, position, position);
+    }
+
+    /** Drags row `from` of a list (as rows(list) counts them) down past row `to` by touch, through the
+     * ItemTouchHelper a screen keeps in its field itemTouchHelper (the screens start no drag of their own). */
+    public static void dragRowDown(Object screen, androidx.recyclerview.widget.RecyclerView list, int from, int to) {
+        androidx.recyclerview.widget.ItemTouchHelper helper = org.robolectric.util.ReflectionHelpers.getField(screen, "itemTouchHelper");
+        List<View> rows = rows(list);
+        View dragged = rows.get(from);
+        float x = dragged.getLeft() + 1, y = dragged.getTop() + 1, dy = rows.get(to).getBottom() - dragged.getBottom() + 1;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        helper.startDrag(list.getChildViewHolder(dragged));
+        rows(list); // laid out again after the drag's start
+        for (int t = 1; t <= 2; t++) list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, t, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

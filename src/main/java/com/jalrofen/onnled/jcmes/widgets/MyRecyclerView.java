@@ -60,8 +60,11 @@ public class MyRecyclerView<T> extends XRecyclerView {
         notifyDataChanged();
     }
 
+    /**
+     * Positions here are the adapter's own; the list's row is one on, past the refresh header.
+     */
     public void notifyItemChanged(int position) {
-        if (getAdapter() != null) getAdapter().notifyItemChanged(position);
+        if (getAdapter() != null) getAdapter().notifyItemChanged(position + 1);
     }
 
     /**
@@ -69,8 +72,8 @@ public class MyRecyclerView<T> extends XRecyclerView {
      */
     public void notifyItemRemoved(List<T> list, int position) {
         if (getAdapter() == null) return;
-        getAdapter().notifyItemRemoved(position);
-        getAdapter().notifyItemRangeChanged(position, list.size() - position);
+        getAdapter().notifyItemRemoved(position + 1);
+        getAdapter().notifyItemRangeChanged(position + 1, list.size() - position);
     }
 
     private void notifyDataChanged() {

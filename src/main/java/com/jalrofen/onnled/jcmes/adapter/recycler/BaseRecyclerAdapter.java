@@ -80,9 +80,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
         if (location < 0 || data.size() <= 0 || location >= data.size()) return;
 
         data.remove(location);
-        // The list's own positions: the list (XRecyclerView stand-in) has no header row before them.
-        notifyItemRemoved(location);/* 刷新受影响的Item */
-        notifyItemRangeChanged(location, data.size() - location);/* 刷新其后Item */
+        // Positions of the whole list: the list (XRecyclerView) shows its refresh header at row 0.
+        notifyItemRemoved(location + 1);/* 刷新受影响的Item */
+        notifyItemRangeChanged(location + 1, data.size() - location);/* 刷新其后Item */
     }
 
     public void remove(T t) {

@@ -211,6 +211,9 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
                     // one less than the row position (row 0 is the header).
                     deleteMessage(adapter.getItem(position));
                     adapter.removeAt(position - 1);
+                    // removeAt notifies one row short here (this adapter's own header row comes
+                    // after the list's refresh header), so all rows are drawn again.
+                    adapter.notifyDataSetChanged();
                     break;
                 case R.id.slidingContent:
                     handleMessageClick(position);

@@ -42,10 +42,10 @@ public class ThirdBindTeamActivityTest extends AppTestBase {
         FragmentActivity page = Robolectric.buildActivity(ThirdBindTeamActivity.class, intent).setup().get();
 
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        idleUntil("the teams", () -> list.getChildCount() == 2);
+        idleUntil("the teams", () -> rows(list).size() == 2);
         assertTrue(visibleTexts(page).containsAll(Arrays.asList("可绑定团队列表", "一车间", "二车间")));
         assertEquals(1, server.last(TEAMS).json().get("identityType").getAsInt());
-        list.getChildAt(1).findViewById(R.id.tvJoin).performClick();
+        rows(list).get(1).findViewById(R.id.tvJoin).performClick();
         Dialog dialog = shownDialog(page, InputPromptDialog.class).getDialog();
         assertEquals("只能绑定一个团队，是否绑定'二车间'团队?",
                 ((TextView) dialog.findViewById(R.id.dialog_tvRight)).getText().toString());

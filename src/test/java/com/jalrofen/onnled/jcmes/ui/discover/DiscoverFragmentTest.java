@@ -80,14 +80,14 @@ public class DiscoverFragmentTest extends AppTestBase {
         assertEquals(server.url("ad"), nextStarted().getStringExtra("url"));
 
         server.answer(NEWS, news("新闻三"));
-        list.scrollToPosition(2);
+        list.scrollToPosition(3); // the list's row 0 is its refresh header
         idleUntil("the end of the list", () -> visibleTexts(root).contains("新闻二"));
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         idleUntil("the second page", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("2", server.last(NEWS).json().get("currPage").getAsString());
-        list.scrollToPosition(3);
+        list.scrollToPosition(4);
         idleUntil("the new row", () -> visibleTexts(root).contains("新闻三"));
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.llInfo).performClick();
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.llInfo).performClick();
         assertEquals(server.url("news/新闻三"), nextStarted().getStringExtra("url"));
     }
 }

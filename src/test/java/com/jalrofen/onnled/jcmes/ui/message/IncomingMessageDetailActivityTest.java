@@ -38,9 +38,9 @@ public class IncomingMessageDetailActivityTest extends AppTestBase {
         }
         RecyclerView messages = list;
         idleUntil("the message", () -> messages.getAdapter().getItemCount() == 2);
-        messages.scrollToPosition(1);
-        idleUntil("the message row", () -> messages.findViewHolderForAdapterPosition(1) != null);
-        messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.slidingContent).performClick();
+        messages.scrollToPosition(2); // after the list's refresh header and the profile row
+        idleUntil("the message row", () -> messages.findViewHolderForAdapterPosition(2) != null);
+        messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.slidingContent).performClick();
         return launchNext("the message's page");
     }
 

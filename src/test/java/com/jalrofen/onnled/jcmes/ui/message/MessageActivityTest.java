@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** A21: the message list (its entry button is hidden; opened by its start method), page by page. */
+/** A21: the message list (its entry button is hidden; opened by its start method), page by page; a row opens its message. */
 public class MessageActivityTest extends AppTestBase {
 
     static final String MESSAGES = "user/app/MessageCenterController/getMessageCenterByUid";
@@ -26,13 +26,13 @@ public class MessageActivityTest extends AppTestBase {
     private static List<Map<String, Object>> messages(int from, int to) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = from; i <= to; i++) {
-            list.add(Map.of("id", i, "tid", 1, "type", 16, "createtime", 1600000000000L, "content", "消息" + i));
+            list.add(Map.of("id", i, "tid", 1, "type", i == 3 ? 5 : 16, "createtime", 1600000000000L, "content", "消息" + i));
         }
         return list;
     }
 
     @Test
-    public void showsTheMessagesAndLoadsTheNextPageAtTheEnd() {
+    public void showsTheMessagesOpensATappedOneAndLoadsTheNextPageAtTheEnd() {
         logIn();
         server.answerPage(MESSAGES, messages(1, 10), 12);
         MessageActivity.start(Robolectric.buildActivity(Activity.class).setup().get());
@@ -45,14 +45,17 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals("10", first.get("size").getAsString());
         assertEquals("1", first.get("currPage").getAsString());
         idleUntil("the first row", () -> visibleTexts(page).contains("消息1"));
+        // the list's row 0 is its refresh header: the tapped row is message 3 (an income message) all the same
+        list.findContainingItemView(withText(page, "消息3")).performClick();
+        assertEquals(3L, launchNext("the tapped message").getIntent().getLongExtra("_MESSAGE_ID", -1));
 
         server.answerPage(MESSAGES, messages(11, 12), 12);
-        list.scrollToPosition(9);
+        list.scrollToPosition(10);
         idleUntil("the end of the list", () -> visibleTexts(page).contains("消息10"));
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         idleUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("2", server.last(MESSAGES).json().get("currPage").getAsString());
-        list.scrollToPosition(11);
+        list.scrollToPosition(12);
         idleUntil("the last row", () -> visibleTexts(page).contains("消息12"));
     }
 }

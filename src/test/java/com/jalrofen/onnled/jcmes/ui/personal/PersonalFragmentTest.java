@@ -133,10 +133,12 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals(8L, delete.getAsJsonArray("ids").get(0).getAsLong());
         assertEquals(2, delete.get("type").getAsInt());
         assertFalse(visibleTexts(list(page)).contains("请处理任务"));
+        assertTrue(visibleTexts(list(page)).contains("三月收入已结算"));
     }
 
+    /** Taps a view in the row of the tab's own position (the list's row 0 is its refresh header). */
     private static void tapRow(PersonalFragment page, int position, int id) {
-        list(page).findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        list(page).findViewHolderForAdapterPosition(position + 1).itemView.findViewById(id).performClick();
     }
 
     @Test
@@ -199,13 +201,13 @@ public class PersonalFragmentTest extends AppTestBase {
         idleUntil("page 1", () -> list.getAdapter().getItemCount() == 11);
 
         server.answerPage(MESSAGES, Arrays.asList(message(11, 24, "任务11")), 11);
-        list.scrollToPosition(10);
+        list.scrollToPosition(11);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         idleUntil("page 2", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("2", server.last(MESSAGES).json().get("currPage").getAsString());
 
-        list.scrollToPosition(11);
+        list.scrollToPosition(12);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();

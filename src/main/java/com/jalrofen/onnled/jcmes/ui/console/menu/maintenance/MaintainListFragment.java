@@ -320,7 +320,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                     // This guards against the row vanishing between contains and indexOf.
                     if (index == -1) return;
                     ((MdlMaintainInfo) adapter.getData().get(index)).setStatus(10);
-                    adapter.notifyItemChanged(index);
+                    recyclerView.notifyItemChanged(index);
                 } else {
                     adapter.remove(info);
                 }
@@ -343,7 +343,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                 int index = adapter.getData().indexOf(info);
                 if (index == -1) return;
                 ((MdlMaintainInfo) adapter.getData().get(index)).setStatus(30);
-                adapter.notifyItemChanged(index);
+                recyclerView.notifyItemChanged(index);
             }
         }
     }

@@ -37,14 +37,14 @@ public class DialogAndonConfigListActivityTest extends AppTestBase {
         else DialogAndonConfigListActivity.start(caller(), "12");
         Activity page = launchNext("the andon configs");
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        idleUntil("the configs", () -> list.getChildCount() == 2);
+        idleUntil("the configs", () -> rows(list).size() == 2);
         assertEquals("12", server.last(CONFIGS).json().get("mtid").getAsString());
         assertEquals(Arrays.asList("维修呼叫", "物料呼叫"), visibleTexts(list));
         return page;
     }
 
     private static void pick(Activity page, int row) {
-        ((RecyclerView) page.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(R.id.btnContent).performClick();
+        rows((RecyclerView) page.findViewById(R.id.recyclerView)).get(row).findViewById(R.id.btnContent).performClick();
     }
 
     @Test

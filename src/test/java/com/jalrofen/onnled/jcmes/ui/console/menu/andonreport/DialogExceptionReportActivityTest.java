@@ -151,9 +151,9 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         tile(page, R.id.flowLayoutResponsible, "其他").performClick();
         ((EditText) page.findViewById(R.id.edResponsibleMore)).setText("李");
         RecyclerView results = page.findViewById(R.id.recyclerViewResponsibleMore);
-        idleUntil("the search result", () -> results.getChildCount() > 0);
+        idleUntil("the search result", () -> rows(results).size() > 0);
         assertEquals("李", server.last(SEARCH).json().get("query").getAsString());
-        results.getChildAt(0).performClick();
+        rows(results).get(0).performClick();
         assertEquals(Arrays.asList("李四", "王五", "李八", "其他"), visibleTexts(page.findViewById(R.id.flowLayoutResponsible)));
         pause();
         page.findViewById(R.id.btnUpdate).performClick();

@@ -63,8 +63,8 @@ public class ApprovalFragmentTest extends AppTestBase {
 
     static List<String> orderNos(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tvWorkOrderNo)).getText().toString());
+        for (int i = 0; i < rows(list).size(); i++) {
+            out.add(((TextView) rows(list).get(i).findViewById(R.id.tvWorkOrderNo)).getText().toString());
         }
         return out;
     }
@@ -74,7 +74,7 @@ public class ApprovalFragmentTest extends AppTestBase {
         server.answerPage(LIST, Arrays.asList(record(31, "WO-31", 10), record(32, "WO-32", 10)), 2);
         Fragment page = openConsolePage(101, "我的审批");
         RecyclerView list = page.getView().findViewById(R.id.rvRecord);
-        idleUntil("the records", () -> list.getChildCount() == 2);
+        idleUntil("the records", () -> rows(list).size() == 2);
         return page;
     }
 
@@ -91,10 +91,10 @@ public class ApprovalFragmentTest extends AppTestBase {
         assertEquals(1, query.get("currPage").getAsInt());
         assertEquals(Arrays.asList("工单编号:WO-31", "工单编号:WO-32"), orderNos(list));
         assertEquals("2", ((TextView) root.findViewById(R.id.tipMyTab0)).getText().toString());
-        assertTrue(list.getChildAt(0).findViewById(R.id.layoutControl).isShown());
-        list.getChildAt(0).findViewById(R.id.btn2).performClick();
+        assertTrue(rows(list).get(0).findViewById(R.id.layoutControl).isShown());
+        rows(list).get(0).findViewById(R.id.btn2).performClick();
 
-        idleUntil("the pass", () -> list.getChildCount() == 1);
+        idleUntil("the pass", () -> rows(list).size() == 1);
         assertEquals(31, server.last(PASS_FAST).json().get("mpId").getAsInt());
         assertEquals("已通过", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("工单编号:WO-32"), orderNos(list));
@@ -112,7 +112,7 @@ public class ApprovalFragmentTest extends AppTestBase {
         Fragment page = openApprovals();
         RecyclerView list = page.getView().findViewById(R.id.rvRecord);
 
-        list.getChildAt(1).findViewById(R.id.btn1).performClick();
+        rows(list).get(1).findViewById(R.id.btn1).performClick();
         idleUntil("the confirmation", () -> true);
         assertEquals(null, server.last(REJECT));
         ConfirmDialog confirm = null;
@@ -123,7 +123,7 @@ public class ApprovalFragmentTest extends AppTestBase {
 
         idleUntil("the refusal", () -> "工单已撤回".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(32, server.last(REJECT).json().get("mpId").getAsInt());
-        assertEquals(2, list.getChildCount());
+        assertEquals(2, rows(list).size());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class ApprovalFragmentTest extends AppTestBase {
         root.findViewById(R.id.layoutTab1).performClick();
         idleUntil("the done records", () -> orderNos(list).equals(Arrays.asList("工单编号:WO-41")));
         assertEquals("[40,50]", server.last(LIST).json().get("approvalStatus").toString());
-        assertFalse(list.getChildAt(0).findViewById(R.id.layoutControl).isShown());
+        assertFalse(rows(list).get(0).findViewById(R.id.layoutControl).isShown());
 
         root.findViewById(R.id.btnWorkshop).performClick();
         ListPopupWindow workshops = ShadowListPopupWindow.getLatestListPopupWindow();

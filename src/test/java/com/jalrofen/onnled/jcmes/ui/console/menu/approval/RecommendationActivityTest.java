@@ -43,7 +43,7 @@ public class RecommendationActivityTest extends AppTestBase {
         RecommendationActivity.start(caller(), user);
         Activity page = launchNext("the recommendation");
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        idleUntil("the reports", () -> list.getChildCount() == 2);
+        idleUntil("the reports", () -> rows(list).size() == 2);
 
         assertEquals("李四的提交单", ((TextView) page.findViewById(R.id.toolbarTitle)).getText().toString());
         JsonObject query = server.last(LIST).json();
@@ -51,15 +51,15 @@ public class RecommendationActivityTest extends AppTestBase {
         assertEquals("[10,20,30]", query.get("approvalStatus").toString());
         assertEquals(Arrays.asList("工单编号:WO-61", "工单编号:WO-62"), orderNos(list));
 
-        list.getChildAt(0).findViewById(R.id.btn2).performClick();
+        rows(list).get(0).findViewById(R.id.btn2).performClick();
         idleUntil("the pass", () -> server.last(PASS) != null);
         assertEquals(61, server.last(PASS).json().get("mpId").getAsInt());
-        list.getChildAt(1).findViewById(R.id.btn0).performClick();
+        rows(list).get(1).findViewById(R.id.btn0).performClick();
         confirm(((FragmentActivity) page).getSupportFragmentManager());
         idleUntil("the refused reject", () -> "工单已撤回".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(62, server.last(REJECT).json().get("mpId").getAsInt());
         Thread.sleep(1050); // a row's buttons share one listener, which ignores taps closer than 1000 ms
-        list.getChildAt(1).findViewById(R.id.btn1).performClick();
+        rows(list).get(1).findViewById(R.id.btn1).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApprovalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(62, detail.getIntExtra("mpId", -1));

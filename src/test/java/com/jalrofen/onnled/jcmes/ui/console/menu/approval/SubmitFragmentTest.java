@@ -42,14 +42,14 @@ public class SubmitFragmentTest extends AppTestBase {
         Fragment page = openConsolePage(105, "我的提交");
         View root = page.getView();
         RecyclerView list = root.findViewById(R.id.rvRecord);
-        idleUntil("my submissions", () -> list.getChildCount() == 1);
+        idleUntil("my submissions", () -> rows(list).size() == 1);
 
         assertEquals("submit", server.last(STATUS).json().get("type").getAsString());
         JsonObject query = server.last(LIST).json();
         assertEquals("submit", query.get("type").getAsString());
         assertEquals("[19]", query.get("approvalStatus").toString());
         assertEquals("1", ((TextView) root.findViewById(R.id.tipMyTab0)).getText().toString());
-        View row = list.getChildAt(0);
+        View row = rows(list).get(0);
         assertEquals("重新提交", ((TextView) row.findViewById(R.id.btn0)).getText().toString());
         row.findViewById(R.id.group).performClick();
         Intent detail = nextStarted();
@@ -77,12 +77,12 @@ public class SubmitFragmentTest extends AppTestBase {
         root.findViewById(R.id.layoutTab1).performClick();
         idleUntil("the pending rows", () -> orderNos(list).equals(Arrays.asList("工单编号:WO-52")));
         assertEquals("[10,11]", server.last(LIST).json().get("approvalStatus").toString());
-        assertEquals("撤回", ((TextView) list.getChildAt(0).findViewById(R.id.btn0)).getText().toString());
+        assertEquals("撤回", ((TextView) rows(list).get(0).findViewById(R.id.btn0)).getText().toString());
 
         server.answerPage(LIST, Arrays.asList(record(53, "WO-53", 30)), 1);
         root.findViewById(R.id.layoutTab2).performClick();
         idleUntil("the passed rows", () -> orderNos(list).equals(Arrays.asList("工单编号:WO-53")));
-        assertFalse(list.getChildAt(0).findViewById(R.id.layoutControl).isShown());
-        assertTrue(list.getChildAt(0).findViewById(R.id.group).isShown());
+        assertFalse(rows(list).get(0).findViewById(R.id.layoutControl).isShown());
+        assertTrue(rows(list).get(0).findViewById(R.id.group).isShown());
     }
 }

@@ -47,11 +47,11 @@ public class BoardAndonFragmentTest extends AppTestBase {
         Fragment page = openConsolePage(51000, "安灯看板");
         View root = page.getView();
         RecyclerView tiles = root.findViewById(R.id.rvBorad);
-        idleUntil("the tiles", () -> tiles.getChildCount() == 2);
+        idleUntil("the tiles", () -> rows(tiles).size() == 2);
 
         assertEquals(10900, server.last(WORKSHOPS).json().get("pageId").getAsInt());
         assertEquals(1, server.last(BOARD).json().get("tid").getAsInt());
-        View first = tiles.getChildAt(0), second = tiles.getChildAt(1);
+        View first = rows(tiles).get(0), second = rows(tiles).get(1);
         assertEquals("CNC-1", text(first, R.id.machine_state_name));
         assertEquals("中", text(first, R.id.iconAndon));
         assertEquals("维修呼叫", text(first, R.id.machine_state_chart));

@@ -62,16 +62,16 @@ public class MachineBoardFragmentTest extends AppTestBase {
         lines.setSelection(1);
         root.findViewById(R.id.tvSearchBroad).performClick();
         RecyclerView tiles = root.findViewById(R.id.rvBorad);
-        idleUntil("the tiles", () -> tiles.getChildCount() == 2);
+        idleUntil("the tiles", () -> rows(tiles).size() == 2);
 
         JsonObject filter = server.last(BOARD).json();
         assertEquals("3", filter.get("wid").getAsString());
         assertEquals("7", filter.get("lineId").getAsString());
-        View first = tiles.getChildAt(0);
+        View first = rows(tiles).get(0);
         assertEquals("CNC-1", ((TextView) first.findViewById(R.id.machine_state_name)).getText().toString());
         assertEquals("法兰", ((TextView) first.findViewById(R.id.machine_state_button)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.machine_state_chart)).getText().toString().contains("40%"));
-        View second = tiles.getChildAt(1);
+        View second = rows(tiles).get(1);
         assertEquals("黄灯等待", ((TextView) second.findViewById(R.id.machine_state_button)).getText().toString());
 
         first.findViewById(R.id.machine_state_grou).performClick();
@@ -99,7 +99,7 @@ public class MachineBoardFragmentTest extends AppTestBase {
                 ((TextView) ((Spinner) root.findViewById(R.id.spLineBorad)).getSelectedView().findViewById(R.id.tvName)).getText().toString()));
         root.findViewById(R.id.tvSearchBroad).performClick();
         RecyclerView tiles = root.findViewById(R.id.rvBorad);
-        idleUntil("the tiles", () -> tiles.getChildCount() == 1);
+        idleUntil("the tiles", () -> rows(tiles).size() == 1);
         assertFalse(server.last(BOARD).json().has("wid"));
         assertFalse(server.last(BOARD).json().has("lineId"));
     }

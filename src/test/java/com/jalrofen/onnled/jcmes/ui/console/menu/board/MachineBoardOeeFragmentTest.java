@@ -48,7 +48,7 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         idleUntil("the workshops", () -> server.last(WORKSHOPS) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the board's first tick loads the machines
         tiles = page.getView().findViewById(R.id.rvBorad);
-        idleUntil("the machines", () -> tiles.getChildCount() == 2);
+        idleUntil("the machines", () -> rows(tiles).size() == 2);
         return page;
     }
 
@@ -61,7 +61,7 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         View root = openBoard().getView();
 
         assertEquals(9, server.last(WORKSHOPS).json().get("pageId").getAsInt());
-        View first = tiles.getChildAt(0), second = tiles.getChildAt(1);
+        View first = rows(tiles).get(0), second = rows(tiles).get(1);
         assertEquals("CNC-1", text(first, R.id.machine_state_name));
         assertEquals("计数进度\n30.0", text(first, R.id.machine_state_chart));
         assertFalse(first.findViewById(R.id.iconAndon).isShown());
@@ -92,7 +92,7 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         root.findViewById(R.id.btnModel).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         assertEquals("计数模式", text(root, R.id.btnModel));
-        tiles.getChildAt(0).findViewById(R.id.machine_state_grou).performClick();
+        rows(tiles).get(0).findViewById(R.id.machine_state_grou).performClick();
         idleUntil("the options", () -> true);
         OeeOptionDialog options = null;
         for (Fragment f : page.getParentFragmentManager().getFragments()) {

@@ -42,12 +42,12 @@ public class MachineBoardSetActivityTest extends AppTestBase {
         MachineBoardSetActivity.start(caller()); // as the OEE board's option "edit" does
         Activity page = launchNext("the board settings");
         rows = page.findViewById(R.id.rvBorad);
-        idleUntil("the machines", () -> rows.getChildCount() == 2);
+        idleUntil("the machines", () -> rows(rows).size() == 2);
         return page;
     }
 
     private View row(int i) {
-        return rows.getChildAt(i);
+        return rows(rows).get(i);
     }
 
     private String text(int i, int id) {

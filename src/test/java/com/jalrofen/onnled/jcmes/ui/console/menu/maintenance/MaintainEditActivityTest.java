@@ -81,7 +81,8 @@ public class MaintainEditActivityTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainEditActivity.class).putExtra("id", 72);
         Activity page = Robolectric.buildActivity(MaintainEditActivity.class, intent).setup().get();
         ViewGroup items = page.findViewById(R.id.layoutItemAdd);
-        idleUntil("the task", () -> items.getChildCount() == 2);
+        idleUntil("the task and its maintainer", () -> items.getChildCount() == 2
+                && ((ViewGroup) page.findViewById(R.id.layoutMaintainerAdd)).getChildCount() == 1);
         items.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         items.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         assertEquals("至少需要一条保养项！", ShadowToast.getTextOfLatestToast());

@@ -126,7 +126,7 @@ public class MachineOperationFragmentTest extends AppTestBase {
         all(page.getView(), R.id.tvRecovery).get(0).performClick();
         idleUntil("the start", () -> server.last(START) != null);
         assertEquals("102", server.last(START).json().get("mpid").getAsString());
-        idleUntil("the reload", () -> count(PAGE) >= 4);
+        idleUntil("the reloaded tasks", () -> count(PAGE) >= 4 && all(page.getView(), R.id.tvRecovery).size() == 2);
 
         all(page.getView(), R.id.tvRecovery).get(1).performClick();
         idleUntil("the serial start", () -> server.last(START_SERIAL) != null);
@@ -202,6 +202,7 @@ public class MachineOperationFragmentTest extends AppTestBase {
         assertEquals(101, server.last(FINISH).json().get("mpid").getAsLong());
 
         Thread.sleep(750);
+        idleUntil("the row's buttons", () -> page.getView().findViewById(R.id.btnOperation2) != null);
         page.getView().findViewById(R.id.btnOperation2).performClick();
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EndProduceActivity.class.getName(), report.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,7 +100,7 @@ public class PrinterActicityTest extends AppTestBase {
         for (String line : new String[]{"工单:WO-1", "订单:SO-9", "总数:100", "料号:P-1", "品名:外壳", "紧急:是", "二维码"}) {
             assertTrue(line, shows(page.findViewById(R.id.recyclerView), line));
         }
-        ((ViewGroup) page.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.tvItem).performClick(); // 订单
+        rows(page.findViewById(R.id.recyclerView)).get(1).findViewById(R.id.tvItem).performClick(); // 订单
 
         tap(page, R.id.btnBluetoothConnect);
         idleUntil("the connection", () -> "断开".equals(text(page, R.id.btnBluetoothConnect)));
@@ -161,8 +161,7 @@ public class PrinterActicityTest extends AppTestBase {
         assertEquals("请先断开设备!", ShadowToast.getTextOfLatestToast());
         tap(page, R.id.tvBluetoothName);
         assertEquals("请先断开设备", ShadowToast.getTextOfLatestToast());
-        ViewGroup rows = page.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) rows.getChildAt(i).findViewById(R.id.tvItem).performClick();
+        for (View row : rows(page.findViewById(R.id.recyclerView))) row.findViewById(R.id.tvItem).performClick();
         tap(page, R.id.btnPrinte);
         assertEquals("未选择打印信息", ShadowToast.getTextOfLatestToast());
     }

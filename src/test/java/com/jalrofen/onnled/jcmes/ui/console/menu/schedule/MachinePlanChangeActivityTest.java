@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -14,6 +17,8 @@ import com.jalrofen.onnled.jcmes.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.Collectors;
 
 /** E4: the plan change of one machine: its waiting plans, moved to the start of the first shift. */
 public class MachinePlanChangeActivityTest extends AppTestBase {
@@ -24,9 +29,13 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
     static final long SHIFT = 1_700_000_000_000L;
 
     Activity open() {
-        server.answerPage(MachineStateActivityTest.TASKS, json("[{'mpid':9,'status':5,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
+        return open("[{'mpid':9,'status':5,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
                 + "'pname':'粗车','amount':10,'shiftsInfo':{'id':1,'cid':2,'clazzName':'早班','startTime':" + SHIFT + "}},"
-                + "{'mpid':10,'status':6,'workOrderNo':'WO-88'}]"), 2);
+                + "{'mpid':10,'status':6,'workOrderNo':'WO-88'}]");
+    }
+
+    Activity open(String plans) {
+        server.answerPage(MachineStateActivityTest.TASKS, json(plans), json(plans).getAsJsonArray().size());
         server.answer(WORKSHOP, json("{'wid':3}"));
         server.answer(SHIFTS, json("[{'id':1,'cid':2,'clazzName':'早班','startTime':" + SHIFT + "}]"));
         logIn();
@@ -67,6 +76,16 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
         assertEquals(12, move.get("targetMid").getAsInt());
         assertEquals(SHIFT, move.get("targetTime").getAsLong());
         assertEquals(3, move.get("wid").getAsInt());
+    }
+
+    @Test
+    public void aDraggedPlanLandsWhereItIsDropped() {
+        Activity screen = open("[{'mpid':9,'status':5,'workOrderNo':'WO-77'},{'mpid':10,'status':5,'workOrderNo':'WO-78'},"
+                + "{'mpid':11,'status':5,'workOrderNo':'WO-79'}]");
+        RecyclerView plans = screen.findViewById(R.id.recyclerView);
+        dragRowDown(screen, plans, 0, 2);
+        assertEquals(list("工单编号:WO-78", "工单编号:WO-79", "工单编号:WO-77"),
+                rows(plans).stream().map(r -> ((TextView) r.findViewById(R.id.tvWorkOrder)).getText().toString()).collect(Collectors.toList()));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.Collectors;
 
 /** D11: the machines with tasks to claim, a machine's waiting tasks, and claiming one. */
 @Config(qualifiers = "w800dp-h1280dp") // a shop-floor tablet, so a task group fits on the screen
@@ -83,16 +88,32 @@ public class MachineTaskMachineListActivityTest extends AppTestBase {
         assertEquals("[301]", server.last(CLAIM).json().get("sourceMpId").toString());
     }
 
-    @Test
-    public void searchesByCustomerOrderAndFoldsAGroup() throws Exception {
+    /** A machine's task list, opened as the machine list opens it, once it shows its last task. */
+    private Activity openTasks(String tasks) {
         logIn();
-        server.answerPage(TASKS, json("[{mpid:401,wosid:5,workOrderNo:'WO-401'," + TIMES + "},"
-                + "{mpid:402,wosid:5,workOrderNo:'WO-402'," + TIMES + "}]"), 2);
+        server.answerPage(TASKS, json(tasks), json(tasks).getAsJsonArray().size());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MachineTaskListActivity.start(host, 2, 7, "M07");
-        Activity tasks = Robolectric.buildActivity(MachineTaskListActivity.class,
+        Activity page = Robolectric.buildActivity(MachineTaskListActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
-        idleUntil("the group", () -> shows(tasks.getWindow().getDecorView(), "WO-402"));
+        idleUntil("the tasks", () -> shows(page.getWindow().getDecorView(), "WO-402"));
+        return page;
+    }
+
+    @Test
+    public void aDraggedTaskLandsWhereItIsDropped() {
+        Activity tasks = openTasks("[{mpid:401,wosid:4,workOrderNo:'WO-401'," + TIMES + "},{mpid:402,wosid:5,workOrderNo:'WO-402',"
+                + TIMES + "},{mpid:403,wosid:6,workOrderNo:'WO-403'," + TIMES + "}]");
+        RecyclerView list = tasks.findViewById(R.id.recyclerView);
+        dragRowDown(tasks, list, 0, 2);
+        assertEquals(list("WO-402", "WO-403", "WO-401"),
+                rows(list).stream().map(r -> ((TextView) r.findViewById(R.id.tvWorkOrder)).getText().toString()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void searchesByCustomerOrderAndFoldsAGroup() throws Exception {
+        Activity tasks = openTasks("[{mpid:401,wosid:5,workOrderNo:'WO-401'," + TIMES + "},"
+                + "{mpid:402,wosid:5,workOrderNo:'WO-402'," + TIMES + "}]");
 
         tasks.findViewById(R.id.layoutWoinfo).performClick();
         idleUntil("the folded group", () -> !shows(tasks.getWindow().getDecorView(), "WO-402"));
