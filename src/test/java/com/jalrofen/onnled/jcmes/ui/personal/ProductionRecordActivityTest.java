@@ -73,7 +73,8 @@ public class ProductionRecordActivityTest extends AppTestBase {
 
         ViewGroup months = page.findViewById(R.id.layoutMonth);
         months.getChildAt(2).performClick();
-        idleUntil("March's request", () -> server.last(MONTH).json().get("date").getAsString().equals(YEAR + "-03"));
+        idleUntil("March's days", () -> server.last(MONTH).json().get("date").getAsString().equals(YEAR + "-03")
+                && page.findViewById(R.id.groupDay) != null);
 
         page.findViewById(R.id.groupDay).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
