@@ -197,7 +197,7 @@ public class TeamRankingFragmentTest extends AppTestBase {
         pastDebounce();
         page.findViewById(R.id.btnClass).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
-        idleUntil("the class's ranking", () -> server.last(RANKING).json().has("cid"));
+        idleUntil("the class's rankings", () -> server.last(RANKING).json().has("cid") && server.last(MY_RANKING).json().has("cid"));
         assertEquals(5, server.last(RANKING).json().get("cid").getAsInt());
         assertEquals(5, server.last(MY_RANKING).json().get("cid").getAsInt());
         assertEquals("夜班", ((TextView) page.findViewById(R.id.btnClass)).getText().toString());

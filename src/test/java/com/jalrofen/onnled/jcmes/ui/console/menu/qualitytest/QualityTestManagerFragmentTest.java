@@ -58,13 +58,14 @@ public class QualityTestManagerFragmentTest extends AppTestBase {
         ((Spinner) filter.findViewById(R.id.spinner0)).setSelection(1);
         ((Spinner) filter.findViewById(R.id.spinner2)).setSelection(2);
         shownDialog();
+        server.answerPage(LIST, json("[" + QualityTestListFragmentTest.task(31, 10, ",workOrderNo:'WO-9'") + "]"), 1);
         filter.findViewById(R.id.prompt_dialog_confirm).performClick();
         idleUntil("the filtered list", () -> server.last(LIST).json().has("status"));
         query = server.last(LIST).json();
         assertEquals(3, query.get("wid").getAsInt());
         assertEquals(20, query.get("status").getAsInt());
         assertEquals(1, query.get("currPage").getAsInt());
-        idleUntil("the list again", () -> shows(root, "工单任务:WO-1"));
+        idleUntil("the filtered tasks", () -> shows(root, "工单任务:WO-9"));
 
         root.findViewById(R.id.btnChange).performClick();
         ShadowActivity host = shadowOf(page.requireActivity());
@@ -79,7 +80,7 @@ public class QualityTestManagerFragmentTest extends AppTestBase {
         server.answer(QualityTestListFragmentTest.STOP, null);
         root.findViewById(R.id.btnClose).performClick();
         shownDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
-        idleUntil("the task removed", () -> !shows(root, "工单任务:WO-1"));
+        idleUntil("the task removed", () -> !shows(root, "工单任务:WO-9"));
         assertEquals(31, server.last(QualityTestListFragmentTest.STOP).json().get("id").getAsInt());
     }
 }
