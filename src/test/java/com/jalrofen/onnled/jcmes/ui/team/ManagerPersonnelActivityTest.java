@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** G7: the team's members by workshop or name, their roles, workshop and class, and kicking one out. */
 public class ManagerPersonnelActivityTest extends AppTestBase {
@@ -41,15 +42,16 @@ public class ManagerPersonnelActivityTest extends AppTestBase {
         server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
                 "workshopName", "一车间", "productionLines", Collections.singletonList(map("lineId", 4,
                         "lineName", "一号线", "clazz", Collections.singletonList(map("id", 5, "name", "夜班")))))));
-        server.answerPage(PERSONNEL, Arrays.asList(
-                map("uid", "31", "uname", "王五", "phone", "13900000001", "wid", 3, "wname", "一车间", "lineId", 4,
-                        "lineName", "一号线", "gid", 5, "cid", 5, "cname", "夜班", "rname", "机械师", "currRids", "8"),
+        server.answerPage(PERSONNEL, Arrays.asList(WANG_WU,
                 map("uid", "32", "uname", "赵六", "phone", "13900000002", "rname", "管理员", "currRids", "1")), 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerPersonnelActivity.class);
         ManagerPersonnelActivity page = Robolectric.buildActivity(ManagerPersonnelActivity.class, intent).setup().get();
         idleUntil("the members", () -> visibleTexts(page).contains("2.  赵六"));
         return page;
     }
+
+    static final Map<String, Object> WANG_WU = map("uid", "31", "uname", "王五", "phone", "13900000001", "wid", 3, "wname",
+            "一车间", "lineId", 4, "lineName", "一号线", "gid", 5, "cid", 5, "cname", "夜班", "rname", "机械师", "currRids", "8");
 
     private static View rowOf(ManagerPersonnelActivity page, String name) {
         return (View) withText(page, name).getParent();
@@ -67,9 +69,10 @@ public class ManagerPersonnelActivityTest extends AppTestBase {
         List<String> texts = visibleTexts(page);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1.  王五", "角色:机械师", "13900000001", "夜班")));
 
+        server.answerPage(PERSONNEL, Collections.singletonList(WANG_WU), 1);
         ((EditText) page.findViewById(R.id.edSearch)).setText("王");
         page.findViewById(R.id.btnSearch).performClick();
-        idleUntil("the search", () -> server.last(PERSONNEL).json().has("uname") && visibleTexts(page).contains("1.  王五"));
+        idleUntil("the search", () -> server.last(PERSONNEL).json().has("uname") && !visibleTexts(page).contains("2.  赵六"));
         assertEquals("王", server.last(PERSONNEL).json().get("uname").getAsString());
 
         rowOf(page, "1.  王五").findViewById(R.id.btnChange).performClick();

@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import server.ServerStub;
 
@@ -54,7 +57,8 @@ public class RepairCreateActivityTest extends AppTestBase {
 
         Spinner machine = page.findViewById(R.id.spMachine);
         idleUntil("the form's choices", () -> machine.getCount() == 2
-                && ((Spinner) page.findViewById(R.id.spEmergencylevel)).getCount() == 2 && server.last(FAULTS) != null);
+                && ((Spinner) page.findViewById(R.id.spEmergencylevel)).getCount() == 2
+                && !((List<?>) ReflectionHelpers.getField(page, "faultTypeList")).isEmpty()); // the fault types have come
         assertEquals(5, ((StatisticScreenMachine) machine.getSelectedItem()).getId());
         page.findViewById(R.id.btnTypeAdd).performClick();
         ViewGroup types = page.findViewById(R.id.layoutType);

@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 /** C14: ending a repair in progress, complete or failed, with a picture of the result. */
@@ -47,8 +49,8 @@ public class RepairEndActivityTest extends AppTestBase {
         server.answer(RepairCreateActivityTest.UPLOAD, map("type", "6", "path", "http://files/done.jpg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RepairEndActivity.class).putExtra("id", 32);
         Activity page = Robolectric.buildActivity(RepairEndActivity.class, intent).setup().get();
-        idleUntil("the repair", () -> ((TextView) page.findViewById(R.id.tvInfo)).getText().length() > 0 && server.last(
-                RepairCreateActivityTest.FAULTS) != null);
+        idleUntil("the repair and the fault types", () -> ((TextView) page.findViewById(R.id.tvInfo)).getText().length() > 0
+                && !((List<?>) ReflectionHelpers.getField(page, "faultTypes")).isEmpty());
         return page;
     }
 

@@ -51,8 +51,7 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
         ActivityController<MachineProgramMouldDetailActivity> detail =
                 Robolectric.buildActivity(MachineProgramMouldDetailActivity.class, next).setup();
         Activity page = detail.get();
-        idleUntil("the materials", () -> server.last(MNOS) != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idleUntil("the materials", () -> org.robolectric.util.ReflectionHelpers.getField(page, "mnoList") != null);
         page.findViewById(R.id.btnAdd).performClick();
         ((EditText) page.findViewById(R.id.etMouldName)).setText("三腔模");
         ((EditText) page.findViewById(R.id.ed3)).setText("3");
