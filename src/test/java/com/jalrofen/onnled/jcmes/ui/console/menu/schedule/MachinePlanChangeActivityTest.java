@@ -43,14 +43,7 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
         Activity screen = launchNext("the plan change screen");
         idleUntil("the plans", () -> visibleTexts(screen).contains("工单编号:WO-77"));
         idleUntil("the shifts", () -> server.last(SHIFTS) != null);
-        settle();
         return screen;
-    }
-
-    /** Lets answers already on their way reach the screen. */
-    static void settle() {
-        long until = System.nanoTime() + 300_000_000L;
-        idleUntil("answers", () -> System.nanoTime() > until);
     }
 
     @Test
@@ -89,17 +82,15 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void searchSendsTheKeywordAndClearingDropsIt() throws Exception {
+    public void searchSendsTheKeywordAndClearingDropsIt() {
         Activity screen = open();
         ((EditText) screen.findViewById(R.id.edCustomerOrder)).setText("WO-7");
         screen.findViewById(R.id.btnSearchOrder).performClick();
         idleUntil("the search", () -> server.last(MachineStateActivityTest.TASKS).json().has("query"));
         assertEquals("WO-7", server.last(MachineStateActivityTest.TASKS).json().get("query").getAsString());
 
-        Thread.sleep(700);
-        screen.findViewById(R.id.btnCancelOrder).performClick();
-        Thread.sleep(700);
-        screen.findViewById(R.id.btnSearchOrder).performClick();
+        tapAgain(screen.findViewById(R.id.btnCancelOrder));
+        tapAgain(screen.findViewById(R.id.btnSearchOrder));
         idleUntil("the plain list", () -> !server.last(MachineStateActivityTest.TASKS).json().has("query"));
     }
 
@@ -112,7 +103,6 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
         screen.findViewById(R.id.btnUptop).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil("the refusal", () -> "目标班次已满".equals(ShadowToast.getTextOfLatestToast()));
-        settle();
         assertEquals(lists, server.calls().stream().filter(c -> c.path.equals(MachineStateActivityTest.TASKS)).count());
     }
 }

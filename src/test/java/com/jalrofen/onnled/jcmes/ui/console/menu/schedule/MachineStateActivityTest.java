@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
-import com.jalrofen.onnled.jcmes.adapter.FragmentTabAdapter;
 import com.jalrofen.onnled.jcmes.widgets.dialog.InputPromptDialog;
 
 import org.junit.Test;
@@ -36,13 +32,6 @@ public class MachineStateActivityTest extends AppTestBase {
         return (FragmentActivity) launchNext("the machine state screen");
     }
 
-    static Fragment selectTab(Activity screen, int index) {
-        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(index).select();
-        Fragment tab = ((FragmentTabAdapter) ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter()).getItem(index);
-        idleUntil("tab " + index, () -> tab.getView() != null);
-        return tab;
-    }
-
     @Test
     public void showsTheMachinesWorkInFourTabs() {
         server.answerPage(TASKS, json("[{'mpid':9,'status':6,'workOrderNo':'WO-77','workNum':'WO-77','mname':'轴',"
@@ -54,21 +43,21 @@ public class MachineStateActivityTest extends AppTestBase {
         FragmentActivity screen = open();
         assertEquals("CNC-01 状态", ((android.widget.TextView) screen.findViewById(R.id.toolbarTitle)).getText().toString());
         assertEquals(4, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
-        View todo = selectTab(screen, 0).getView();
+        View todo = selectTab(screen.getWindow().getDecorView(), "待完成").getView();
         idleUntil("the to-do rows", () -> visibleTexts(todo).contains("工单编号:WO-77"));
         // to do asks for order 2, doing (the next page, made at once) for order 1
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(TASKS) && "[2]".equals(c.json().get("orderBys").toString())));
         idleUntil("the doing request", () -> server.calls().stream().anyMatch(c -> c.path.equals(TASKS) && "[1]".equals(c.json().get("orderBys").toString())));
         assertEquals("12", server.last(TASKS).json().get("mtid").getAsString());
 
-        View doing = selectTab(screen, 1).getView();
+        View doing = selectTab(screen.getWindow().getDecorView(), "进行中").getView();
         idleUntil("the running rows", () -> visibleTexts(doing).stream().anyMatch(t -> t.startsWith("工单编号:WO-77")));
         assertTrue(visibleTexts(doing).contains("加工中"));
 
-        View done = selectTab(screen, 2).getView();
+        View done = selectTab(screen.getWindow().getDecorView(), "已完成").getView();
         idleUntil("the done request", () -> "[0]".equals(server.last(TASKS).json().get("orderBys").toString()));
 
-        View hung = selectTab(screen, 3).getView();
+        View hung = selectTab(screen.getWindow().getDecorView(), "挂单中").getView();
         idleUntil("the hung-up rows", () -> visibleTexts(hung).contains("工单编号:WO-66"));
         assertEquals(12, server.last(HUNG).json().get("mtid").getAsInt());
         // only the user who hung an order up may resume it: this one was hung up by someone else
@@ -87,7 +76,7 @@ public class MachineStateActivityTest extends AppTestBase {
         server.answer(RESUME, null);
 
         FragmentActivity screen = open();
-        View hung = selectTab(screen, 3).getView();
+        View hung = selectTab(screen.getWindow().getDecorView(), "挂单中").getView();
         idleUntil("the hung-up rows", () -> visibleTexts(hung).contains("复产"));
         int lists = (int) server.calls().stream().filter(c -> c.path.equals(HUNG)).count();
 
