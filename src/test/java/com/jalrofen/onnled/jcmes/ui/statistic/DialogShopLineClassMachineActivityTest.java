@@ -50,9 +50,8 @@ public class DialogShopLineClassMachineActivityTest extends AppTestBase {
     }
 
     /** Confirms the picker and hands its result back to the page, as Android would. */
-    static void confirm(Fragment page, Activity picker, int resultCode) throws Exception {
-        Thread.sleep(700);
-        picker.findViewById(R.id.btnConfirm).performClick();
+    static void confirm(Fragment page, Activity picker, int resultCode) {
+        tapAgain(picker.findViewById(R.id.btnConfirm));
         assertTrue(picker.isFinishing());
         assertEquals(resultCode, shadowOf(picker).getResultCode());
         Intent pick = shadowOf(page.getActivity()).getNextStartedActivityForResult().intent;
@@ -93,7 +92,7 @@ public class DialogShopLineClassMachineActivityTest extends AppTestBase {
     }
 
     @Test
-    public void machineWaitingPicksMachinesOnly() throws Exception {
+    public void machineWaitingPicksMachinesOnly() {
         String path = StatisticMachineFragment2Test.ALL;
         server.answer(path, json("[]"));
         server.answer("user/common/statistics/listWorkshopInfo", json(TREE));

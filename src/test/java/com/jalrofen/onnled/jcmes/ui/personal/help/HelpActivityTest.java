@@ -90,7 +90,7 @@ public class HelpActivityTest extends AppTestBase {
     }
 
     @Test
-    public void searchNeedsATextAndManualsOpenTheirFixedTypes() throws InterruptedException {
+    public void searchNeedsATextAndManualsOpenTheirFixedTypes() {
         logIn();
         Activity help = openHelp();
         help.findViewById(R.id.btnSearch).performClick();
@@ -98,8 +98,7 @@ public class HelpActivityTest extends AppTestBase {
         assertNull(next());
 
         ((EditText) help.findViewById(R.id.edSearch)).setText("报工");
-        Thread.sleep(750); // the search button ignores taps closer than 700 ms
-        help.findViewById(R.id.btnSearch).performClick();
+        tapAgain(help.findViewById(R.id.btnSearch));
         Activity results = launchNext("the search results");
         idleUntil("the search", () -> server.last(ISSUES) != null);
         assertEquals("报工", server.last(ISSUES).json().get("problemName").getAsString());

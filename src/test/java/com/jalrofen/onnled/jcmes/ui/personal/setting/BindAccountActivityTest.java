@@ -39,23 +39,18 @@ public class BindAccountActivityTest extends AppTestBase {
         return launchNext("the bind screen of " + label);
     }
 
-    private static void tap(Activity page, int id) throws InterruptedException {
-        Thread.sleep(750); // the buttons ignore taps closer than 700 ms
-        page.findViewById(id).performClick();
-    }
-
-    private static void bind(Activity page, int field, String value, String code) throws InterruptedException {
+    private static void bind(Activity page, int field, String value, String code) {
         ((EditText) page.findViewById(field)).setText(value);
-        tap(page, R.id.tvGetCode);
+        tapAgain(page.findViewById(R.id.tvGetCode));
         TextView getCode = page.findViewById(R.id.tvGetCode);
         idleUntil("the resend lock", () -> "60秒后重发".equals(getCode.getText().toString()) && !getCode.isEnabled());
         ((EditText) page.findViewById(R.id.etCheckCode)).setText(code);
-        tap(page, R.id.btnBind);
+        tapAgain(page.findViewById(R.id.btnBind));
         idleUntil("the bind", page::isFinishing);
     }
 
     @Test
-    public void showsTheBoundValuesMaskedAndBindsAnEmailAndAPhone() throws InterruptedException {
+    public void showsTheBoundValuesMaskedAndBindsAnEmailAndAPhone() {
         logIn();
         PreferenceStore.setPhone("13812345678");
         server.answer(CODE, 1000, "验证码已发送", null).answer(BIND, 1000, "绑定成功", null);
@@ -89,7 +84,7 @@ public class BindAccountActivityTest extends AppTestBase {
     }
 
     @Test
-    public void badValuesSendNothingAndTheResendLockEndsAfterAMinuteAndLocksAgain() throws InterruptedException {
+    public void badValuesSendNothingAndTheResendLockEndsAfterAMinuteAndLocksAgain() {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
@@ -97,21 +92,21 @@ public class BindAccountActivityTest extends AppTestBase {
             Activity email = Robolectric.buildActivity(BindAccount2EmailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BindAccount2EmailActivity.class)).setup().get();
             ((EditText) email.findViewById(R.id.etEmail)).setText("zhangsan@example");
-            tap(email, R.id.tvGetCode);
+            tapAgain(email.findViewById(R.id.tvGetCode));
             assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
             ((EditText) email.findViewById(R.id.etEmail)).setText("zhangsan@example.com");
-            tap(email, R.id.btnBind);
+            tapAgain(email.findViewById(R.id.btnBind));
             assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
             Activity phone = Robolectric.buildActivity(BindAccount2PhoneActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BindAccount2PhoneActivity.class)).setup().get();
             ((EditText) phone.findViewById(R.id.etMobile)).setText("1390000111");
-            tap(phone, R.id.tvGetCode);
+            tapAgain(phone.findViewById(R.id.tvGetCode));
             assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
             assertTrue(server.calls().isEmpty());
 
             server.answer(CODE, 1000, "验证码已发送", null);
             TextView getCode = email.findViewById(R.id.tvGetCode);
-            tap(email, R.id.tvGetCode);
+            tapAgain(email.findViewById(R.id.tvGetCode));
             idleUntil("the lock", () -> !getCode.isEnabled());
             // the countdown ticks on the test clock, which moves on until the lock ends
             idleUntil("the lock's end", () -> {
@@ -120,7 +115,7 @@ public class BindAccountActivityTest extends AppTestBase {
             });
             assertEquals("获取验证码", getCode.getText().toString());
 
-            tap(email, R.id.tvGetCode);
+            tapAgain(email.findViewById(R.id.tvGetCode));
             idleUntil("the second lock", () -> {
                 clock.triggerActions();
                 return "60秒后重发".equals(getCode.getText().toString());

@@ -54,14 +54,13 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
         return ((MdlAddressItem) ((Spinner) page.findViewById(spinner)).getSelectedItem()).name;
     }
 
-    private static void complete(Activity page, String street) throws InterruptedException {
+    private static void complete(Activity page, String street) {
         ((EditText) page.findViewById(R.id.etAddress)).setText(street);
-        Thread.sleep(750); // the button ignores taps closer than 700 ms
-        page.findViewById(R.id.btnComplete).performClick();
+        tapAgain(page.findViewById(R.id.btnComplete));
     }
 
     @Test
-    public void loadsTheListsFromTheServerIntoTheCacheAndReturnsTheAddress() throws InterruptedException {
+    public void loadsTheListsFromTheServerIntoTheCacheAndReturnsTheAddress() {
         cache().deleteAll();
         server.answer(PROVINCES, PROVINCE_ROWS).answer(CITIES, CITY_ROWS).answer(AREAS, AREA_ROWS);
         Activity page = open();
@@ -88,7 +87,7 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
     }
 
     @Test
-    public void cachedListsNeedNoRequestAProvincePickReloadsCitiesAndTheStreetIsChecked() throws InterruptedException {
+    public void cachedListsNeedNoRequestAProvincePickReloadsCitiesAndTheStreetIsChecked() {
         cache().deleteAll();
         cache().insertOrReplaceInTx(PROVINCE_ROWS);
         cache().insertOrReplaceInTx(CITY_ROWS);

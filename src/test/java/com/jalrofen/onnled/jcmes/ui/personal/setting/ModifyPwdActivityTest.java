@@ -31,16 +31,15 @@ public class ModifyPwdActivityTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ModifyPwdActivity.class)).setup().get();
     }
 
-    private static void submit(Activity page, String old, String fresh, String confirm) throws InterruptedException {
+    private static void submit(Activity page, String old, String fresh, String confirm) {
         ((EditText) page.findViewById(R.id.etOldPwd)).setText(old);
         ((EditText) page.findViewById(R.id.etNewPwd)).setText(fresh);
         ((EditText) page.findViewById(R.id.etConfirmNewPwd)).setText(confirm);
-        Thread.sleep(750); // the button ignores taps closer than 700 ms
-        page.findViewById(R.id.btnModify).performClick();
+        tapAgain(page.findViewById(R.id.btnModify));
     }
 
     @Test
-    public void changesThePasswordAndKeepsTheNewOne() throws InterruptedException {
+    public void changesThePasswordAndKeepsTheNewOne() {
         server.answer(CHANGE, 1000, "修改成功", null);
         Activity page = open();
 
@@ -54,7 +53,7 @@ public class ModifyPwdActivityTest extends AppTestBase {
     }
 
     @Test
-    public void badInputSendsNothingAndARefusalKeepsTheOldPassword() throws InterruptedException {
+    public void badInputSendsNothingAndARefusalKeepsTheOldPassword() {
         Activity page = open();
 
         submit(page, "12345", "secret22", "secret22");

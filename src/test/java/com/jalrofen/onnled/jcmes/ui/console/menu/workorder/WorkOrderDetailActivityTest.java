@@ -26,7 +26,7 @@ public class WorkOrderDetailActivityTest extends AppTestBase {
     static final String BOARD = "production/app/AppWorkOrderController/getWorkOrderCustom4ByWoid";
 
     @Test
-    public void showsTheOrderAndItsOpenProcessesAndOpensOne() throws Exception {
+    public void showsTheOrderAndItsOpenProcessesAndOpensOne() {
         server.answer(DETAIL, json("{'woid':41,'workOrderNo':'WO-77','orderNo':'SO-5','amount':100,'number':37.25,"
                 + "'mno':'A1','mname':'轴','norm':'M8','deadline':4102444800000,'workOrderProcedure2s':["
                 + "{'id':7,'wosid':70,'pno':'10','pname':'粗车','number':100,'amount':100,'finishedamount':100},"
@@ -47,8 +47,7 @@ public class WorkOrderDetailActivityTest extends AppTestBase {
         screen.findViewById(R.id.btnMoreProcess).performClick();
         assertTrue(visibleTexts(screen).contains("10 / 粗车"));
 
-        Thread.sleep(700);
-        ((ViewGroup) screen.findViewById(R.id.layoutProcess)).getChildAt(1).performClick();
+        tapAgain(((ViewGroup) screen.findViewById(R.id.layoutProcess)).getChildAt(1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WorkOrderProcessOperationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(41, next.getIntExtra("_WORK_ORDER_ID", -1));

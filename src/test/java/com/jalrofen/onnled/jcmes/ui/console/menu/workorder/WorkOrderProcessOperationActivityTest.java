@@ -92,7 +92,7 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theTaskCountAndStatusDecideWhereStartAndEndLead() throws Exception {
+    public void theTaskCountAndStatusDecideWhereStartAndEndLead() {
         server.answer(STARTABLE, json("[{'pid':8,'status':1,'amount':5},{'pid':8,'status':1,'amount':6}]"));
         server.answer(ENDABLE, json("[{'mpid':9,'status':6,'ifCombination':0}]"));
         Activity screen = open();
@@ -111,9 +111,8 @@ public class WorkOrderProcessOperationActivityTest extends AppTestBase {
         server.answer(ENDABLE, json("[{'mpid':9,'status':4}]"));
         controller.pause().stop().restart().start().resume();
         idleUntil("the reload", () -> server.calls().stream().filter(c -> c.path.equals(ENDABLE)).count() == 2);
-        Thread.sleep(700);
         idleUntil("the end button", () -> shown(screen, R.id.btnOperationEnd));
-        screen.findViewById(R.id.btnOperationEnd).performClick();
+        tapAgain(screen.findViewById(R.id.btnOperationEnd));
         assertEquals(MachineOperationEndReplaceMouldActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
