@@ -24,8 +24,6 @@ import com.jalrofen.onnled.jcmes.ui.TabActivity;
 import com.jalrofen.onnled.jcmes.ui.message.IncomingMessageDetailActivity;
 import com.jalrofen.onnled.jcmes.ui.team.JoinTeamActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +33,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /** F1: the personal tab, its profile header and its paged messages. */
 public class PersonalFragmentTest extends AppTestBase {
@@ -63,18 +58,6 @@ public class PersonalFragmentTest extends AppTestBase {
 
     static Map<String, Object> message(long id, int type, String content) {
         return message(id, 1, type, content, "{\"mpid\":3,\"amount\":12.5,\"status\":1}");
-    }
-
-    @Before
-    public void requestsAtOnce() {
-        // requests run on the calling thread, so the main screen's own loads (the team, both first-page
-        // loads of set-up and of showing the tab) have answered before a test goes on
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
-    @After
-    public void requestsInTheBackground() {
-        RxJavaPlugins.reset();
     }
 
     /** The main screen after a login, on its personal tab (tab 4) as a tap selects it. */
