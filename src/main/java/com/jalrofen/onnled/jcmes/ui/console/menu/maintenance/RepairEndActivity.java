@@ -94,12 +94,11 @@ public class RepairEndActivity extends BaseMvpActivity implements MaintenanceSta
     private ListPopupWindow popupWindow;//故障选取框
     private SimpleListAdapter<MdlRepairEquipmentfault> faultAdapter;
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return newPresenter();
+    protected BasePresenter newPresenter() {
+        return createPresenter();
     }
 
-    protected MaintenanceStatePresenter newPresenter() {
+    protected MaintenanceStatePresenter createPresenter() {
         return new MaintenanceStatePresenter(this);
     }
 

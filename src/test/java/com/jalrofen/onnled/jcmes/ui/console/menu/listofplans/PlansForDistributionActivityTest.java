@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** C1: the team's unassigned tasks; a tapped row goes to the machine picker, whose pick assigns the task. */
@@ -29,20 +28,8 @@ public class PlansForDistributionActivityTest extends AppTestBase {
     private static final String ASSIGN = "production/app/AppMachineProduceController/updateMachineProduceById";
 
     static Map<String, Object> task(int mpid, int status, String workOrderNo) {
-        Map<String, Object> t = new HashMap<>();
-        t.put("mpid", mpid);
-        t.put("wosid", 900 + mpid);
-        t.put("status", status);
-        t.put("workOrderNo", workOrderNo);
-        t.put("mno", "M-1");
-        t.put("mname", "轴承");
-        t.put("pno", "P-1");
-        t.put("pname", "车削");
-        t.put("amount", 12.5);
-        t.put("pid", 7);
-        t.put("mtid", 3);
-        t.put("hasCustomCode", false);
-        return t;
+        return map("mpid", mpid, "wosid", 900 + mpid, "status", status, "workOrderNo", workOrderNo, "mno", "M-1",
+                "mname", "轴承", "pno", "P-1", "pname", "车削", "amount", 12.5, "pid", 7, "mtid", 3, "hasCustomCode", false);
     }
 
     @Test

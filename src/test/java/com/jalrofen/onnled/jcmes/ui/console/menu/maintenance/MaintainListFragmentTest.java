@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.maintainrecord.MaintainStateActivity;
-import com.lib.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -45,17 +41,6 @@ public class MaintainListFragmentTest extends AppTestBase {
         return rows((RecyclerView) page.getView().findViewById(R.id.rvMaintain));
     }
 
-    /** Taps start on a waiting task, and the scanner reads the light with this SIM. */
-    private static void scanToStart(Fragment page, View row, String sim) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        row.findViewById(R.id.btnMaintainOperation).performClick();
-        Activity host = page.requireActivity();
-        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(host).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra(CaptureActivity.RESULT_STRING, "{\"type\":\"3\",\"content\":\"" + sim + "\"}"));
-    }
-
     @Test
     public void startsAWaitingTaskOnItsMachineAndEndsOneInProgress() {
         server.answerPage(MINE, list(task(71, 1)), 1);
@@ -71,7 +56,7 @@ public class MaintainListFragmentTest extends AppTestBase {
         assertFalse(row.findViewById(R.id.btnMaintainBack).isShown());
         assertEquals("[1]", server.last(MINE).json().get("statusList").toString());
 
-        scanToStart(page, row, "SIM-5");
+        RepairFragmentTest.scanToStart(page, row.findViewById(R.id.btnMaintainOperation), "SIM-5");
         idleUntil("the start", () -> shown(page).isEmpty());
         assertEquals(71, server.last(START).json().get("taskId").getAsInt());
 
@@ -97,7 +82,7 @@ public class MaintainListFragmentTest extends AppTestBase {
         server.answer(RepairFragmentTest.LIGHT, map("sim", "SIM-6", "mtid", 6));
         Fragment page = openConsolePage(10001, "保养");
         idleUntil("the waiting tasks", () -> shown(page).size() == 1);
-        scanToStart(page, shown(page).get(0), "SIM-6");
+        RepairFragmentTest.scanToStart(page, shown(page).get(0).findViewById(R.id.btnMaintainOperation), "SIM-6");
         idleUntil("the refusal", () -> "保养任务设备与二维码设备不对应！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.last(START));
     }
@@ -122,9 +107,7 @@ public class MaintainListFragmentTest extends AppTestBase {
         assertEquals(73, server.last(START).json().get("taskId").getAsInt());
 
         shown(page).get(1).findViewById(R.id.btnMaintainBack).performClick();
-        idleUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        MaintainManagerFragmentTest.confirmPrompt();
         idleUntil("the returned task to leave", () -> shown(page).size() == 1);
         assertEquals(73, server.last(BACK).json().get("taskId").getAsInt());
         assertTrue(RepairFragmentTest.text(shown(page).get(0), R.id.tvTop).endsWith("72"));

@@ -32,6 +32,15 @@ public class MaintainManagerFragmentTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
     }
 
+    /** Opens the search filter and picks this entry of its status list. */
+    static void filterByStatus(Fragment page, int position) {
+        tapAgain(page.getView().findViewById(R.id.btnSearchMore));
+        idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
+        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(position);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    }
+
     private Fragment open() {
         server.answerPage(ALL, list(MaintainListFragmentTest.task(81, 1), MaintainListFragmentTest.task(82, 10)), 2);
         Fragment page = openConsolePage(10003, "保养管理");
@@ -74,11 +83,7 @@ public class MaintainManagerFragmentTest extends AppTestBase {
         page.getView().findViewById(R.id.btnSearch).performClick();
         idleUntil("the search", () -> server.last(ALL).json().has("query")
                 && "BY-8".equals(server.last(ALL).json().get("query").getAsString()));
-        tapAgain(page.getView().findViewById(R.id.btnSearchMore));
-        idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(3); // 保养完成
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        filterByStatus(page, 3); // 保养完成
         idleUntil("the filtered list", () -> server.last(ALL).json().has("statusList")
                 && server.last(ALL).json().get("statusList").isJsonArray());
         assertEquals("[20]", server.last(ALL).json().get("statusList").toString());

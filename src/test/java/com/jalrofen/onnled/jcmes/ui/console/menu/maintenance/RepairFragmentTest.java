@@ -52,10 +52,10 @@ public class RepairFragmentTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row's operation on a waiting repair, and the scanner reads the light with this SIM. */
-    private static void scanToStart(Fragment page, View row, String sim) {
+    /** Taps the start button of a waiting row, and the scanner reads the light with this SIM. */
+    static void scanToStart(Fragment page, View button, String sim) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapAgain(row.findViewById(R.id.btnRepairOperation));
+        button.performClick();
         Activity host = page.requireActivity();
         Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class RepairFragmentTest extends AppTestBase {
         assertEquals(1, server.last(MINE).json().get("repairerId").getAsInt());
         assertEquals("[2]", server.last(MINE).json().get("statusList").toString());
 
-        scanToStart(page, row, "SIM-5");
+        scanToStart(page, row.findViewById(R.id.btnRepairOperation), "SIM-5");
         idleUntil("the start", () -> shown(page).isEmpty());
         assertEquals("SIM-5", server.last(LIGHT).json().get("sim").getAsString());
         assertEquals(31, server.last(START).json().get("id").getAsInt());
@@ -104,7 +104,7 @@ public class RepairFragmentTest extends AppTestBase {
         server.answer(LIGHT, map("sim", "SIM-6", "mtid", 6));
         Fragment page = openConsolePage(10000, "维修");
         idleUntil("the waiting repairs", () -> shown(page).size() == 1);
-        scanToStart(page, shown(page).get(0), "SIM-6");
+        scanToStart(page, shown(page).get(0).findViewById(R.id.btnRepairOperation), "SIM-6");
         idleUntil("the refusal", () -> "维修任务设备与二维码设备不对应！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.last(START));
         assertEquals(1, shown(page).size());
@@ -137,8 +137,7 @@ public class RepairFragmentTest extends AppTestBase {
         assertTrue(text(shown(page).get(1), R.id.tvRight).contains("预计完成:"));
 
         shown(page).get(0).findViewById(R.id.btnRepairReturn).performClick();
-        idleUntil("the return prompt", () -> ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        MaintainManagerFragmentTest.confirmPrompt();
         idleUntil("the returned repair to leave", () -> shown(page).size() == 1);
         assertEquals(32, server.last(RETURN).json().get("id").getAsInt());
         assertEquals("WX-33", text(shown(page).get(0), R.id.tvTop).substring(3));

@@ -21,7 +21,6 @@ import com.jalrofen.onnled.jcmes.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -33,12 +32,6 @@ public class RepairManagerFragmentTest extends AppTestBase {
     private static final String REJECT = "productionbase/web/RepairTaskController/rejectRepairTask";
     private static final String EDIT = "productionbase/web/RepairTaskController/editRepairTask";
     private static final String PERSONS = "user/web/TeamUserController/getUserByTeamIdAndRoleId";
-
-    private static void confirmPrompt() {
-        idleUntil("the prompt", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
-    }
 
     private Fragment open() {
         server.answerPage(ALL, list(RepairFragmentTest.repair(41, 1), RepairFragmentTest.repair(42, 3)), 2);
@@ -99,12 +92,12 @@ public class RepairManagerFragmentTest extends AppTestBase {
         server.answer("productionbase/web/RepairTaskController/rebackRepairTask", null);
         Fragment page = open();
         RepairFragmentTest.shown(page).get(0).findViewById(R.id.btnRepairReject).performClick();
-        confirmPrompt();
+        MaintainManagerFragmentTest.confirmPrompt();
         idleUntil("the rejected request", () -> RepairFragmentTest.text(RepairFragmentTest.shown(page).get(0), R.id.tvRight)
                 .startsWith("状态:被驳回"));
         assertEquals(41, server.last(REJECT).json().get("id").getAsInt());
         RepairFragmentTest.shown(page).get(1).findViewById(R.id.btnRepairReturn).performClick();
-        confirmPrompt();
+        MaintainManagerFragmentTest.confirmPrompt();
         idleUntil("the returned request", () -> RepairFragmentTest.text(RepairFragmentTest.shown(page).get(1), R.id.tvRight)
                 .startsWith("状态:待派分"));
 
@@ -113,11 +106,7 @@ public class RepairManagerFragmentTest extends AppTestBase {
         idleUntil("the search", () -> server.last(ALL).json().has("query")
                 && "WX-4".equals(server.last(ALL).json().get("query").getAsString()));
         assertTrue(server.last(ALL).json().get("statusList") == null || server.last(ALL).json().get("statusList").isJsonNull());
-        tapAgain(page.getView().findViewById(R.id.btnSearchMore));
-        idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        MaintainManagerFragmentTest.filterByStatus(page, 2);
         idleUntil("the filtered list", () -> server.last(ALL).json().has("statusList")
                 && server.last(ALL).json().get("statusList").isJsonArray());
         assertEquals("[2]", server.last(ALL).json().get("statusList").toString());

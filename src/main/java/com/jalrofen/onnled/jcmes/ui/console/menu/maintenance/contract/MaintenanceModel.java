@@ -10,11 +10,18 @@ import io.reactivex.disposables.Disposable;
 import com.jalrofen.onnled.jcmes.data.api2.ApiClient;
 import com.jalrofen.onnled.jcmes.data.api2.FileApi;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
+import com.jalrofen.onnled.jcmes.entity.MdlPerson;
+import com.jalrofen.onnled.jcmes.entity.MdlThricolourlight;
+import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainComment;
+import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainInfo;
+import com.jalrofen.onnled.jcmes.entity.maintenance.MdlMaintainOperationItem;
 import com.jalrofen.onnled.jcmes.listener.ResultCallback;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.DisposableHolder;
 import com.jalrofen.onnled.jcmes.utils.FileUtils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**

@@ -1,5 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.machinerecord;
 
+import static com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.maintainrecord.MaintainStateActivityTest.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,11 +35,6 @@ public class MachineMaitenanceStateActivityTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineMaitenanceStateActivity.class)
                 .putExtra("machineId", 5L).putExtra("type", type);
         return Robolectric.buildActivity(MachineMaitenanceStateActivity.class, intent).setup().get();
-    }
-
-    private static List<View> rowsOf(FragmentActivity page, int i) {
-        View tab = ((FragmentPagerAdapter) ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter()).getItem(i).getView();
-        return tab == null ? new ArrayList<>() : rows((RecyclerView) tab.findViewById(R.id.rvRepair));
     }
 
     @Test

@@ -28,7 +28,8 @@ import java.util.Map;
 /** C24: the maintainer's own history, by status; a row opens the task's detail. */
 public class MaintainStateActivityTest extends AppTestBase {
 
-    static List<View> rowsOf(FragmentActivity page, int i) {
+    /** The rows the page of tab i shows (none before that page has its view). */
+    public static List<View> rowsOf(FragmentActivity page, int i) {
         ViewPager pager = page.findViewById(R.id.viewpager);
         View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
         return tab == null ? new ArrayList<>() : rows((RecyclerView) tab.findViewById(R.id.rvRepair));

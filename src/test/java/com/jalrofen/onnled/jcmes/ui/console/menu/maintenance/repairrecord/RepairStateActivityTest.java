@@ -1,5 +1,6 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.repairrecord;
 
+import static com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.maintainrecord.MaintainStateActivityTest.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -48,12 +46,6 @@ public class RepairStateActivityTest extends AppTestBase {
         ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(i).select();
         idleUntil("the rows of tab " + i, () -> rowsOf(page, i).size() == n);
         return rowsOf(page, i);
-    }
-
-    private static List<View> rowsOf(FragmentActivity page, int i) {
-        ViewPager pager = page.findViewById(R.id.viewpager);
-        View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-        return tab == null ? new ArrayList<>() : rows((RecyclerView) tab.findViewById(R.id.rvRepair));
     }
 
     @Test
