@@ -39,12 +39,7 @@ public class LoginByPwdActivityTest extends AppTestBase {
     private static void submit(Activity page, String account, String password) {
         ((EditText) page.findViewById(R.id.etAccount)).setText(account);
         ((EditText) page.findViewById(R.id.etPwd)).setText(password);
-        try {
-            Thread.sleep(750); // the login button ignores taps closer than 700 ms
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        page.findViewById(R.id.btnLogin).performClick();
+        tapAgain(page.findViewById(R.id.btnLogin));
     }
 
     @Test

@@ -40,13 +40,11 @@ public class ConsoleFragmentTest extends AppTestBase {
     private static final String MENU = "user/app/AppTeamUserController/getMenuByUidAndTid";
     private static final String DOT = "production/approval/selectApprovalByReviewer";
 
-    private ConsoleFragment openConsole(MdlMenuAndAuth... menus) {
-        server.answer(MENU, Arrays.asList(menus));
+    private ConsoleFragment openConsole() {
         logIn();
         FragmentActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         ConsoleFragment console = (ConsoleFragment) tabs.getSupportFragmentManager().getFragments().get(0);
         idleUntil("the menu list", () -> server.last(MENU) != null && server.last(DOT) != null);
-        idleUntil("the tabs settle", () -> true);
         return console;
     }
 
@@ -68,10 +66,11 @@ public class ConsoleFragmentTest extends AppTestBase {
     @Test
     public void menuListGivesOnePagePerMenuAndBadgesTheApprovalTabs() {
         server.answer(DOT, new MalRecordDot(3, 150));
-
-        ConsoleFragment console = openConsole(new MdlMenuAndAuth(4, "设备"), new MdlMenuAndAuth(101, "我的审批"),
+        server.answer(MENU, Arrays.asList(new MdlMenuAndAuth(4, "设备"), new MdlMenuAndAuth(101, "我的审批"),
                 new MdlMenuAndAuth(1, "操作"), new MdlMenuAndAuth(105, "我的提交"), new MdlMenuAndAuth(2, "备料"),
-                new MdlMenuAndAuth(9999, "未知"), new MdlMenuAndAuth(10004, "质检"));
+                new MdlMenuAndAuth(9999, "未知"), new MdlMenuAndAuth(10004, "质检")));
+
+        ConsoleFragment console = openConsole();
 
         assertEquals("1", server.last(MENU).json().get("tid").getAsString());
         assertEquals("1", server.last(MENU).json().get("uid").getAsString());
@@ -85,32 +84,28 @@ public class ConsoleFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void refusedMenuShowsTheDefaultLayoutWhoseButtonsLeadToTheTeams() throws Exception {
+    public void refusedMenuShowsTheDefaultLayoutWhoseButtonsLeadToTheTeams() {
         server.answer(MENU, 1001, "无权限", null);
-        logIn();
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
-        ConsoleFragment console = (ConsoleFragment) tabs.getSupportFragmentManager().getFragments().get(0);
-        idleUntil("the refused menu", () -> server.last(DOT) != null);
+        ConsoleFragment console = openConsole();
 
         View page = console.getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.defaultLayout).getVisibility());
         assertEquals(0, ((TabLayout) page.findViewById(R.id.tabLayout)).getTabCount());
         page.findViewById(R.id.btnDefaultJoinTeam).performClick();
         assertEquals(JoinTeam4ListActivity.class, launchNext("join a team").getClass());
-        Thread.sleep(750);
-        page.findViewById(R.id.btnDefaultSelectTeam).performClick();
-        assertEquals(3, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        tapAgain(page.findViewById(R.id.btnDefaultSelectTeam));
+        assertEquals(3, ((ViewPager) console.getActivity().findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void mainScreenTargetSelectsItsMenuAndAFinishedApprovalRefreshesTheBadges() {
         server.answer(DOT, new MalRecordDot(1, 0));
-        ConsoleFragment console = openConsole(new MdlMenuAndAuth(1, "操作"), new MdlMenuAndAuth(4, "设备"),
-                new MdlMenuAndAuth(101, "我的审批"));
+        server.answer(MENU, Arrays.asList(new MdlMenuAndAuth(1, "操作"), new MdlMenuAndAuth(4, "设备"),
+                new MdlMenuAndAuth(101, "我的审批")));
+        ConsoleFragment console = openConsole();
         TabActivity tabs = (TabActivity) console.getActivity();
 
         tabs.selectTab(4);
-        idleUntil("the target page", () -> true);
         ViewPager pager = console.getView().findViewById(R.id.viewpager);
         assertEquals("设备进度", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
@@ -122,7 +117,8 @@ public class ConsoleFragmentTest extends AppTestBase {
     @Test
     public void quickScanOpensTheScreenOfTheScannedCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ConsoleFragment console = openConsole(new MdlMenuAndAuth(101, "我的审批"));
+        server.answer(MENU, Arrays.asList(new MdlMenuAndAuth(101, "我的审批")));
+        ConsoleFragment console = openConsole();
         Activity tabs = console.getActivity();
 
         console.getView().findViewById(R.id.ivScan).performClick();
