@@ -1,11 +1,11 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,8 +43,8 @@ public class DialogAndonConfigListActivityTest extends AppTestBase {
         return page;
     }
 
-    private static void pick(Activity page, int row) {
-        rows((RecyclerView) page.findViewById(R.id.recyclerView)).get(row).findViewById(R.id.btnContent).performClick();
+    private static View config(Activity page, int row) {
+        return rows((RecyclerView) page.findViewById(R.id.recyclerView)).get(row).findViewById(R.id.btnContent);
     }
 
     @Test
@@ -52,7 +52,7 @@ public class DialogAndonConfigListActivityTest extends AppTestBase {
         server.answer(CREATE, 1000, "呼叫成功", null);
         Activity page = openList(false);
 
-        pick(page, 1);
+        config(page, 1).performClick();
 
         idleUntil("the request", page::isFinishing);
         JsonObject body = server.last(CREATE).json();
@@ -68,12 +68,11 @@ public class DialogAndonConfigListActivityTest extends AppTestBase {
         server.answer(UPDATE, 1001, "请求已关闭", null);
         Activity page = openList(true);
 
-        pick(page, 0);
+        config(page, 0).performClick();
         idleUntil("the refusal", () -> "请求已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
         server.answer(UPDATE, 1000, "修改成功", null);
-        pause();
-        pick(page, 0);
+        tapAgain(config(page, 0));
 
         idleUntil("the change", page::isFinishing);
         JsonObject body = server.last(UPDATE).json();

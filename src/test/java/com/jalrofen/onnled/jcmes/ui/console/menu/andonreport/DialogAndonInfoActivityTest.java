@@ -1,6 +1,5 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.andonreport;
 
-import static com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogExceptionReportActivityTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +73,7 @@ public class DialogAndonInfoActivityTest extends AppTestBase {
         idleUntil("the take-over", () -> "完成请求".equals(handle.getText().toString()));
         assertEquals(1, server.last(RECEIVE).json().get("andonReceiverId").getAsInt());
         assertTrue(bottom(page), bottom(page).contains("接手人:张工") && bottom(page).endsWith("状态:已接手"));
-        pause();
-        handle.performClick();
+        tapAgain(handle);
 
         idleUntil("the completion", page::isFinishing);
         assertEquals(21, server.last(FINISH).json().get("id").getAsInt());

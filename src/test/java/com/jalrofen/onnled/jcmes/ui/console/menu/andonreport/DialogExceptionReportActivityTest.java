@@ -39,7 +39,6 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
     static final String UPDATE = "production/LightWaitController/updateLightWaitById";
     static final String SEARCH = "user/web/UserController/selectByPhoneAndName";
 
-
     private void answerConfigs() {
         Map<String, Object> set = new HashMap<>();
         set.put("yellowLightWaitReason", Arrays.asList(map("id", 1, "reason", "缺料"), map("id", 9, "reason", "其他")));
@@ -47,7 +46,6 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         server.answer(REASONS, set);
         server.answer(PERSONS, Arrays.asList(map("id", 5, "name", "李四"), map("id", 6, "name", "王五")));
     }
-
 
     static View tile(Activity page, int flow, String text) {
         ViewGroup g = page.findViewById(flow);
@@ -85,14 +83,6 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         assertEquals(2457, shadowOf(page).getResultCode());
     }
 
-    static void pause() {
-        try {
-            Thread.sleep(750); // buttons sharing one listener ignore taps closer than 700 ms
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void editsASavedReportWithATypedReasonAndHandsTheRecordBack() {
         logIn();
@@ -115,8 +105,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.edResonMoreMore)).setText("电压低");
         page.findViewById(R.id.btnConfirmReson).performClick();
         assertEquals(Arrays.asList("断刀", "电压低", "其他"), visibleTexts(page.findViewById(R.id.flowLayoutReason)));
-        pause();
-        page.findViewById(R.id.btnUpdate).performClick();
+        tapAgain(page.findViewById(R.id.btnUpdate));
 
         idleUntil("the update", page::isFinishing);
         JsonObject body = server.last(UPDATE).json();
@@ -155,8 +144,7 @@ public class DialogExceptionReportActivityTest extends AppTestBase {
         assertEquals("李", server.last(SEARCH).json().get("query").getAsString());
         rows(results).get(0).performClick();
         assertEquals(Arrays.asList("李四", "王五", "李八", "其他"), visibleTexts(page.findViewById(R.id.flowLayoutResponsible)));
-        pause();
-        page.findViewById(R.id.btnUpdate).performClick();
+        tapAgain(page.findViewById(R.id.btnUpdate));
 
         idleUntil("the report", page::isFinishing);
         assertEquals(8, server.last(REPORT).json().getAsJsonObject("personLiable").get("id").getAsInt());

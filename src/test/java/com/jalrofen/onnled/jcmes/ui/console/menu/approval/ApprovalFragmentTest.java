@@ -16,7 +16,6 @@ import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
-import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -115,11 +114,7 @@ public class ApprovalFragmentTest extends AppTestBase {
         rows(list).get(1).findViewById(R.id.btn1).performClick();
         idleUntil("the confirmation", () -> true);
         assertEquals(null, server.last(REJECT));
-        ConfirmDialog confirm = null;
-        for (Fragment f : page.getParentFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog) confirm = (ConfirmDialog) f;
-        }
-        confirm.getDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        ApprovalActivityTest.confirm(page.getParentFragmentManager());
 
         idleUntil("the refusal", () -> "工单已撤回".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(32, server.last(REJECT).json().get("mpId").getAsInt());
@@ -127,7 +122,7 @@ public class ApprovalFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void theDoneTabHidesTheRowButtonsAndWorkshopAndLineFilterTheQuery() throws Exception {
+    public void theDoneTabHidesTheRowButtonsAndWorkshopAndLineFilterTheQuery() {
         Map<String, Object> line = new HashMap<>();
         line.put("lineId", 7);
         line.put("lineName", "一线");
@@ -156,9 +151,8 @@ public class ApprovalFragmentTest extends AppTestBase {
         assertFalse(server.last(LIST).json().has("lineId"));
         assertEquals("全部产线", ((TextView) root.findViewById(R.id.btnLine)).getText().toString());
 
-        Thread.sleep(750); // the filter buttons share one listener, which ignores taps closer than 700 ms
-        root.findViewById(R.id.btnLine).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        tapAgain(root.findViewById(R.id.btnLine)); // the filter buttons share one listener
+        pickFromPopup(1);
         idleUntil("the line's records", () -> server.last(LIST).json().has("lineId"));
         assertEquals(7, server.last(LIST).json().get("lineId").getAsInt());
         assertEquals("一线", ((TextView) root.findViewById(R.id.btnLine)).getText().toString());

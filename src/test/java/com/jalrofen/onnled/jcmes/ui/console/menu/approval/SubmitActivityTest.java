@@ -60,7 +60,7 @@ public class SubmitActivityTest extends AppTestBase {
     }
 
     @Test
-    public void resubmitsARejectedReportWithEditedCountsAndRemark() throws Exception {
+    public void resubmitsARejectedReportWithEditedCountsAndRemark() {
         logIn();
         server.answer(DETAIL, report(19));
         server.answer(REASONS, map("badProcess", Collections.singletonList(map("reason", "毛刺")), "badMaterial",
@@ -77,8 +77,7 @@ public class SubmitActivityTest extends AppTestBase {
         ((EditText) bad.getChildAt(1).findViewById(R.id.etRejectsCount)).setText("2");
         ((EditText) page.findViewById(R.id.etGoodProduceCount)).setText("85");
         ((EditText) page.findViewById(R.id.edRemarks)).setText("新备注");
-        Thread.sleep(750); // the add and submit buttons share one listener, which ignores taps closer than 700 ms
-        page.findViewById(R.id.btnButton).performClick();
+        tapAgain(page.findViewById(R.id.btnButton)); // the add and submit buttons share one listener
         confirm(((FragmentActivity) page).getSupportFragmentManager());
 
         idleUntil("the resubmit", page::isFinishing);

@@ -36,7 +36,7 @@ public class SubmitFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void listsMySubmissionsByTabAndOpensTheirDetailOrResubmit() throws Exception {
+    public void listsMySubmissionsByTabAndOpensTheirDetailOrResubmit() {
         server.answer(STATUS, Arrays.asList(status("被驳回", 1, 19), status("审批中", 0, 10, 11), status("已通过", 0, 30)));
         server.answerPage(LIST, Arrays.asList(record(51, "WO-51", 19)), 1);
         Fragment page = openConsolePage(105, "我的提交");
@@ -56,8 +56,7 @@ public class SubmitFragmentTest extends AppTestBase {
         assertEquals(ApprovalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(51, detail.getIntExtra("mpId", -1));
         assertEquals("submit", detail.getStringExtra("type"));
-        Thread.sleep(750); // the row and its button share one listener, which ignores taps closer than 700 ms
-        row.findViewById(R.id.btn0).performClick();
+        tapAgain(row.findViewById(R.id.btn0)); // the row and its button share one listener
         Intent resubmit = nextStarted();
         assertEquals(SubmitActivity.class.getName(), resubmit.getComponent().getClassName());
         assertEquals(51, resubmit.getIntExtra("mpId", -1));

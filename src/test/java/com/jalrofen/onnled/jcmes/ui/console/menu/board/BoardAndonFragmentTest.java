@@ -20,7 +20,6 @@ import com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogAndonInfoActi
 import com.jalrofen.onnled.jcmes.ui.console.menu.schedule.MachineStateActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,7 +34,7 @@ public class BoardAndonFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void showsEachMachinesAndonRequestAndOpensItForHandling() throws Exception {
+    public void showsEachMachinesAndonRequestAndOpensItForHandling() {
         server.answer(WORKSHOPS, Collections.singletonList(workshop()));
         long now = System.currentTimeMillis();
         server.answer(BOARD, Arrays.asList(
@@ -70,15 +69,13 @@ public class BoardAndonFragmentTest extends AppTestBase {
         assertEquals("13", state.getStringExtra("_MACHINE_ID"));
 
         root.findViewById(R.id.btnAboutMe).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        pickFromPopup(1);
         idleUntil("my machines", () -> server.last(BOARD).json().has("andonReceiverId"));
         assertEquals("[7]", server.last(BOARD).json().get("lineIds").toString());
-        Thread.sleep(750); // the filter buttons share one listener, which ignores taps closer than 700 ms
-        root.findViewById(R.id.btnWorkshop).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
-        Thread.sleep(750);
-        root.findViewById(R.id.btnLine).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        tapAgain(root.findViewById(R.id.btnWorkshop)); // the filter buttons share one listener
+        pickFromPopup(1);
+        tapAgain(root.findViewById(R.id.btnLine));
+        pickFromPopup(1);
         idleUntil("the line's machines", () -> "一线".equals(text(root, R.id.btnLine)));
         assertEquals("[7]", server.last(BOARD).json().get("lineIds").toString());
         assertEquals("一车间", text(root, R.id.btnWorkshop));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -41,20 +40,25 @@ public class MachineBoardFragmentTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void filtersByWorkshopAndLineAndShowsEachMachinesLight() throws Exception {
+    /** Opens the board with these machines and waits for its workshop list. */
+    private View openBoard(Object... machines) {
         server.answer(WORKSHOPS, Collections.singletonList(workshop()));
+        server.answer(BOARD, list(machines));
+        View root = openConsolePage(47, "设备状态").getView();
+        idleUntil("the workshops", () -> ((Spinner) root.findViewById(R.id.spWorkshopBorad)).getCount() == 2);
+        return root;
+    }
+
+    @Test
+    public void filtersByWorkshopAndLineAndShowsEachMachinesLight() {
         long now = System.currentTimeMillis();
-        server.answer(BOARD, Arrays.asList(
+        View root = openBoard(
                 map("mtid", "12", "mtcoding", "CNC-1", "mname", "法兰", "status", 7, "amount", 100, "goodAmount", 40,
                         "lightStatus", "001", "currentColorStartTime", now - 60000, "mpid", 87),
                 map("mtid", "13", "mtcoding", "CNC-2", "status", 1, "amount", 50, "lightStatus", "010",
-                        "showLightWait", "黄灯等待", "startYTime", 1700000000000L, "currentColorStartTime", now, "mpid", 88)));
-        Fragment page = openConsolePage(47, "设备状态");
-        View root = page.getView();
+                        "showLightWait", "黄灯等待", "startYTime", 1700000000000L, "currentColorStartTime", now, "mpid", 88));
         Spinner workshops = root.findViewById(R.id.spWorkshopBorad);
         Spinner lines = root.findViewById(R.id.spLineBorad);
-        idleUntil("the workshops", () -> workshops.getCount() == 2);
         assertEquals(10100, server.last(WORKSHOPS).json().get("pageId").getAsInt());
 
         workshops.setSelection(1);
@@ -87,13 +91,9 @@ public class MachineBoardFragmentTest extends AppTestBase {
 
     @Test
     public void theFirstEntriesStandForAllWorkshopsAndLinesAndSendNoFilter() {
-        server.answer(WORKSHOPS, Collections.singletonList(workshop()));
-        server.answer(BOARD, Collections.singletonList(map("mtid", "12", "mtcoding", "CNC-1", "status", 1,
-                "lightStatus", "100", "currentColorStartTime", System.currentTimeMillis())));
-        Fragment page = openConsolePage(47, "设备状态");
-        View root = page.getView();
+        View root = openBoard(map("mtid", "12", "mtcoding", "CNC-1", "status", 1,
+                "lightStatus", "100", "currentColorStartTime", System.currentTimeMillis()));
         Spinner workshops = root.findViewById(R.id.spWorkshopBorad);
-        idleUntil("the workshops", () -> workshops.getCount() == 2);
         assertEquals(Arrays.asList("全部车间", "全部产线"), Arrays.asList(
                 ((TextView) workshops.getSelectedView().findViewById(R.id.tvName)).getText().toString(),
                 ((TextView) ((Spinner) root.findViewById(R.id.spLineBorad)).getSelectedView().findViewById(R.id.tvName)).getText().toString()));

@@ -22,7 +22,6 @@ import com.jalrofen.onnled.jcmes.ui.console.menu.andonreport.DialogAndonInfoActi
 import com.jalrofen.onnled.jcmes.widgets.dialog.OeeOptionDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,20 +76,20 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         assertEquals(21, handle.getIntExtra("andonInfoId", -1));
 
         root.findViewById(R.id.btnWorkshop).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        pickFromPopup(0);
         idleUntil("all workshops' machines", () -> server.last(MACHINES).json().has("lineIds"));
         assertEquals("[7,8]", server.last(MACHINES).json().get("lineIds").toString());
         assertEquals("全部车间", text(root, R.id.btnWorkshop));
     }
 
     @Test
-    public void countingModeTileOptionsRenewAMachineAndTheFiltersNarrowTheQuery() throws Exception {
+    public void countingModeTileOptionsRenewAMachineAndTheFiltersNarrowTheQuery() {
         server.answer(RENEW, 1000, "续期成功", null);
         Fragment page = openBoard();
         View root = page.getView();
 
         root.findViewById(R.id.btnModel).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        pickFromPopup(1);
         assertEquals("计数模式", text(root, R.id.btnModel));
         rows(tiles).get(0).findViewById(R.id.machine_state_grou).performClick();
         idleUntil("the options", () -> true);
@@ -105,17 +104,14 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         idleUntil("the reload", () -> server.calls().subList(loads, server.calls().size()).stream()
                 .anyMatch(c -> c.path.equals(MACHINES)));
 
-        Thread.sleep(750); // the filter buttons share one listener, which ignores taps closer than 700 ms
-        root.findViewById(R.id.btnAboutMe).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        tapAgain(root.findViewById(R.id.btnAboutMe)); // the filter buttons share one listener
+        pickFromPopup(1);
         idleUntil("the filtered machines", () -> server.last(MACHINES).json().has("andonReceiverId"));
         assertEquals(1, server.last(MACHINES).json().get("andonReceiverId").getAsInt());
-        Thread.sleep(750);
-        root.findViewById(R.id.btnWorkshop).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
-        Thread.sleep(750);
-        root.findViewById(R.id.btnLine).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2);
+        tapAgain(root.findViewById(R.id.btnWorkshop));
+        pickFromPopup(1);
+        tapAgain(root.findViewById(R.id.btnLine));
+        pickFromPopup(2);
         idleUntil("the line's machines", () -> "[8]".equals(server.last(MACHINES).json().get("lineIds").toString()));
         assertEquals("二线", text(root, R.id.btnLine));
         assertTrue(text(root, R.id.btnWorkshop).equals("一车间"));
