@@ -17,8 +17,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConsoleAlarmRequest extends DisposableHolder {
     /**
-     * The map is passed unchanged to ApiClient.getMachineToolCustomByTid. Required keys are
-     * defined by that call.
+     * The map is passed unchanged to ApiClient.getMachineToolCustomByTid. Required keys are defined by that call.
      */
     public void addAlarm(int requestCode, Map map, ResultCallback callback) {
         ApiClient.getInstance().getMachineToolCustomByTid(map, new Observer<MdlBaseHttpResp>() {
