@@ -36,7 +36,7 @@ public class LoginByPwdActivityTest extends AppTestBase {
 
     private static final String LOGIN = "user/app/AppUserController/applogin";
 
-    private static void submit(Activity page, String account, String password) {
+    static void submit(Activity page, String account, String password) {
         ((EditText) page.findViewById(R.id.etAccount)).setText(account);
         ((EditText) page.findViewById(R.id.etPwd)).setText(password);
         tapAgain(page.findViewById(R.id.btnLogin));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -50,9 +49,7 @@ public class WelcomeActivityTest extends AppTestBase {
                 Map.of("phone", "13800000000", "observerUrl", server.url("observer.png")));
         Activity login = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
         login.findViewById(R.id.btnAgreement).performClick();
-        ((EditText) login.findViewById(R.id.etAccount)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        LoginByPwdActivityTest.submit(login, "13800000000", "secret1");
 
         Activity welcome = launchNext("the observer page");
         assertEquals(WelcomeActivity.class, welcome.getClass());

@@ -20,7 +20,6 @@ import com.jalrofen.onnled.jcmes.ui.console.menu.workorder.WorkOrderDetailActivi
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,10 +61,9 @@ public class MerchandiserOrderFragmentTest extends AppTestBase {
         idleUntil("the search", () -> server.last(ORDERS).json().has("query")
                 && "GD-6".equals(server.last(ORDERS).json().get("query").getAsString()));
         page.getView().findViewById(R.id.btnMore).performClick();
-        idleUntil("the filter", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.spStatus) != null);
-        ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spStatus)).setSelection(5); // 加工完成
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the filter", () -> shownDialog() != null && shownDialog().findViewById(R.id.spStatus) != null);
+        ((Spinner) shownDialog().findViewById(R.id.spStatus)).setSelection(5); // 加工完成
+        shownDialog().findViewById(R.id.btnConfirm).performClick();
         idleUntil("the filtered orders", () -> !"".equals(server.last(ORDERS).json().get("status").getAsString()));
         assertEquals("GD-6", server.last(ORDERS).json().get("query").getAsString());
 
