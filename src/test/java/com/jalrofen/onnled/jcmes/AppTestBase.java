@@ -209,6 +209,15 @@ public abstract class AppTestBase {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
+    /** The text of the view with this id below the root (a row's field, a page's label). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
     public static TextView withText(Activity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
     }

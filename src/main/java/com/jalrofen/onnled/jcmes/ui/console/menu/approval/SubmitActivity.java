@@ -502,7 +502,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
             submitParams.put("badAmountRecords", mapValuesToList(badAmounts));
         }
         submitParams.put("mpid", approvalInfo.getMpid());
-        submitParams.put("goodAmount", TextUtils.isEmpty(goodCountEdit.getText()) ? approvalInfo.getGoodAmount() : Double.parseDouble(goodCountEdit.getText().toString()));
+        submitParams.put("goodAmount", Double.parseDouble(goodCountEdit.getText().toString()));
 
         submitParams.put("workOrderNo", approvalInfo.getWorkOrderNo());
         submitParams.put("mno", approvalInfo.getMno());

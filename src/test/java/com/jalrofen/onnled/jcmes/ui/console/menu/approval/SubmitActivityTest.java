@@ -108,7 +108,6 @@ public class SubmitActivityTest extends AppTestBase {
         shadowOf(page).receiveResult(edit.intent, 2457, new Intent().putExtra("exceptionInfo", edited));
         assertTrue(visibleTexts(exceptions.getChildAt(1)).containsAll(java.util.Arrays.asList("王五", "断料")));
 
-        ((EditText) page.findViewById(R.id.etGoodProduceCount)).setText("");
         page.findViewById(R.id.btnButton).performClick();
         confirm(((FragmentActivity) page).getSupportFragmentManager());
         idleUntil("the refusal", () -> "已审批，不能撤回".equals(ShadowToast.getTextOfLatestToast()));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +27,6 @@ import java.util.Collections;
 public class BoardAndonFragmentTest extends AppTestBase {
 
     static final String BOARD = "production/andonSystem/listAndonSystemMachineBoard";
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsEachMachinesAndonRequestAndOpensItForHandling() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,10 +48,6 @@ public class MachineBoardOeeFragmentTest extends AppTestBase {
         tiles = page.getView().findViewById(R.id.rvBorad);
         idleUntil("the machines", () -> rows(tiles).size() == 2);
         return page;
-    }
-
-    private static String text(View tile, int id) {
-        return ((TextView) tile.findViewById(id)).getText().toString();
     }
 
     @Test

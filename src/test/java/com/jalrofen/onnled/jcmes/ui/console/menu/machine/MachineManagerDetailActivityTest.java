@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
@@ -39,10 +38,6 @@ public class MachineManagerDetailActivityTest extends AppTestBase {
         Activity page = Robolectric.buildActivity(MachineManagerDetailActivity.class, intent).setup().get();
         idleUntil("the machine detail", () -> page.findViewById(R.id.btnModify).isEnabled());
         return page;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -49,10 +49,10 @@ public class MaintainListFragmentTest extends AppTestBase {
         Fragment page = openConsolePage(10001, "保养");
         idleUntil("the waiting tasks", () -> shown(page).size() == 1);
         View row = shown(page).get(0);
-        assertEquals("编号:BY-71", RepairFragmentTest.text(row, R.id.tvTop));
-        assertEquals("类型:周\n设备:CNC-5\n保养师:张工", RepairFragmentTest.text(row, R.id.tvLeft));
-        assertEquals("状态:待保养\n保养日期:2024-05-01", RepairFragmentTest.text(row, R.id.tvRight));
-        assertEquals("开始保养", RepairFragmentTest.text(row, R.id.btnMaintainOperation));
+        assertEquals("编号:BY-71", text(row, R.id.tvTop));
+        assertEquals("类型:周\n设备:CNC-5\n保养师:张工", text(row, R.id.tvLeft));
+        assertEquals("状态:待保养\n保养日期:2024-05-01", text(row, R.id.tvRight));
+        assertEquals("开始保养", text(row, R.id.btnMaintainOperation));
         assertFalse(row.findViewById(R.id.btnMaintainBack).isShown());
         assertEquals("[1]", server.last(MINE).json().get("statusList").toString());
 
@@ -96,20 +96,20 @@ public class MaintainListFragmentTest extends AppTestBase {
         Fragment page = openConsolePage(10001, "保养");
         page.getView().findViewById(R.id.btnMaintainDoing).performClick();
         idleUntil("the tasks in progress", () -> shown(page).size() == 2);
-        assertEquals("继续保养", RepairFragmentTest.text(shown(page).get(1), R.id.btnMaintainOperation));
+        assertEquals("继续保养", text(shown(page).get(1), R.id.btnMaintainOperation));
         assertFalse(shown(page).get(1).findViewById(R.id.btnMaintainSuspend).isShown());
 
         shown(page).get(0).findViewById(R.id.btnMaintainSuspend).performClick();
-        idleUntil("the suspend", () -> "继续保养".equals(RepairFragmentTest.text(shown(page).get(0), R.id.btnMaintainOperation)));
+        idleUntil("the suspend", () -> "继续保养".equals(text(shown(page).get(0), R.id.btnMaintainOperation)));
         assertEquals(72, server.last(PAUSE).json().get("taskId").getAsInt());
         shown(page).get(1).findViewById(R.id.btnMaintainOperation).performClick();
-        idleUntil("the continue", () -> "结束保养".equals(RepairFragmentTest.text(shown(page).get(1), R.id.btnMaintainOperation)));
+        idleUntil("the continue", () -> "结束保养".equals(text(shown(page).get(1), R.id.btnMaintainOperation)));
         assertEquals(73, server.last(START).json().get("taskId").getAsInt());
 
         shown(page).get(1).findViewById(R.id.btnMaintainBack).performClick();
         MaintainManagerFragmentTest.confirmPrompt();
         idleUntil("the returned task to leave", () -> shown(page).size() == 1);
         assertEquals(73, server.last(BACK).json().get("taskId").getAsInt());
-        assertTrue(RepairFragmentTest.text(shown(page).get(0), R.id.tvTop).endsWith("72"));
+        assertTrue(text(shown(page).get(0), R.id.tvTop).endsWith("72"));
     }
 }

@@ -60,13 +60,13 @@ public class MaintainManagerFragmentTest extends AppTestBase {
 
         rows.get(0).findViewById(R.id.btnMaintainClose).performClick();
         confirmPrompt();
-        idleUntil("the closed task", () -> RepairFragmentTest.text(MaintainListFragmentTest.shown(page).get(0), R.id.tvRight)
+        idleUntil("the closed task", () -> text(MaintainListFragmentTest.shown(page).get(0), R.id.tvRight)
                 .startsWith("状态:关闭"));
         assertEquals(81, server.last(CLOSE).json().get("taskId").getAsInt());
         assertFalse(MaintainListFragmentTest.shown(page).get(0).findViewById(R.id.llControl).isShown());
         MaintainListFragmentTest.shown(page).get(1).findViewById(R.id.btnMaintainBack).performClick();
         confirmPrompt();
-        idleUntil("the returned task", () -> RepairFragmentTest.text(MaintainListFragmentTest.shown(page).get(1), R.id.tvRight)
+        idleUntil("the returned task", () -> text(MaintainListFragmentTest.shown(page).get(1), R.id.tvRight)
                 .startsWith("状态:待保养"));
         assertEquals(82, server.last(MaintainListFragmentTest.BACK).json().get("taskId").getAsInt());
 

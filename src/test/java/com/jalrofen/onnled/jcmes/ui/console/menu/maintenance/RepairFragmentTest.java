@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,10 +45,6 @@ public class RepairFragmentTest extends AppTestBase {
 
     public static List<View> shown(Fragment page) {
         return rows((RecyclerView) page.getView().findViewById(R.id.rvRepair));
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Taps the start button of a waiting row, and the scanner reads the light with this SIM. */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,6 @@ public class MerchandiserOrderFragmentTest extends AppTestBase {
 
     private static List<View> shown(Fragment page) {
         return rows((RecyclerView) page.getView().findViewById(R.id.rvOrderMerchandiser));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

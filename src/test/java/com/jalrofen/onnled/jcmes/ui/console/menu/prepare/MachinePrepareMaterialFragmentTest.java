@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,10 +35,6 @@ public class MachinePrepareMaterialFragmentTest extends AppTestBase {
 
     private static List<View> shown(Fragment page) {
         return rows((RecyclerView) page.getView().findViewById(R.id.recyclerView));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list as the backend has it after each step (the page polls it): the current job's status and basket, the next job's status. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +26,6 @@ public class WorkOrderPrepareMaterialFragmentTest extends AppTestBase {
     private static final String DETAIL = "production/app/AppWorkOrderController/getWorkOrderCustom2ByWoid";
     private static final String END = "production/app/AppMachineProduceController/updateStopchangeMaterial";
     private static final String DUMP = "production/app/AppWorkOrderController/getEmptyById";
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void opensAnOrderAndEndsAMachinesPreparation() {

@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -77,10 +76,6 @@ public class PrinterActicityTest extends AppTestBase {
         Activity page = Robolectric.buildActivity(PrinterActicity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idleUntil("the paired printer", () -> "HM-A300".equals(text(page, R.id.tvBluetoothName)));
         return page;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static void tap(Activity page, int id) throws InterruptedException {
