@@ -12,13 +12,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Stand-in for the pdfviewer library's PDF view. It renders nothing: load() keeps the file and the
- * page it was given (getFile, getCurrentPage), and reports a missing or empty file to onError.
+ * Stand-in for the pdfviewer library's PDF view. It renders nothing: load() keeps the file it was
+ * given (getFile), and reports a missing or empty file to onError.
  */
 public class PDFView extends RelativeLayout {
 
     private File file;
-    private int currentPage;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,13 +37,8 @@ public class PDFView extends RelativeLayout {
         return file;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public class Configurator {
         private final File source;
-        private int defaultPage;
         private OnErrorListener errorListener;
 
         private Configurator(File source) {
@@ -52,7 +46,6 @@ public class PDFView extends RelativeLayout {
         }
 
         public Configurator defaultPage(int page) {
-            defaultPage = page;
             return this;
         }
 
@@ -85,7 +78,6 @@ public class PDFView extends RelativeLayout {
                 return;
             }
             file = source;
-            currentPage = defaultPage;
         }
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the set-up call of the com.lib.zxing scanner library, which is not served: it only
-// keeps the display metrics the scanner view would be sized by.
+// Stand-in for the set-up call of the com.lib.zxing scanner library, which is not served: it sets
+// nothing up, as the stand-in scan screen has no scanner view to size.
 package com.lib.zxing.activity;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class ZXingLibrary {
-    private static DisplayMetrics displayMetrics;
 
     public static void initDisplayOpinion(Context context) {
-        displayMetrics = context.getResources().getDisplayMetrics();
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for MPAndroidChart's PieData, which is not served: keeps its data set and formatter.
+// Stand-in for MPAndroidChart's PieData, which is not served: keeps its data set.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
 public class PieData {
     private final PieDataSet dataSet;
-    private PercentFormatter formatter;
 
     public PieData(PieDataSet dataSet) {
         this.dataSet = dataSet;
@@ -16,6 +15,5 @@ public class PieData {
     }
 
     public void setValueFormatter(PercentFormatter formatter) {
-        this.formatter = formatter;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's PieDataSet, which is not served: keeps the entries and colours; the
-// style setters have no effect.
+// Stand-in for MPAndroidChart's PieDataSet, which is not served: keeps the entries; the style
+// setters have no effect.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Typeface;
@@ -11,7 +11,6 @@ public class PieDataSet {
     public enum ValuePosition {OUTSIDE_SLICE}
 
     private final List<PieEntry> entries;
-    private List<Integer> colors;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -22,11 +21,6 @@ public class PieDataSet {
     }
 
     public void setColors(List<Integer> colors) {
-        this.colors = colors;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 
     public void setDrawValues(boolean enabled) {

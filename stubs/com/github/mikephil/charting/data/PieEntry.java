@@ -1,20 +1,14 @@
-// Stand-in for MPAndroidChart's pie slice entry, which is not served: keeps its value and label.
+// Stand-in for MPAndroidChart's pie slice entry, which is not served: keeps its value.
 package com.github.mikephil.charting.data;
 
 public class PieEntry {
     private final float value;
-    private final String label;
 
     public PieEntry(float value, String label) {
         this.value = value;
-        this.label = label;
     }
 
     public float getValue() {
         return value;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

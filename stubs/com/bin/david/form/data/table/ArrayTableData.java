@@ -1,28 +1,20 @@
-// Stand-in for SmartTable's array table data (com.bin.david.form, not served): keeps the name, column
-// titles, column-major cells ([column][row]) and cell format it is given.
+// Stand-in for SmartTable's array table data (com.bin.david.form, not served): keeps the column titles
+// and column-major cells ([column][row]) it is given.
 package com.bin.david.form.data.table;
 
 import com.bin.david.form.data.format.draw.IDrawFormat;
 
 public class ArrayTableData<T> {
-    private final String tableName;
     private final String[] titleNames;
     private final T[][] data;
-    private final IDrawFormat<T> drawFormat;
 
-    private ArrayTableData(String tableName, String[] titleNames, T[][] data, IDrawFormat<T> drawFormat) {
-        this.tableName = tableName;
+    private ArrayTableData(String[] titleNames, T[][] data) {
         this.titleNames = titleNames;
         this.data = data;
-        this.drawFormat = drawFormat;
     }
 
     public static <T> ArrayTableData<T> create(String tableName, String[] titleNames, T[][] data, IDrawFormat<T> drawFormat) {
-        return new ArrayTableData<>(tableName, titleNames, data, drawFormat);
-    }
-
-    public String getTableName() {
-        return tableName;
+        return new ArrayTableData<>(titleNames, data);
     }
 
     public String[] getTitleNames() {
@@ -31,9 +23,5 @@ public class ArrayTableData<T> {
 
     public T[][] getData() {
         return data;
-    }
-
-    public IDrawFormat<T> getDrawFormat() {
-        return drawFormat;
     }
 }
