@@ -119,7 +119,7 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permits, int[] grantResults) {
         handleResult(activity, requestCode, permits, grantResults);
     }
-    public static void handleResult(Object cxt, int requestCode, String[] permits, int[] grantResults) {
+    private static void handleResult(Object cxt, int requestCode, String[] permits, int[] grantResults) {
         boolean flag = true;
         // index counts the results before the first denial, so permits[index] is the first denied
         // permission; results GRANTED, DENIED, DENIED give index 1.

@@ -78,8 +78,6 @@ public class OptionPickerDialog {
      * Shows the list under the anchor, as wide as it; long lists scroll.
      */
     public void show(View anchor) {
-        if (activity.isFinishing()) return;
-        popup.setAnchorView(anchor);
         popup.setWidth(anchor.getWidth() > 0 ? anchor.getWidth() : ListPopupWindow.WRAP_CONTENT);
         if (count > MAX_VISIBLE_ROWS) {
             popup.setHeight(MAX_VISIBLE_ROWS * activity.getResources().getDimensionPixelSize(R.dimen.option_picker_row_height));

@@ -28,14 +28,9 @@ public class ArrayWheelAdapter<T> {
         return items.length;
     }
 
-    public CharSequence getItemText(int index) {
-        return String.valueOf(items[index]);
-    }
-
     public View getItem(int index, ViewGroup parent) {
-        TextView view = itemResource == 0 ? new TextView(context)
-                : (TextView) LayoutInflater.from(context).inflate(itemResource, parent, false);
-        view.setText(getItemText(index));
+        TextView view = (TextView) LayoutInflater.from(context).inflate(itemResource, parent, false);
+        view.setText(String.valueOf(items[index]));
         return view;
     }
 }

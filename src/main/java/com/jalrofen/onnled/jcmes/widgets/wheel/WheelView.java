@@ -23,7 +23,6 @@ public class WheelView extends LinearLayout {
 
     private ArrayWheelAdapter<?> adapter;
     private int currentItem;
-    private boolean cyclic;
     private int wheelHeight;
     private float lastY;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
@@ -52,7 +51,7 @@ public class WheelView extends LinearLayout {
     public void setCurrentItem(int index) {
         if (adapter == null || adapter.getItemsCount() == 0) return;
         int count = adapter.getItemsCount();
-        index = cyclic ? (index % count + count) % count : Math.max(0, Math.min(index, count - 1));
+        index = Math.max(0, Math.min(index, count - 1));
         if (index == currentItem) return;
         int old = currentItem;
         currentItem = index;
@@ -62,9 +61,8 @@ public class WheelView extends LinearLayout {
         }
     }
 
+    /** The app's wheels are never cyclic: they stop at their first and last item. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-        invalidateWheel(false);
     }
 
     public void setHeight(int height) {
@@ -88,10 +86,9 @@ public class WheelView extends LinearLayout {
         if (adapter == null) return;
         int count = adapter.getItemsCount();
         for (int i = currentItem - VISIBLE_ITEMS / 2; i <= currentItem + VISIBLE_ITEMS / 2; i++) {
-            int index = cyclic && count > 0 ? (i % count + count) % count : i;
             View row;
-            if (index >= 0 && index < count) {
-                row = adapter.getItem(index, this);
+            if (i >= 0 && i < count) {
+                row = adapter.getItem(i, this);
                 row.setSelected(i == currentItem);
                 row.setAlpha(i == currentItem ? 1f : 0.4f);
             } else {
