@@ -78,8 +78,8 @@ public class TEChartWebView extends WebView {
 
     private class PageBridge {
         /**
-         * Called by the page (off the main thread) with the event name, the data index or -1, and
-         * the event values as a JSON array.
+         * Called by the page (off the main thread) with the event name, the data index and the
+         * event values as a JSON array.
          */
         @JavascriptInterface
         public void onCall(final String event, final int index, final String argsJson) {
@@ -89,8 +89,7 @@ public class TEChartWebView extends WebView {
                     ChartEventType type = ChartEventType.valueOf(event);
                     BridgeCallback callback = callbacks.containsKey(type) ? callbacks.get(type) : callbacks.get(ChartEventType.DEFAULT);
                     if (callback != null) {
-                        Object[] args = argsJson == null ? new Object[0] : new Gson().fromJson(argsJson, Object[].class);
-                        callback.onCall(event, index < 0 ? null : index, args);
+                        callback.onCall(event, index, new Gson().fromJson(argsJson, Object[].class));
                     }
                 }
             });
