@@ -12,7 +12,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
-import com.luck.picture.lib.tools.PictureFileUtils;
 import com.luck.picture.lib.tools.SdkVersionUtils;
 
 import java.util.ArrayList;
@@ -104,8 +103,8 @@ public class ImageLoader {
                 .subscribe(callback::onResult, callback::onError);
     }
 
-    /** Deletes the selector's cached crops and compressed copies; needs the storage permission. */
-    public static void clearCache(Context context) {
-        PictureFileUtils.deleteAllCacheDirFile(context);
+    /** The gallery for one image or video, its pick handed back through onActivityResult. */
+    public static void openPicker(Activity activity) {
+        getInstance().gallery(activity, PictureMimeType.ofAll()).forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

@@ -238,8 +238,8 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
     }
 
     /**
-     * Storage permissions are requested first where PermissionChecker says so. The picker's cache
-     * is cleared only in onGranted, so a denial leaves it as it is.
+     * Storage permissions are requested first where PermissionChecker says so. The picker opens
+     * only in onGranted, so a denial leaves it closed.
      */
     private void openMediaPicker() {
         if (PermissionChecker.needsRequest()) {
@@ -250,11 +250,11 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                     .withCallback(new PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, String... permissions) {
-                            ImageLoader.clearCache(getActivity());
+                            ImageLoader.openPicker(getActivity());
                         }
                     }).request();
         } else {
-            ImageLoader.clearCache(getActivity());
+            ImageLoader.openPicker(getActivity());
         }
     }
 
