@@ -10,9 +10,6 @@ public class MdlAddressItem {
     public String name;
     private long parentid;//上级id
 
-    public MdlAddressItem() {
-    }
-
     public MdlAddressItem(long id, String name) {
         this.id = id;
         this.name = name;

@@ -22,9 +22,6 @@ public class MdlPerson implements Parcelable {
     private List<Long> resourceIds;
     private boolean checked;//本地选中状态
 
-    public MdlPerson() {
-    }
-
     public MdlPerson(long id, String name) {
         this.id = id;
         this.name = name;

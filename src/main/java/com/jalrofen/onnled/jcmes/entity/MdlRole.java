@@ -9,9 +9,6 @@ public class MdlRole {
     private String roleName;
     private long createtime;
 
-    public MdlRole() {
-    }
-
     public MdlRole(long id) {
         this.id = id;
     }

@@ -14,9 +14,6 @@ public class MdlClassInfo implements Parcelable {
     private long startTime;
     private long endTime;
 
-    public MdlClassInfo() {
-    }
-
     protected MdlClassInfo(Parcel in) {
         id = in.readLong();
         cid = in.readInt();

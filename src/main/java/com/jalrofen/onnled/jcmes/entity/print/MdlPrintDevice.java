@@ -10,9 +10,6 @@ public class MdlPrintDevice {
     private String name;
     private String brand;//品牌
 
-    public MdlPrintDevice() {
-    }
-
     public MdlPrintDevice(String address, String name) {
         this.address = address;
         this.name = name;
