@@ -1,31 +1,11 @@
 package com.jalrofen.onnled.jcmes.entity.maintenance;
 
 /**
- * 维修任务的留言
+ * 维修任务的留言, 与保养任务的留言同形
  */
-public class MdlRepairComment {
-
-    private String comment;
-    private long createTime;
-    private long uid;
-    private String uname;
+public class MdlRepairComment extends MdlMaintainComment {
 
     public MdlRepairComment(String comment, long createTime, long uid, String uname) {
-        this.comment = comment;
-        this.createTime = createTime;
-        this.uid = uid;
-        this.uname = uname;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public String getUname() {
-        return uname;
+        super(comment, createTime, uid, uname);
     }
 }
