@@ -156,14 +156,15 @@ public class WelcomeActivity extends AppCompatActivity {
         handler.postDelayed(autoSlideTask, 3000);
     }
     /**
-     * Runs on the main-thread handler. It does nothing on the last page or while userSliding is
-     * set.
+     * Runs on the main-thread handler and moves the pager to the next page. It does nothing on the
+     * last page or while userSliding is set.
      */
     protected Runnable autoSlideTask = new Runnable() {
         @Override
         public void run() {
             if (currentPage < pages.size() - 1) {
                 if (!userSliding) {
+                    viewPager.setCurrentItem(currentPage + 1);
                 }
             }
         }

@@ -3,8 +3,10 @@ package com.jalrofen.onnled.jcmes.ui.basis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +20,7 @@ import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** A12: the guide pages the main screen opens, and the observer's single page after login. */
@@ -33,10 +36,15 @@ public class WelcomeActivityTest extends AppTestBase {
         TextView index = welcome.findViewById(R.id.tvIndex);
         assertEquals("1/5", index.getText().toString());
         assertFalse(welcome.findViewById(R.id.tvDone).isShown());
+        // untouched, the pages move on by themselves after 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("2/5", index.getText().toString());
 
         ((ViewPager) welcome.findViewById(R.id.viewpager)).setCurrentItem(4);
         idleUntil("the last page", () -> welcome.findViewById(R.id.tvDone).isShown());
         assertEquals("5/5", index.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("the last page stays", "5/5", index.getText().toString());
         welcome.findViewById(R.id.tvDone).performClick();
 
         assertEquals(TabActivity.class, launchNext("the main screen").getClass());
