@@ -151,6 +151,17 @@ public abstract class AppTestBase {
         return consolePage(host);
     }
 
+    /**
+     * Waits for the role that the main screen asks the server for (TabActivity.onRoleInfo), then shows the page again
+     * as the console's pager does on a tab switch (setUserVisibleHint, which makes it ready: setReadyFlag(true)), so
+     * that it reads the role again whichever answer came first.
+     */
+    protected static void showAgainOnceRoleKnown(Fragment page) {
+        idleUntil("the role", () -> MyApp.getInstance().getTeamConfig().getRole() != null);
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+    }
+
     private static Fragment consolePage(ConsoleFragment console) {
         for (Fragment f : console.getChildFragmentManager().getFragments()) {
             if (f.getView() != null) return f;

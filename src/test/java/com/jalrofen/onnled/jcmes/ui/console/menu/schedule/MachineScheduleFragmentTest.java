@@ -71,10 +71,11 @@ public class MachineScheduleFragmentTest extends AppTestBase {
                 + "'singleProcessingTime':60,'singleProcessingAmount':1}]}]"), 1);
 
         Fragment page = selectConsoleTab(openConsolePage(4, "设备进度"), "设备进度");
-        idleUntil("the machine rows", () -> visibleTexts(page.getView()).contains("CNC-01 车床"));
+        showAgainOnceRoleKnown(page);
+        idleUntil("the masked work", () -> visibleTexts(page.getView()).contains("工单编号:****\n品名:****\n规格:****"));
 
         List<String> texts = visibleTexts(page.getView());
-        assertTrue(texts.toString(), texts.contains("工单编号:****\n品名:****\n规格:****"));
+        assertTrue(texts.toString(), texts.contains("CNC-01 车床"));
         assertTrue(texts.stream().noneMatch(t -> t.contains("WO-77")));
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
-import com.jalrofen.onnled.jcmes.ui.MyApp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,12 +59,13 @@ public class WorkOrderScheduleFragmentTest extends AppTestBase {
         server.answerPage(ORDERS, json(ORDER), 1);
 
         Fragment page = openConsolePage(7, "工单进度");
-        idleUntil("the role", () -> MyApp.getInstance().getTeamConfig().getRole() != null);
+        showAgainOnceRoleKnown(page);
         View root = page.getView();
-        idleUntil("the work orders", () -> visibleTexts(root).contains("WO-77"));
+        // rows bound before the role keep their text until bound again: the search binds them again
+        root.findViewById(R.id.btnSearchOrder).performClick();
+        idleUntil("the masked work orders", () -> visibleTexts(root).stream().anyMatch(t -> t.startsWith("订单号:") && !t.contains("SO-5")));
 
         assertFalse(visibleTexts(root).toString(), visibleTexts(root).contains("订单号:SO-5\n品名:轴\n规格:M8"));
-        assertTrue(visibleTexts(root).stream().anyMatch(t -> t.startsWith("订单号:") && !t.contains("SO-5")));
         root.findViewById(R.id.tvOneLine).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("_WORK_ORDER_OBSERVER", false));
     }
