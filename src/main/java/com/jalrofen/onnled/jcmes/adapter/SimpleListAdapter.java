@@ -42,6 +42,7 @@ public class SimpleListAdapter<T> extends BaseAdapter {
 
     public void clear() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override
