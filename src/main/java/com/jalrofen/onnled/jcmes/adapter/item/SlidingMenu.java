@@ -61,6 +61,7 @@ public class SlidingMenu extends HorizontalScrollView {
                     open();
                 } else {
                     smoothScrollTo(0, 0);
+                    opened = false;
                 }
                 return true;
         }
@@ -92,9 +93,9 @@ public class SlidingMenu extends HorizontalScrollView {
         View parent = this;
         boolean isRecycler;
         do {
-            parent = (View) parent.getParent();
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             isRecycler = parent instanceof RecyclerView;
-        } while (!isRecycler);
+        } while (!isRecycler && parent != null);
         if (isRecycler) {
             RecyclerView.Adapter adapter = ((RecyclerView) parent).getAdapter();
             if (adapter instanceof SlidingMenuAdapter) ((SlidingMenuAdapter) adapter).setSlidingMenu(this);
