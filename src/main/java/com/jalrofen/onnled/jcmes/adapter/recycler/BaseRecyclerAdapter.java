@@ -66,7 +66,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     }
 
     public void insert(T t, int location) {
-        if (location < 0 || location >= data.size()) return;
+        if (location < 0 || location > data.size()) return;
         data.add(location, t);
         notifyDataSetChanged();
     }
