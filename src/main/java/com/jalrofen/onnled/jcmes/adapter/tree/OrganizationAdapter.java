@@ -51,9 +51,25 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         if (position < 0 || position >= data.size()) {
             return;
         }
-        data.set(position, node);
-        allNodes.add(node);
+        TreeNode old = data.set(position, node);
+        if (!replaceNode(allNodes, old, node)) {
+            allNodes.add(node);
+        }
         notifyDataSetChanged();
+    }
+
+    private boolean replaceNode(List<TreeNode> nodes, TreeNode old, TreeNode node) {
+        int index = nodes.indexOf(old);
+        if (index >= 0) {
+            nodes.set(index, node);
+            return true;
+        }
+        for (TreeNode item : nodes) {
+            if (!item.isLeaf() && replaceNode(item.getChildren(), old, node)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -82,6 +98,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
         }
         data.add(position, node);
         allNodes.add(node);
+        notifyDataSetChanged();
     }
 
     @Override
