@@ -50,6 +50,11 @@ public class TreeNode implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * type + (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "{" +
                 "\"type\":" + type +
