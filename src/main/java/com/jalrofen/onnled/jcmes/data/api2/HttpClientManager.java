@@ -82,7 +82,7 @@ public class HttpClientManager {
             private final Map<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 String host = url.host();
                 if(cookieStore.get(host)!=null){
                     cookieStore.remove(host);
@@ -91,7 +91,7 @@ public class HttpClientManager {
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(url.host());
                 // An unknown host gets an empty list, never null.
                 return cookies != null ? cookies : new ArrayList<Cookie>();
