@@ -31,9 +31,11 @@ public class TokenRefreshInterceptor implements Interceptor {
         // With no stored password, no re-login is attempted and the original response is returned.
         if (isUnauthorized(response) && !TextUtils.isEmpty(PreferenceStore.getPassword())) {
             MessageUtils.logLong("token", response + "");
+            String token = refreshToken();
+            // When the re-login fails, the original response is returned.
+            if (token == null) return response;
             // OkHttp refuses a second proceed() while the first response is still open.
             response.close();
-            String token = refreshToken();
             // OkHttp header names are case-insensitive, so this replaces the "Token" header set by
             // the header interceptor.
             request = request.newBuilder()
@@ -65,7 +67,9 @@ public class TokenRefreshInterceptor implements Interceptor {
         map.put("type", "2");
         map.put("password", PreferenceStore.getPassword());
         map.put("account", phone);
-        MdlUser user = (MdlUser) UserApi.getInstance().executeSync(map).data;
+        MdlBaseHttpResp resp = UserApi.getInstance().executeSync(map);
+        MdlUser user = resp == null ? null : (MdlUser) resp.data;
+        if (user == null) return null;
         MyApp.getInstance().setUser(user);
         MessageUtils.logLong("------token拦截器刷新---:%s", user.toString());
         String token = user.getToken();

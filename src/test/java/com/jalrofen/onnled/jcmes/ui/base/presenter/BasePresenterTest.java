@@ -63,6 +63,20 @@ public class BasePresenterTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedReLoginLogsOutToTheLoginPage() {
+        logInWithStoredPassword();
+        server.answer(LOGIN, 1001, "密码错误", null);
+        server.answer(VERSION, 2001, "登录失效", null);
+
+        Activity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+
+        assertEquals(LoginByPwdActivity.class, launchNext("the login page").getClass());
+        assertTrue(tabs.isFinishing());
+        assertEquals(1, calls(VERSION).size());
+        assertEquals(1, calls(LOGIN).size());
+    }
+
+    @Test
     public void aTokenStillRefusedAfterTheRefreshLogsOutToTheLoginPage() {
         logInWithStoredPassword();
         server.answer(VERSION, 2001, "登录失效", null);
