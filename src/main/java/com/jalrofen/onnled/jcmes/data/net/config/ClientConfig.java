@@ -37,9 +37,9 @@ public class ClientConfig {
 
     private void configureClient() {
         clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
-        clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
-        clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         // OkHttp silently retries a request after connection-level failures.
         clientBuilder.retryOnConnectionFailure(true);
 
