@@ -119,8 +119,10 @@ public class WheelPickerDialog extends androidx.appcompat.app.AppCompatDialog im
 
     @Override
     public void onClick(View view) {
-        if (listener == null)
+        if (listener == null) {
+            dismiss();
             return;
+        }
 
         int id = view.getId();
         if (id == R.id.tvComplete) {
