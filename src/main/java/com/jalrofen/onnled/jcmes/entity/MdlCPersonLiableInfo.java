@@ -83,4 +83,9 @@ public class MdlCPersonLiableInfo implements Parcelable {
         MdlCPersonLiableInfo that = (MdlCPersonLiableInfo) o;
         return personLiableId == that.personLiableId;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (personLiableId ^ (personLiableId >>> 32));
+    }
 }
