@@ -255,4 +255,16 @@ public class MdlMachineBoardItemParsed {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = mtcoding != null ? mtcoding.hashCode() : 0;
+        result = 31 * result + (info != null ? info.toString().hashCode() : 0);
+        result = 31 * result + amount;
+        result = 31 * result + finishedamount;
+        result = 31 * result + bg1;
+        result = 31 * result + bg2;
+        result = 31 * result + (needTwinkle ? 1 : 0);
+        return result;
+    }
 }
