@@ -35,6 +35,11 @@ public class MdlMenuAndAuth {
         return mnid == mdlMenuAndAuth.mnid;
     }
 
+    @Override
+    public int hashCode() {
+        return mnid;
+    }
+
 
     public int getMnid() {
         return mnid;
