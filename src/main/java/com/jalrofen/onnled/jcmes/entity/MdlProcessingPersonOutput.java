@@ -46,6 +46,11 @@ public class MdlProcessingPersonOutput {
         return userId == that.userId;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.hashCode(userId);
+    }
+
     public long getUserId() {
         return userId;
     }
