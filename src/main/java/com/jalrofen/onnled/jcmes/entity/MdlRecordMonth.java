@@ -115,4 +115,9 @@ public class MdlRecordMonth {
 
         return month == that.month;
     }
+
+    @Override
+    public int hashCode() {
+        return month;
+    }
 }
