@@ -75,4 +75,9 @@ public class MdlRecordYear {
 
         return year == that.year;
     }
+
+    @Override
+    public int hashCode() {
+        return year;
+    }
 }
