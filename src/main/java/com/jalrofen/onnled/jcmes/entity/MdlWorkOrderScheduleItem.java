@@ -540,12 +540,14 @@ public class MdlWorkOrderScheduleItem {
             public String getStationManageridName() {
                 StringBuilder sb = new StringBuilder();
                 if (stationManageridName != null) {
+                    boolean first = true;
                     for (int i = 0; i < stationManageridName.size(); i++) {
                         if (stationManageridName.get(i) != null) {
-                            sb.append(stationManageridName.get(i).getName());
-                            if (i < stationManageridName.size() - 1) {
+                            if (!first) {
                                 sb.append(",");
                             }
+                            sb.append(stationManageridName.get(i).getName());
+                            first = false;
                         }
                     }
                 }
@@ -562,12 +564,14 @@ public class MdlWorkOrderScheduleItem {
             public String getMechanicNames() {
                 StringBuilder sb = new StringBuilder();
                 if (mechanicNames != null) {
+                    boolean first = true;
                     for (int i = 0; i < mechanicNames.size(); i++) {
                         if (mechanicNames.get(i) != null) {
-                            sb.append(mechanicNames.get(i).getName());
-                            if (i < mechanicNames.size() - 1) {
+                            if (!first) {
                                 sb.append(",");
                             }
+                            sb.append(mechanicNames.get(i).getName());
+                            first = false;
                         }
                     }
                 }
