@@ -125,23 +125,22 @@ public class MalApprovalInfo implements Parcelable {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return "";
         for (int i = 0; i < mechanicidsName.size(); i++) {
             if (mechanicidsName.get(i) == null) continue;
-            if (i == mechanicidsName.size() - 1) {
-                sb.append(mechanicidsName.get(i).getName());
-            } else {
-                sb.append(mechanicidsName.get(i).getName() + ",");
+            if (sb.length() > 0) {
+                sb.append(",");
             }
+            sb.append(mechanicidsName.get(i).getName());
         }
         return sb.toString();
     }
 
     /**
-     * Returns true if any listed mechanic has this id, and false for a null or empty list. Each
-     * entry is dereferenced, so entries are expected to be non-null.
+     * Returns true if any listed mechanic has this id, and false for a null or empty list. Null
+     * entries are skipped.
      */
     public boolean isMechanic(long id) {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return false;
         for (int i = 0; i < mechanicidsName.size(); i++) {
-            if (mechanicidsName.get(i).getId() == id) {
+            if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -157,12 +156,10 @@ public class MalApprovalInfo implements Parcelable {
 
         for (int i = 0; i < changeridName.size(); i++) {
             if (changeridName.get(i) == null) continue;
-            if (i == changeridName.size() - 1) {
-                sb.append(changeridName.get(i).getName());
-            } else {
-                sb.append(changeridName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(changeridName.get(i).getName());
         }
         return sb.toString();
     }
@@ -173,7 +170,7 @@ public class MalApprovalInfo implements Parcelable {
     public boolean isChanger(long id) {
         if (changeridName == null || changeridName.isEmpty()) return false;
         for (int i = 0; i < changeridName.size(); i++) {
-            if (changeridName.get(i).getId() == id) {
+            if (changeridName.get(i) != null && changeridName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -190,12 +187,10 @@ public class MalApprovalInfo implements Parcelable {
 
         for (int i = 0; i < stationManagerName.size(); i++) {
             if (stationManagerName.get(i) == null) continue;
-            if (i == stationManagerName.size() - 1) {
-                sb.append(stationManagerName.get(i).getName());
-            } else {
-                sb.append(stationManagerName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(stationManagerName.get(i).getName());
         }
         return sb.toString();
     }
@@ -207,7 +202,7 @@ public class MalApprovalInfo implements Parcelable {
     public boolean isStationManager(long id) {
         if (stationManagerName == null || stationManagerName.isEmpty()) return false;
         for (int i = 0; i < stationManagerName.size(); i++) {
-            if (stationManagerName.get(i).getId() == id) {
+            if (stationManagerName.get(i) != null && stationManagerName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -223,12 +218,10 @@ public class MalApprovalInfo implements Parcelable {
 
         for (int i = 0; i < reserveridName.size(); i++) {
             if (reserveridName.get(i) == null) continue;
-            if (i == reserveridName.size() - 1) {
-                sb.append(reserveridName.get(i).getName());
-            } else {
-                sb.append(reserveridName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(reserveridName.get(i).getName());
         }
         return sb.toString();
     }
@@ -239,7 +232,7 @@ public class MalApprovalInfo implements Parcelable {
     public boolean isReserver(long id) {
         if (reserveridName == null || reserveridName.isEmpty()) return false;
         for (int i = 0; i < reserveridName.size(); i++) {
-            if (reserveridName.get(i).getId() == id) {
+            if (reserveridName.get(i) != null && reserveridName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -628,7 +621,7 @@ public class MalApprovalInfo implements Parcelable {
     }
 
     public double getAmount() {
-        return amount;
+        return amount == null ? 0.0 : amount;
     }
 
     public void setAmount(double amount) {
@@ -664,7 +657,7 @@ public class MalApprovalInfo implements Parcelable {
     }
 
     public double getGoodAmount() {
-        return goodAmount;
+        return goodAmount == null ? 0.0 : goodAmount;
     }
 
     public void setGoodAmount(double goodAmount) {
@@ -729,6 +722,11 @@ public class MalApprovalInfo implements Parcelable {
             return info.getMpid() == this.getMpid();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mpid;
     }
 
     public String getMtid() {

@@ -106,6 +106,18 @@ public class ApprovalFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aRecordWithoutCountsShowsZeros() {
+        Map<String, Object> uncounted = record(33, "WO-33", 10);
+        uncounted.remove("goodAmount");
+        uncounted.remove("amount");
+        server.answer(STATUS, Arrays.asList(status("待审批", 1, 10), status("已审批", 0, 40, 50)));
+        server.answerPage(LIST, Arrays.asList(uncounted), 1);
+        RecyclerView list = openConsolePage(101, "我的审批").getView().findViewById(R.id.rvRecord);
+        idleUntil("the record", () -> rows(list).size() == 1);
+        assertEquals("0/0", ((TextView) rows(list).get(0).findViewById(R.id.tvAmout)).getText().toString());
+    }
+
+    @Test
     public void rejectAsksFirstAndARefusalKeepsTheRow() {
         server.answer(REJECT, 1001, "工单已撤回", null);
         Fragment page = openApprovals();
