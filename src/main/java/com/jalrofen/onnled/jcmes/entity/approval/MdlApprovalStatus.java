@@ -88,6 +88,11 @@ public class MdlApprovalStatus implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getName().hashCode();
+    }
+
     /**
      * Must read in the order writeToParcel writes: name, then a flag byte, then redCount only when
      * the flag is nonzero.
