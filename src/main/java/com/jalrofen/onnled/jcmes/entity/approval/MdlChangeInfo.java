@@ -190,17 +190,18 @@ public class MdlChangeInfo implements Parcelable {
         if (changerName == null || changerName.isEmpty()) {
             return "";
         }
+        boolean first = true;
         for (int i = 0; i < changerName.size(); i++) {
             if (changerName.get(i) == null) {
                 continue;
             }
-            // The separator is decided by position in the list, not by whether a later non-null
-            // name exists.
-            if (i == changerName.size() - 1) {
-                changer.append(changerName.get(i));
+            // The separator goes before every non-null name except the first one.
+            if (first) {
+                first = false;
             } else {
-                changer.append(changerName.get(i) + ",");
+                changer.append(",");
             }
+            changer.append(changerName.get(i));
         }
         return changer.toString();
     }
