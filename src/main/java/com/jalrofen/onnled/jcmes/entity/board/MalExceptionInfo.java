@@ -159,14 +159,13 @@ public class MalExceptionInfo implements Parcelable {
     }
 
     /**
-     * A null end time is replaced with the current time and stored, so the record reads as still
-     * running. The value freezes at the first read, and later reads do not advance it.
-     * writeToParcel uses the field directly, so an end time that was never read is parcelled as
-     * null.
+     * A null end time is reported as the current time without being stored, so the record reads as
+     * still running and each read advances. writeToParcel uses the field directly, so an end time
+     * that was never set is parcelled as null.
      */
     public Long getEndTime() {
         if (endTime == null) {
-            endTime = System.currentTimeMillis();
+            return System.currentTimeMillis();
         }
         return endTime;
     }
