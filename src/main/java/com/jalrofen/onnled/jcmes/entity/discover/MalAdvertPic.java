@@ -90,4 +90,11 @@ public class MalAdvertPic implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = pic != null ? pic.hashCode() : 0;
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        return result;
+    }
 }
