@@ -75,6 +75,11 @@ public class MdlMachine implements Parcelable {
         return id == that.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 
     public String getSim() {
         return sim;
