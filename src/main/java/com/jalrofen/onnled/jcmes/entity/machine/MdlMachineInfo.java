@@ -534,14 +534,15 @@ public class MdlMachineInfo implements Parcelable {
      */
     public String getMaintainerNames() {
         StringBuilder maintainerNames = new StringBuilder();
+        boolean first = true;
         if (maintainer != null && !maintainer.isEmpty()) {
             for (int i = 0; i < maintainer.size(); i++) {
                 if (maintainer.get(i) != null) {
-                    if (i == maintainer.size() - 1) {
-                        maintainerNames.append(maintainer.get(i).getName());
-                    } else {
-                        maintainerNames.append(maintainer.get(i).getName() + ",");
+                    if (!first) {
+                        maintainerNames.append(",");
                     }
+                    maintainerNames.append(maintainer.get(i).getName());
+                    first = false;
                 }
             }
             return maintainerNames.toString();
@@ -573,14 +574,15 @@ public class MdlMachineInfo implements Parcelable {
      */
     public String getRepairerNames() {
         StringBuilder repairerNames = new StringBuilder();
+        boolean first = true;
         if (repairer != null && !repairer.isEmpty()) {
             for (int i = 0; i < repairer.size(); i++) {
                 if (repairer.get(i) != null) {
-                    if (i == repairer.size() - 1) {
-                        repairerNames.append(repairer.get(i).getName());
-                    } else {
-                        repairerNames.append(repairer.get(i).getName() + ",");
+                    if (!first) {
+                        repairerNames.append(",");
                     }
+                    repairerNames.append(repairer.get(i).getName());
+                    first = false;
                 }
             }
             return repairerNames.toString();
