@@ -65,18 +65,18 @@ public class MdlMaintainInfo {
      */
     public String getMainTainNames(){
         StringBuilder builder = new StringBuilder();
+        boolean first = true;
         if (maintainerInfoList!=null && !maintainerInfoList.isEmpty())
         {
             for (int i = 0; i < maintainerInfoList.size(); i++) {
                 if (maintainerInfoList.get(i)!=null)
                 {
-                    if (i == maintainerInfoList.size()-1)
+                    if (!first)
                     {
-                        builder.append(maintainerInfoList.get(i).getName());
+                        builder.append(",");
                     }
-                    else {
-                        builder.append(maintainerInfoList.get(i).getName()+",");
-                    }
+                    builder.append(maintainerInfoList.get(i).getName());
+                    first = false;
                 }
             }
             return builder.toString();
