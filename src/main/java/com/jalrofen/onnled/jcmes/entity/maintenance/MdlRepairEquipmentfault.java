@@ -21,6 +21,11 @@ public class MdlRepairEquipmentfault implements Parcelable {
         return Objects.equals(faultName, that.faultName);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(faultName);
+    }
+
     /**
      * Builds a fault from a name only. The null id is parcelled as a single 0 byte with no int.
      */
