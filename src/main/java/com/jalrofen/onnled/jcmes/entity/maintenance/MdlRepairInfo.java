@@ -233,13 +233,14 @@ public class MdlRepairInfo {
             return "";
         }
 
+        boolean joined = false;
         for (int i = 0; i < repairerList.size(); i++) {
             if (repairerList.get(i) != null) {
-                if (i == repairerList.size() - 1) {
-                    stringBuilder.append(repairerList.get(i).getName());
-                } else {
-                    stringBuilder.append(repairerList.get(i).getName() + ",");
+                if (joined) {
+                    stringBuilder.append(",");
                 }
+                stringBuilder.append(repairerList.get(i).getName());
+                joined = true;
             }
         }
         return stringBuilder.toString();
