@@ -199,5 +199,12 @@ public class MdlAndonInfo {
         return andonStatus == that.andonStatus;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + andonStatus;
+        return result;
+    }
+
 
 }
