@@ -181,7 +181,7 @@ public class MdlMachineProgramMould implements Parcelable {
         }
 
         public long getGmtCreate() {
-            return gmtCreate;
+            return gmtCreate == null ? 0L : gmtCreate;
         }
 
         public void setGmtCreate(long gmtCreate) {
@@ -189,7 +189,7 @@ public class MdlMachineProgramMould implements Parcelable {
         }
 
         public long getGmtUpdate() {
-            return gmtUpdate;
+            return gmtUpdate == null ? 0L : gmtUpdate;
         }
 
         public void setGmtUpdate(long gmtUpdate) {
@@ -197,7 +197,7 @@ public class MdlMachineProgramMould implements Parcelable {
         }
 
         public int getId() {
-            return id;
+            return id == null ? 0 : id;
         }
 
         public void setId(int id) {
@@ -263,9 +263,9 @@ public class MdlMachineProgramMould implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(createUser);
-            dest.writeLong(gmtCreate);
-            dest.writeLong(gmtUpdate);
-            dest.writeInt(id);
+            dest.writeLong(getGmtCreate());
+            dest.writeLong(getGmtUpdate());
+            dest.writeInt(getId());
             // Booleans go out as 1 or 0 in a single byte, matching the "!= 0" test on the reading
             // side.
             dest.writeByte((byte) (isDelete ? 1 : 0));
@@ -397,7 +397,7 @@ public class MdlMachineProgramMould implements Parcelable {
         }
 
         public int getId() {
-            return id;
+            return id == null ? 0 : id;
         }
 
         public void setId(int id) {
@@ -479,7 +479,7 @@ public class MdlMachineProgramMould implements Parcelable {
             dest.writeString(detailExp);
             dest.writeString(gmtCreate);
             dest.writeString(gmtUpdate);
-            dest.writeInt(id);
+            dest.writeInt(getId());
             dest.writeInt(mid);
             dest.writeString(mname);
             dest.writeString(mno);
@@ -487,7 +487,7 @@ public class MdlMachineProgramMould implements Parcelable {
             dest.writeInt(pid);
             dest.writeString(pname);
             dest.writeString(pno);
-            dest.writeDouble(singleProcessingAmount);
+            dest.writeDouble(singleProcessingAmount == null ? 0.0 : singleProcessingAmount);
         }
 
         /**
@@ -505,6 +505,11 @@ public class MdlMachineProgramMould implements Parcelable {
                 }
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * mid + pid;
         }
 
         @Override

@@ -93,6 +93,16 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void listsAMouldThatWasNeverUpdated() {
+        logIn();
+        server.answerPage(LIST, json("[{programMould:{id:12,mtId:7,mouldName:'单腔模'},userName:'张工',detailList:[]}]"), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineProgramMouldListActivity.class)
+                .putExtra("_MACHINE_ID", "7").putExtra("_MACHINE_ISPROGRAMMAN", true).putExtra("_MACHINE_NAME", "M07");
+        Activity page = Robolectric.buildActivity(MachineProgramMouldListActivity.class, intent).setup().get();
+        idleUntil("the mould", () -> shows(page.getWindow().getDecorView(), "模板名称:单腔模"));
+    }
+
+    @Test
     public void aMouldNeedsRowsAndAName() {
         logIn();
         server.answer(MNOS, json("[{mid:1,mno:'P-1',procedureList:[{pid:21,pname:'注塑',singleProcessingAmount:2}]}]"));
