@@ -30,14 +30,15 @@ public class MdlMachineTask {
      */
     public String getMechanicNames() {
         StringBuilder sb = new StringBuilder();
+        boolean joined = false;
         if (mechanicidsName != null && !mechanicidsName.isEmpty()) {
             for (int i = 0; i < mechanicidsName.size(); i++) {
                 if (mechanicidsName.get(i) != null) {
-                    if (i == mechanicidsName.size() - 1) {
-                        sb.append(mechanicidsName.get(i).getName() );
-                    } else {
-                        sb.append(mechanicidsName.get(i).getName() + ",");
+                    if (joined) {
+                        sb.append(",");
                     }
+                    sb.append(mechanicidsName.get(i).getName());
+                    joined = true;
                 }
             }
             return sb.toString();
@@ -54,14 +55,14 @@ public class MdlMachineTask {
     public String getChangerNames() {
         if (changeridName != null && !changeridName.isEmpty()) {
             StringBuilder sb = new StringBuilder();
+            boolean joined = false;
             for (int i = 0; i < changeridName.size(); i++) {
                 if (changeridName.get(i) != null) {
-                    if (i == changeridName.size() - 1) {
-                        sb.append(changeridName.get(i).getName());
-                    } else {
-                        sb.append(changeridName.get(i).getName());
+                    if (joined) {
                         sb.append(",");
                     }
+                    sb.append(changeridName.get(i).getName());
+                    joined = true;
                 }
             }
             return sb.toString();
