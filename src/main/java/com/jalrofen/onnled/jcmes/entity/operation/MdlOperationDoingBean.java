@@ -208,14 +208,15 @@ public class MdlOperationDoingBean {
     public String getMechanicNames() {
         StringBuilder buffer = new StringBuilder();
         if (mechanicidsName != null && mechanicidsName.isEmpty() == false) {
+            boolean first = true;
             for (int i = 0; i < mechanicidsName.size(); i++) {
                 if (mechanicidsName.get(i) != null) {
-                    // Only the last index is appended without a comma.
-                    if (i == mechanicidsName.size() - 1) {
-                        buffer.append(mechanicidsName.get(i).getName());
-                    } else {
-                        buffer.append(mechanicidsName.get(i).getName() + ",");
+                    // Every appended name except the first is preceded by a comma.
+                    if (!first) {
+                        buffer.append(",");
                     }
+                    buffer.append(mechanicidsName.get(i).getName());
+                    first = false;
                 }
             }
             return buffer.toString();
@@ -230,7 +231,7 @@ public class MdlOperationDoingBean {
     public boolean isMechanic(long accountId) {
         if (mechanicidsName != null && mechanicidsName.isEmpty() == false) {
             for (int i = 0; i < mechanicidsName.size(); i++) {
-                if (mechanicidsName.get(i).getId() == accountId) {
+                if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == accountId) {
                     return true;
                 }
             }
@@ -246,13 +247,14 @@ public class MdlOperationDoingBean {
     public String getChangerNames() {
         StringBuilder buffer = new StringBuilder();
         if (changeridName != null && changeridName.isEmpty() == false) {
+            boolean first = true;
             for (int i = 0; i < changeridName.size(); i++) {
                 if (changeridName.get(i) != null) {
-                    if (i == changeridName.size() - 1) {
-                        buffer.append(changeridName.get(i).getName());
-                    } else {
-                        buffer.append(changeridName.get(i).getName() + ",");
+                    if (!first) {
+                        buffer.append(",");
                     }
+                    buffer.append(changeridName.get(i).getName());
+                    first = false;
                 }
             }
             return buffer.toString();
@@ -284,13 +286,14 @@ public class MdlOperationDoingBean {
     public String getStationManagerNames() {
         StringBuilder buffer = new StringBuilder();
         if (stationManageridName != null && stationManageridName.isEmpty() == false) {
+            boolean first = true;
             for (int i = 0; i < stationManageridName.size(); i++) {
                 if (stationManageridName.get(i) != null) {
-                    if (i == stationManageridName.size() - 1) {
-                        buffer.append(stationManageridName.get(i).getName());
-                    } else {
-                        buffer.append(stationManageridName.get(i).getName() + ",");
+                    if (!first) {
+                        buffer.append(",");
                     }
+                    buffer.append(stationManageridName.get(i).getName());
+                    first = false;
                 }
             }
             return buffer.toString();
@@ -322,13 +325,14 @@ public class MdlOperationDoingBean {
     public String getReserverNames() {
         StringBuilder buffer = new StringBuilder();
         if (reserveridName != null && reserveridName.isEmpty() == false) {
+            boolean first = true;
             for (int i = 0; i < reserveridName.size(); i++) {
                 if (reserveridName.get(i) != null) {
-                    if (i == reserveridName.size() - 1) {
-                        buffer.append(reserveridName.get(i).getName());
-                    } else {
-                        buffer.append(reserveridName.get(i).getName() + ",");
+                    if (!first) {
+                        buffer.append(",");
                     }
+                    buffer.append(reserveridName.get(i).getName());
+                    first = false;
                 }
             }
             return buffer.toString();
