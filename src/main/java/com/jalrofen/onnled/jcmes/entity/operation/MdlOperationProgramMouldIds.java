@@ -36,6 +36,8 @@ public class MdlOperationProgramMouldIds implements Parcelable {
 
     protected MdlOperationProgramMouldIds(Parcel in) {
         mouldDetailId = in.readInt();
+        mpIds = new ArrayList<>();
+        in.readList(mpIds, Integer.class.getClassLoader());
     }
 
     public static final Creator<MdlOperationProgramMouldIds> CREATOR = new Creator<MdlOperationProgramMouldIds>() {
@@ -64,11 +66,12 @@ public class MdlOperationProgramMouldIds implements Parcelable {
     }
 
     /**
-     * Only mouldDetailId is written, and the parcel constructor reads just that int. Change both
-     * together; an unparceled copy starts with mpIds null.
+     * mouldDetailId and then mpIds are written, and the parcel constructor reads them in that
+     * order. Change both together.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mouldDetailId);
+        dest.writeList(mpIds);
     }
 }
