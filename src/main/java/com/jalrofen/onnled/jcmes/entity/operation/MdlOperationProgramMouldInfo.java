@@ -40,7 +40,11 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
 
     protected MdlOperationProgramMouldInfo(Parcel in) {
         estimatedStartTime = in.readLong();
-        machineTimeslot = in.readDouble();
+        if (in.readByte() == 0) {
+            machineTimeslot = null;
+        } else {
+            machineTimeslot = in.readDouble();
+        }
         mouldId = in.readInt();
         mouldName = in.readString();
         if (in.readByte() == 0) {
@@ -129,19 +133,17 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
 
     /**
      * Joins non-null mechanic names with commas and no spaces, e.g. [A, B, C] gives "A,B,C". A
-     * null or empty list gives "". A null final entry leaves the comma from the one before: [A, B,
-     * null] gives "A,B,".
+     * null or empty list gives "". A null final entry adds nothing: [A, B, null] gives "A,B".
      */
     public String getMechanicNames(){
         StringBuilder builder = new StringBuilder();
         if(mechanicidsName == null || mechanicidsName.isEmpty())return "";
         for(int i = 0; i < mechanicidsName.size(); i++){
             if(mechanicidsName.get(i) != null){
-                if( i == mechanicidsName.size()-1){
-                    builder.append(mechanicidsName.get(i).getName());
-                }else{
-                    builder.append(mechanicidsName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(mechanicidsName.get(i).getName());
             }
         }
        return  builder.toString();
@@ -152,7 +154,7 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
     public boolean isMechanic(long mechanicId){
         if(mechanicidsName == null || mechanicidsName.isEmpty())return false;
         for(int i = 0; i < mechanicidsName.size(); i++){
-            if(mechanicidsName.get(i).getId() == mechanicId){
+            if(mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == mechanicId){
               return true;
             }
         }
@@ -168,11 +170,10 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
         if(changeridName == null || changeridName.isEmpty())return "";
         for(int i = 0; i < changeridName.size(); i++){
             if(changeridName.get(i) != null){
-                if( i == changeridName.size()-1){
-                    builder.append(changeridName.get(i).getName());
-                }else{
-                    builder.append(changeridName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(changeridName.get(i).getName());
             }
         }
         return  builder.toString();
@@ -197,11 +198,10 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
         if(stationManageridName == null || stationManageridName.isEmpty())return "";
         for(int i = 0; i < stationManageridName.size(); i++){
             if(stationManageridName.get(i)!=null){
-                if( i == stationManageridName.size()-1){
-                    builder.append(stationManageridName.get(i).getName());
-                }else{
-                    builder.append(stationManageridName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(stationManageridName.get(i).getName());
             }
         }
         return  builder.toString();
@@ -226,11 +226,10 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
         if(reserveridName == null || reserveridName.isEmpty())return "";
         for(int i = 0; i < reserveridName.size(); i++){
             if(reserveridName.get(i) != null){
-                if( i == reserveridName.size()-1){
-                    builder.append(reserveridName.get(i).getName());
-                }else{
-                    builder.append(reserveridName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(reserveridName.get(i).getName());
             }
         }
         return  builder.toString();
@@ -333,7 +332,12 @@ public class MdlOperationProgramMouldInfo implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(estimatedStartTime);
-        dest.writeDouble(machineTimeslot);
+        if (machineTimeslot == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeDouble(machineTimeslot);
+        }
         dest.writeInt(mouldId);
         dest.writeString(mouldName);
         // Presence byte: 0 means null with nothing after it, 1 means a double follows. The parcel
