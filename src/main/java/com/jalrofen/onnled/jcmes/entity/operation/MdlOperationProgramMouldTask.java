@@ -79,18 +79,17 @@ public class MdlOperationProgramMouldTask  implements Parcelable {
 
     /**
      * Joins non-null names with commas and no spaces, e.g. [A, B] gives "A,B". A null or empty
-     * list gives "". A null final entry leaves a trailing comma.
+     * list gives "". A null final entry adds nothing.
      */
     public String getMechanicNames(){
         StringBuilder builder = new StringBuilder();
         if(mechanicidsName == null || mechanicidsName.isEmpty())return "";
         for(int i = 0; i < mechanicidsName.size(); i++){
             if(mechanicidsName.get(i) != null){
-                if( i == mechanicidsName.size()-1){
-                    builder.append(mechanicidsName.get(i).getName());
-                }else{
-                    builder.append(mechanicidsName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(mechanicidsName.get(i).getName());
             }
         }
         return  builder.toString();
@@ -101,7 +100,7 @@ public class MdlOperationProgramMouldTask  implements Parcelable {
     public boolean isMechanic(long mechanicId){
         if(mechanicidsName == null || mechanicidsName.isEmpty())return false;
         for(int i = 0; i < mechanicidsName.size(); i++){
-            if(mechanicidsName.get(i).getId() == mechanicId){
+            if(mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == mechanicId){
                 return true;
             }
         }
@@ -117,11 +116,10 @@ public class MdlOperationProgramMouldTask  implements Parcelable {
         if(changeridName == null || changeridName.isEmpty())return "";
         for(int i = 0; i < changeridName.size(); i++){
             if(changeridName.get(i) != null){
-                if( i == changeridName.size()-1){
-                    builder.append(changeridName.get(i).getName());
-                }else{
-                    builder.append(changeridName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(changeridName.get(i).getName());
             }
         }
         return  builder.toString();
@@ -146,11 +144,10 @@ public class MdlOperationProgramMouldTask  implements Parcelable {
         if(stationManageridName == null || stationManageridName.isEmpty())return "";
         for(int i = 0; i < stationManageridName.size(); i++){
             if(stationManageridName.get(i)!=null){
-                if( i == stationManageridName.size()-1){
-                    builder.append(stationManageridName.get(i).getName());
-                }else{
-                    builder.append(stationManageridName.get(i).getName()+",");
+                if( builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(stationManageridName.get(i).getName());
             }
         }
         return  builder.toString();
