@@ -159,14 +159,15 @@ public class MdlOperationWaitBean {
     public String getMechanicNames() {
         StringBuilder builder = new StringBuilder();
         if (mechanicidsName != null && !mechanicidsName.isEmpty()) {
+            boolean first = true;
             for (int i = 0; i < mechanicidsName.size(); i++) {
                 // Null entries are skipped, so they add neither a name nor a comma of their own.
                 if (mechanicidsName.get(i) != null) {
-                    if (i == mechanicidsName.size() - 1) {
-                        builder.append(mechanicidsName.get(i).getName());
-                    } else {
-                        builder.append(mechanicidsName.get(i).getName() + ",");
+                    if (!first) {
+                        builder.append(",");
                     }
+                    builder.append(mechanicidsName.get(i).getName());
+                    first = false;
                 }
             }
             return builder.toString();
@@ -199,13 +200,14 @@ public class MdlOperationWaitBean {
     public String getChangerNames() {
         StringBuilder builder = new StringBuilder();
         if (changeridName != null && !changeridName.isEmpty()) {
+            boolean first = true;
             for (int i = 0; i < changeridName.size(); i++) {
                 if (changeridName.get(i) != null) {
-                    if (i == changeridName.size() - 1) {
-                        builder.append(changeridName.get(i).getName());
-                    } else {
-                        builder.append(changeridName.get(i).getName() + ",");
+                    if (!first) {
+                        builder.append(",");
                     }
+                    builder.append(changeridName.get(i).getName());
+                    first = false;
                 }
             }
             return builder.toString();
