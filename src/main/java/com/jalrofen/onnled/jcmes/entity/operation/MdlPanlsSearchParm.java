@@ -88,6 +88,7 @@ public class MdlPanlsSearchParm implements Parcelable {
         positionLine = in.readInt();
         positionGroup = in.readInt();
         positionMan = in.readInt();
+        positionMachine = in.readInt();
         workShapName = in.readString();
         lineName = in.readString();
         groupName = in.readString();
@@ -303,6 +304,7 @@ public class MdlPanlsSearchParm implements Parcelable {
         dest.writeInt(positionLine);
         dest.writeInt(positionGroup);
         dest.writeInt(positionMan);
+        dest.writeInt(positionMachine);
         dest.writeString(workShapName);
         dest.writeString(lineName);
         dest.writeString(groupName);
