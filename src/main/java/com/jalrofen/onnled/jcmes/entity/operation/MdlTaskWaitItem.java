@@ -67,6 +67,11 @@ public class MdlTaskWaitItem{
 
         return mpid == item.getMpid();
     }
+
+    @Override
+    public int hashCode() {
+        return mpid;
+    }
     private Boolean hasCustomCode;
     private String mname;
     private String mno;
@@ -163,13 +168,12 @@ public class MdlTaskWaitItem{
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return "";
         for (int i = 0; i < mechanicidsName.size(); i++) {
             if (mechanicidsName.get(i) == null) continue;
-            // Only the entry at the last index is written without a trailing comma, so the
-            // separator depends on position, not on the entries already written.
-            if (i == mechanicidsName.size() - 1) {
-                sb.append(mechanicidsName.get(i).getName());
-            } else {
-                sb.append(mechanicidsName.get(i).getName() + ",");
+            // The separator is written before each entry once something has been written, so
+            // it depends on the entries already written, not on position.
+            if (sb.length() > 0) {
+                sb.append(",");
             }
+            sb.append(mechanicidsName.get(i).getName());
         }
         return sb.toString();
     }
@@ -180,7 +184,7 @@ public class MdlTaskWaitItem{
     public boolean isMechanic(long personId){
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return false;
         for (int i = 0; i < mechanicidsName.size(); i++) {
-            if (mechanicidsName.get(i).getId() == personId) return true;
+            if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == personId) return true;
         }
         return false;
     }
@@ -207,12 +211,10 @@ public class MdlTaskWaitItem{
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < changeridName.size(); i++) {
             if (changeridName.get(i) == null) continue;
-            if (i == changeridName.size() - 1) {
-                sb.append(changeridName.get(i).getName());
-            } else {
-                sb.append(changeridName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(changeridName.get(i).getName());
         }
         return sb.toString();
     }
@@ -223,7 +225,7 @@ public class MdlTaskWaitItem{
     public boolean isChanger(long personId){
         if (changeridName == null || changeridName.isEmpty()) return false;
         for (int i = 0; i < changeridName.size(); i++) {
-            if (changeridName.get(i).getId() == personId) return true;
+            if (changeridName.get(i) != null && changeridName.get(i).getId() == personId) return true;
         }
         return false;
     }
@@ -237,12 +239,10 @@ public class MdlTaskWaitItem{
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < stationManageridName.size(); i++) {
             if (stationManageridName.get(i) == null) continue;
-            if (i == stationManageridName.size() - 1) {
-                sb.append(stationManageridName.get(i).getName());
-            } else {
-                sb.append(stationManageridName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(stationManageridName.get(i).getName());
         }
         return sb.toString();
     }
@@ -254,7 +254,7 @@ public class MdlTaskWaitItem{
     public boolean isStationManager(long personId){
         if (stationManageridName == null || stationManageridName.isEmpty()) return false;
         for (int i = 0; i < stationManageridName.size(); i++) {
-            if (stationManageridName.get(i).getId() == personId) return true;
+            if (stationManageridName.get(i) != null && stationManageridName.get(i).getId() == personId) return true;
         }
         return false;
     }
@@ -268,12 +268,10 @@ public class MdlTaskWaitItem{
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < reserveridName.size(); i++) {
             if (reserveridName.get(i) == null) continue;
-            if (i == reserveridName.size() - 1) {
-                sb.append(reserveridName.get(i).getName());
-            } else {
-                sb.append(reserveridName.get(i).getName());
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(reserveridName.get(i).getName());
         }
         return sb.toString();
     }
@@ -285,7 +283,7 @@ public class MdlTaskWaitItem{
     public boolean isReserver(long personId){
         if (reserveridName == null || reserveridName.isEmpty()) return false;
         for (int i = 0; i < reserveridName.size(); i++) {
-            if (reserveridName.get(i).getId() == personId) return true;
+            if (reserveridName.get(i) != null && reserveridName.get(i).getId() == personId) return true;
         }
         return false;
     }
@@ -293,12 +291,12 @@ public class MdlTaskWaitItem{
     /**
      * Returns false when the processing time is exactly zero. Otherwise it is true only when time
      * per unit is above 1800: 3600 over 1 unit gives 3600, so true; 3600 over 2 units gives
-     * exactly 1800, so false. It reads the fields directly, so the 0.0 defaults from the getters
-     * apply here only after a getter has run.
+     * exactly 1800, so false. It reads the values through the getters, so the 0.0 defaults
+     * apply here as well.
      */
     public boolean isBig(){
-        if (singleProcessingTime == 0) return false;
-        return singleProcessingTime/singleProcessingAmount > 1800;
+        if (getSingleProcessingTime() == 0) return false;
+        return getSingleProcessingTime()/getSingleProcessingAmount() > 1800;
     }
 
     /**
