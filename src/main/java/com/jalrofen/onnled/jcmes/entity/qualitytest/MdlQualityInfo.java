@@ -263,13 +263,14 @@ public class MdlQualityInfo {
     public String getMechanicNames() {
         StringBuilder len = new StringBuilder();
         if (mechanics != null && !mechanics.isEmpty()) {
+            boolean appended = false;
             for (int i = 0; i < mechanics.size(); i++) {
                 if (mechanics.get(i) != null) {
-                    if (i == (mechanics.size() - 1)) {
-                        len.append(mechanics.get(i).getName());
-                    } else {
-                        len.append(mechanics.get(i).getName() + ",");
+                    if (appended) {
+                        len.append(",");
                     }
+                    len.append(mechanics.get(i).getName());
+                    appended = true;
                 }
             }
             return len.toString();
@@ -284,13 +285,14 @@ public class MdlQualityInfo {
     public String getInspectorNames() {
         StringBuilder len = new StringBuilder();
         if (inspectors != null && !inspectors.isEmpty()) {
+            boolean appended = false;
             for (int i = 0; i < inspectors.size(); i++) {
                 if (inspectors.get(i) != null) {
-                    if (i == (inspectors.size() - 1)) {
-                        len.append(inspectors.get(i).getName());
-                    } else {
-                        len.append(inspectors.get(i).getName() + ",");
+                    if (appended) {
+                        len.append(",");
                     }
+                    len.append(inspectors.get(i).getName());
+                    appended = true;
                 }
             }
             return len.toString();
@@ -633,6 +635,11 @@ public class MdlQualityInfo {
         if (o == null || getClass() != o.getClass()) return false;
         MdlQualityInfo that = (MdlQualityInfo) o;
         return id == that.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
 }
