@@ -63,6 +63,8 @@ public class MdlStatisticOEESearchParm implements Parcelable {
         wid = in.readInt();
         lineId = in.readInt();
         machineToolId = in.readInt();
+        clazzIds = new ArrayList<>();
+        in.readList(clazzIds, Integer.class.getClassLoader());
         workShapName = in.readString();
         lineName = in.readString();
         machineName = in.readString();
@@ -202,6 +204,7 @@ public class MdlStatisticOEESearchParm implements Parcelable {
         dest.writeInt(wid);
         dest.writeInt(lineId);
         dest.writeInt(machineToolId);
+        dest.writeList(clazzIds);
         dest.writeString(workShapName);
         dest.writeString(lineName);
         dest.writeString(machineName);
