@@ -180,4 +180,9 @@ public class StatisticScreenProduction implements Parcelable {
         if (obj == null)return false;
         return obj instanceof StatisticScreenProduction && ((StatisticScreenProduction)obj).getLineId() == getLineId();
     }
+
+    @Override
+    public int hashCode() {
+        return lineId;
+    }
 }
