@@ -185,8 +185,13 @@ public class StatisticScreenWorkShap implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj == null)return false;
-        // Equality looks only at wid. There is no hashCode override in this class.
+        // Equality looks only at wid, and hashCode follows it.
         return obj instanceof StatisticScreenWorkShap && ((StatisticScreenWorkShap)obj).getWid() == getWid();
+    }
+
+    @Override
+    public int hashCode() {
+        return wid;
     }
 
     @Override
