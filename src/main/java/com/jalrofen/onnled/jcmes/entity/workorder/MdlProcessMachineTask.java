@@ -77,19 +77,17 @@ public class MdlProcessMachineTask implements MdlProcessImp{
 
     /**
      * Joins mechanic names with commas and skips null entries. A null or empty list gives "".
-     * Example: [A, B] gives "A,B", and [A, null] gives "A," because the comma is decided by the
-     * index, not by the next entry.
+     * Example: [A, B] gives "A,B", and [A, null] gives "A".
      */
     public String getMechanicNames() {
         StringBuilder stringBuilder = new StringBuilder();
         if (mechanicidsName==null||mechanicidsName.isEmpty()) return "";
         for (int i=0;i<mechanicidsName.size();i++) {
             if (mechanicidsName.get(i)!=null) {
-                if (i==mechanicidsName.size()-1) {
-                    stringBuilder.append(mechanicidsName.get(i).getName());
-                }else {
-                    stringBuilder.append(mechanicidsName.get(i).getName()+",");
+                if (stringBuilder.length()>0) {
+                    stringBuilder.append(",");
                 }
+                stringBuilder.append(mechanicidsName.get(i).getName());
             }
         }
         return stringBuilder.toString();
@@ -197,11 +195,10 @@ public class MdlProcessMachineTask implements MdlProcessImp{
         if (this.changeridName==null||this.changeridName.isEmpty()) return "";
         for (int i=0;i<this.changeridName.size();i++) {
             if (this.changeridName.get(i)!=null) {
-                if (i==this.changeridName.size()-1) {
-                    changeridName.append(this.changeridName.get(i).getName());
-                }else {
-                    changeridName.append(this.changeridName.get(i).getName()+",");
+                if (changeridName.length()>0) {
+                    changeridName.append(",");
                 }
+                changeridName.append(this.changeridName.get(i).getName());
             }
         }
         return changeridName.toString();
@@ -212,11 +209,10 @@ public class MdlProcessMachineTask implements MdlProcessImp{
         if (this.stationManageridName==null||this.stationManageridName.isEmpty()) return "";
         for (int i=0;i<this.stationManageridName.size();i++) {
             if (this.stationManageridName.get(i)!=null) {
-                if (i==this.stationManageridName.size()-1) {
-                    stationManageridName.append(this.stationManageridName.get(i).getName());
-                }else {
-                    stationManageridName.append(this.stationManageridName.get(i).getName()+",");
+                if (stationManageridName.length()>0) {
+                    stationManageridName.append(",");
                 }
+                stationManageridName.append(this.stationManageridName.get(i).getName());
             }
         }
         return stationManageridName.toString();
@@ -242,12 +238,12 @@ public class MdlProcessMachineTask implements MdlProcessImp{
 
     /**
      * Returns true on the first entry whose id equals id, and false for a null or empty list.
-     * Entries are read without a null check.
+     * Null entries are skipped.
      */
     public boolean isMechanic(long id){
         if (this.mechanicidsName==null||this.mechanicidsName.isEmpty()) return false;
         for (int i=0;i<mechanicidsName.size();i++){
-            if (mechanicidsName.get(i).getId()==id) return true;
+            if (mechanicidsName.get(i)!=null&&mechanicidsName.get(i).getId()==id) return true;
         }
         return false;
     }
@@ -679,6 +675,11 @@ public class MdlProcessMachineTask implements MdlProcessImp{
         }else {
             return true;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (mpid ^ (mpid >>> 32));
     }
 
 }
