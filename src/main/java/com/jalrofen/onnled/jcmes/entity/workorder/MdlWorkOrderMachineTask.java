@@ -35,13 +35,14 @@ public class MdlWorkOrderMachineTask {
     public String getMechanicNames() {
         StringBuilder stringBuilder = new StringBuilder();
         if (mechanicNames==null||mechanicNames.isEmpty()) return "";
+        boolean first = true;
         for (int i=0;i<mechanicNames.size();i++) {
             if (mechanicNames.get(i)!=null) {
-                if (i==mechanicNames.size()-1) {
-                    stringBuilder.append(mechanicNames.get(i).getName());
-                }else {
-                    stringBuilder.append(mechanicNames.get(i).getName()+",");
+                if (!first) {
+                    stringBuilder.append(",");
                 }
+                stringBuilder.append(mechanicNames.get(i).getName());
+                first = false;
             }
         }
         return stringBuilder.toString();
@@ -79,13 +80,14 @@ public class MdlWorkOrderMachineTask {
     public String getStationManageridNames() {
         StringBuilder stringBuilder = new StringBuilder();
         if (stationManageridName==null||stationManageridName.isEmpty()) return "";
+        boolean first = true;
         for (int i=0;i<stationManageridName.size();i++) {
             if (stationManageridName.get(i)!=null) {
-                if (i==stationManageridName.size()-1) {
-                    stringBuilder.append(stationManageridName.get(i).getName());
-                }else {
-                    stringBuilder.append(stationManageridName.get(i).getName()+",");
+                if (!first) {
+                    stringBuilder.append(",");
                 }
+                stringBuilder.append(stationManageridName.get(i).getName());
+                first = false;
             }
         }
         return stringBuilder.toString();
