@@ -2,6 +2,7 @@ package com.jalrofen.onnled.jcmes.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -86,8 +87,8 @@ public class QrCodeActivity extends BaseActivity {
         // team name or user name appears in the URL as the text "null".
         String params = GsonUtils.toJson2(map);
          String url = ServerConfig.getBaseUrl() + "invitation/?tid=" + MyApp.getInstance().getTeamConfig().getTid() +
-                 "&teamName=" + MyApp.getInstance().getTeamConfig().gettName() + "&targetName=" +
-                MyApp.getInstance().getLoginUser().getName() + "&lightid="+params;
+                 "&teamName=" + Uri.encode(MyApp.getInstance().getTeamConfig().gettName()) + "&targetName=" +
+                Uri.encode(MyApp.getInstance().getLoginUser().getName()) + "&lightid="+Uri.encode(params);
         DisplayMetrics metrics = CommonUtils.getDisplayMetrics2(this);
         // Without display metrics no code is drawn, and the image keeps whatever it showed before.
         if (metrics == null) {

@@ -1,11 +1,13 @@
 package com.jalrofen.onnled.jcmes.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -40,7 +42,10 @@ public class QrCodeActivityTest extends AppTestBase {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertTrue(text.startsWith(ServerConfig.getBaseUrl() + "invitation/?tid=1&teamName=ATeam&targetName=张工&lightid="));
-        assertTrue(text.contains("\"content\":\"7\"") && text.contains("\"type\":\"2\""));
+        assertTrue(text.startsWith(ServerConfig.getBaseUrl() + "invitation/?tid=1&teamName=ATeam&targetName="));
+        Uri link = Uri.parse(text);
+        assertEquals("张工", link.getQueryParameter("targetName"));
+        String lightid = link.getQueryParameter("lightid");
+        assertTrue(lightid.contains("\"content\":\"7\"") && lightid.contains("\"type\":\"2\""));
     }
 }
