@@ -333,6 +333,7 @@ public class TabActivity extends BaseMvpActivity implements TeamView {
     protected void onDestroy() {
         // Removes the pending reset before teardown.
         MainHandler.getInstance().removeMessages(4645);
+        backPressCount = 0;
         super.onDestroy();
     }
 

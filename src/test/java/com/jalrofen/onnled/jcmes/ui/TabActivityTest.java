@@ -23,6 +23,7 @@ import com.jalrofen.onnled.jcmes.widgets.dialog.VersionUpdateDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,5 +102,16 @@ public class TabActivityTest extends AppTestBase {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void aScreenRecreatedAfterOneBackAsksAgainBeforeLeaving() {
+        logIn();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+
+        controller.recreate().get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
