@@ -291,6 +291,9 @@ public abstract class BaseListActivity<LISTOBJECT, MVP_V extends MvpView,
 
                 adapter.clear();
             }
+        } else if (currentPage > 1) {
+
+            currentPage--;
         }
     }
 
