@@ -205,6 +205,9 @@ public abstract class BaseListFragment<LISTOBJECT, MVP_V extends MvpView, MVP_P 
 
                 adapter.clear();
             }
+        } else if (currentPage > 1) {
+
+            currentPage--;
         }
     }
 }
