@@ -2,6 +2,7 @@ package com.jalrofen.onnled.jcmes.ui.basis;
 
 import android.Manifest;
 import android.animation.Animator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -219,7 +220,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
                         .append("\n计划数量:").append(CommonUtils.formatTwoDigits(profile.getAmount()))
                         .append("\n品名:").append(profile.getMname())
                         .append("\n工序号:").append(profile.getPno());
-                build2.append("\n工单交期:").append(CommonUtils.formatDateMinutes(profile.getProcedureDeadline()))
+                build2.append("工单交期:").append(CommonUtils.formatDateMinutes(profile.getProcedureDeadline()))
                         .append("\n料号:").append(profile.getMno())
                         .append("\n规格:").append(profile.getNorm())
                         .append("\n工序名:").append(profile.getPname());
@@ -437,11 +438,18 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
 
 
     private void openInBrowser(String url) {
-        // imageUrl must be non-null, because Uri.parse throws on null. startActivity throws
-        // ActivityNotFoundException when no app can view the uri.
+        // An empty url is ignored, because Uri.parse throws on null. ActivityNotFoundException
+        // is caught when no app can view the uri.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            MessageUtils.logLong(tag, "openInBrowser:" + e.getMessage());
+        }
     }
 
     private Animator.AnimatorListener animatorListener;
