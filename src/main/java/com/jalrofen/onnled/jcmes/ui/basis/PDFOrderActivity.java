@@ -276,7 +276,9 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
         ((FileTransferPresenter) presenter).receive(url, uptime, new DownloadCallback() {
             @Override
             public void onStart() {
-                handler.sendEmptyMessage(1);
+                Message message = new Message();
+                message.what = 1;
+                sendToHandler(message);
             }
 
             @Override
@@ -284,7 +286,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
                 Message message = new Message();
                 message.what = 2;
                 message.arg1 = progress;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
 
             @Override
@@ -292,7 +294,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
                 Message message = new Message();
                 message.what = 3;
                 message.obj = path;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
 
             @Override
@@ -300,9 +302,16 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
                 Message message = new Message();
                 message.what = 4;
                 message.obj = error;
-                handler.sendMessage(message);
+                sendToHandler(message);
             }
         });
+    }
+
+    private void sendToHandler(Message message) {
+        Handler current = handler;
+        if (current != null) {
+            current.sendMessage(message);
+        }
     }
 
     private void showPdf(String path) {
