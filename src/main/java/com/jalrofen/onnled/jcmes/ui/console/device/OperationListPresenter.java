@@ -200,7 +200,8 @@ public class OperationListPresenter extends DisposableHolder {
                 // as a double, so both model times are taken as minutes.
                 doubFinishedamount = (tempDoing.getTotalChangeModelTime() -
                         tempDoing.getChangeModelTime()) +
-                        (System.currentTimeMillis() - tempDoing.getChangeModelStartTime()) / (60 * 1000D);
+                        (tempDoing.getChangeModelStartTime() != 0 ?
+                        (System.currentTimeMillis() - tempDoing.getChangeModelStartTime()) / (60 * 1000D) : 0);
                 finishedamountStr = CommonUtils.formatTwoDigits(doubFinishedamount);
                 // A zero start time leaves both time labels empty instead of formatting the epoch.
                 if (tempDoing.getChangeModelStartTime() != 0) {

@@ -136,6 +136,12 @@ public class MachineOperationFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aMouldChangeWithoutItsStartTimeShowsTheMinutesAlreadyDone() {
+        Fragment page = open(machine(2, "001", doing(101, 4, ",totalChangeModelTime:90"), waiting(102, 5, ""), ""), SETTING);
+        assertTrue(visibleTexts(page.getView()).toString(), shows(page.getView(), "完成度:90/90.0(分钟)"));
+    }
+
+    @Test
     public void lightingYellowOnAManualMachineOpensTheExceptionReport() {
         Fragment page = open(machine(2, "001", 6), SETTING);
         server.answer(LIGHT, null);
