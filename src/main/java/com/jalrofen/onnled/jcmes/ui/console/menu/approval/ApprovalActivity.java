@@ -460,7 +460,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
             // Pass and reject are shown only to the reviewer, and only when the screen was opened
             // with type "approval".
             if (MyApp.getInstance().getLoginUser().getId() ==
-                    approvalInfo.getReviewer() && type.equals("approval")) {
+                    approvalInfo.getReviewer() && "approval".equals(type)) {
                 approvalButtonsContainer.setVisibility(View.VISIBLE);
                 passButton.setVisibility(View.VISIBLE);
                 passNotButton.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
 
                 case R.id.edStartTime://开始时间
                     // Times can only be edited in approval mode.
-                    if (!type.equals("approval") || approvalInfo == null)
+                    if (!"approval".equals(type) || approvalInfo == null)
                         return;
                     showDateTimePicker(new DateTimePickerDialog.OnDateTimeSelectedListener() {
                         @Override
@@ -1044,7 +1044,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
                     });
                     break;
                 case R.id.edEndTime://结束时间
-                    if (!type.equals("approval") || approvalInfo == null)
+                    if (!"approval".equals(type) || approvalInfo == null)
                         return;
                     showDateTimePicker(new DateTimePickerDialog.OnDateTimeSelectedListener() {
                         @Override
