@@ -302,6 +302,8 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
             } else {
                 adapter.addAll(resp.data);
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 
