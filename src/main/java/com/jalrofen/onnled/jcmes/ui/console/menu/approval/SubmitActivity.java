@@ -330,7 +330,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
         for (int i = 0; i < exceptions.size(); i++) {
             MalExceptionInfo malExceptionInfo = exceptions.get(i);
             if (malExceptionInfo == null){
-                return;
+                continue;
             }
             // Only exceptions whose start and end are far enough apart, as judged by CommonUtils,
             // get a row.
@@ -502,7 +502,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
             submitParams.put("badAmountRecords", mapValuesToList(badAmounts));
         }
         submitParams.put("mpid", approvalInfo.getMpid());
-        submitParams.put("goodAmount", Double.parseDouble(goodCountEdit.getText().toString()));
+        submitParams.put("goodAmount", TextUtils.isEmpty(goodCountEdit.getText()) ? approvalInfo.getGoodAmount() : Double.parseDouble(goodCountEdit.getText().toString()));
 
         submitParams.put("workOrderNo", approvalInfo.getWorkOrderNo());
         submitParams.put("mno", approvalInfo.getMno());
@@ -564,7 +564,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
                 }
             } else {
                 badAmount = new MdlRecordCheckBadAmout(2);
-                if (approvalInfo!=null && approvalInfo.getReserveridName() != null) {
+                if (approvalInfo!=null && approvalInfo.getReserveridName() != null && !approvalInfo.getReserveridName().isEmpty()) {
                     badAmount.setUserId(approvalInfo.getReserveridName().get(0).getId());
                     badAmount.setUserName(approvalInfo.getReserveridName().get(0).getName());
                 } else {

@@ -116,4 +116,18 @@ public class SubmitActivityTest extends AppTestBase {
         assertFalse(body.has("remark"));
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void aClearedGoodCountIsResubmittedAsLoaded() {
+        logIn();
+        server.answer(DETAIL, report(19));
+        server.answer(RESUBMIT, 1000, "已重新提交", null);
+        Activity page = open();
+        ((EditText) page.findViewById(R.id.etGoodProduceCount)).setText("");
+        page.findViewById(R.id.btnButton).performClick();
+        confirm(((FragmentActivity) page).getSupportFragmentManager());
+
+        idleUntil("the resubmit", page::isFinishing);
+        assertEquals(90, server.last(RESUBMIT).json().get("goodAmount").getAsDouble(), 0);
+    }
 }
