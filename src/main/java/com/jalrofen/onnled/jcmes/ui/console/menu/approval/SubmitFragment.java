@@ -63,6 +63,10 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
      * Team id seen at the last count update. A change makes updateTabCounts select tab 0 again.
      */
     private long lastTid;
+    /**
+     * Set while a reload of the shown rows is pending, so its reply replaces the list.
+     */
+    private boolean replaceOnReply;
 
     @Override
     protected int getTitleResId() {
@@ -247,6 +251,7 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
         }
         queryParams.put("approvalStatus", approvalStatuses);
         queryParams.put("currPage", 1);
+        replaceOnReply = true;
         queryParams.put("size", adapter.getItemCount());
         queryParams.put("type", "submit");
         if (presenter != null) {
@@ -263,6 +268,7 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
         }
         queryParams.put("approvalStatus", approvalStatuses);
         queryParams.put("currPage", pageCount);
+        replaceOnReply = false;
         // Must stay in step with the divisor used for the page count in showSummary.
         queryParams.put("size", "10");
         queryParams.put("type", "submit");
@@ -319,7 +325,8 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
                     ordinal = (int) Math.ceil(resp.totalItems / Float.parseFloat("10"));
                     // Page 1 replaces the rows and later pages append. pageCount must therefore be
                     // reset before a fresh request.
-                    if (pageCount == 1) {
+                    if (pageCount == 1 || replaceOnReply) {
+                        replaceOnReply = false;
                         adapter.setData(resp.data);
                     } else {
                         adapter.addAll(resp.data);
