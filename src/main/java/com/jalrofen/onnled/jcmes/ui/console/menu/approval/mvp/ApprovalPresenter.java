@@ -53,7 +53,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalView> {
 
     public void submitApproval(Map params) {
         if (null != model) {
-            model.rejectApproval(16,params, this);
+            model.rejectApproval(17,params, this);
         }
     }
 
