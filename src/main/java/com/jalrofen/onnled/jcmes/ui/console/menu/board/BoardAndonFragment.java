@@ -304,7 +304,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
             holder.setText2(R.id.machine_state_chart, item.getInfo());
 
             holder.setText2(R.id.machine_state_chart, item.getAndonRecordVO().getAndonSystemConfig().getAndonConfig());
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.getView(R.id.machine_state_grou).getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.getView(R.id.machine_state_grou).getBackground().mutate();
             // The configured colour must be a string Color.parseColor accepts, such as "#RRGGBB".
             // Any other value throws IllegalArgumentException during binding.
             gradientDrawable.setColor(Color.parseColor(item.getAndonRecordVO().getAndonSystemConfig().getColor()));
@@ -314,7 +314,7 @@ public class BoardAndonFragment extends BaseMvpFragment2 implements BoardStatist
 
             holder.setText2(R.id.machine_state_chart, item.getInfo());
 
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.getView(R.id.machine_state_grou).getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.getView(R.id.machine_state_grou).getBackground().mutate();
             // Holders are recycled, so this branch resets the icon, text and background colour
             // that the andon branch may have set on a previous item.
             gradientDrawable.setColor(Color.GRAY);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -74,5 +76,22 @@ public class BoardAndonFragmentTest extends AppTestBase {
         idleUntil("the line's machines", () -> "一线".equals(text(root, R.id.btnLine)));
         assertEquals("[7]", server.last(BOARD).json().get("lineIds").toString());
         assertEquals("一车间", text(root, R.id.btnWorkshop));
+    }
+
+    @Test
+    public void eachTileKeepsItsOwnColour() {
+        server.answer(WORKSHOPS, Collections.singletonList(workshop()));
+        server.answer(BOARD, Arrays.asList(
+                map("mtid", "12", "mtcoding", "CNC-1", "status", 1, "andonRecordVO", map("id", 21, "andonStatus", 2,
+                        "andonSystemConfig", map("andonConfig", "维修呼叫", "color", "#FF0000"))),
+                map("mtid", "13", "mtcoding", "CNC-2", "status", 7)));
+        RecyclerView tiles = openConsolePage(51000, "安灯看板").getView().findViewById(R.id.rvBorad);
+        idleUntil("the tiles", () -> rows(tiles).size() == 2);
+        assertEquals(Color.RED, colour(rows(tiles).get(0)));
+        assertEquals(Color.GRAY, colour(rows(tiles).get(1)));
+    }
+
+    private static int colour(View tile) {
+        return ((GradientDrawable) tile.findViewById(R.id.machine_state_grou).getBackground()).getColor().getDefaultColor();
     }
 }
