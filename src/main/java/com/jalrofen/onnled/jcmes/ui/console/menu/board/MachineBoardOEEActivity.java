@@ -56,8 +56,10 @@ public class MachineBoardOEEActivity extends BaseMvpActivity implements BoardSta
         // Reads -1 when the "mtid" extra is absent.
         machineId = getIntent().getLongExtra("mtid", -1);
         machineName = getIntent().getStringExtra("_MACHINE_NAME");
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment, StatisticMachineFragment3.newInstanceForMachine(machineId, machineName));
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment, StatisticMachineFragment3.newInstanceForMachine(machineId, machineName));
+            transaction.commit();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.board;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,9 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.ui.statistic.StatisticMachineFragment3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ServerStub;
 
@@ -31,6 +35,17 @@ public class MachineBoardOEEActivityTest extends AppTestBase {
         assertEquals(12L, hosted.getArguments().getLong("mtid"));
         assertEquals("CNC-1", hosted.getArguments().getString("_MACHINE_NAME"));
         idleUntil("the machine's chart request", () -> server.calls().stream().anyMatch(c -> machineToolId(c) == 12));
+    }
+
+    @Test
+    public void aRecreatedPageHostsTheStatisticsOnce() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineBoardOEEActivity.class)
+                .putExtra("mtid", 12L).putExtra("_MACHINE_NAME", "CNC-1");
+        ActivityController<MachineBoardOEEActivity> controller = Robolectric.buildActivity(MachineBoardOEEActivity.class, intent).setup();
+        controller.recreate(); // as after a rotation
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StatisticMachineFragment3).count());
     }
 
     private static int machineToolId(ServerStub.Call call) {
