@@ -219,6 +219,7 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
             holder.setVisible(R.id.layoutOther, false);
             holder.setVisible(R.id.layoutPulse, true);
             EditText edPulse = (EditText) holder.getView(R.id.edPulse);
+            detachOldWatcher(edPulse, textWatcher);
             edPulse.setText(new StringBuilder(item.getOeeCount().toString()));
 
             edPulse.addTextChangedListener(textWatcher);
@@ -249,6 +250,7 @@ public class MachineBoardSetActivity extends BaseMvpActivity implements BoardSta
             TextView btnOther0 = holder.getView(R.id.btnOther0);
             TextView btnOther1 = holder.getView(R.id.btnOther1);
             EditText edOther = holder.getView(R.id.edOther);
+            detachOldWatcher(edOther, textWatcher);
             edOther.setText(new StringBuilder(item.getOeeCount().toString()));
             edOther.addTextChangedListener(textWatcher);
 
@@ -315,6 +317,14 @@ void setEditEnabled(boolean enable,EditText editText){
         editText.setInputType(enable? InputType.TYPE_CLASS_TEXT:InputType.TYPE_NULL);
 
 }
+    private void detachOldWatcher(EditText editText, TextWatcher newWatcher) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        editText.setTag(editText.getId(), newWatcher);
+    }
+
     private void collectLineIds() {
         // If either spinner list is empty there is nothing to select, so no query is sent.
         if (workshopAdapter.getItems().size() == 0 || lineAdapter.getItems().size() == 0) {
