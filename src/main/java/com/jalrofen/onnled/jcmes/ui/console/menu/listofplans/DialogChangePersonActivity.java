@@ -212,8 +212,7 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
     }
 
     /**
-     * There is no duplicate check. Picking the same person again adds a second chip, and both are
-     * selected.
+     * A person already in the list gets no second chip; it is only marked as selected.
      */
     private void addPerson(MdlPerson person) {
         if (allPersons == null) {
@@ -222,8 +221,10 @@ public class DialogChangePersonActivity extends BaseMvpActivity implements Plans
         if (selectedPersons == null) {
             selectedPersons = new ArrayList<>();
         }
-        allPersons.add(person);
-        selectedPersons.add(person);
+        if (!allPersons.contains(person))
+            allPersons.add(person);
+        if (!selectedPersons.contains(person))
+            selectedPersons.add(person);
         renderPersonChips();
     }
 

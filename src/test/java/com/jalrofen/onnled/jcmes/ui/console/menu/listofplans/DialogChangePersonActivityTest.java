@@ -58,4 +58,25 @@ public class DialogChangePersonActivityTest extends AppTestBase {
         assertEquals(1, result.size());
         assertEquals("孙工", result.get(0).getName());
     }
+
+    @Test
+    public void aChosenPersonPickedAgainFromTheSearchGetsNoSecondChipAndCanBeUnpicked() {
+        logIn();
+        server.answer(SEARCH, list(map("id", 2, "name", "李工", "phone", "13900000002")));
+        ArrayList<MdlPerson> chosen = new ArrayList<>();
+        chosen.add(new Gson().fromJson("{\"id\":2,\"name\":\"李工\"}", MdlPerson.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogChangePersonActivity.class).putExtra("persons", chosen);
+        Activity page = Robolectric.buildActivity(DialogChangePersonActivity.class, intent).setup().get();
+        ViewGroup chips = page.findViewById(R.id.flowLayout);
+        chips.getChildAt(1).performClick(); // 其他
+        ((EditText) page.findViewById(R.id.edSearch)).setText("李");
+        RecyclerView found = page.findViewById(R.id.recyclerViewSearch);
+        idleUntil("the search result", () -> rows(found).size() == 1);
+        rows(found).get(0).findViewById(R.id.layoutGroup).performClick();
+
+        assertEquals(2, chips.getChildCount()); // 李工 and 其他
+        chips.getChildAt(0).performClick(); // unpick 李工
+        page.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("至少选择一位!", ShadowToast.getTextOfLatestToast());
+    }
 }
