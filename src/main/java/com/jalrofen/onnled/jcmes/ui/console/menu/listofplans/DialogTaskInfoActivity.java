@@ -435,7 +435,7 @@ public class DialogTaskInfoActivity extends BaseMvpActivity implements PlansView
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.btnChangeMachiner://换机械师
-                    if (taskInfo == null || taskInfo.getMechanicidsName() == null )
+                    if (taskInfo == null || taskInfo.getMechanicidsName() == null || taskInfo.getMachineTool() == null)
                         return;
                     // The cast requires the stored mechanic list to be an ArrayList at runtime, or
                     // a ClassCastException is thrown.
@@ -445,7 +445,7 @@ public class DialogTaskInfoActivity extends BaseMvpActivity implements PlansView
                     layoutGroup.setVisibility(View.GONE);
                     break;
                 case R.id.btnChangeChanger://换换模师
-                    if (taskInfo == null || taskInfo.getChangeridName() == null) {
+                    if (taskInfo == null || taskInfo.getChangeridName() == null || taskInfo.getMachineTool() == null) {
                         return;
                     }
                     DialogChangePersonMachineActivity.start(getActivity(), 9,

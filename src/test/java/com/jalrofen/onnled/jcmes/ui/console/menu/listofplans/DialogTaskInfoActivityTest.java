@@ -2,6 +2,7 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.listofplans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,18 @@ public class DialogTaskInfoActivityTest extends AppTestBase {
         idleUntil("the refusal", () -> "模具未到位".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开始换模", ((TextView) page.findViewById(R.id.btnOperation)).getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTaskWithoutAMachineOpensNoStaffPickerAndStays() {
+        logIn();
+        Map<String, Object> noMachine = info(2);
+        noMachine.remove("machineTool");
+        server.answer(INFO, noMachine);
+        Activity page = open(2);
+        page.findViewById(R.id.btnChangeMachiner).performClick();
+        tapAgain(page.findViewById(R.id.btnChangeChanger));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(page.findViewById(R.id.layoutGroup).isShown());
     }
 }
