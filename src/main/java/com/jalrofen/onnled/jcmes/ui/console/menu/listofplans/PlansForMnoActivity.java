@@ -256,6 +256,8 @@ public class PlansForMnoActivity extends BaseMvpActivity implements PlansView{
         holder.setText2(R.id.tvWorkOrder, CommonUtils.highlightMatches(item.getWorkOrderNo(),searchParm.getQuery()));
         if(!TextUtils.isEmpty(item.getCoding())){
             holder.setText2(R.id.tvMtcoding,item.getCoding());
+        } else {
+            holder.setText2(R.id.tvMtcoding,"");
         }
         holder.setText2(R.id.tvStatus, OrderStatusText.getOrderStatus(item.getStatus()));
 

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 
 /** C2: production plans by class, filtered by workshop/line/class/machine; a task row opens its detail. */
 public class PlansForMnoActivityTest extends AppTestBase {
@@ -127,5 +129,28 @@ public class PlansForMnoActivityTest extends AppTestBase {
         assertEquals("一车间", ((TextView) again.findViewById(R.id.btnWorkshop)).getText().toString());
         idleUntil("the plans of the kept workshop", () -> server.last(PLANS).json().has("wid"));
         assertEquals(4, server.last(PLANS).json().get("wid").getAsInt());
+    }
+
+    @Test
+    public void aTaskWithoutCodingShowsNoneInARowThatShowedAnothersCoding() {
+        logIn();
+        server.answer(TREE, list(map("wid", 4, "workshopName", "一车间", "productionLines", list(), "clazzList", list())));
+        Map<String, Object> coded = PlansForDistributionActivityTest.task(21, 6, "WO-21");
+        coded.put("coding", "CNC-3");
+        server.answer(PLANS, list(map("clazzName", "早班", "startTime", 1700000000000L, "endTime", 1700028800000L,
+                "taskListMachineProduceVOS", list(coded))));
+        Activity page = open(2);
+        RecyclerView list = page.findViewById(R.id.rvBorad);
+        idleUntil("the coded task", () -> visibleTexts(page).contains("CNC-3"));
+
+        server.answer(PLANS, list(map("clazzName", "早班", "startTime", 1700000000000L, "endTime", 1700028800000L,
+                "taskListMachineProduceVOS", list(PlansForDistributionActivityTest.task(22, 6, "WO-22")))));
+        idleUntil("the workshop popup once the tree is in", () -> {
+            tapAgain(page.findViewById(R.id.btnWorkshop));
+            return ShadowListPopupWindow.getLatestListPopupWindow() != null;
+        });
+        pick(page, 0, 1);
+        idleUntil("the other task", () -> visibleTexts(page).contains("WO-22"));
+        assertEquals("", ((TextView) rows(list).get(1).findViewById(R.id.tvMtcoding)).getText().toString());
     }
 }
