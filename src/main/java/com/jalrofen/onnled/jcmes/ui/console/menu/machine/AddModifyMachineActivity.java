@@ -329,7 +329,13 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
         // productionLines. So the adapters must list items in the same order as those lists.
         int widIndex = spWorkshop.getSelectedItemPosition();
         long workshopID = workshops.get(widIndex).id;
-        long pid = workshops.get(widIndex).productionLines.get(spLine.getSelectedItemPosition()).id;
+        List<MdlProductionLine> lines = workshops.get(widIndex).productionLines;
+        int lineIndex = spLine.getSelectedItemPosition();
+        if (lines == null || lineIndex < 0 || lineIndex >= lines.size()) {
+            MessageUtils.showResToast(this, R.string.machine_lin_can_not_null);
+            return;
+        }
+        long pid = lines.get(lineIndex).id;
         String sim = CommonUtils.getTrimmedText(etSIM);
         String brand = CommonUtils.getTrimmedText(etBrand);
         String type = CommonUtils.getTrimmedText(etType);
@@ -513,7 +519,8 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
                 if (selectedWorkshopIndex < 0) selectedWorkshopIndex = 0;
 
                 MdlWorkshop selectedWorkshop = workshopList.get(selectedWorkshopIndex);
-                List<MdlProductionLine> productionLines = selectedWorkshop.productionLines;
+                List<MdlProductionLine> productionLines = selectedWorkshop.productionLines != null
+                        ? selectedWorkshop.productionLines : new ArrayList<MdlProductionLine>();
                 lineAdapter.setItems(new ArrayList<>(productionLines));
 
                 // Must be filled before a selection callback can arrive, since onWorkshopSelected

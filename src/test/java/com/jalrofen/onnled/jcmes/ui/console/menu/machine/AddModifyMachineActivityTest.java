@@ -137,4 +137,26 @@ public class AddModifyMachineActivityTest extends AppTestBase {
         idleUntil("the refusal", () -> "设备编号重复".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!page.isFinishing());
     }
+
+    @Test
+    public void aWorkshopWithoutLinesIsShownButNoMachineIsSavedInIt() {
+        MachineManagerFragmentTest.haveRole(1);
+        server.answer(WORKSHOPS, list(map("id", 3, "workshopName", "三车间"),
+                map("id", 4, "workshopName", "一车间", "productionLines", list(map("id", 5, "productionLineName", "B线")))));
+        server.answerPage(MachineManagerFragmentTest.LIST, list(), 0);
+        // a device tells the spinner's listener only of a changed selection; Robolectric by default of every one
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            openConsolePage(8, "设备管理").getView().findViewById(R.id.tvAddMachine).performClick();
+            Activity page = launchNext("the machine form");
+            idleUntil("the workshops", () -> ((Spinner) page.findViewById(R.id.spWorkshop)).getCount() == 2);
+            type(page, R.id.etCoding, "CNC-7");
+            type(page, R.id.etMachineToolName, "铣床");
+            page.findViewById(R.id.btnSave).performClick();
+            assertEquals("车间产线不能为空", ShadowToast.getTextOfLatestToast());
+            assertNull(server.last(ADD));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
 }
