@@ -219,6 +219,14 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
         ((ConfigPresenter) presenter).loadAlarmInfo(queryParams);
     }
 
+    private Integer parseMinutes(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private void saveAlarmInfo() {
         if (saveParams == null)
             saveParams = new HashMap<>();
@@ -238,10 +246,10 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
                 MessageUtils.showToast(this, "关机告警线不能为空");
                 return;
             }
-            // parseInt throws on text that is not a whole number in int range; only empty text is
-            // checked before it. Each enabled threshold must be at least 1 minute.
-            Integer offTime = Integer.parseInt(offTimeStr);
-            if (offTime <= 0) {
+            // parseMinutes returns null for text that is not a whole number in int range. Each
+            // enabled threshold must be at least 1 minute.
+            Integer offTime = parseMinutes(offTimeStr);
+            if (offTime == null || offTime <= 0) {
                 MessageUtils.showToast(this, "关机告警线不能小等于0分钟");
                 return;
             }
@@ -259,8 +267,8 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
                 return;
             }
 
-            Integer greenTime = Integer.parseInt(greenTimeStr);
-            if (greenTime <= 0) {
+            Integer greenTime = parseMinutes(greenTimeStr);
+            if (greenTime == null || greenTime <= 0) {
                 MessageUtils.showToast(this, "绿灯告警线不能小等于0分钟");
                 return;
             }
@@ -278,8 +286,8 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
                 return;
             }
 
-            Integer yellowTime = Integer.parseInt(yellowTimeStr);
-            if (yellowTime <= 0) {
+            Integer yellowTime = parseMinutes(yellowTimeStr);
+            if (yellowTime == null || yellowTime <= 0) {
                 MessageUtils.showToast(this, "黄灯告警线不能小等于0分钟");
                 return;
             }
@@ -297,8 +305,8 @@ public class FollowMachineActivity extends BaseMvpActivity implements WorkshopAl
                 return;
             }
 
-            Integer redTime = Integer.parseInt(redTimeStr);
-            if (redTime <= 0) {
+            Integer redTime = parseMinutes(redTimeStr);
+            if (redTime == null || redTime <= 0) {
                 MessageUtils.showToast(this, "红灯告警线不能小等于0分钟");
                 return;
             }

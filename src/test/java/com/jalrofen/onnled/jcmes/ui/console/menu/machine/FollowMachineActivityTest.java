@@ -77,4 +77,15 @@ public class FollowMachineActivityTest extends AppTestBase {
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(SAVE));
     }
+
+    @Test
+    public void aThresholdTooLongForMinutesIsRefusedWithoutClosing() {
+        Activity page = open(null);
+        ((Switch) page.findViewById(R.id.swRedFollow)).setChecked(true);
+        ((EditText) page.findViewById(R.id.etRedFollow1)).setText("99999999999");
+        page.findViewById(R.id.btnSave).performClick();
+        assertEquals("红灯告警线不能小等于0分钟", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertNull(server.last(SAVE));
+    }
 }
