@@ -298,6 +298,8 @@ public class MachineManagerDetailActivity extends BaseMvpActivity implements Mac
         super.onActivityResult(requestCode, resultCode, data);
         // 40961: 扫码请求
         if (requestCode == 40961) {
+            if (scanHelper == null)
+                scanHelper = new QrScanHelper();
             Intent intent = scanHelper.parseResult(data);
             // The scan result is dropped if parsing yields no intent or the machine info has not
             // loaded yet.

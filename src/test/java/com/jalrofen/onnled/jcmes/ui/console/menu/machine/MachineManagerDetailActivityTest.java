@@ -12,10 +12,12 @@ import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.machine.MdlMachineInfo;
 import com.jalrofen.onnled.jcmes.ui.console.menu.maintenance.machinerecord.MachineMaitenanceStateActivity;
+import com.lib.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -77,5 +79,24 @@ public class MachineManagerDetailActivityTest extends AppTestBase {
         Activity page = open(false);
         assertFalse(page.findViewById(R.id.btnModify).isShown());
         assertFalse(page.findViewById(R.id.toolbarRight).isShown());
+    }
+
+    @Test
+    public void aScanThatReturnsToARecreatedDetailOpensTheBindPage() {
+        logIn();
+        server.answer(DETAIL, info());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineManagerDetailActivity.class)
+                .putExtra("_MACHINE_ID", 2L).putExtra("_IS_PMC", true);
+        ActivityController<MachineManagerDetailActivity> controller =
+                Robolectric.buildActivity(MachineManagerDetailActivity.class, intent).setup();
+        controller.recreate(); // the system recreated it while the scanner was open
+        MachineManagerDetailActivity page = controller.get();
+        idleUntil("the machine detail", () -> page.findViewById(R.id.btnModify).isEnabled());
+        page.onActivityResult(40961, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.RESULT_STRING, "{\"type\":\"3\",\"content\":\"SIM-9\"}"));
+        Intent bind = shadowOf(page).getNextStartedActivity();
+        assertEquals(BindTricolourLightActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("SIM-9", bind.getStringExtra("_QR_CODE_CONTENT"));
+        assertEquals(2L, bind.getLongExtra("_MACHINE_ID", -1));
     }
 }
