@@ -446,7 +446,7 @@ public class MaintainEditActivity extends BaseMvpActivity implements Maintenance
                 .append("\n保养设备:").append(info.getWorkshopName()).append("/").append(info.getLineName()).append("/").append(info.getMtCoding())
                 .append("\n保养状态:").append(info.getStatusName());
         infoText.setText(builder);
-        describeEdit.setText(String.valueOf(info.getSchemeDescribe()));
+        describeEdit.setText(info.getSchemeDescribe() == null ? "" : String.valueOf(info.getSchemeDescribe()));
         if (!TextUtils.isEmpty(info.getSchemeImage())) {
             loadImage(info.getSchemeImage(), imageView);
             imagePath = info.getSchemeImage();

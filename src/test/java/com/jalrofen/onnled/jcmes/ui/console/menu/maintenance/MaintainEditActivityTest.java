@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** C23: editing a waiting maintenance task: description, maintainers and keep items, its picture kept. */
 public class MaintainEditActivityTest extends AppTestBase {
@@ -87,6 +88,22 @@ public class MaintainEditActivityTest extends AppTestBase {
         items.getChildAt(0).findViewById(R.id.btnRemove).performClick();
         assertEquals("至少需要一条保养项！", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.edMaintainSchemeDescribe)).setText("");
+        page.findViewById(R.id.btnComplete).performClick();
+        assertEquals("请输入描述！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTaskWithoutDescriptionShowsNoneAndAsksForOne() {
+        logIn();
+        MaintainEndActivityTest.answerTheTask(server, 1);
+        Map<String, Object> task = MaintainEndActivityTest.detail(1);
+        task.remove("schemeDescribe");
+        server.answer(MaintainEndActivityTest.DETAIL, task);
+        server.answer(PERSONS, list(map("id", 1, "name", "张工")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainEditActivity.class).putExtra("id", 72);
+        Activity page = Robolectric.buildActivity(MaintainEditActivity.class, intent).setup().get();
+        idleUntil("the task", () -> ((ViewGroup) page.findViewById(R.id.layoutItemAdd)).getChildCount() == 2);
+        assertEquals("", ((EditText) page.findViewById(R.id.edMaintainSchemeDescribe)).getText().toString());
         page.findViewById(R.id.btnComplete).performClick();
         assertEquals("请输入描述！", ShadowToast.getTextOfLatestToast());
     }
