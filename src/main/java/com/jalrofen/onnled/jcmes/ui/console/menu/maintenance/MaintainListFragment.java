@@ -176,7 +176,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                     showConfirmDialog("提示", "确认退回此保养单？（退回到待保养可编辑状态）", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            returnTask(((MdlMaintainInfo) adapter.getItem(position)).getId());
+                            returnTask(info.getId());
                         }
                     });
                     break;

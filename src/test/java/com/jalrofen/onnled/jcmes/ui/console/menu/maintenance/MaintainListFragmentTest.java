@@ -112,4 +112,20 @@ public class MaintainListFragmentTest extends AppTestBase {
         assertEquals(73, server.last(BACK).json().get("taskId").getAsInt());
         assertTrue(text(shown(page).get(0), R.id.tvTop).endsWith("72"));
     }
+
+    @Test
+    public void aReturnConfirmedAfterARowAboveLeftReturnsItsOwnTask() {
+        server.answerPage(MINE, list(task(72, 10), task(73, 30)), 2);
+        server.answer(BACK, null);
+        Fragment page = openConsolePage(10001, "保养");
+        page.getView().findViewById(R.id.btnMaintainDoing).performClick();
+        idleUntil("the tasks in progress", () -> shown(page).size() == 2);
+        shown(page).get(0).findViewById(R.id.btnMaintainOperation).performClick();
+        Intent end = shadowOf(page.requireActivity()).getNextStartedActivityForResult().intent;
+        shown(page).get(1).findViewById(R.id.btnMaintainBack).performClick();
+        shadowOf(page.requireActivity()).receiveResult(end, 2136, new Intent().putExtra("id", 72)); // 72 ended meanwhile
+        MaintainManagerFragmentTest.confirmPrompt();
+        idleUntil("the return", () -> server.last(BACK) != null);
+        assertEquals(73, server.last(BACK).json().get("taskId").getAsInt());
+    }
 }
