@@ -283,9 +283,9 @@ public class MaintainManagerFragment extends BaseListFragment implements Mainten
                     showConfirm("提示", "确认退回此保养单？（退回到待保养可编辑状态）", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String content) {
-                            // The item is read again at the bound position when the user confirms,
-                            // not taken from the captured info.
-                            MdlMaintainInfo item = (MdlMaintainInfo) adapter.getItem(position);
+                            // The item is taken from the captured info when the user confirms,
+                            // not read again at the bound position.
+                            MdlMaintainInfo item = info;
                             revertMaintain(item.getId());
 
                         }
@@ -296,7 +296,7 @@ public class MaintainManagerFragment extends BaseListFragment implements Mainten
                     showConfirm("提示", "确认关闭此保养单？", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String content) {
-                            MdlMaintainInfo item = (MdlMaintainInfo) adapter.getItem(position);
+                            MdlMaintainInfo item = info;
                             closeMaintain(item.getId());
                         }
                     });
