@@ -34,8 +34,10 @@ import com.jalrofen.onnled.jcmes.utils.permission.PermissionRequest;
 import com.jalrofen.onnled.jcmes.widgets.dialog.InputPromptDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceStateView {
 
@@ -76,6 +78,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
     private MdlRepairInfo repairInfo;
 
     private boolean imageLoading;
+    private final Set<ImageView> loadingViews = new HashSet<>();
     private Map<String, Object> commentParams;
 
 
@@ -473,20 +476,22 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
     }
 
     private void loadMedia(String path, ImageView imageView) {
-        // Only one loadMedia runs at a time. While a load is pending, further calls return without
-        // loading anything, and the flag is cleared on both result and error.
-        if (imageLoading) return;
+        // Only one loadMedia runs at a time per view. While a load for that view is pending, further
+        // calls for it return without loading anything, and the view is released on both result and error.
+        if (!loadingViews.add(imageView)) return;
         imageLoading = true;
         ImageLoader.loadBitmap(path, new ResultCallback<Bitmap>() {
             @Override
             public void onResult(Bitmap result) {
                 imageView.setImageBitmap(result);
-                imageLoading = false;
+                loadingViews.remove(imageView);
+                imageLoading = !loadingViews.isEmpty();
             }
 
             @Override
             public void onError(Throwable e) {
-                imageLoading = false;
+                loadingViews.remove(imageView);
+                imageLoading = !loadingViews.isEmpty();
             }
         });
     }
