@@ -285,24 +285,23 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
                     showConfirmDialog("提示", "确认驳回此维修单？", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            // The position is read back from the adapter when the dialog is
-                            // confirmed, not when the button is pressed.
-                            int repairId = ((MdlRepairInfo) adapter.getItem(position)).getId();
+                            // The id is taken from the row's item captured when it was bound.
+                            int repairId = repairInfo.getId();
                             rejectRepair(repairId);
                         }
                     });
                     break;
                 case R.id.btnRepairEdit://修改
-                    RepairCreateActivity.startForResult(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
+                    RepairCreateActivity.startForResult(getFragmentParent(), repairInfo.getId());
                     break;
                 case R.id.btnRepairAssignment://安排
-                    RepairCreateActivity.startForResult(getFragmentParent(), ((MdlRepairInfo) adapter.getItem(position)).getId());
+                    RepairCreateActivity.startForResult(getFragmentParent(), repairInfo.getId());
                     break;
                 case R.id.btnRepairReturn://退回
                     showConfirmDialog("提示", "确认退回此维修单？", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            int repairId = ((MdlRepairInfo) adapter.getItem(position)).getId();
+                            int repairId = repairInfo.getId();
                             returnRepair(repairId);
                         }
                     });
