@@ -56,7 +56,7 @@ public class MaintenancePresenter2 extends DisposableHolder {
             protected File prepareFile(Integer... params) {
                 File file = null;
                 // type "10" skips processing, so the original path is uploaded
-                if (type != "10"){
+                if (!"10".equals(type)){
                     // The processed path is kept in a new File. filePath itself stays unchanged,
                     // so the fallback in uploadToServer still has the caller's original path.
                     String path = FileUtils.prepareUploadPath(filePath);
