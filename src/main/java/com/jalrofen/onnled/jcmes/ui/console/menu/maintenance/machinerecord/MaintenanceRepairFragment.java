@@ -188,9 +188,8 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
                     showConfirmDialog("提示", "确认退回此维修单？", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            // The record is looked up again by the bound position when the dialog
-                            // is confirmed, not taken from repairInfo.
-                            returnRepair(((MdlRepairInfo) adapter.getItem(position)).getId());
+                            // The record bound to this row is used when the dialog is confirmed.
+                            returnRepair(repairInfo.getId());
                         }
                     });
                     break;
@@ -206,9 +205,12 @@ public class MaintenanceRepairFragment extends BaseListFragment implements Maint
                             // The text has no zero padding, so hour 9 and minute 5 give "9:5". The
                             // month goes in exactly as the picker reports it.
                             long estimatedFinishTime = CommonUtils.parseDateMinutes(year + "-" + month + "-" + dayOfMonth + " " + hours + ":" + minute);
-                            ((MdlRepairInfo) adapter.getItem(position)).setEstimatedFinishTime(estimatedFinishTime);
-                            recyclerView.notifyItemChanged(position);
-                            updateEstimatedFinishTime(((MdlRepairInfo) adapter.getItem(position)).getId(), estimatedFinishTime);
+                            int index = adapter.getData().indexOf(repairInfo);
+                            if (index >= 0) {
+                                ((MdlRepairInfo) adapter.getData().get(index)).setEstimatedFinishTime(estimatedFinishTime);
+                                recyclerView.notifyItemChanged(index);
+                            }
+                            updateEstimatedFinishTime(repairInfo.getId(), estimatedFinishTime);
                         }
                     });
                     break;
