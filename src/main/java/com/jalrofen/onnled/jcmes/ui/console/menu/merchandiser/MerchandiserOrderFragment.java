@@ -235,7 +235,12 @@ public class MerchandiserOrderFragment extends BaseMvpFragment2 implements Merch
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
         // On any code other than 1000 the current list is kept unchanged.
-        if (payload.getCode() != 1000) return;
+        if (payload.getCode() != 1000) {
+            if (pageCount > 1) {
+                pageCount--;
+            }
+            return;
+        }
         List<MdlMerchandiserOrder> list = payload.data;
         if (list != null && !list.isEmpty()) {
             // Float division rounds the page count up. For example, 23 items give ceil(2.3) = 3
@@ -246,8 +251,12 @@ public class MerchandiserOrderFragment extends BaseMvpFragment2 implements Merch
             }
             adapter.addAll(list);
         } else {
-            // An empty or null result clears the list, whichever page was requested.
-            adapter.clear();
+            // An empty or null result clears the list on page 1; on a later page it ends paging.
+            if (pageCount == 1) {
+                adapter.clear();
+            } else {
+                ordinal = pageCount;
+            }
         }
         adapter.notifyDataSetChanged();
     }

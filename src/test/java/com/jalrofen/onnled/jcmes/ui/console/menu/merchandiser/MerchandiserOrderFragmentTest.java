@@ -67,4 +67,24 @@ public class MerchandiserOrderFragmentTest extends AppTestBase {
         assertEquals(WorkOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(61, detail.getIntExtra("_WORK_ORDER_ID", -1));
     }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheLoadedOrders() {
+        List<Object> orders = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            orders.add(map("woid", i, "workOrderNo", "GD-" + i, "number", 10, "amount", 200, "status", 3, "emergency", 0));
+        }
+        server.answerPage(ORDERS, orders, 12);
+        Fragment page = openConsolePage(22, "跟单");
+        RecyclerView shownOrders = page.getView().findViewById(R.id.rvOrderMerchandiser);
+        idleUntil("the first page", () -> shownOrders.getAdapter().getItemCount() == 10);
+
+        server.answerPage(ORDERS, list(), 12); // the last orders went in the meantime
+        rows(shownOrders);
+        shownOrders.scrollToPosition(10);
+        rows(shownOrders);
+        shownOrders.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil("the second page", () -> server.last(ORDERS).json().get("currPage").getAsInt() == 2);
+        assertEquals(10, shownOrders.getAdapter().getItemCount());
+    }
 }
