@@ -98,8 +98,8 @@ public class DialogOperationSerialActivity extends BaseMvpActivity implements Op
             MdlOperationSerial serial = taskParsed.getSerialMachineProduceWork().get(0);
             double total = 0;
             double processed = 0;
-            // Double.parseDouble throws on null or non-numeric amount strings. processed is only
-            // read when status is 4, and only the else branch fills it from the finished amount.
+            // Double.parseDouble throws on null or non-numeric amount strings. processed sets the
+            // bar and the status 4 highlight, and only the else branch fills it from the finished amount.
             if (taskParsed.getStatus() != 6 && taskParsed.getStatus() != 4) {
                 total = Double.parseDouble(taskParsed.getAmountStr()) * 100;
                 processed = 0;
@@ -110,8 +110,8 @@ public class DialogOperationSerialActivity extends BaseMvpActivity implements Op
 
             progressBar.setMax((int) total);
             // Max is the amount times 100 so two decimals survive the int cast, e.g. "12.5" gives
-            // 1250. Progress is getPercentageRemaining() times 100.
-            progressBar.setProgress((int) (taskParsed.getPercentageRemaining() * 100));
+            // 1250. Progress is the processed amount, scaled the same way.
+            progressBar.setProgress((int) processed);
 
             if (taskParsed.getStatus() == 4) {
                 completenessText.setText(new StringBuilder("完成度:").append(taskParsed.getFinishedamountStr()).append("/").append(taskParsed.getAmountStr()).append("(分钟)"));
