@@ -379,6 +379,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         personEdit.setText(badAmout.getUserName());
         reasonEdit.setText(badAmout.getReason());
         badLabelView.setTag(position);
+        badLabelView.setTag(R.dimen.view_tag_badamout, badAmout);
 
         // Each button carries the row type and map key in keyed tags, so its click handler reads
         // them from the clicked view.
@@ -510,6 +511,10 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
             reasonText = "";
         }
 
+        if (!badAmountMap.containsKey(position) && byEditRow.getTag(R.dimen.view_tag_badamout) != null) {
+            badAmountMap.put(position, (MdlRecordCheckBadAmout) byEditRow.getTag(R.dimen.view_tag_badamout));
+        }
+
         if (badAmountMap.containsKey(position)) {
             // Non-numeric text throws here, like the good-count parse.
             Double count = Double.parseDouble(countText);
@@ -552,6 +557,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         if(machineItem == null) machineItem = new MdlMachineItem();
         requestParams.put("goodAmount", goodProduceCount);
         requestParams.put("description", "");//报工的描述，现在默认是空的
+        requestParams.remove("remark");
         String remark=CommonUtils.getTrimmedText(remarkEdit);
         if(!TextUtils.isEmpty(remark)){
             requestParams.put("remark",remark);
@@ -564,9 +570,10 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         requestParams.put("processingCycle", (int) machineItem.getProcessingCycle().doubleValue());
         requestParams.put("amount", String.valueOf(machineItem.max));
         requestParams.put("finishedamount", String.valueOf(machineItem.complete));
-        // Rows are saved only while the map has entries. Saving can remove zero-count entries, so
-        // the list put below may end up shorter, or empty.
-        if (badAmountMap.size() > 0) {
+        // Rows are saved while the map has entries or rows are shown. Saving can remove zero-count
+        // entries, so the list put below may end up shorter, or empty.
+        requestParams.remove("badAmountRecords");
+        if (badAmountMap.size() > 0 || processBadLabelLayout.getChildCount() > 0 || incomingBadLabelLayout.getChildCount() > 0) {
             for (int i = 0, l = processBadLabelLayout.getChildCount(); i < l; i++) {
                 View view = processBadLabelLayout.getChildAt(i);
                 saveBadAmountRow(view);
@@ -673,7 +680,7 @@ public class EndProduceActivity extends BaseMvpActivity implements View.OnTouchL
         isBigMachine = machineItem.isBig();
         if(isBigMachine) {
             //如果是大机器，那么设置混合输入状态
-            goodCountEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            goodCountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             InputFilter[] filters = {new NumberInputFilter()};
             goodCountEdit.setFilters(filters);
         }

@@ -82,6 +82,24 @@ public class EndProduceActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aBadCountTypedAfterARefusedReportIsSent() throws Exception {
+        Activity page = open(fromWorkbench());
+        server.answerOnce(END, 1001, "报工失败", null);
+        submit(page, "95");
+        idleUntil("the refusal", () -> server.last(END) != null);
+
+        LinearLayout badRows = page.findViewById(R.id.llProcessBadLabel);
+        ((EditText) badRows.findViewById(R.id.etRejectsCount)).setText("2");
+        server.answer(END, json("[]"));
+        submit(page, "95");
+
+        idleUntil("the second report", () -> server.calls().stream().filter(c -> c.path.equals(END)).count() == 2);
+        JsonObject bad = server.last(END).json().getAsJsonArray("badAmountRecords").get(0).getAsJsonObject();
+        assertEquals(2, bad.get("amount").getAsDouble(), 0);
+        assertEquals("缩水", bad.get("reason").getAsString());
+    }
+
+    @Test
     public void countIsRequiredAndAboveThePlanAsksFirst() throws Exception {
         Activity page = open(fromWorkbench());
 
