@@ -178,7 +178,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         View itemView = inflateView(R.layout.item_end_produce_edit);
 
         // The plain tag lets removeBadAmountItem and BadLabelClickListener find this row again by
-        // pid through findViewWithTag.
+        // pid.
         itemView.setTag(pinfo.getPid());
         itemView.setTag(R.dimen.view_tag_badamout_mpid, pinfo.getPid());
         // This is the finished amount as loaded, and submit() sends it unchanged. The edited good
@@ -411,7 +411,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         int id = (int) view.getTag(R.dimen.view_tag_badamout_position);
         int mpId = (int) view.getTag(R.dimen.view_tag_badamout_mpid);
 
-        View itemView = produceListLayout.findViewWithTag(mpId);
+        View itemView = findProduceRow(mpId);
         if (itemView == null) {
             return;
         }
@@ -435,6 +435,16 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         if (badAmountMap.get(mpId).containsKey(id)) {
             badAmountMap.get(mpId).remove(id);
         }
+    }
+
+    private View findProduceRow(int mpId) {
+        for (int i = 0; i < produceListLayout.getChildCount(); i++) {
+            View child = produceListLayout.getChildAt(i);
+            if (Integer.valueOf(mpId).equals(child.getTag())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
@@ -476,13 +486,13 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         }
         if (badAmountMap.get(mpId).containsKey(id)) {
             /**
-             * amount 为0时移除item信息,没有问题记录不上传
+             * amount 为0时不上传该item信息
              */
             Double amount = Double.parseDouble(amountStr);
-            // Zero or negative amounts drop the record, so such entries are left out of the
-            // submitted list even though their views stay.
+            // Zero or negative amounts keep the record, and mapValuesToList leaves such entries
+            // out of the submitted list.
             if (amount <= 0) {
-                badAmountMap.get(mpId).remove(id);
+                badAmountMap.get(mpId).get(id).setAmount(amount);
                 return;
             }
 
@@ -500,7 +510,13 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         if (map == null || map.values() == null) {
             return new ArrayList();
         }
-        return new ArrayList<>(map.values());
+        List list = new ArrayList();
+        for (Object value : map.values()) {
+            if (((MdlRecordCheckBadAmout) value).getAmount() > 0) {
+                list.add(value);
+            }
+        }
+        return list;
     }
 
 
@@ -513,6 +529,9 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
      * per-row values go in machineProduceParams, next to a top-level finishedamount of 0.
      */
     private void submit() {
+        if (combinationInfo == null) {
+            return;
+        }
         if (submitParams == null) {
             submitParams = new HashMap<>();
         }
@@ -843,7 +862,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
                 // An entry is matched by its light wait list id. Entries without an id are matched
                 // by start time instead. Each match refreshes the remembered row.
                 for (int i = 0; i < waitExceptions.size(); i++) {
-                    if (exceptionInfo.getLightWaitListId() != null && exceptionInfo.getLightWaitListId().intValue() == waitExceptions.get(i).getLightWaitListId().intValue()) {
+                    if (exceptionInfo.getLightWaitListId() != null && waitExceptions.get(i).getLightWaitListId() != null && exceptionInfo.getLightWaitListId().intValue() == waitExceptions.get(i).getLightWaitListId().intValue()) {
                         waitExceptions.get(i).setPersonliable(exceptionInfo.getPersonliable());
                         waitExceptions.get(i).setLightWaitReason(exceptionInfo.getLightWaitReason());
                         updateWaitException(pendingExceptionView, waitExceptions.get(i));
@@ -905,7 +924,7 @@ public class EndProduceCombinationActivity extends BaseMvpActivity implements Vi
         @Override
         public void onDebouncedClick(View v) {
             // The row is looked up again by pid when the click happens.
-            View itemView = produceListLayout.findViewWithTag(combinationPinfo.getPid());
+            View itemView = findProduceRow(combinationPinfo.getPid());
             if (itemView == null) {
                 return;
             }
