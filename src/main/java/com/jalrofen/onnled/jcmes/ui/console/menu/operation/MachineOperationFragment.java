@@ -514,7 +514,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             tvRight.setVisibility(View.GONE);
         }
         sbComplete.setMax((int) amount);
-        sbComplete.setProgress((int) (task.getPercentageRemaining() * 100));
+        sbComplete.setProgress((int) finishamount);
         // 任务加急
         if (task.getEmergency() == 1) {
             v.findViewById(R.id.icon2).setVisibility(View.VISIBLE);
@@ -1608,7 +1608,8 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
 
             if (resp.getOtherData() != null && resp.getOtherData() instanceof MdlOperationOtherInfo) {
                 MdlOperationOtherInfo info = (MdlOperationOtherInfo) resp.getOtherData();
-                if (operationAdapter.getItem(info.getPosistion()).getDoingList().size() <= 0
+                if (info.getPosistion() < 0 || info.getPosistion() >= operationAdapter.getItemCount()
+                        || operationAdapter.getItem(info.getPosistion()).getDoingList().size() <= 0
                         || info.getIndex() < 0
                         || info.getIndex() >= operationAdapter.getItem(info.getPosistion()).getDoingList().size()) {
                     return;
@@ -1741,6 +1742,9 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             // 设备上岗的操作的配置
             if (resp.getOtherData() != null && resp.getOtherData() instanceof MdlSettingOperationConfig) {
                 operationConfig = (MdlSettingOperationConfig) resp.getOtherData();
+            }
+            if (recyclerView == null) {
+                return;
             }
             List<MdlOperationParsed> data = resp.data;
             // Reset before the new data is bound, because every bind of a task row adds to it.
