@@ -164,6 +164,7 @@ public class MachineOperationReportActivity extends BaseMvpActivity implements M
     }
 
     private void submitReport(long machineProcessId) {
+        if (machineItem == null) return;
         // An id of 0 means no person was picked, so the report falls back to the logged-in user's
         // id and name.
         Log.d(tag, "clickConfirm: personLiableId:" + (personLiableId == 0 ? MyApp.getInstance().getLoginUser().getId() : personLiableId) + "               sim:"+ sim);

@@ -1,6 +1,8 @@
 package com.jalrofen.onnled.jcmes.ui.console.menu.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +57,20 @@ public class MachineOperationReportActivityTest extends AppTestBase {
         assertEquals("S7", body.get("sim").getAsString());
         assertEquals("101", body.get("mpid").getAsString());
         assertEquals("设备故障", shadowOf(page).getResultIntent().getStringExtra("_WAIT_REASON"));
+    }
+
+    @Test
+    public void confirmingWithoutTheMachineSendsNothing() {
+        logIn();
+        server.answer(INFO, 1001, "无此任务", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineOperationReportActivity.class)
+                .putExtra("_MACHINE_PROCESS_ID", 101L).putExtra("_MACHINE_PROCESS_SIM", "S7").putExtra("_HANDLE_POSITION", 0);
+        Activity page = Robolectric.buildActivity(MachineOperationReportActivity.class, intent).setup().get();
+        idleUntil("the refusal", () -> server.last(INFO) != null);
+
+        page.findViewById(R.id.btnConfirm).performClick();
+        idleUntil("any request the tap sent", () -> true);
+        assertNull(server.last(REPORT));
+        assertFalse(page.isFinishing());
     }
 }
