@@ -230,7 +230,8 @@ public class MachineProgramMouldDetailActivity extends BaseMvpActivity implement
         showMnoPicker(tag, itemView.findViewById(R.id.tvMno), mnoList, new OptionPickerDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(String option, int optionIndex, int tag) {
-                if (itemMap.containsKey(tag)) {
+                List<MdlProcedure> procedures = mnoList.get(optionIndex).getProcedureList();
+                if (itemMap.containsKey(tag) && procedures != null && procedures.size() > 0) {
                     itemMap.get(tag).setMname(mnoList.get(optionIndex).getMno());
                     itemMap.get(tag).setMid(mnoList.get(optionIndex).getMid());
                     itemMap.get(tag).setMnosIndex(optionIndex);

@@ -120,4 +120,22 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
         assertEquals("模板名称不能为空!", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(SAVE));
     }
+
+    @Test
+    public void aMaterialWithoutProceduresLeavesTheRowAsItWas() {
+        logIn();
+        server.answer(MNOS, json("[{mid:1,mno:'P-1',procedureList:[{pid:21,pname:'注塑',singleProcessingAmount:2}]},"
+                + "{mid:2,mno:'P-2',procedureList:[]}]"));
+        Activity host = caller();
+        MachineProgramMouldDetailActivity.start(host, "7", null);
+        Activity page = Robolectric.buildActivity(MachineProgramMouldDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idleUntil("the materials", () -> org.robolectric.util.ReflectionHelpers.getField(page, "mnoList") != null);
+        page.findViewById(R.id.btnAdd).performClick();
+
+        page.findViewById(R.id.btnMno).performClick();
+        pickFromPopup(1);
+        assertEquals("P-1", text(page, R.id.tvMno));
+        assertEquals("注塑", text(page, R.id.tvPname));
+    }
 }
