@@ -240,10 +240,6 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
                 }
                 deleteParams.put("id", id);
                 ((ScheduleListPresenter) presenter).moveSchedule(deleteParams);
-
-                // The row is removed locally right after the request is sent, without waiting for
-                // onDeleteResult.
-                adapter.removeAt(position);
             }
         }).show();
     }
