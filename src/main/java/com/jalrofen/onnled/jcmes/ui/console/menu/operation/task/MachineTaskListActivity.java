@@ -473,13 +473,13 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
     //region ---------------------------------订单将反馈和派工呈树状展开----------------------------------------
 
     protected void loadItemsInBackground() {
-        // Grouping and the rebuild of the visible list run on an io thread. The adapter is
-        // notified only in onComplete, on the main thread.
+        // Grouping runs on an io thread over a copy of taskItems. The visible list is rebuilt and
+        // the adapter notified only in onComplete, on the main thread.
+        final List<MdlTaskWaitItem> snapshot = new ArrayList<>(taskItems);
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
-                assignHeads(taskItems);
-                refreshVisibleList();
+                assignHeads(snapshot);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -496,11 +496,14 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageUtils.logLong("MachineTaskListActivity", String.valueOf(e));
+                        refreshVisibleList();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onComplete() {
+                        refreshVisibleList();
                         adapter.notifyDataSetChanged();
                     }
                 });
