@@ -160,6 +160,8 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                         //待备 处理
                         holder.setVisible(R.id.groupRightBottom, false);
                         holder.setVisible(R.id.tvStart, true);
+                        holder.setText2(R.id.tvStart, "开始备料");
+                        holder.setEnabled2(R.id.tvStart, true);
                         holder.setOnClickListener2(R.id.tvStart, new MaterialActionListener(position, 1));
                     } else {
                         //只阅

@@ -3,7 +3,9 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.prepare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import com.jalrofen.onnled.jcmes.format.FragmentFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -75,5 +78,22 @@ public class MachinePrepareMaterialFragmentTest extends AppTestBase {
 
         shown(page).get(0).findViewById(R.id.tvNum).performClick();
         assertEquals("正在建设", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNextJobCanBeStartedOnceItIsPending() {
+        answerMachine(1, 4, 2);
+        Fragment page = hostAlone(FragmentFactory.createMenuFragment(2));
+        idleUntil("the machines", () -> shown(page).size() == 1);
+        assertEquals("缺料", text(shown(page).get(0), R.id.tvStart));
+        assertFalse(shown(page).get(0).findViewById(R.id.tvStart).isEnabled());
+
+        answerMachine(1, 4, 0);
+        long loads = server.calls().stream().filter(c -> c.path.equals(LIST)).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleUntil("the poll", () -> server.calls().stream().filter(c -> c.path.equals(LIST)).count() > loads);
+        View start = shown(page).get(0).findViewById(R.id.tvStart);
+        assertEquals("开始备料", ((android.widget.TextView) start).getText().toString());
+        assertTrue(start.isEnabled());
     }
 }
