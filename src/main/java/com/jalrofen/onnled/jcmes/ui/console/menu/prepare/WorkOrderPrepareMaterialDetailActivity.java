@@ -22,6 +22,8 @@ import com.jalrofen.onnled.jcmes.ui.console.presenter.ConsoleQueryPresenter;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.widgets.MyViewPager;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,13 +33,15 @@ import java.util.Map;
  */
 public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity implements WorkOrderMaterialCallback {
     /**
-     * endPrepareButton and basketView hold the view tapped last, so the async response updates
-     * that view. A second tap before the reply arrives moves the update to the newer view.
+     * Tapped views are queued in tap order. Each async response takes the oldest pending view
+     * into endPrepareButton or basketView and updates that view.
      */
     private LayoutInflater inflater;
     private LinearLayout contentLayout;
     private TextView endPrepareButton;
     private TextView basketView;
+    private final Deque<TextView> pendingEndPrepareButtons = new ArrayDeque<>();
+    private final Deque<TextView> pendingBasketViews = new ArrayDeque<>();
 
     @Override
     protected BasePresenter createPresenter() {
@@ -220,6 +224,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
                 // The view is recorded before the request, so a successful delete resets this
                 // count to 0.
                 basketView = tvBasket;
+                pendingBasketViews.add(tvBasket);
                 requestDischarge(machine.mpid);
             }
         });
@@ -232,6 +237,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
                 @Override
                 public void onDebouncedClick(View v) {
                     endPrepareButton = tvEndPrepareMaterial;
+                    pendingEndPrepareButtons.add(tvEndPrepareMaterial);
                     requestEndPrepare(machine);
                 }
             });
@@ -263,6 +269,7 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
     public void onSaveResponse(MdlBaseHttpResp resp) {
         // Only code 1000 changes the view. A failure leaves the button visible and shows no
         // message.
+        endPrepareButton = pendingEndPrepareButtons.poll();
         if (resp.code == 1000) {//准备物料完成
             if (endPrepareButton != null)
                 endPrepareButton.setVisibility(View.GONE);
@@ -273,9 +280,17 @@ public class WorkOrderPrepareMaterialDetailActivity extends BaseMvpActivity impl
     public void onDeleteResponse(MdlBaseHttpResp resp) {
         // Only code 1000 resets the count. A failure leaves the old number shown and gives no
         // message.
+        basketView = pendingBasketViews.poll();
         if (resp.code == 1000) {//倒筐完成
             if (basketView != null)
                 basketView.setText(String.valueOf(0));
         }
+    }
+
+    @Override
+    public void onError(boolean showToast, int type, Throwable e) {
+        // A failed request takes its view off the queue too, so later replies keep to their own views.
+        if (type == 2) pendingEndPrepareButtons.poll();
+        if (type == 3) pendingBasketViews.poll();
     }
 }
