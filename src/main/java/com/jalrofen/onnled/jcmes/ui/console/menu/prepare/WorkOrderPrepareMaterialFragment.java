@@ -153,9 +153,12 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
             if (items != null && !items.isEmpty()) {
                 //算出页数
                 ordinal = (int) Math.ceil(resp.totalItems / Float.parseFloat("10"));
-                // Page 1 replaces the list; later pages append to it.
+                // Page 1 replaces the list; later pages replace their own rows at the end of it.
                 if (pageCount == 1 || includeNext) {
                     this.items.clear();
+                } else {
+                    int start = Math.min((pageCount - 1) * 10, this.items.size());
+                    this.items.subList(start, this.items.size()).clear();
                 }
                 this.items.addAll(items);
 

@@ -3,8 +3,10 @@ package com.jalrofen.onnled.jcmes.ui.console.menu.prepare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -17,6 +19,7 @@ import com.jalrofen.onnled.jcmes.format.FragmentFactory;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /** C28 (the console drops menu 3, so the list is hosted alone): work orders with their progress; a row opens the order's preparation by procedure and machine. */
@@ -65,5 +68,31 @@ public class WorkOrderPrepareMaterialFragmentTest extends AppTestBase {
         idleUntil("the ended preparation", () -> !detail.findViewById(R.id.tvEndPrepareMaterial).isShown());
         assertEquals("11", server.last(END).json().get("mpid").getAsString());
         assertFalse(detail.findViewById(R.id.tvEndPrepareMaterial).isShown());
+    }
+
+    @Test
+    public void thePollKeepsALaterPageOnce() {
+        List<Object> orders = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            orders.add(map("woid", i, "workOrderNo", "GD-" + i, "number", 0.1, "finishedamount", 1, "amount", 10, "status", 3));
+        }
+        server.answerPage(ORDERS, orders, 12);
+        Fragment page = hostAlone(FragmentFactory.createMenuFragment(3));
+        RecyclerView shownOrders = page.getView().findViewById(R.id.recyclerView);
+        idleUntil("the first page", () -> shownOrders.getAdapter().getItemCount() == 10);
+
+        server.answerPage(ORDERS, list(map("woid", 11, "workOrderNo", "GD-11", "number", 0.1, "finishedamount", 1, "amount", 10,
+                "status", 3), map("woid", 12, "workOrderNo", "GD-12", "number", 0.1, "finishedamount", 1, "amount", 10, "status", 3)), 12);
+        rows(shownOrders);
+        shownOrders.scrollToPosition(10);
+        rows(shownOrders);
+        shownOrders.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil("the second page", () -> shownOrders.getAdapter().getItemCount() == 12);
+
+        long loads = server.calls().stream().filter(c -> c.path.equals(ORDERS)).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleUntil("the poll", () -> server.calls().stream().filter(c -> c.path.equals(ORDERS)).count() > loads);
+        assertEquals("2", server.last(ORDERS).json().get("currPage").getAsString());
+        assertEquals(12, shownOrders.getAdapter().getItemCount());
     }
 }
