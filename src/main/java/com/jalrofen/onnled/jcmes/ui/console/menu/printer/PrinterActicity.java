@@ -444,9 +444,9 @@ public class PrinterActicity extends BaseMvpActivity implements PrinterHttpMenuL
                     }
                 }
 
-                // The saved device is placed at index 0 when the scan did not return it, so it
+                // The saved device is placed at index 0, replacing any scanned copy, so it
                 // becomes the default pick below.
-                if (savedDevice != null && !PrinterActicity.this.devices.contains(savedDevice)) {
+                if (savedDevice != null) {
                     PrinterActicity.this.devices.remove(savedDevice);
                     PrinterActicity.this.devices.add(0, savedDevice);
                 }
