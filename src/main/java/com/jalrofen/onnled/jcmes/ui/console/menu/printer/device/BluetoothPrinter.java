@@ -144,13 +144,13 @@ public class BluetoothPrinter implements PrinterListener {
      * Bonded devices are reported at once; newly found ones arrive later through the receiver.
      */
     public boolean tryStartDiscovery() {
-        if (adapter == null || !adapter.isEnabled()) {
+        if (adapter == null) {
             scanning = false;
             onScanResult(false, null);
             return false;
         }
         //如果蓝牙适配器没有启用 ,去启用
-        if (!adapter.enable()) {
+        if (!adapter.isEnabled() && !adapter.enable()) {
             scanning = false;
             onScanResult(false, null);
             return false;
