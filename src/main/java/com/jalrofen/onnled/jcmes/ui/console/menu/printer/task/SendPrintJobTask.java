@@ -28,22 +28,24 @@ public class SendPrintJobTask implements Runnable {
 
     @Override
     public void run() {
-        boolean success;
+        boolean success = false;
         callback.onPrintResult(device, true, "");
 
-        // printImage passes each start/end range to onDraw, which draws those items into the same
-        // session.
-        success = PrintHelper.printImage(session, startIndex, endIndex, new PrintHelper.DrawCallback() {
-            @Override
-            public void onDraw(PrinterSession session, int start, int end) {
-                PrintHelper.drawItems(items, session, start, end);
-            }
-        });
-
-        // The port is closed after every job, even a failed one. With no try block, an exception
-        // in printImage skips both this close and the final callback.
-        session.getConnection().close();
-        callback.onPrintResult(device, false, success ? "发送成功!" : "发送失败!");
+        try {
+            // printImage passes each start/end range to onDraw, which draws those items into the same
+            // session.
+            success = PrintHelper.printImage(session, startIndex, endIndex, new PrintHelper.DrawCallback() {
+                @Override
+                public void onDraw(PrinterSession session, int start, int end) {
+                    PrintHelper.drawItems(items, session, start, end);
+                }
+            });
+        } finally {
+            // The port is closed after every job, even a failed one. An exception in printImage
+            // still reaches this close and the final callback.
+            session.getConnection().close();
+            callback.onPrintResult(device, false, success ? "发送成功!" : "发送失败!");
+        }
     }
 
 
