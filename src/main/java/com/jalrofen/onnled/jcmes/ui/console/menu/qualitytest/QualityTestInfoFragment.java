@@ -153,7 +153,6 @@ public class QualityTestInfoFragment extends BaseMvpFragment implements QualityT
 
         @Override
         public void draw(Canvas canvas, Rect rect, CellInfo<T> cellInfo, TableConfig config) {
-            super.draw(canvas, rect, cellInfo, config);
             Paint paint = config.getPaint();
             this.setTextPaint(config, cellInfo, paint);
             if (cellInfo.column != null && cellInfo.column.getTextAlign() != null) {
