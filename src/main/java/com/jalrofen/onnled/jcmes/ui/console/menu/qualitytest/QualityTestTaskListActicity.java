@@ -161,14 +161,15 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
         @Override
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
-                // Closing asks for confirmation first. The item is read again at confirm time, so
-                // the id is from whatever row then sits at this position.
+                // Closing asks for confirmation first. The id is taken when the button is clicked,
+                // so the confirmed task is the one that was shown.
                 case R.id.btnClose:
-                    if (adapter != null && adapter.getItemCount() > position)
+                    if (adapter != null && adapter.getItemCount() > position) {
+                        final int taskId = ((MdlQualityInfo) adapter.getItem(position)).getId();
                         showConfirmDialog("提示", "确认结束此质检任务？", new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                finishQualityTask(((MdlQualityInfo) adapter.getItem(position)).getId());
+                                finishQualityTask(taskId);
                             }
 
                             @Override
@@ -176,6 +177,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
 
                             }
                         });
+                    }
                     break;
                 // Each report button passes the task id and the mode id for that button's kind.
                 case R.id.btnFirst:
