@@ -163,6 +163,8 @@ public class DoneScheduleFragment extends BaseMvpFragment implements MachineItem
                 holder.setVisible(R.id.line, true);
                 holder.setText2(R.id.tvLine, currInfo.getClazzName()+"  "+CommonUtils.formatMonthDayTime(currInfo.getStartTime())+"  -  "+CommonUtils.formatMonthDayTime(currInfo.getEndTime()));
             }
+        }else {
+            holder.setVisible(R.id.line, false);
         }
     }
 
