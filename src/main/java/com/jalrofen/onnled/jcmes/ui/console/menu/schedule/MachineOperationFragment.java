@@ -117,6 +117,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
         h.setText2(R.id.tvMachineName,"");
         // Only the first row shows the machine's signal light
         if(position == 0) {
+            h.setVisibility2(R.id.tvMachineName, View.VISIBLE);
             // "001" gives green, "010" yellow and "100" red. Any other lightStatus, including
             // null, gives the switched-off icon, because equals is called on the literal.
             ResourceUtils.setDrawables((TextView) h.findView(R.id.tvMachineName),0,0,
