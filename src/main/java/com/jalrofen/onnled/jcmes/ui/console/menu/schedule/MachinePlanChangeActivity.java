@@ -155,7 +155,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
                     bindDoneItem(holder, item, position);
                 }
 
-                // For rows without shift info the header's visibility is left as it was.
+                // For rows without shift info the header is hidden.
                 if (item.getShiftsInfo() != null) {
                     final MdlClassInfo classInfo = item.getShiftsInfo();
                     if (position > 0) {
@@ -163,8 +163,8 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
                         final MdlClassInfo classInfo1 = item1.getShiftsInfo();
                         // A class header is shown on the first row and wherever the class id
                         // differs from the row above. If the row above has no shift info, the
-                        // header is hidden.
-                        if (classInfo1 != null && classInfo.getId() != classInfo1.getId()) {
+                        // header is shown.
+                        if (classInfo1 == null || classInfo.getId() != classInfo1.getId()) {
                             holder.setVisible(R.id.line, true);
                             holder.setText2(R.id.tvLine, classInfo.getClazzName()
                                     + "  " + CommonUtils.formatMonthDayTime(classInfo.getStartTime())
@@ -178,6 +178,8 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
                                 + "  " + CommonUtils.formatMonthDayTime(classInfo.getStartTime())
                                 + "  -  " + CommonUtils.formatMonthDayTime(classInfo.getEndTime()));
                     }
+                } else {
+                    holder.setVisible(R.id.line, false);
                 }
             }
         };
