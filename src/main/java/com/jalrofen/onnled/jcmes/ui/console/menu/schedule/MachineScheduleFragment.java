@@ -144,9 +144,9 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
         if (workshopAdapter.getItems().size() == 0 || lineAdapter.getItems().size() == 0) {
             return;
         }
-        // A search always restarts at page 1. The "size" key keeps whatever value the last request
-        // stored.
+        // A search always restarts at page 1 with a page of PAGE_SIZE rows.
         pageCount = 1;
+        queryParams.put("size", String.valueOf(PAGE_SIZE));
         queryParams.put("currPage", String.valueOf(pageCount));
         List<StatisticScreenWorkShap> items = workshopAdapter.getItems();
         List<StatisticScreenProduction> items1 = lineAdapter.getItems();
@@ -287,11 +287,11 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
         // including null, shows the switched-off icon. Calling equals on the literal tolerates
         // null.
         ResourceUtils.setDrawables((TextView) holder.findView(R.id.tvMachineName), 0, 0, "001".equals(operation.getLightStatus()) ? R.drawable.ic_light_green_mini : ("010".equals(operation.getLightStatus()) ? R.drawable.ic_light_yellow_mini : ("100".equals(operation.getLightStatus()) ? R.drawable.ic_light_red_mini : R.drawable.ic_light_switch_off_mini)), 0);
+        LinearLayout llDoingList = holder.getView(R.id.llDoingList);
+        // The holder's view is reused across positions, so earlier entries must be removed
+        // before new ones are added.
+        llDoingList.removeAllViews();
         if (operation.getDodingList() != null && !operation.getDodingList().isEmpty()) {
-            LinearLayout llDoingList = holder.getView(R.id.llDoingList);
-            // The holder's view is reused across positions, so earlier entries must be removed
-            // before new ones are added.
-            llDoingList.removeAllViews();
 
             for (int i = 0; i < operation.getDodingList().size(); i++) {
                 // Observer roles get addHiddenDoingItem, which puts the placeholder text in place
@@ -352,9 +352,9 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
     private void addHiddenDoingItem(LinearLayout doingList, MdlOperation operation, MdlOperationDoingBean bean, int index, int pos) {
         if (bean == null)
             return;
-        // In the hidden variant, orderBy 3 is rewritten to 8 and the status is left as received.
+        // In the hidden variant, orderBy 3 also forces status 8 before binding.
         if (bean.getOrderBy() == 3) {
-            bean.setOrderBy(8);
+            bean.setStatus(8);
         }
         //保密占位符
         String hideText = getString(R.string.content_hide);
@@ -434,8 +434,8 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
         } else if (bean.getStatus() == 4) {
             // This is the changeover minutes already done plus the minutes since the changeover
             // started. For example, total 60, remaining 40 and 5 minutes elapsed give 25.
-            double finishedAmount = (bean.getTotalChangeModelTime() - bean.getChangeModelTime()) + (System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000d;
-            max = (int) (bean.getChangeModelTime() * 100);
+            double finishedAmount = (bean.getTotalChangeModelTime() - bean.getChangeModelTime()) + (bean.getChangeModelStartTime() != 0 ? (System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000d : 0);
+            max = (int) (bean.getTotalChangeModelTime() * 100);
             completionText = CommonUtils.formatTwoDigits(finishedAmount) + "/" + bean.getTotalChangeModelTime() + "(分)";
             if (bean.getChangeModelStartTime() != 0) {
                 left1 = "开始时间:" + CommonUtils.formatDateMinutes(bean.getChangeModelStartTime());
@@ -632,9 +632,9 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
         recyclerView.refreshComplete();
         if (response.code == 1000) {
             List<MdlOperation> data = response.data;
-            // Null or empty data empties the list.
+            // Null or empty data empties the list on page 1 or a full reload.
             if (data == null || data.isEmpty()) {
-                operationAdapter.clear();
+                if (pageCount == 1 || clear) operationAdapter.clear();
             } else {
                 List<MdlOperation> items = data;
                 pageToggle = !pageToggle;
@@ -737,12 +737,12 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
 
             }
             // Changeover progress, in minutes: (total − remaining) + elapsed. For example, 60 − 40
-            // + 5 = 25. That gives a progress of 2500 against a max of 4000 when remaining is 40.
-            finishedAmount = (bean.getTotalChangeModelTime() - bean.getChangeModelTime()) + (System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000d;
+            // + 5 = 25. That gives a progress of 2500 against a max of 6000 when total is 60.
+            finishedAmount = (bean.getTotalChangeModelTime() - bean.getChangeModelTime()) + (bean.getChangeModelStartTime() != 0 ? (System.currentTimeMillis() - bean.getChangeModelStartTime()) / 60000d : 0);
 
-            completionText = "完成度:" + CommonUtils.formatTwoDigits(finishedAmount) + "/" + bean.getChangeModelTime() + "(分钟)";
+            completionText = "完成度:" + CommonUtils.formatTwoDigits(finishedAmount) + "/" + bean.getTotalChangeModelTime() + "(分钟)";
             progress = finishedAmount * 100;
-            max = (int) (bean.getChangeModelTime() * 100);
+            max = (int) (bean.getTotalChangeModelTime() * 100);
             tvCompletion.setSelected(finishedAmount > bean.getTotalChangeModelTime());
             tvCompletion.setSelected(progress > max);
         } else if (bean.getStatus() == 7) {

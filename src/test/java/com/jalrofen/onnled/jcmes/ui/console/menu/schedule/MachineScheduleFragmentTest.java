@@ -78,4 +78,18 @@ public class MachineScheduleFragmentTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("CNC-01 车床"));
         assertTrue(texts.stream().noneMatch(t -> t.contains("WO-77")));
     }
+
+    @Test
+    public void aChangeoverNotYetStartedShowsItsDoneMinutesOfTheTotal() {
+        server.answer(WORKSHOPS, json("[]"));
+        server.answerPage(MACHINES, json("[{'mtid':'12','mtcoding':'CNC-01','machineToolName':'车床',"
+                + "'workingMachineProduceVOS':[{'mpid':9,'status':4,'workOrderNo':'WO-77','totalChangeModelTime':60,"
+                + "'changeModelTime':40}]}]"), 1);
+
+        Fragment page = selectConsoleTab(openConsolePage(4, "设备进度"), "设备进度");
+        idleUntil("the machine rows", () -> visibleTexts(page.getView()).contains("CNC-01 车床"));
+
+        List<String> texts = visibleTexts(page.getView());
+        assertTrue(texts.toString(), texts.contains("完成度:20/60.0(分钟)"));
+    }
 }
