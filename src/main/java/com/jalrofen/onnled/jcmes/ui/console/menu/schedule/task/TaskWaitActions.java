@@ -175,7 +175,7 @@ public class TaskWaitActions extends DisposableHolder {
                         combineResp.data = new MalTeamUser();
                     }
                     MalTeamUser teamUser = (MalTeamUser) oldResp.data;
-                    if (teamUser.getChangerMore()!=null){
+                    if (teamUser.getDieChanger()!=null){
                         ((MalTeamUser) combineResp.data).setChangerMore(teamUser.getDieChanger());
                     }
                     if(teamUser.getMachinist()!=null){
