@@ -156,7 +156,7 @@ public class WorkOrderDetailActivity extends BaseMvpActivity implements WorkOrde
         amountView.setText(sb);
 
         sb = new StringBuilder("工序总数:");
-        sb.append(info.getWorkOrderProcedure2s().size());
+        sb.append(info.getWorkOrderProcedure2s() == null ? 0 : info.getWorkOrderProcedure2s().size());
         processAmountView.setText(sb);
         sb = new StringBuilder("订单号:");
         sb.append(info.getOrderNo());

@@ -55,6 +55,17 @@ public class WorkOrderDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void showsAnOrderThatHasNoProcessList() {
+        server.answer(DETAIL, json("{'woid':42,'workOrderNo':'WO-78','orderNo':'SO-6','amount':10,'number':0,'deadline':4102444800000}"));
+        logIn();
+        WorkOrderScheduleDetailActivity.startByOrderId(caller(), 42, false);
+        Activity screen = launchNext("the work order detail");
+        idleUntil("the order", () -> visibleTexts(screen).contains("工单编号:WO-78"));
+
+        assertTrue(visibleTexts(screen).contains("工序总数:0"));
+    }
+
+    @Test
     public void fetchesByMachinePlanWhenNoOrderIdAndRefusesWithoutAKey() {
         logIn();
         WorkOrderScheduleDetailActivity.startByMpid(caller(), 9L, false);
