@@ -181,7 +181,7 @@ public class WorkOrderScheduleDetailActivity extends BaseMvpActivity implements 
             builder.append("工单交期:");
             // A deadline already passed is highlighted by matching the formatted date inside the
             // line. A future deadline is shown as plain text.
-            if (System.currentTimeMillis() > item.getDeadline()) {
+            if (item.getDeadline() > 0 && System.currentTimeMillis() > item.getDeadline()) {
                 final String temp = CommonUtils.formatDate(item.getDeadline());
                 builder.append(temp);
                 tvRight.setText(CommonUtils.highlightMatches(builder.toString(), new String[]{temp}));
