@@ -307,10 +307,12 @@ public class WorkOrderScheduleFragment extends BaseMvpFragment2 implements Merch
                 if (!requestInitial) {
                     loadedCount = orderItems.size();
                 }
-            } else {
+            } else if (pageCount == 1 || requestInitial) {
                 orderItems.clear();
             }
             adapter.notifyDataSetChanged();
+        } else if (!requestInitial && pageCount > 1) {
+            pageCount = pageCount - 1;
         }
     }
 

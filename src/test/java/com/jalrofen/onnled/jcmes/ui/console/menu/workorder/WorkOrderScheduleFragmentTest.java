@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
@@ -68,5 +69,25 @@ public class WorkOrderScheduleFragmentTest extends AppTestBase {
         assertFalse(visibleTexts(root).toString(), visibleTexts(root).contains("订单号:SO-5\n品名:轴\n规格:M8"));
         root.findViewById(R.id.tvOneLine).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("_WORK_ORDER_OBSERVER", false));
+    }
+
+    @Test
+    public void aRefusedOrEmptyNextPageKeepsTheLoadedOrdersAndItsPage() {
+        server.answerPage(ORDERS, json(ORDER), 21);
+        Fragment page = openConsolePage(7, "工单进度");
+        View root = page.getView();
+        idleUntil("the work orders", () -> visibleTexts(root).contains("WO-77"));
+        RecyclerView list = root.findViewById(R.id.rvOrder);
+
+        server.answerOnce(ORDERS, 500, "系统繁忙", null);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil("the refused page", () -> "2".equals(server.last(ORDERS).json().get("currPage").getAsString()));
+        server.answerPage(ORDERS, json("[]"), 21);
+        int before = server.calls().size();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idleUntil("the page again", () -> server.calls().size() > before);
+
+        assertEquals("2", server.last(ORDERS).json().get("currPage").getAsString());
+        assertTrue(visibleTexts(root).contains("WO-77"));
     }
 }
