@@ -48,7 +48,7 @@ public class WorkOrderTaskOperationActivity extends BaseListActivity implements 
     private Map<String, Object> taskQueryParams;
     private Map<String, Object> changeParams;
     /**
-     * isLandscape starts false and changes only in onConfigurationChanged.
+     * isLandscape is set in initViews and updated in onConfigurationChanged.
      */
     private boolean isTablet;
     private boolean isLandscape;
@@ -109,6 +109,7 @@ public class WorkOrderTaskOperationActivity extends BaseListActivity implements 
         operationMode = getIntent().getIntExtra("_WORK_ORDER_MODEL", -1);
         userId = MyApp.getInstance().getLoginUser().getId();
         isTablet = CommonUtils.isTablet(getActivity());
+        isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (operationMode == 1) {
             setToolbarTitle(R.string.work_order_process_task_start);
         } else {
