@@ -248,6 +248,11 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<Processin
     }
 
     private void requestPage() {
+        if (day == null) {
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
+            return;
+        }
         if (queryParams == null) {
             queryParams = new HashMap<>();
         }
