@@ -16,6 +16,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -237,8 +238,9 @@ public class ModifyInfoAddressActivity
           @Override
           public void onSubscribe(Disposable d)
           {
-            // Only the latest subscription is kept, so onDestroy can dispose only that one.
+            // Every subscription is kept, so onDestroy can dispose all of them.
             disposable = d;
+            loadDisposables.add(d);
           }
 
           @Override
@@ -293,6 +295,10 @@ public class ModifyInfoAddressActivity
       citySpinner.setSelection(index<0 ? 0 : index, true);
       citySpinner.setOnItemSelectedListener(new SpinnerItemListener());
       defaultCity = null;
+    }else{
+      int pos = citySpinner.getSelectedItemPosition();
+      if(pos < 0 || pos >= cities.size()) pos = 0;
+      loadAddressItems(cities.get(pos).id, AddressLevel.Area);
     }
     citySpinner.setEnabled(true);
   }
@@ -344,11 +350,13 @@ public class ModifyInfoAddressActivity
   }
   
   private Disposable disposable;
+  private final CompositeDisposable loadDisposables = new CompositeDisposable();
   
   @Override
   public void onDestroy()
   {
     super.onDestroy();
+    loadDisposables.clear();
     // Disposes only a subscription that is still live.
     if(disposable != null && !disposable.isDisposed()){
       disposable.dispose();

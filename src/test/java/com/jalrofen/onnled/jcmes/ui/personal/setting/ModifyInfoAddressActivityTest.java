@@ -111,4 +111,27 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
         assertFalse(page.isFinishing());
         assertNull(shadowOf(page).getResultIntent());
     }
+
+    @Test
+    public void aProvincePickReloadsTheAreasOfTheCityThenSelected() {
+        cache().deleteAll();
+        cache().insertOrReplaceInTx(PROVINCE_ROWS);
+        cache().insertOrReplaceInTx(CITY_ROWS);
+        cache().insertOrReplaceInTx(AREA_ROWS);
+        Activity page = open();
+        idleUntil("the cached lists", () -> page.findViewById(R.id.spinnerArea).isEnabled()
+                && page.findViewById(R.id.spinnerCity).isEnabled() && page.findViewById(R.id.spinnerProvince).isEnabled());
+        assertEquals("深圳", selected(page, R.id.spinnerCity));
+
+        // the second city keeps the city spinner's position, so no city pick follows
+        server.answer(CITIES, Arrays.asList(new MdlAddressItem(1, 2, "东城", 19), new MdlAddressItem(2, 2, "西城", 19)));
+        server.answer(AREAS, Arrays.asList(new MdlAddressItem(3001, 3, "金融街", 2)));
+        ((Spinner) page.findViewById(R.id.spinnerProvince)).setSelection(0);
+        idleUntil("Beijing's cities", () -> "西城".equals(selected(page, R.id.spinnerCity)));
+
+        assertEquals("金融街", selected(page, R.id.spinnerArea));
+        complete(page, "1号");
+        assertEquals(3001L, shadowOf(page).getResultIntent().getLongExtra("_ADDRESS_AREA", 0));
+        assertEquals("北京西城金融街1号", shadowOf(page).getResultIntent().getStringExtra("_ADDRESS_STR"));
+    }
 }
