@@ -112,6 +112,7 @@ public class GanttChartFragment extends BaseMvpFragment implements GanttView {
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         startTime = calendar.getTimeInMillis();
         dayCount = DurationDays.parseDurationDays("1天");
         // The L suffix keeps the product in long arithmetic. For example, 30 days gives
