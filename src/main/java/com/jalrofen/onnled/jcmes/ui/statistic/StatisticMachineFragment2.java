@@ -356,6 +356,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
         // The guard covers calls made before the date view is bound.
         if (dateText != null)
             dateText.setText(CommonUtils.formatDate(searchParm.getDate()));
+        calendar.setTimeInMillis(searchParm.getDate());
         if (searchParm.isNoFirst())
             loadData();
     }
