@@ -491,9 +491,9 @@ public class StatisticMachineFragment3 extends BaseMvpFragment implements Report
         if (resp.success && resp.data != null && resp.data.length == 2) {
             oeeAllList = (List<StatisticOEEAll>) resp.data[0];
             chart1Options = (String[]) resp.data[1];
-            // The first machine is auto-selected only if noFirst is still false when the response
+            // The first machine is auto-selected only if no machine is chosen yet when the response
             // arrives.
-            if (!searchParm.isNoFirst() && oeeAllList.size() > 0) {
+            if (searchParm.getMachine() == null && oeeAllList.size() > 0) {
                 searchParm.setMachine(new MdlMachine(oeeAllList.get(0).getMachineToolId(), oeeAllList.get(0).getCoding()));
                 refreshTitles();//修改标题
                 if (searchParm.getMachine() == null) {

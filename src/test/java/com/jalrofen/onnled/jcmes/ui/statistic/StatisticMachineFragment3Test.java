@@ -41,7 +41,8 @@ public class StatisticMachineFragment3Test extends AppTestBase {
         assertEquals("day", overview.get("dateType").getAsString());
         assertEquals(1, overview.get("tid").getAsInt());
         assertFalse(overview.has("workshopList"));
-        assertFalse(root.findViewById(R.id.echart2).isShown());
+        assertTrue(root.findViewById(R.id.echart2).isShown());
+        assertEquals(12, server.last(MACHINE).json().get("machineToolId").getAsInt());
 
         tapChart(root.findViewById(R.id.echart1), 1);
         TEChartWebView machine = root.findViewById(R.id.echart2);
