@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.widgets.echart.TEChartWebView;
@@ -37,5 +39,24 @@ public class StatisticMachineFragment2Test extends AppTestBase {
         TEChartWebView machine = root.findViewById(R.id.echart2);
         idleUntil("the machine chart", () -> machine.isShown() && machine.getOptionJson() != null && machine.getOptionJson().contains("换模"));
         assertTrue(((TextView) root.findViewById(R.id.tvEchartTitle2)).getText().toString().endsWith("CNC-02设备等待"));
+    }
+
+    @Test
+    public void theOtherSliceSumsOnlyTheReasonsBeyondTheNineNamed() {
+        StringBuilder reasons = new StringBuilder();
+        for (int i = 1; i <= 9; i++) reasons.append("{'waitLightReason':'原因").append(i).append("','duration':7200},");
+        reasons.append("{'waitLightReason':'原因10','duration':1800}");
+        server.answer(ALL, json("[{'id':12,'name':'CNC-01','waitLightInfos':[" + reasons + "]}]"));
+        View root = selectTab(ProductionStatisticFragmentTest.openStatistics(server, 1).getView(), "设备等待").getView();
+        TEChartWebView overview = root.findViewById(R.id.echart1);
+        idleUntil("the overview", () -> overview.getOptionJson() != null && overview.getOptionJson().contains("CNC-01"));
+
+        for (JsonElement series : JsonParser.parseString(overview.getOptionJson()).getAsJsonObject().getAsJsonArray("series")) {
+            if ("其他".equals(series.getAsJsonObject().get("name").getAsString())) {
+                assertEquals(0.5, series.getAsJsonObject().getAsJsonArray("data").get(0).getAsDouble(), 0.001);
+                return;
+            }
+        }
+        throw new AssertionError("no 其他 series: " + overview.getOptionJson());
     }
 }

@@ -114,7 +114,7 @@ public class ExceptionChartData {
             totals[legendIndex] += datas.get(xIndex).getWaitLightInfos().get(innerIndex).getDuration();
             arrays[legendIndex][xIndex] = String.valueOf(tmp);
             break;
-          }else if(legend.get(legendIndex).equals("其他")) {
+          }else if(legend.get(legendIndex).equals("其他") && !legend.subList(0, legendIndex).contains(datas.get(xIndex).getWaitLightInfos().get(innerIndex).getWaitLightReason())) {
             totals[legendIndex] += datas.get(xIndex).getWaitLightInfos().get(innerIndex).getDuration();
             arrays[legendIndex][xIndex] = String.valueOf(Double.parseDouble(arrays[legendIndex][xIndex]) + tmp);
           }
@@ -192,7 +192,7 @@ public class ExceptionChartData {
             totals[legendIndex] += datas.get(xIndex).getWaitLightInfos().get(innerIndex).getDuration();
             arrays[legendIndex][xIndex] = String.valueOf(tmp);
             break;
-          }else if(legend.get(legendIndex).equals("其他")) {
+          }else if(legend.get(legendIndex).equals("其他") && !legend.subList(0, legendIndex).contains(datas.get(xIndex).getWaitLightInfos().get(innerIndex).getWaitLightReason())) {
             totals[legendIndex] += datas.get(xIndex).getWaitLightInfos().get(innerIndex).getDuration();
             arrays[legendIndex][xIndex] = String.valueOf(Double.parseDouble(arrays[legendIndex][xIndex]) + tmp);
           }
