@@ -694,14 +694,14 @@ public class StatisticChartBuilder {
         String strTooltipFormatter = "function(params) {var type = parseInt(params.value[4]);var str='';if(type==0) {       str += params.marker;       str+='<br/>'+params.name + ':  '+params.value[5].spellName;       " +
                 "str+='<br/>'+'开始时间:  ';       str+= new Date(params.value[5].estimatedStartTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');" +
                 "       str+='<br/>'+'结束时间:  ';       str+= new Date(params.value[5].estimatedEndTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');       " +
-                "str+='<br/>'+'持续时长:  ';       var hour = parseInt(params.value[5].duration / 3600);       var minute =parseInt(hour / 60);       var seconds =parseInt(minute / 60);       " +
+                "str+='<br/>'+'持续时长:  ';       var hour = parseInt(params.value[5].duration / 3600);       var minute =parseInt(params.value[5].duration % 3600 / 60);       var seconds =parseInt(params.value[5].duration % 60);       " +
                 "str+= hour +'时'+minute+'分' + seconds +'秒';}else {       str += params.marker;       str += '<br/>工单:'+ params.name;       str+='<br/>'+'数量:  '+params.value[5].amount;       str+='<br/>'+'状态:  '+params.value[5].statusNmae;       " +
                 "str+='<br/>'+'料号:  '+params.value[5].mno;" +
                 "       str+='<br/>'+'品名:  '+params.value[5].mname;       str+='<br/>'+'规格:  '+params.value[5].norm;       " +
                 "str+='<br/>'+'工序:  '+params.value[5].pname;       str+='<br/>'+'预始:  ';       str+= new Date(params.value[5].estimatedStartTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');       " +
                 "str+='<br/>'+'预结:  ';       str+= new Date(params.value[5].estimatedEndTime + 8*60*60*1000).toJSON().substr(0,19).replace('T', ' ').replace(/-/g, '/');" +
                 "       str+='<br/>'+'时长:  ';       var hour = parseInt(params.value[5].duration / 3600);       " +
-                "var minute =parseInt(hour / 60);       var seconds =parseInt(minute / 60);       str+= hour +'时'+minute+'分' + seconds +'秒';       }" +
+                "var minute =parseInt(params.value[5].duration % 3600 / 60);       var seconds =parseInt(params.value[5].duration % 60);       str+= hour +'时'+minute+'分' + seconds +'秒';       }" +
                 "return str;}";
 
         option.tooltip().position(Position.inside).formatter(strTooltipFormatter).textStyle().fontSize(8);
