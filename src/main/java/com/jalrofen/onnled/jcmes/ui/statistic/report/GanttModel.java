@@ -11,6 +11,7 @@ import com.jalrofen.onnled.jcmes.ui.statistic.chart.StatisticChartBuilder;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.BiFunction;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class GanttModel extends DisposableHolder {
                             List<StatisticGanttMachineInfo> machineInfos = machines.data;
                             resp.setData(StatisticChartBuilder.buildScheduleGantt(startDay, endDay, data, machineInfos).toString());
                         } catch (Exception e) {
-                            callback.onFailure(requestCode, e);
+                            throw Exceptions.propagate(e);
                         }
                         return resp;
                     }
