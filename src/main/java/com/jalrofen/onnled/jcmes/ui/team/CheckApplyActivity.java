@@ -227,6 +227,7 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
                     }
                 } else {
                     lineAdapter.clear();
+                    clazzAdapter.clear();
                 }
 
             }
