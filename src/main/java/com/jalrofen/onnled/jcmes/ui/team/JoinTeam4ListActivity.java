@@ -205,6 +205,8 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
         if (startPage < mode) {
             startPage++;
             loadTeams();
+        } else {
+            recyclerView.loadMoreComplete();
         }
     }
 
