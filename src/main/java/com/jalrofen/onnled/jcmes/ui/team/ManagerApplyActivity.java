@@ -130,6 +130,8 @@ public class ManagerApplyActivity extends BaseMvpActivity
         if (startPage < mode) {
             startPage++;
             loadApplies();
+        } else {
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -191,6 +193,8 @@ public class ManagerApplyActivity extends BaseMvpActivity
                 showList(true);
                 this.users.addAll(resp.data);
                 adapter.notifyDataSetChanged();
+            } else if (users.isEmpty()) {
+                showList(false);
             }
         }
         // This runs for every reply so a cleared list is redrawn even when no data arrived.
