@@ -207,6 +207,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
                     if (workshop.getProductionLines().size() > 0
                             && workshop.getProductionLines().get(0).getMachineTools() != null) {
                         machineAdapter.setItems((ArrayList<StatisticScreenMachine>) workshop.getProductionLines().get(0).getMachineTools());
+                        clazzSpinner.setSelection(0);
                         showMachine(machineAdapter.getItem(0));
                     }
                 }
@@ -226,6 +227,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
                         && production.getMachineTools().size() > 0) {
                     machineAdapter.setItems((ArrayList<StatisticScreenMachine>) production.getMachineTools());
                     // 选择第一个机台
+                    clazzSpinner.setSelection(0);
                     showMachine(machineAdapter.getItem(0));
                 }
             }
@@ -280,6 +282,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
         deletedPersons.clear();
         insertedPersons.clear();
         updatedPersons.clear();
+        modified = false;
         clazzInfos.clear();
         clazzInfosCopy.clear();
         clazzInfos.addAll(rankingList);
@@ -457,7 +460,9 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
             btnSelect.setSelected(person.isTrueDefault());
             btnSelect.setOnClickListener(clickListener);
             editText.setText(String.valueOf(person.getProficiencyCoefficient()));
-            editText.addTextChangedListener(new ProficiencyWatcher(groupIndex, itemIndex, person));
+            ProficiencyWatcher watcher = new ProficiencyWatcher(groupIndex, itemIndex, person);
+            editText.setTag(R.id.editItemOperator, watcher);
+            editText.addTextChangedListener(watcher);
         }
         itemContainer.addView(itemView);
     }
@@ -665,12 +670,15 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
                         EditText editText = itemView.findViewById(R.id.editItemOperator);
                         View btnSelect = itemView.findViewById(R.id.btnItemOperatorSelect);
                         tvItemOperatorName.setText(selected.getName());
+                        editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.editItemOperator));
                         editText.setText("100");
                         OperatorClickListener clickListener = new OperatorClickListener(cIndex, pIndex, selected);
                         tvItemOperatorName.setOnClickListener(clickListener);
                         itemView.findViewById(R.id.btnItemOperatorRemove).setOnClickListener(clickListener);
                         btnSelect.setOnClickListener(clickListener);
-                        editText.addTextChangedListener(new ProficiencyWatcher(cIndex, pIndex, selected));
+                        ProficiencyWatcher watcher = new ProficiencyWatcher(cIndex, pIndex, selected);
+                        editText.setTag(R.id.editItemOperator, watcher);
+                        editText.addTextChangedListener(watcher);
                         switch (pIndex) {
                             case 0:
                                 clazzInfos.get(cIndex).getMachinist().add(selected);
@@ -744,6 +752,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
      */
     private void trackDelete(MdlPerson2 person) {
         modified = true;
+        updatedPersons.remove(person);
         if (insertedPersons.remove(person)) {
             return;
         }
@@ -862,6 +871,7 @@ public class ManagerManMachineActivity extends BaseMvpActivity implements TeamWo
             // 无车间
             this.workshops = new ArrayList<>();
             this.workshops.add(new StatisticScreenWorkShap("无车间"));
+            workshopAdapter.setItems((ArrayList<StatisticScreenWorkShap>) this.workshops);
         }
     }
 

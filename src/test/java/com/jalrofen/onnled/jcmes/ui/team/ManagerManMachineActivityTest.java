@@ -18,6 +18,7 @@ import com.jalrofen.onnled.jcmes.widgets.dialog.ConfirmDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,13 +33,17 @@ public class ManagerManMachineActivityTest extends AppTestBase {
 
     /** The page as the team tab's "人机管理" opens it, with the machinist row of the night class. */
     private ManagerManMachineActivity open() {
+        return open(Collections.singletonList(map("uid", 31, "name", "王五", "trueDefault", true, "proficiencyCoefficient", 100)),
+                Arrays.asList(map("uid", 31, "name", "王五"), map("uid", 32, "name", "赵六")));
+    }
+
+    private ManagerManMachineActivity open(Object machinist, Object optionalMachinist) {
         logIn();
         server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
                 "workshopName", "一车间", "productionLines", Collections.singletonList(map("lineId", 4,
                         "lineName", "一号线", "machineTools", Collections.singletonList(map("id", 9, "coding", "A-01")))))));
         server.answer(RELATIONS, Collections.singletonList(map("id", 5, "clazzName", "夜班",
-                "machinist", Collections.singletonList(map("uid", 31, "name", "王五", "trueDefault", true, "proficiencyCoefficient", 100)),
-                "optionalMachinist", Arrays.asList(map("uid", 31, "name", "王五"), map("uid", 32, "name", "赵六")),
+                "machinist", machinist, "optionalMachinist", optionalMachinist,
                 "inspectorFirst", new ArrayList<>(), "inspectorPatrol", new ArrayList<>(), "inspectorLast", new ArrayList<>())));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerManMachineActivity.class);
         ManagerManMachineActivity page = Robolectric.buildActivity(ManagerManMachineActivity.class, intent).setup().get();
@@ -75,6 +80,50 @@ public class ManagerManMachineActivityTest extends AppTestBase {
         assertEquals(5, inserts.get(0).getAsJsonObject().get("cid").getAsInt());
         assertEquals(85, inserts.get(0).getAsJsonObject().get("proficiencyCoefficient").getAsInt());
         assertEquals(0, body.getAsJsonArray("deletes").size());
+        assertEquals(0, body.getAsJsonArray("updates").size());
+    }
+
+    /** 王五 (the default) and 赵六 work the machine; 钱七 could. */
+    private ManagerManMachineActivity openWithTwoMachinists() {
+        ManagerManMachineActivity page = open(Arrays.asList(map("uid", 31, "name", "王五", "trueDefault", true, "proficiencyCoefficient", 100),
+                map("uid", 32, "name", "赵六", "proficiencyCoefficient", 100)),
+                Arrays.asList(map("uid", 31, "name", "王五"), map("uid", 32, "name", "赵六"), map("uid", 33, "name", "钱七")));
+        server.answer(SAVE, 1000, "保存成功", null);
+        return page;
+    }
+
+    private JsonObject save(ManagerManMachineActivity page) {
+        page.findViewById(R.id.btnSave).performClick();
+        idleUntil("the save", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        return server.last(SAVE).json();
+    }
+
+    @Test
+    public void aMachinistEditedThenRemovedIsOnlyDeleted() {
+        ManagerManMachineActivity page = openWithTwoMachinists();
+        View zhao = machinists(page).findViewWithTag(32L);
+        ((EditText) zhao.findViewById(R.id.editItemOperator)).setText("90");
+        zhao.findViewById(R.id.btnItemOperatorRemove).performClick();
+
+        JsonObject body = save(page);
+        assertEquals(1, body.getAsJsonArray("deletes").size());
+        assertEquals(32, body.getAsJsonArray("deletes").get(0).getAsJsonObject().get("uid").getAsInt());
+        assertEquals(0, body.getAsJsonArray("updates").size());
+    }
+
+    @Test
+    public void aSwappedMachinistIsDeletedAndTheNewOneKeepsTheTypedProficiency() {
+        ManagerManMachineActivity page = openWithTwoMachinists();
+        machinists(page).findViewWithTag(32L).findViewById(R.id.tvItemOperatorName).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        ((EditText) machinists(page).findViewWithTag(33L).findViewById(R.id.editItemOperator)).setText("90");
+
+        JsonObject body = save(page);
+        assertEquals(1, body.getAsJsonArray("deletes").size());
+        assertEquals(32, body.getAsJsonArray("deletes").get(0).getAsJsonObject().get("uid").getAsInt());
+        assertEquals(1, body.getAsJsonArray("inserts").size());
+        assertEquals(33, body.getAsJsonArray("inserts").get(0).getAsJsonObject().get("uid").getAsInt());
+        assertEquals(90, body.getAsJsonArray("inserts").get(0).getAsJsonObject().get("proficiencyCoefficient").getAsInt());
         assertEquals(0, body.getAsJsonArray("updates").size());
     }
 
