@@ -441,12 +441,12 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
 
     @Override
     public void onTeamPersonsLoaded(MdlBaseHttpResp<List<MdlTeamPerson>> teamPersonEntityRequestPage) {
-        // Only code 1000 is handled; responses with any other code change nothing here.
+        // Every response ends the refresh and load-more indicators; only code 1000 changes the list.
+        if (personnelList != null) {
+            personnelList.loadMoreComplete();
+            personnelList.refreshComplete();
+        }
         if (teamPersonEntityRequestPage.getCode() == 1000) {
-            if (personnelList != null) {
-                personnelList.loadMoreComplete();
-                personnelList.refreshComplete();
-            }
             List<MdlTeamPerson> list = teamPersonEntityRequestPage.data;
             if (list != null && !list.isEmpty()) {
                 // Each comma-separated role name goes into lastRnames and each role id into
@@ -594,7 +594,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         // The dialog starts from the person's current workshop, line and group ids; names are left
         // empty. The role checkboxes start from lastRids containing 8, 6 or 17.
         WorkShopScreenDialog.newInstance((ArrayList) workshopsForDialog,
-                new StatisticScreenWorkShap(person.getWid(), "", new StatisticScreenProduction(person.getLineId(), "", new StatisticScreenGroup(person.getGid(), ""))),
+                new StatisticScreenWorkShap(person.getWid(), "", new StatisticScreenProduction(person.getLineId(), "", new StatisticScreenGroup(person.getCid(), ""))),
                 person.getUname(), person.getLastRids().contains(String.valueOf(8)),
                 person.getLastRids().contains(String.valueOf(6)),
                 person.getLastRids().contains(String.valueOf(17)), canKickOut

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,12 +37,16 @@ public class ManagerPersonnelActivityTest extends AppTestBase {
 
     /** The page as the team tab's "人员管理" opens it, for a member of the given role. */
     private ManagerPersonnelActivity open(int role) {
+        return open(role, Collections.singletonList(map("wid", 3,
+                "workshopName", "一车间", "productionLines", Collections.singletonList(map("lineId", 4,
+                        "lineName", "一号线", "clazz", Collections.singletonList(map("id", 5, "name", "夜班")))))));
+    }
+
+    private ManagerPersonnelActivity open(int role, List<?> workshops) {
         logIn();
         MyApp.getInstance().getTeamConfig().setRole(new Gson().fromJson(
                 "{\"tid\":1,\"userRoles\":[{\"id\":" + role + "}]}", MdlRoleInfo.class));
-        server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
-                "workshopName", "一车间", "productionLines", Collections.singletonList(map("lineId", 4,
-                        "lineName", "一号线", "clazz", Collections.singletonList(map("id", 5, "name", "夜班")))))));
+        server.answer("user/common/statistics/listWorkshopInfo", workshops);
         server.answerPage(PERSONNEL, Arrays.asList(WANG_WU,
                 map("uid", "32", "uname", "赵六", "phone", "13900000002", "rname", "管理员", "currRids", "1")), 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerPersonnelActivity.class);
@@ -87,6 +92,51 @@ public class ManagerPersonnelActivityTest extends AppTestBase {
         assertEquals(3, body.get("wid").getAsInt());
         assertEquals(5, body.get("cid").getAsInt());
         idleUntil("the new roles", () -> visibleTexts(page).contains("角色:机械师,换模师"));
+    }
+
+    @Test
+    public void switchingTheWorkshopAfterPickingASecondLineSetsTheNewWorkshopsFirstLineAndClass() {
+        ManagerPersonnelActivity page = open(1, Arrays.asList(
+                map("wid", 3, "workshopName", "一车间", "productionLines", Arrays.asList(
+                        map("lineId", 4, "lineName", "一号线", "clazz", Collections.singletonList(map("id", 5, "name", "夜班"))),
+                        map("lineId", 6, "lineName", "二号线", "clazz", Collections.singletonList(map("id", 7, "name", "白班"))))),
+                map("wid", 8, "workshopName", "二车间", "productionLines", Arrays.asList(
+                        map("lineId", 9, "lineName", "三号线", "clazz", Collections.singletonList(map("id", 10, "name", "早班"))),
+                        map("lineId", 11, "lineName", "四号线", "clazz", Collections.singletonList(map("id", 12, "name", "中班")))))));
+        server.answer(UPDATE, 1000, "修改成功", null);
+
+        rowOf(page, "1.  王五").findViewById(R.id.btnChange).performClick();
+        Dialog dialog = shownDialog(page, WorkShopScreenDialog.class).getDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner2)).setSelection(1);
+        shownDialog(page, WorkShopScreenDialog.class);
+        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(1);
+        shownDialog(page, WorkShopScreenDialog.class);
+        dialog.findViewById(R.id.prompt_dialog_confirm).performClick();
+        idleUntil("the change", () -> server.last(UPDATE) != null);
+        JsonObject body = server.last(UPDATE).json();
+        assertEquals(8, body.get("wid").getAsInt());
+        assertEquals(9, body.get("lineId").getAsInt());
+        assertEquals(10, body.get("cid").getAsInt());
+    }
+
+    @Test
+    public void theRoleDialogStartsOnTheMembersClassAndKeepsIt() {
+        logIn();
+        MyApp.getInstance().getTeamConfig().setRole(new Gson().fromJson("{\"tid\":1,\"userRoles\":[{\"id\":1}]}", MdlRoleInfo.class));
+        server.answer("user/common/statistics/listWorkshopInfo", Collections.singletonList(map("wid", 3,
+                "workshopName", "一车间", "productionLines", Collections.singletonList(map("lineId", 4, "lineName", "一号线",
+                        "clazz", Arrays.asList(map("id", 5, "name", "夜班"), map("id", 6, "name", "白班")))))));
+        server.answerPage(PERSONNEL, Collections.singletonList(map("uid", "31", "uname", "王五", "wid", 3, "lineId", 4,
+                "gid", 4, "cid", 6, "cname", "白班", "rname", "机械师", "currRids", "8")), 1);
+        server.answer(UPDATE, 1000, "修改成功", null);
+        ManagerPersonnelActivity page = Robolectric.buildActivity(ManagerPersonnelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerPersonnelActivity.class)).setup().get();
+        idleUntil("the member", () -> visibleTexts(page).contains("1.  王五"));
+
+        rowOf(page, "1.  王五").findViewById(R.id.btnChange).performClick();
+        shownDialog(page, WorkShopScreenDialog.class).getDialog().findViewById(R.id.prompt_dialog_confirm).performClick();
+        idleUntil("the change", () -> server.last(UPDATE) != null);
+        assertEquals(6, server.last(UPDATE).json().get("cid").getAsInt());
     }
 
     @Test
