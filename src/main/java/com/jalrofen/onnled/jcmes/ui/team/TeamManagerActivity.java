@@ -194,11 +194,13 @@ public class TeamManagerActivity extends BaseMvpActivity implements TeamRoleView
                 teamSettingButton.setVisibility(View.GONE);
             }
 
-            // Without a management role this branch leaves the personnel and man-machine buttons
-            // as they were.
+            // Without a management role this branch hides the personnel and man-machine buttons.
             if (RoleChecker.hasManagementRole(MyApp.getInstance().getTeamConfig().getRole())) {
                 personnelButton.setVisibility(View.VISIBLE);
                 manMachineButton.setVisibility(View.VISIBLE);
+            } else {
+                personnelButton.setVisibility(View.GONE);
+                manMachineButton.setVisibility(View.GONE);
             }
 
         } else {
