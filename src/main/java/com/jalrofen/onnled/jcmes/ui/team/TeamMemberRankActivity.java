@@ -187,9 +187,8 @@ public class TeamMemberRankActivity extends BaseMvpActivity implements UserSelec
                     // getSelectedItem() can be null with no selection; string concatenation then
                     // shows the text "null".
                     rankTypeView.setText(rankTypeSpinner.getSelectedItem() + CommonUtils.formatCalendarDate(calendar));
-                } else {
-                    search();
                 }
+                search();
             }
         });
 
