@@ -207,7 +207,7 @@ public class TeamRankingFragment extends BaseListFragment implements TeamManageV
         long teamId = team.getId();
         loadMembers(teamId);
         refreshData();
-        if (teamPopup.isShowing()) {
+        if (teamPopup != null && teamPopup.isShowing()) {
             teamPopup.dismiss();
         }
     }
