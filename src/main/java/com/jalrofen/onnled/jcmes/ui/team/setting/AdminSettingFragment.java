@@ -89,6 +89,7 @@ public class AdminSettingFragment extends BaseListFragment implements TeamMember
             if (searchParam.getTid() != MyApp.getInstance().getTeamConfig().getTid()) {
                 searchParam.setTid(MyApp.getInstance().getTeamConfig().getTid());
                 currentPage = 1;
+                fetchTeam();
                 resetSearch();
             }
         }
