@@ -218,8 +218,8 @@ public class ModifyInfoFragment extends BaseMvpFragment implements TeamSettingVi
         team = mdlTeam;
         teamImage = team.teamImage;
         teamPic = team.teamPic;
-        nameEdit.setText(mdlTeam.teamName + "");
-        introEdit.setText(mdlTeam.teamIntroduction + "");
+        nameEdit.setText(mdlTeam.teamName == null ? "" : mdlTeam.teamName);
+        introEdit.setText(mdlTeam.teamIntroduction == null ? "" : mdlTeam.teamIntroduction);
         loadLogo(mdlTeam.teamPic, headBigView);
         loadLogo(mdlTeam.teamPic, headSmallView);
         loadLogo(mdlTeam.teamImage, picView);

@@ -100,6 +100,23 @@ public class SettingTeamActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aTeamWithoutAnIntroductionShowsAndSavesNoNullText() {
+        logIn();
+        MyApp.getInstance().getTeamConfig().setRole(new Gson().fromJson("{\"tid\":1,\"userRoles\":[{\"id\":1}]}", MdlRoleInfo.class));
+        server.answer("user/app/AppTeamController/getTeamByTid", map("id", 1, "teamName", "一号团队", "uname", "张工"));
+        server.answer(UPDATE, 1000, "修改成功", null);
+        SettingTeamActivity page = Robolectric.buildActivity(SettingTeamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingTeamActivity.class)).setup().get();
+        idleUntil("the team's info", () -> "一号团队".equals(nameOf(page)));
+
+        assertEquals("", ((EditText) page.findViewById(R.id.etTeamDesc)).getText().toString());
+        ((EditText) page.findViewById(R.id.etTeamName)).setText("一号注塑团队");
+        page.findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the saved info", () -> server.last(UPDATE) != null);
+        assertEquals("", server.last(UPDATE).json().get("teamIntroduction").getAsString());
+    }
+
+    @Test
     public void anUnchangedOrNamelessTeamIsNotSavedAndOnlyAdminsGetTheAdminPages() {
         SettingTeamActivity page = open(16);
 
