@@ -163,6 +163,8 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
         // Resets to page 1 before the new query is read, so a changed filter never continues from
         // a later page.
         currentPage = 1;
+        selectedCount = 0;
+        updateConfirmText();
         searchParm.setQuery(searchEdit.getText().toString());
         loadData();
     }
@@ -509,7 +511,7 @@ public class SettingRoleActivity extends BaseListActivity implements TeamMemberV
                         if (((MdlPerson) adapter.getItem(position)).isChecked()) {
                             ((MdlPerson) adapter.getItem(position)).setChecked(false);
                             // selectedCount is kept by hand alongside each item's checked flag. It
-                            // only changes here, so each toggle must move it by exactly one.
+                            // is reset on a new search, and each toggle must move it by exactly one.
                             selectedCount--;
                         } else {
                             ((MdlPerson) adapter.getItem(position)).setChecked(true);
