@@ -106,14 +106,13 @@ public class CommonUtils {
             if (TextUtils.isEmpty(appVersion1) || TextUtils.isEmpty(appVersion2)) return false;
             String[] a1 = appVersion1.split("\\.");
             String[] a2 = appVersion2.split("\\.");
-            // When the versions have a different number of segments, version 1 counts as newer
-            // without comparing any digits: "1.3" against "1.3.0" returns true.
-            if (a1.length != a2.length) return true;
-            for (int i = 0; i < a1.length; i++) {
+            // When the versions have a different number of segments, a missing segment counts
+            // as 0: "1.3" against "1.3.0" compares as equal.
+            for (int i = 0; i < Math.max(a1.length, a2.length); i++) {
                 // Segments compare as integers, not text, so "1.2.10" is newer than "1.2.9". The
                 // first segment that differs decides the result.
-                int t1 = Integer.parseInt(a1[i]);
-                int t2 = Integer.parseInt(a2[i]);
+                int t1 = i < a1.length ? Integer.parseInt(a1[i]) : 0;
+                int t2 = i < a2.length ? Integer.parseInt(a2[i]) : 0;
                 if (t2 > t1) {
                     return false;
                 }
@@ -163,7 +162,7 @@ public class CommonUtils {
     public static void goToHome(Context context) {
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_HOME);
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // A null context falls back to the application context.
         if (context == null)
             context = MyApp.getInstance().getApplicationContext();
@@ -280,11 +279,10 @@ public class CommonUtils {
                 continue;
             }
 
-            // Each query is compiled as a regular expression. Queries with '*' or '^' are skipped,
-            // but other metacharacters still act as regex, so "." matches any character. Both
+            // Each query is matched as literal text. Queries with '*' or '^' are skipped. Both
             // sides are lowercased, so matching ignores case. Every occurrence of every query is
             // colored.
-            Pattern pattern = Pattern.compile(query.toLowerCase());
+            Pattern pattern = Pattern.compile(Pattern.quote(query.toLowerCase()));
             Matcher matcher = pattern.matcher(content);
             while (matcher.find()) {
                 int startPos = matcher.start();
@@ -312,7 +310,7 @@ public class CommonUtils {
             // This method is case-sensitive. The literal contains() check runs first, and the
             // regex then colors every match, not just the first.
             if (content.contains(query)) {
-                Pattern pattern = Pattern.compile(query);
+                Pattern pattern = Pattern.compile(Pattern.quote(query));
                 Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                     int startPos = matcher.start();
@@ -431,6 +429,7 @@ public class CommonUtils {
         if (activity == null) {
             it = new Intent(MyApp.getInstance().getApplicationContext(),
                     LoginByPwdActivity.class);
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             it = new Intent(activity, LoginByPwdActivity.class);
         }
@@ -926,7 +925,7 @@ public class CommonUtils {
                                            String teamName) {
         WXWebpageObject webpageObj = new WXWebpageObject();
         String url = ServerConfig.getBaseUrl() + "invitation/?tid=" + teamId +
-                "&teamName=" + teamName + "&targetName=" + inviterName;
+                "&teamName=" + Uri.encode(teamName) + "&targetName=" + Uri.encode(inviterName);
         webpageObj.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpageObj);
         msg.title = inviterName + "邀请你加入 " + teamName + " 团队,点击加入";
@@ -1018,7 +1017,11 @@ public class CommonUtils {
             twoDigitFormat = new DecimalFormat("0.##");
         }
         // Rounds by formatting and parsing back, so 3.14159 becomes 3.14. A null value gives 0.
-        return Double.parseDouble(twoDigitFormat.format(val));
+        try {
+            return twoDigitFormat.parse(twoDigitFormat.format(val)).doubleValue();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /**
