@@ -55,14 +55,18 @@ public class GuideUtils {
 
                             }
                         };
-                        guide.addHighLight(data[0], R.layout.guide_statistic_view0, transformer,
-                                new OvalLightShape());
-                        guide.addHighLight(data[1], R.layout.guide_statistic_view1, transformer,
-                                new OvalLightShape());
-                        guide.addHighLight(data[2], R.layout.guide_statistic_view2, transformer,
-                                new CircleLightShape());
-                        guide.addHighLight(data[3], R.layout.guide_statistic_view3, transformer,
-                                new OvalLightShape());
+                        if (data.length > 0)
+                            guide.addHighLight(data[0], R.layout.guide_statistic_view0, transformer,
+                                    new OvalLightShape());
+                        if (data.length > 1)
+                            guide.addHighLight(data[1], R.layout.guide_statistic_view1, transformer,
+                                    new OvalLightShape());
+                        if (data.length > 2)
+                            guide.addHighLight(data[2], R.layout.guide_statistic_view2, transformer,
+                                    new CircleLightShape());
+                        if (data.length > 3)
+                            guide.addHighLight(data[3], R.layout.guide_statistic_view3, transformer,
+                                    new OvalLightShape());
                         if (data.length == 0) {
                             guide.remove();
                         } else {
