@@ -18,13 +18,15 @@ import okhttp3.ResponseBody;
 
 public class DownloadFileUtils {
     public static AssetFileDescriptor cachedAssetFd;
+    private static String cachedAssetName;
 
     public static AssetFileDescriptor openAssetFd(Context context, String file) {
         try {
-            if (cachedAssetFd != null) {
+            if (cachedAssetFd != null && file.equals(cachedAssetName)) {
                 return cachedAssetFd;
             } else {
                 cachedAssetFd = context.getAssets().openFd(file);
+                cachedAssetName = file;
                 return cachedAssetFd;
             }
         } catch (IOException e) {
@@ -57,8 +59,10 @@ public class DownloadFileUtils {
                 sum += len;
                 if (callback != null && total > 0) callback.onProgress((int) (sum * 100 / total));
             }
-            if (callback != null) callback.onSuccess(path);
             fos.flush();
+            is.close();
+            fos.close();
+            if (callback != null) callback.onSuccess(path);
             return true;
         } catch (IOException e) {
             if (callback != null) callback.onError(e.getMessage() + "");
