@@ -124,7 +124,10 @@ public class PermissionHelper {
         // index counts the results before the first denial, so permits[index] is the first denied
         // permission; results GRANTED, DENIED, DENIED give index 1.
         int index = 0;
-        // An empty grantResults array leaves flag true and is reported as granted.
+        // An empty grantResults array means the request was cancelled and produces no callback.
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         for (int grantResult : grantResults) {
             //有权限被拒绝
             if (grantResult == PackageManager.PERMISSION_DENIED) {
