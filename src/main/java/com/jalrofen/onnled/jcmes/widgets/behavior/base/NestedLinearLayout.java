@@ -31,6 +31,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingC
                 // Raw screen Y is used, so the slop test is unaffected if this layout moves during
                 // the drag.
                 interceptDownY = (int) ev.getRawY();
+                lastTouchY = interceptDownY;
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL | View.SCROLL_AXIS_HORIZONTAL);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -96,6 +97,9 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingC
     }
 
     private NestedScrollingChildHelper getScrollingChildHelper() {
+        if (scrollingChildHelper == null) {
+            scrollingChildHelper = new NestedScrollingChildHelper(this);
+        }
         return scrollingChildHelper;
     }
 
