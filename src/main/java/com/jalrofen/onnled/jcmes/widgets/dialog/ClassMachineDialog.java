@@ -154,9 +154,11 @@ public class ClassMachineDialog extends DialogFragment implements View.OnClickLi
                 // The listener is read once into a local, so the null check and the call use the
                 // same reference.
                 ClassSelectListener listener = this.listener;
-                // The listener is called only if one is set and each selected position is below
-                // its adapter's count.
-                if (listener != null && machineAdapter.getCount() > machineSpinner.getSelectedItemPosition()
+                // The listener is called only if one is set and each selected position is
+                // non-negative and below its adapter's count.
+                if (listener != null && machineSpinner.getSelectedItemPosition() >= 0
+                        && classSpinner.getSelectedItemPosition() >= 0
+                        && machineAdapter.getCount() > machineSpinner.getSelectedItemPosition()
                         && classAdapter.getCount() > classSpinner.getSelectedItemPosition()) {
                     listener.onSelected(machineAdapter.getItem(machineSpinner.getSelectedItemPosition()),
                             classAdapter.getItem(classSpinner.getSelectedItemPosition()));
