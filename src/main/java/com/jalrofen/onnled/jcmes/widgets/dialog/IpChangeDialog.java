@@ -122,12 +122,17 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
         currentIpView.setText(currentIp+"");
         ipEdit.setText(currentIp+"");
 
-        // This also runs for the spinner's initial selection once it is laid out. The entry at
-        // position 0 therefore replaces the text set above, and every later pick overwrites
-        // anything typed.
+        // This also runs for the spinner's initial selection once it is laid out. That first call
+        // is skipped so the text set above stays, and every later pick overwrites anything typed.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialSelection) {
+                    initialSelection = false;
+                    return;
+                }
                 currentIp = ((String) adapter.getItem(position)).toString();
                 ipEdit.setText(currentIp+"");
             }

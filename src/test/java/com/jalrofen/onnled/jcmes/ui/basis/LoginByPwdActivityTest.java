@@ -110,6 +110,22 @@ public class LoginByPwdActivityTest extends AppTestBase {
     }
 
     @Test
+    public void serverAddressDialogConfirmedUntouchedKeepsTheCurrentServer() {
+        String current = ServerConfig.getBaseUrl();
+        ServerConfig.debugMode = true;
+        try {
+            Activity page = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
+            page.findViewById(R.id.ipChange).performClick();
+            Dialog dialog = shownDialog((LoginByPwdActivity) page, IpChangeDialog.class).getDialog();
+            assertEquals(current, ((EditText) dialog.findViewById(R.id.dialog_tvRight)).getText().toString());
+            dialog.findViewById(R.id.btnConfirm).performClick();
+            assertEquals(current, PreferenceStore.getUrl());
+        } finally {
+            ServerConfig.debugMode = false;
+        }
+    }
+
+    @Test
     public void serverAddressDialogPointsTheAppAtTheTypedServer() throws Exception {
         ServerStub other = new ServerStub();
         String url = other.start();
