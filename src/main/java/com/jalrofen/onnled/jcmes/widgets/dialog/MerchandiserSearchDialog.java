@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentManager;
 import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.adapter.BoundListAdapter;
 import com.jalrofen.onnled.jcmes.dialog.DateDialog;
-import com.jalrofen.onnled.jcmes.format.ProductionTexts;
 import com.jalrofen.onnled.jcmes.format.DateField;
 import com.jalrofen.onnled.jcmes.format.ProductionStatus;
 import com.jalrofen.onnled.jcmes.entity.order.MdlMerchandiserParm;
@@ -160,11 +159,15 @@ public class MerchandiserSearchDialog extends DialogFragment implements View.OnC
     }
 
     private void bindData() {
-        // The status row is picked from the ProductionTexts allocation names. An empty name falls back to "全部",
+        // The status row is the item that parses back to the parm's status. With no match it falls back to "全部",
         // and a name not in the list selects row 0.
-        String status = ProductionTexts.getAllocationStatus(parm.getStatus());
-        if (TextUtils.isEmpty(status)) status = "全部";
-        int idx = statusItems.indexOf(status);
+        int idx = statusItems.indexOf("全部");
+        for (int i = 0; i < statusItems.size(); i++) {
+            if (ProductionStatus.parseProductionStatus(statusItems.get(i)) == parm.getStatus()) {
+                idx = i;
+                break;
+            }
+        }
         if (idx < 0) idx = 0;
         statusSpinner.setSelection(idx);
 

@@ -34,6 +34,26 @@ public class MerchandiserOrderFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void theFilterReopenedAndConfirmedKeepsAClosedStatus() {
+        server.answerPage(ORDERS, list(map("woid", 61, "workOrderNo", "GD-61", "mname", "轴承", "number", 100, "amount", 200,
+                "status", 6, "emergency", 0, "deadline", 4102444800000L)), 1);
+        Fragment page = openConsolePage(22, "跟单");
+        idleUntil("the orders", () -> shown(page).size() == 1);
+        page.getView().findViewById(R.id.btnMore).performClick();
+        idleUntil("the filter", () -> shownDialog() != null && shownDialog().findViewById(R.id.spStatus) != null);
+        ((Spinner) shownDialog().findViewById(R.id.spStatus)).setSelection(6); // 已结产
+        shownDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the filtered orders", () -> "6".equals(server.last(ORDERS).json().get("status").getAsString()));
+        int requests = server.calls().size();
+
+        tapAgain(page.getView().findViewById(R.id.btnMore));
+        idleUntil("the filter again", () -> shownDialog().isShowing() && shownDialog().findViewById(R.id.spStatus) != null);
+        shownDialog().findViewById(R.id.btnConfirm).performClick();
+        idleUntil("the orders again", () -> server.calls().size() > requests);
+        assertEquals("6", server.last(ORDERS).json().get("status").getAsString());
+    }
+
+    @Test
     public void listsSearchesFiltersAndOpensAnOrder() {
         server.answerPage(ORDERS, list(map("woid", 61, "workOrderNo", "GD-61", "mname", "轴承", "norm", "6204", "mno", "M-1",
                 "number", 45.67, "amount", 200, "status", 3, "salesman", "赵", "merchandiser", "钱", "emergency", 1,
