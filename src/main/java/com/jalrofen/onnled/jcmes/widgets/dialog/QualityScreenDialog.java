@@ -152,9 +152,13 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
                 // Edits searchParm in place. Cancel does not roll these changes back on that
                 // object.
                 searchParm.setWid(((StatisticScreenWorkShap) workShopAdapter.getItem(position)).getWid());
-                // Only the line list changes here. searchParm keeps the old line id until the line
-                // spinner fires a selection.
-                lineAdapter.setItems((ArrayList<StatisticScreenProduction>) workShops.get(position).getProductionLines());
+                // The line list changes here, and searchParm takes the first line of the new list.
+                ArrayList<StatisticScreenProduction> lines = (ArrayList<StatisticScreenProduction>) workShops.get(position).getProductionLines();
+                lineAdapter.setItems(lines);
+                lineSpinner.setSelection(0);
+                if (lines != null && !lines.isEmpty()) {
+                    searchParm.setLineId(lines.get(0).getLineId());
+                }
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -188,8 +192,8 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
             workShopAdapter.getItems().add(0, workShap);
         }
 
-        // This searches the lines the adapter was built with, those of the workshop that was first
-        // at construction time.
+        // This searches the lines of the workshop that is now first in the list.
+        lineAdapter.setItems((ArrayList<StatisticScreenProduction>) ((StatisticScreenWorkShap) workShopAdapter.getItems().get(0)).getProductionLines());
         StatisticScreenProduction line = new StatisticScreenProduction(searchParm.getLineId());
         if (lineAdapter.getItems().contains(line)) {
             int index = lineAdapter.getItems().indexOf(line);
