@@ -89,9 +89,10 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btConfirm: {
-                // A listener must be set before confirm is tapped; it is called without a null
-                // check.
-                listener.onConfirm();
+                // The listener is kept only in a field, so it is null after a rebuild.
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 break;
             }
             case R.id.btnCancel: {
