@@ -202,9 +202,16 @@ public class WorkShopScreenDialog extends DialogFragment implements View.OnClick
         // Switching workshop resets the group list to the first line of the new workshop.
         workShopSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                boolean switched = position != workShopIndex;
                 workShopIndex = position;
                 lineAdapter.setItems((ArrayList<StatisticScreenProduction>) workShops.get(position).getProductionLines());
                 groupAdapter.setItems((ArrayList<StatisticScreenGroup>) workShops.get(position).getProductionLines().get(0).getClazz());
+                if (switched) {
+                    lineIndex = 0;
+                    groupIndex = 0;
+                    lineSpinner.setSelection(0);
+                    groupSpinner.setSelection(0);
+                }
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
