@@ -44,7 +44,7 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
         }
         // A time is stored only when the machineId is first seen; later calls leave it unchanged.
         if (lastShownTimes.containsKey(machineId)) {
-            if (lastShownTimes.get(machineId) / 60 < 5 * 1000) {
+            if ((System.currentTimeMillis() - lastShownTimes.get(machineId)) / 60 < 5 * 1000) {
                 return null;
             }
         } else
@@ -101,6 +101,15 @@ public class PromptDialogFragment extends InputPromptDialog implements PromptSpe
             if (speaker != null) speaker.release();
             if (listener2 != null) listener2.onPromptClicked("");
             dismiss();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (speaker != null) {
+            speaker.release();
+            speaker.setListener(null);
         }
     }
 
