@@ -29,6 +29,7 @@ public class PromptSpeaker implements MediaPlayer.OnCompletionListener {
     private Runnable playRunnable = new Runnable() {
         @Override
         public void run() {
+            synchronized (PromptSpeaker.this) {
             try {
                 // The first play counts as 1, and each completion adds one, so the listener sees
                 // 2, 3 and so on.
@@ -65,6 +66,7 @@ public class PromptSpeaker implements MediaPlayer.OnCompletionListener {
                 // Any failure, including a null audioFile, is printed, and playback simply doesn't
                 // start.
                 e.printStackTrace();
+            }
             }
         }
     };
@@ -134,7 +136,7 @@ public class PromptSpeaker implements MediaPlayer.OnCompletionListener {
      * The asset is closed and audioFile set to null, so the next init reopens it. The MediaPlayer
      * is kept for reuse.
      */
-    public void release() {
+    public synchronized void release() {
         if (mediaPlayer != null)
             mediaPlayer.reset();
         stopThread();
