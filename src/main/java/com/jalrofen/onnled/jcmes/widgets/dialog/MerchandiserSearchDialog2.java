@@ -24,7 +24,6 @@ import com.jalrofen.onnled.jcmes.dialog.DateDialog;
 import com.jalrofen.onnled.jcmes.entity.order.MdlMerchandiserParm;
 import com.jalrofen.onnled.jcmes.format.DateField;
 import com.jalrofen.onnled.jcmes.format.ProductionStatus;
-import com.jalrofen.onnled.jcmes.format.ProductionTexts;
 import com.jalrofen.onnled.jcmes.utils.CommonUtils;
 import com.jalrofen.onnled.jcmes.utils.MessageUtils;
 
@@ -162,13 +161,16 @@ public class MerchandiserSearchDialog2 extends DialogFragment
     }
 
     private void bindParmToViews() {
-        // An unmapped status falls back to a fixed label. If that label is missing from
-        // workorder_stauts too, the first item is selected.
-        String statusName = ProductionTexts.getAllocationStatus(merchandiserParm.getStatus());
-        if (TextUtils.isEmpty(statusName)) {
-            statusName = "全部";
+        // The status row is the item that parses back to the parm's status. With no match it
+        // falls back to a fixed label. If that label is missing from workorder_stauts too, the
+        // first item is selected.
+        int position = statusItems.indexOf("全部");
+        for (int i = 0; i < statusItems.size(); i++) {
+            if (ProductionStatus.parseProductionStatus(statusItems.get(i)) == merchandiserParm.getStatus()) {
+                position = i;
+                break;
+            }
         }
-        int position = statusItems.indexOf(statusName);
         if (position < 0) {
             position = 0;
         }
