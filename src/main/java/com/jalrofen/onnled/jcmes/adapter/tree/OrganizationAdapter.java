@@ -93,7 +93,7 @@ public class OrganizationAdapter extends BaseRecyclerAdapter<TreeNode> {
 
     @Override
     public void insert(TreeNode node, int position) {
-        if (position < 0 || position >= data.size()) {
+        if (position < 0 || position > data.size()) {
             return;
         }
         data.add(position, node);
