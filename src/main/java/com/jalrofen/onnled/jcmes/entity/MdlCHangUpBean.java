@@ -72,17 +72,13 @@ public class MdlCHangUpBean {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) {
             return "";
         }
-        // Walking by index lets the loop compare i with the last index to decide whether to add a
-        // comma.
         for (int i = 0; i < mechanicidsName.size(); i++) {
             if (mechanicidsName.get(i) != null) {
-                // The comma is left out only at the last index of the list, so the check is on
-                // position, not on how many names were written.
-                if (i == mechanicidsName.size() - 1) {
-                    mechanicNames.append(mechanicidsName.get(i).getName());
-                } else {
-                    mechanicNames.append(mechanicidsName.get(i).getName() + ",");
+                // A comma goes before every name but the first one written.
+                if (mechanicNames.length() > 0) {
+                    mechanicNames.append(",");
                 }
+                mechanicNames.append(mechanicidsName.get(i).getName());
             }
         }
         return mechanicNames.toString();
@@ -98,13 +94,12 @@ public class MdlCHangUpBean {
     public boolean isMechanic(long id) {
         // Matches by id against the objects in mechanicidsName, not against the mechanicids
         // string, and returns at the first match, so duplicate entries do not change the result.
-        // Every entry must be non-null because getId is called on each. A null or empty list gives
-        // false.
+        // Null entries are skipped. A null or empty list gives false.
         if (mechanicidsName == null || mechanicidsName.isEmpty()) {
             return false;
         }
         for (int i = 0; i < mechanicidsName.size(); i++) {
-            if (mechanicidsName.get(i).getId() == id) {
+            if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -124,12 +119,10 @@ public class MdlCHangUpBean {
         StringBuilder changerBuilder = new StringBuilder();
         for (int i = 0; i < changeridName.size(); i++) {
             if (changeridName.get(i) != null) {
-                if (i == changeridName.size() - 1) {
-                    changerBuilder.append(changeridName.get(i).getName());
-                } else {
-                    changerBuilder.append(changeridName.get(i).getName());
+                if (changerBuilder.length() > 0) {
                     changerBuilder.append(",");
                 }
+                changerBuilder.append(changeridName.get(i).getName());
             }
         }
         return changerBuilder.toString();
@@ -143,12 +136,12 @@ public class MdlCHangUpBean {
      */
 
     public boolean isChanger(long id) {
-        // Same matching rules as isMechanic, applied to changeridName; entries must be non-null.
+        // Same matching rules as isMechanic, applied to changeridName.
         if (null == changeridName || changeridName.isEmpty()) {
             return false;
         }
         for (int i = 0; i < changeridName.size(); i++) {
-            if (changeridName.get(i).getId() == id){
+            if (changeridName.get(i) != null && changeridName.get(i).getId() == id){
                 return true;
             }
         }
@@ -166,27 +159,24 @@ public class MdlCHangUpBean {
         StringBuilder managerBuilder = new StringBuilder();
         for (int i = 0; i < stationManageridName.size(); i++) {
             if (stationManageridName.get(i) != null) {
-                if (i == stationManageridName.size() - 1) {
-                    managerBuilder.append(stationManageridName.get(i).getName());
-                } else {
-                    managerBuilder.append(stationManageridName.get(i).getName());
+                if (managerBuilder.length() > 0) {
                     managerBuilder.append(",");
                 }
+                managerBuilder.append(stationManageridName.get(i).getName());
             }
         }
         return managerBuilder.toString();
     }
 
     /**
-     * Same matching rules as isMechanic, applied to stationManageridName; entries must be
-     * non-null.
+     * Same matching rules as isMechanic, applied to stationManageridName.
      */
     public boolean isStationManager(long id) {
         if (null == stationManageridName || stationManageridName.isEmpty()) {
             return false;
         }
         for (int i = 0; i < stationManageridName.size(); i++) {
-            if (stationManageridName.get(i).getId() == id){
+            if (stationManageridName.get(i) != null && stationManageridName.get(i).getId() == id){
                 return true;
             }
         }
@@ -203,12 +193,10 @@ public class MdlCHangUpBean {
         StringBuilder adjustBuilder = new StringBuilder();
         for (int i = 0; i < reserveridName.size(); i++) {
             if (reserveridName.get(i) != null) {
-                if (i == reserveridName.size() - 1) {
-                    adjustBuilder.append(reserveridName.get(i).getName());
-                } else {
-                    adjustBuilder.append(reserveridName.get(i).getName());
+                if (adjustBuilder.length() > 0) {
                     adjustBuilder.append(",");
                 }
+                adjustBuilder.append(reserveridName.get(i).getName());
             }
         }
         return adjustBuilder.toString();
@@ -221,12 +209,12 @@ public class MdlCHangUpBean {
      */
 
     public boolean isReserver(long id) {
-        // Same matching rules as isMechanic, applied to reserveridName; entries must be non-null.
+        // Same matching rules as isMechanic, applied to reserveridName.
         if (null == reserveridName || reserveridName.isEmpty()) {
             return false;
         }
         for (int i = 0; i < reserveridName.size(); i++) {
-            if (reserveridName.get(i).getId() == id){
+            if (reserveridName.get(i) != null && reserveridName.get(i).getId() == id){
                 return true;
             }
         }
