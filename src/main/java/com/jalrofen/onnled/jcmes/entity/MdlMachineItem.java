@@ -222,11 +222,10 @@ public class MdlMachineItem {
         if(mechanicidsName != null && !mechanicidsName.isEmpty()){
             for (int i = 0; i < mechanicidsName.size(); i++) {
                 if (mechanicidsName.get(i) == null)continue;
-                if(i == mechanicidsName.size()-1){
-                    builder.append(mechanicidsName.get(i).getName());
-                }else {
-                    builder.append(mechanicidsName.get(i).getName() + ",");
+                if(builder.length() > 0){
+                    builder.append(",");
                 }
+                builder.append(mechanicidsName.get(i).getName());
             }
             return builder.toString();
         }else {
@@ -235,15 +234,15 @@ public class MdlMachineItem {
     }
 
     /**
-     * Linear scan by id; returns on the first match. Null or empty list gives false. Entries must
-     * be non-null here, because no null check is made before getId().
+     * Linear scan by id; returns on the first match. Null or empty list gives false. Null entries
+     * are skipped.
      */
     public boolean isMechanic(long userId){
         if (mechanicidsName == null || mechanicidsName.isEmpty()){
             return false;
         }else {
             for (int i = 0; i < mechanicidsName.size(); i++) {
-                if (mechanicidsName.get(i).getId()==userId)return true;
+                if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId()==userId)return true;
             }
             return false;
         }
@@ -268,25 +267,23 @@ public class MdlMachineItem {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < changeridName.size(); i++) {
             if (changeridName.get(i) == null)continue;
-            if (i == changeridName.size()-1){
-                builder.append(changeridName.get(i).getName());
-            }else {
-                builder.append(changeridName.get(i).getName());
+            if (builder.length() > 0){
                 builder.append(",");
             }
+            builder.append(changeridName.get(i).getName());
         }
         return  builder.toString();
     }
 
     /**
-     * Matches userId against changer ids. Entries must be non-null.
+     * Matches userId against changer ids. Null entries are skipped.
      */
     public boolean isChanger(long userId){
         if (changeridName==null || changeridName.isEmpty()){
             return false;
         }else {
             for (int i = 0; i < changeridName.size(); i++) {
-                if (changeridName.get(i).getId()==userId)return true;
+                if (changeridName.get(i) != null && changeridName.get(i).getId()==userId)return true;
             }
             return false;
         }
@@ -302,24 +299,22 @@ public class MdlMachineItem {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < stationManageridName.size(); i++) {
             if(stationManageridName.get(i) == null)continue;
-            if (i == stationManageridName.size()-1){
-                builder.append(stationManageridName.get(i).getName());
-            }else {
-                builder.append(stationManageridName.get(i).getName());
+            if (builder.length() > 0){
                 builder.append(",");
             }
+            builder.append(stationManageridName.get(i).getName());
         }
         return  builder.toString();
     }
     /**
-     * Matches userId against station manager ids. Entries must be non-null.
+     * Matches userId against station manager ids. Null entries are skipped.
      */
     public boolean isStationManager(long userId){
         if (stationManageridName==null || stationManageridName.isEmpty()){
             return false;
         }else {
             for (int i = 0; i < stationManageridName.size(); i++) {
-                if (stationManageridName.get(i).getId()==userId)return true;
+                if (stationManageridName.get(i) != null && stationManageridName.get(i).getId()==userId)return true;
             }
             return false;
         }
@@ -336,24 +331,22 @@ public class MdlMachineItem {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < reserveridName.size(); i++) {
             if(reserveridName.get(i) == null)continue;
-            if (i == reserveridName.size()-1){
-                builder.append(reserveridName.get(i).getName());
-            }else {
-                builder.append(reserveridName.get(i).getName());
+            if (builder.length() > 0){
                 builder.append(",");
             }
+            builder.append(reserveridName.get(i).getName());
         }
         return  builder.toString();
     }
     /**
-     * Matches userId against planner ids. Entries must be non-null.
+     * Matches userId against planner ids. Null entries are skipped.
      */
     public boolean isReserver(long userId){
         if (reserveridName==null || reserveridName.isEmpty()){
             return false;
         }else {
             for (int i = 0; i < reserveridName.size(); i++) {
-                if (reserveridName.get(i).getId()==userId)return true;
+                if (reserveridName.get(i) != null && reserveridName.get(i).getId()==userId)return true;
             }
             return false;
         }
