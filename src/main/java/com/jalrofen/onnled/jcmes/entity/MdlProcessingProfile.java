@@ -195,7 +195,7 @@ public class MdlProcessingProfile implements Parcelable {
     }
 
     /**
-     * Joins the names of non-null entries with commas and adds no comma after the last index. For
+     * Joins the names of non-null entries with commas and adds no comma after the last name. For
      * example, [A, B, C] gives "A,B,C". A null or empty list gives "".
      */
     public String getMechanicNames() {
@@ -203,11 +203,10 @@ public class MdlProcessingProfile implements Parcelable {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return "";
         for (int i = 0; i < mechanicidsName.size(); i++) {
             if (mechanicidsName.get(i) != null) {
-                if (i == mechanicidsName.size() - 1) {
-                    s.append(mechanicidsName.get(i).getName());
-                } else {
-                    s.append(mechanicidsName.get(i).getName() + ",");
+                if (s.length() > 0) {
+                    s.append(",");
                 }
+                s.append(mechanicidsName.get(i).getName());
             }
         }
         return s.toString();
@@ -220,7 +219,7 @@ public class MdlProcessingProfile implements Parcelable {
     public boolean isMechanic(long id) {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) return false;
         for (int i = 0; i < mechanicidsName.size(); i++) {
-            if (mechanicidsName.get(i).getId() == id) {
+            if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -229,7 +228,7 @@ public class MdlProcessingProfile implements Parcelable {
 
     /**
      * Same joining rule as getMechanicNames, applied to changeridName: non-null entries only, with
-     * a comma after every index but the last.
+     * a comma after every name but the last.
      */
     public String getChangerNames() {
         if (changeridName == null || changeridName.isEmpty())
@@ -237,12 +236,10 @@ public class MdlProcessingProfile implements Parcelable {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < changeridName.size(); i++) {
             if (changeridName.get(i) != null) {
-                if (i == changeridName.size() - 1) {
-                    s.append(changeridName.get(i).getName());
-                } else {
-                    s.append(changeridName.get(i).getName());
+                if (s.length() > 0) {
                     s.append(",");
                 }
+                s.append(changeridName.get(i).getName());
             }
 
         }
@@ -255,7 +252,7 @@ public class MdlProcessingProfile implements Parcelable {
     public boolean isChanger(long id) {
         if (changeridName == null || changeridName.isEmpty()) return false;
         for (int i = 0; i < changeridName.size(); i++) {
-            if (changeridName.get(i).getId() == id) {
+            if (changeridName.get(i) != null && changeridName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -271,12 +268,10 @@ public class MdlProcessingProfile implements Parcelable {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < stationManageridName.size(); i++) {
             if (stationManageridName.get(i) != null) {
-                if (i == stationManageridName.size() - 1) {
-                    s.append(stationManageridName.get(i).getName());
-                } else {
-                    s.append(stationManageridName.get(i).getName());
+                if (s.length() > 0) {
                     s.append(",");
                 }
+                s.append(stationManageridName.get(i).getName());
             }
         }
         return s.toString();
@@ -288,7 +283,7 @@ public class MdlProcessingProfile implements Parcelable {
     public boolean isStationManager(long id) {
         if (stationManageridName == null || stationManageridName.isEmpty()) return false;
         for (int i = 0; i < stationManageridName.size(); i++) {
-            if (stationManageridName.get(i).getId() == id) {
+            if (stationManageridName.get(i) != null && stationManageridName.get(i).getId() == id) {
                 return true;
             }
         }
@@ -304,12 +299,10 @@ public class MdlProcessingProfile implements Parcelable {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < reserveridName.size(); i++) {
             if (reserveridName.get(i) != null) {
-                if (i == reserveridName.size() - 1) {
-                    s.append(reserveridName.get(i).getName());
-                } else {
-                    s.append(reserveridName.get(i).getName());
+                if (s.length() > 0) {
                     s.append(",");
                 }
+                s.append(reserveridName.get(i).getName());
             }
 
         }
@@ -323,7 +316,7 @@ public class MdlProcessingProfile implements Parcelable {
         if (reserveridName == null || reserveridName.isEmpty())
             return false;
         for (int i = 0; i < reserveridName.size(); i++) {
-            if (reserveridName.get(i).getId() == id) {
+            if (reserveridName.get(i) != null && reserveridName.get(i).getId() == id) {
                 return true;
             }
         }
