@@ -113,8 +113,8 @@ public class MdlRecordCheckItem {
     }
 
     /**
-     * Null or empty list gives "". Null entries are skipped, but the comma choice uses the index,
-     * so a list of A followed by null yields "A,".
+     * Null or empty list gives "". Null entries are skipped, so a list of A followed by null yields
+     * "A".
      */
     public String getMechanicNames() {
         StringBuilder sb = new StringBuilder();
@@ -124,26 +124,25 @@ public class MdlRecordCheckItem {
         for (int i = 0; i < mechanicidsName.size(); i++) {
             MdlPerson person = mechanicidsName.get(i);
             if (person != null) {
-                if (i == mechanicidsName.size() - 1) {
-                    sb.append(mechanicidsName.get(i).getName() );
-                } else {
-                    sb.append(mechanicidsName.get(i).getName() + ",");
+                if (sb.length() > 0) {
+                    sb.append(",");
                 }
+                sb.append(mechanicidsName.get(i).getName());
             }
         }
         return sb.toString();
     }
 
     /**
-     * True if any listed mechanic has this id. A null or empty list gives false. Unlike
-     * getMechanicNames, null entries are not skipped here.
+     * True if any listed mechanic has this id. A null or empty list gives false. Null entries are
+     * skipped.
      */
     public boolean isMechanic(long id) {
         if (mechanicidsName == null || mechanicidsName.isEmpty()) {
             return false;
         }
         for (int i = 0; i < mechanicidsName.size(); i++) {
-            if (mechanicidsName.get(i).getId() == id) {
+            if (mechanicidsName.get(i) != null && mechanicidsName.get(i).getId() == id) {
                 return true;
             }
         }
