@@ -28,7 +28,7 @@ public class MdlCombinationInfo {
     private List<MdlPerson> reserverNames;
 
     /**
-     * Joins names with "," and puts no comma after the last index. Null entries add nothing. A
+     * Joins names with "," and puts no comma after the last name. Null entries add nothing. A
      * null or empty list gives "". Example: three people A, B, C give "A,B,C".
      */
     public String getMechanicNames() {
@@ -36,11 +36,10 @@ public class MdlCombinationInfo {
         if (mechanicNames != null && !mechanicNames.isEmpty()) {
             for (int index = 0; index < mechanicNames.size(); index++) {
                 if (mechanicNames.get(index) != null) {
-                    if (index == mechanicNames.size() - 1) {
-                        builder.append(mechanicNames.get(index).getName());
-                    } else {
-                        builder.append(mechanicNames.get(index).getName() + ",");
+                    if (builder.length() > 0) {
+                        builder.append(",");
                     }
+                    builder.append(mechanicNames.get(index).getName());
                 }
             }
             return builder.toString();
@@ -58,11 +57,10 @@ public class MdlCombinationInfo {
         if (changerNames != null && !changerNames.isEmpty()) {
             for (int index = 0; index < changerNames.size(); index++) {
                 if (changerNames.get(index) != null) {
-                    if (index == changerNames.size() - 1) {
-                        builder.append(changerNames.get(index).getName());
-                    } else {
-                        builder.append(changerNames.get(index).getName() + ",");
+                    if (builder.length() > 0) {
+                        builder.append(",");
                     }
+                    builder.append(changerNames.get(index).getName());
                 }
             }
             return builder.toString();
@@ -81,11 +79,10 @@ public class MdlCombinationInfo {
         if (stationManagerNames != null && !stationManagerNames.isEmpty()) {
             for (int i = 0; i < stationManagerNames.size(); i++) {
                 if (stationManagerNames.get(i) != null) {
-                    if (i == stationManagerNames.size() - 1) {
-                        builder.append(stationManagerNames.get(i).getName());
-                    } else {
-                        builder.append(stationManagerNames.get(i).getName() + ",");
+                    if (builder.length() > 0) {
+                        builder.append(",");
                     }
+                    builder.append(stationManagerNames.get(i).getName());
                 }
             }
             return builder.toString();
@@ -102,11 +99,10 @@ public class MdlCombinationInfo {
         if (reserverNames != null && !reserverNames.isEmpty()) {
             for (int index = 0; index < reserverNames.size(); index++) {
                 if (reserverNames.get(index) != null) {
-                    if (index == reserverNames.size() - 1) {
-                        builder.append(reserverNames.get(index).getName());
-                    } else {
-                        builder.append(reserverNames.get(index).getName() + ",");
+                    if (builder.length() > 0) {
+                        builder.append(",");
                     }
+                    builder.append(reserverNames.get(index).getName());
                 }
             }
             return builder.toString();
