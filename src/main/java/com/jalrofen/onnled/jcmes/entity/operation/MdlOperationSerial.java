@@ -449,18 +449,16 @@ public class MdlOperationSerial implements Parcelable {
      * @return
      */
     public String getMechanicNames(){
-        // Returns "" for a null or empty list. Null entries are skipped, but whether a comma
-        // follows depends on position, not on whether a later non-null entry exists. For example
-        // [A, B, null] yields "A,B,".
+        // Returns "" for a null or empty list. Null entries are skipped, so [A, B, null] yields
+        // "A,B".
         StringBuilder names = new StringBuilder();
         if (mechanicidsName != null && !mechanicidsName.isEmpty()){
             for (int i = 0; i < mechanicidsName.size(); i++){
                 if (mechanicidsName.get(i) != null) {
-                    if (i == mechanicidsName.size() -1){
-                        names.append(mechanicidsName.get(i).getName());
-                    } else {
-                        names.append(mechanicidsName.get(i).getName() + ",");
+                    if (names.length() > 0){
+                        names.append(",");
                     }
+                    names.append(mechanicidsName.get(i).getName());
                 }
             }
             return names.toString();
@@ -494,17 +492,15 @@ public class MdlOperationSerial implements Parcelable {
      * @return
      */
     public String getChangerNames(){
-        // Same rules as getMechanicNames: "" for a null or empty list, null entries skipped, and a
-        // null last entry leaves a trailing comma.
+        // Same rules as getMechanicNames: "" for a null or empty list and null entries skipped.
         StringBuilder names = new StringBuilder();
         if (changeridName != null && !changeridName.isEmpty()){
             for (int i = 0; i < changeridName.size(); i++){
                 if (changeridName.get(i) != null) {
-                    if (i == changeridName.size() -1){
-                        names.append(changeridName.get(i).getName());
-                    } else {
-                        names.append(changeridName.get(i).getName() + ",");
+                    if (names.length() > 0){
+                        names.append(",");
                     }
+                    names.append(changeridName.get(i).getName());
                 }
             }
             return names.toString();
@@ -542,11 +538,10 @@ public class MdlOperationSerial implements Parcelable {
         if (stationManageridName != null && !stationManageridName.isEmpty()){
             for (int i = 0; i < stationManageridName.size(); i++){
                 if (stationManageridName.get(i) != null) {
-                    if (i == stationManageridName.size() -1){
-                        names.append(stationManageridName.get(i).getName());
-                    } else {
-                        names.append(stationManageridName.get(i).getName() + ",");
+                    if (names.length() > 0){
+                        names.append(",");
                     }
+                    names.append(stationManageridName.get(i).getName());
                 }
             }
             return names.toString();
@@ -584,11 +579,10 @@ public class MdlOperationSerial implements Parcelable {
         if (reserveridName != null && !reserveridName.isEmpty()){
             for (int i = 0; i < reserveridName.size(); i++){
                 if (reserveridName.get(i) != null) {
-                    if (i == reserveridName.size() -1){
-                        names.append(reserveridName.get(i).getName());
-                    } else {
-                        names.append(reserveridName.get(i).getName() + ",");
+                    if (names.length() > 0){
+                        names.append(",");
                     }
+                    names.append(reserveridName.get(i).getName());
                 }
             }
             return names.toString();
