@@ -290,11 +290,10 @@ public class MdlPanlsTaskInfo  implements Parcelable {
                 // Null entries are skipped so that getName is never called on them.
                 if (mechanicidsName.get(i)==null)
                     continue;
-                if( i == mechanicidsName.size()-1){
-                    nameBuilder.append(mechanicidsName.get(i).getName());
-                }else{
-                    nameBuilder.append(mechanicidsName.get(i).getName()+",");
+                if( nameBuilder.length() > 0){
+                    nameBuilder.append(",");
                 }
+                nameBuilder.append(mechanicidsName.get(i).getName());
             }
             return nameBuilder.toString();
         }
@@ -323,11 +322,10 @@ public class MdlPanlsTaskInfo  implements Parcelable {
             for(int i=0;i<changeridName.size();i++){
                 if (changeridName.get(i)==null)
                     continue;
-                if( i == changeridName.size()-1){
-                    nameBuilder.append(changeridName.get(i).getName());
-                }else{
-                    nameBuilder.append(changeridName.get(i).getName()+",");
+                if( nameBuilder.length() > 0){
+                    nameBuilder.append(",");
                 }
+                nameBuilder.append(changeridName.get(i).getName());
             }
             return nameBuilder.toString();
         }
@@ -357,11 +355,10 @@ public class MdlPanlsTaskInfo  implements Parcelable {
             for(int i=0;i<stationManageridName.size();i++){
                 if (stationManageridName.get(i)==null)
                     continue;
-                if( i == stationManageridName.size()-1){
-                    nameBuilder.append(stationManageridName.get(i).getName());
-                }else{
-                    nameBuilder.append(stationManageridName.get(i).getName()+",");
+                if( nameBuilder.length() > 0){
+                    nameBuilder.append(",");
                 }
+                nameBuilder.append(stationManageridName.get(i).getName());
             }
             return nameBuilder.toString();
         }
