@@ -53,8 +53,8 @@ public class MdlOperationSerial implements Parcelable {
 
     /**
      * True when the single-piece time exceeds singleProcessingAmount * 30 * 60. For an amount of 2
-     * the threshold is 2 * 1800 = 3600. A null singleProcessingTime counts as 0, but
-     * singleProcessingAmount is unboxed here, so it must be non-null before calling.
+     * the threshold is 2 * 1800 = 3600. A null singleProcessingTime or singleProcessingAmount
+     * counts as 0.
      */
     public boolean isBig(){
         return getSingleProcessingTime()>getSingleProcessingAmount()*30*60;
@@ -353,7 +353,7 @@ public class MdlOperationSerial implements Parcelable {
     }
 
     public Double getSingleProcessingAmount() {
-        return singleProcessingAmount;
+        return singleProcessingAmount == null ? 0.0 : singleProcessingAmount;
     }
 
     public void setSingleProcessingAmount(Double singleProcessingAmount) {
