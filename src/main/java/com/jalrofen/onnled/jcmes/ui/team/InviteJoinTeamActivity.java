@@ -3,6 +3,7 @@ package com.jalrofen.onnled.jcmes.ui.team;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -98,9 +99,9 @@ public class InviteJoinTeamActivity extends BaseMvpActivity
         // code type JoinTeamActivity requires from a scan.
         String inviteContent = ServerConfig.getBaseUrl() + "invitation/?" + "tid=\"" +
                 MyApp.getInstance().getTeamConfig().getTid() + "\"&" +
-                "teamName" + "=" + MyApp.getInstance().getTeamConfig().gettName() + "&" +
-                "targetName" + "=" + MyApp.getInstance().getLoginUser().getName() + "&" +
-                "lightid" + "=" + content.toString();
+                "teamName" + "=" + Uri.encode(MyApp.getInstance().getTeamConfig().gettName()) + "&" +
+                "targetName" + "=" + Uri.encode(MyApp.getInstance().getLoginUser().getName()) + "&" +
+                "lightid" + "=" + Uri.encode(content.toString());
 
         // With no display metrics nothing is drawn and the view keeps whatever it showed before.
         DisplayMetrics dm = CommonUtils.getDisplayMetrics2(this);

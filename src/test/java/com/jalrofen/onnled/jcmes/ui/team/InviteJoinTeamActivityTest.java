@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -54,7 +55,11 @@ public class InviteJoinTeamActivityTest extends AppTestBase {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-        assertTrue(link, link.contains("invitation/?tid=\"1\"&teamName=一号团队&targetName=张工&lightid={\"content\":1,\"type\":\"2\"}"));
+        assertTrue(link, link.contains("invitation/?tid=\"1\"&teamName="));
+        Uri uri = Uri.parse(link);
+        assertEquals("一号团队", uri.getQueryParameter("teamName"));
+        assertEquals("张工", uri.getQueryParameter("targetName"));
+        assertEquals("{\"content\":1,\"type\":\"2\"}", uri.getQueryParameter("lightid"));
         invite(page, "13900000001");
         idleUntil("the invitation", page::isFinishing);
 
