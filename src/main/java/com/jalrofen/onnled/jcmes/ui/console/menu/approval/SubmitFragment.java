@@ -333,6 +333,8 @@ public class SubmitFragment extends BaseMvpFragment implements ApprovalStatistic
                     }
                 }
             }
+        } else if (pageCount > 1 && !replaceOnReply) {
+            pageCount--;
         }
     }
 
