@@ -330,6 +330,8 @@ public class DiscoverFragment extends BaseMvpFragment implements NewsView {
             // ceil(2.5) = 3 pages. The divisor must match the "size" sent in requestNewsPage, or
             // load-more stops early or asks for empty pages.
             ordinal = (int) Math.ceil(httpResp.totalItems / Float.parseFloat("10"));
+        } else if (httpResp.code != 1000 && pageCount > 1) {
+            pageCount--;
         }
     }
 
