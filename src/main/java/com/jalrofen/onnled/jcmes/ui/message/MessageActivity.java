@@ -256,6 +256,8 @@ public class MessageActivity extends BaseMvpActivity implements MessageView {
             }
             messages.addAll(newMessages);
             adapter.notifyDataSetChanged();
+        } else if (currentPage > 1) {
+            currentPage--;
         }
     }
 
