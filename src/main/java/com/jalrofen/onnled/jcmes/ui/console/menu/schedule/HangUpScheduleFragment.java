@@ -225,6 +225,8 @@ public class HangUpScheduleFragment extends BaseMvpFragment implements MachineIt
         if(response.data == null){
             if(pageCount == 1)
                 adapter.clear();
+            else
+                pageCount--;
             return;
         }
 
