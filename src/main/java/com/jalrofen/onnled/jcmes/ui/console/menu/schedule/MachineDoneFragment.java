@@ -187,6 +187,7 @@ public class MachineDoneFragment extends BaseMvpFragment implements MachineItemV
         // page count.
         if(resp.data == null) {
             if(pageCount == 1)adapter.clear();
+            else pageCount--;
         }else {
             if(pageCount==1)adapter.setData(resp.data);
             else adapter.addAll(resp.data);
