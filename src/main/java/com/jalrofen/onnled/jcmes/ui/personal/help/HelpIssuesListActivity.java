@@ -206,6 +206,8 @@ public class HelpIssuesListActivity extends BaseMvpActivity implements HelpView 
         if (resp.data == null) {
             if (startPage == 1) {
                 issueAdapter.clear();
+            } else {
+                startPage--;
             }
         } else {
             if (startPage == 1) {
