@@ -166,6 +166,8 @@ public class AgentFundActivity extends BaseMvpActivity implements ResultView {
                 else recyclerAdapter.addAll(mdlPFundCostomer.getCustomers().getList());
                 if(fundText != null) fundText.setText("我的基金:¥"+mdlPFundCostomer.getFund() );
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 }
