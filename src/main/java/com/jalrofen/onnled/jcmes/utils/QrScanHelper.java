@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.reflect.TypeToken;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.ui.basis.WebLoginConfirmActivity;
 import com.jalrofen.onnled.jcmes.ui.console.menu.machine.BindTricolourLightActivity;
 import com.jalrofen.onnled.jcmes.ui.team.JoinTeamActivity;
@@ -77,6 +78,6 @@ public class QrScanHelper {
     }
 
     private Context getContext() {
-        return host instanceof Fragment ? ((Fragment) host).getActivity() : (Activity) host;
+        return host instanceof Fragment ? ((Fragment) host).getActivity() : host != null ? (Activity) host : MyApp.getInstance();
     }
 }
