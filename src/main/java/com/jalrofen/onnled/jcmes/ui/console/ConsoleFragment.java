@@ -121,6 +121,7 @@ public class ConsoleFragment extends BaseMvpFragment implements MenuAuthCallback
         // Cancelled or failed results are dropped before any request code is checked.
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 40961) {
+            if (scanHelper == null) scanHelper = new QrScanHelper();
             Intent intent = scanHelper.parseResult(data);
             // getContext() may be null once the fragment is detached, so no activity is started then.
             if (intent != null && getContext() != null) getContext().startActivity(intent);
