@@ -714,6 +714,9 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
         // Cancelled or failed results are ignored, leaving the SIM field as it was.
         if (resultCode != RESULT_OK) return;
         if (requestCode == 40961) {
+            if (scanHelper == null) {
+                scanHelper = new QrScanHelper();
+            }
             HashMap result = scanHelper.parseContent(data);
             if (result == null || result.get("content") == null) return;
             // A scanned code goes through the same path as the intent SIM. It fills the field and
