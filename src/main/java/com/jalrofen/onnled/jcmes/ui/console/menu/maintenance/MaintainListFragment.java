@@ -417,6 +417,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 40961: {
+                if (scanHelper == null) scanHelper = new QrScanHelper();
                 HashMap result = scanHelper.parseContent(data);
                 // Only a non-null "content" entry is passed on as the sim to look up.
                 if (result != null && result.get("content") != null)
