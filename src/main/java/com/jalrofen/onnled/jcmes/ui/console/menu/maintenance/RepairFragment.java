@@ -425,7 +425,10 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 40961) {
-            // scanHelper exists only after scanCode has run, and this branch relies on that.
+            // scanHelper exists only after scanCode has run, or is made here when the screen was recreated.
+            if (scanHelper == null) {
+                scanHelper = new QrScanHelper();
+            }
             HashMap<String, String> map = scanHelper.parseContent(data);
             if (map != null && map.get("content") != null) {
                 bindSimCard(map.get("content").toString());
