@@ -511,9 +511,8 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                     RepairFragment.this.showConfirmDialog("提示", "确认退回此维修单？", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String content) {
-                            // The item is read from the adapter by the bound position at confirm
-                            // time.
-                            RepairFragment.this.returnRepair(((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).getId());
+                            // The row's record captured at bind time is returned.
+                            RepairFragment.this.returnRepair(repairInfo.getId());
                         }
                     });
                     break;
@@ -526,11 +525,12 @@ public class RepairFragment extends BaseListFragment implements MaintenanceState
                             long time = CommonUtils.parseDateMinutes(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                             // The row shows the new time before the server answers, and nothing
                             // here reverts it if the request fails.
-                            ((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).setEstimatedFinishTime(time);
-                            recyclerView.notifyItemChanged(position);
-                            RepairFragment.this.updateEstimatedFinish(
-                                    ((MdlRepairInfo) RepairFragment.this.adapter.getItem(position)).getId(),
-                                    time);
+                            int index = RepairFragment.this.adapter.getData().indexOf(repairInfo);
+                            if (index >= 0) {
+                                ((MdlRepairInfo) RepairFragment.this.adapter.getData().get(index)).setEstimatedFinishTime(time);
+                                recyclerView.notifyItemChanged(index);
+                            }
+                            RepairFragment.this.updateEstimatedFinish(repairInfo.getId(), time);
                         }
                     });
                     break;
