@@ -185,12 +185,12 @@ public class MaintainRecordFragment extends BaseListFragment implements Maintena
                     break;
                 case R.id.btnMaintainBack:
                     // The text typed into the dialog is ignored. Confirming alone sends the return
-                    // request for the item at this listener's position.
+                    // request for this listener's item.
                     showConfirm("提示", "确认退回此保养单？（退回到待保养可编辑状态）",
                             new InputPromptDialog.OnInputConfirmListener() {
                                 @Override
                                 public void onConfirm(String input) {
-                                    backMaintain(((MdlMaintainInfo) adapter.getItem(position)).getId());
+                                    backMaintain(info.getId());
                                 }
                             });
                     break;
