@@ -297,10 +297,11 @@ public class QualityTestManagerFragment extends BaseListFragment implements Qual
                     break;
                 case R.id.btnClose:
                     if (adapter != null && adapter.getItemCount() > position) {
+                        final MdlQualityInfo task = (MdlQualityInfo) adapter.getItem(position);
                         showConfirmDialog("提示", "确认结束此质检任务？", new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                closeTask(((MdlQualityInfo) adapter.getItem(position)).getId());
+                                closeTask(task.getId());
                             }
 
                             @Override
