@@ -1769,11 +1769,14 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
                 if (!isRefresh) {
                     showDelayMs = recyclerView.getData().size();
                 }
-            } else {
+            } else if (pageCount == 1 || isRefresh) {
                 recyclerView.clear();
             }
             updateTopBar();
         } else {
+            if (!isRefresh && pageCount > 1) {
+                pageCount--;
+            }
             // Concatenating an empty string turns a null message into the text "null" instead of
             // passing null.
             MessageUtils.showGlobalToast(resp.message + "");
