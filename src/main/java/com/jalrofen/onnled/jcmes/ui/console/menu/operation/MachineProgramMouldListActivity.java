@@ -268,6 +268,8 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
                 // ceil(2.3) = 3 pages, and 0 items give 0.
                 mode = (int) Math.ceil(result.totalItems / Float.parseFloat("10"));
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 
