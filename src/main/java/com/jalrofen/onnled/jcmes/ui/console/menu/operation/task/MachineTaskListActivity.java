@@ -434,6 +434,8 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             if (startPage == 1) {
                 adapter.clear();
                 taskItems.clear();
+            } else if (resp.code != 1000) {
+                startPage--;
             }
             return;
         }
