@@ -221,11 +221,13 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                     showDelayMs = this.items.size();
                 }
 
-            } else {
-                // An empty or null result clears the whole list.
+            } else if (pageCount == 1 || includeNext) {
+                // An empty or null result clears the whole list on page 1 or a poll.
                 this.items.clear();
             }
             adapter.notifyDataSetChanged();
+        } else if (!includeNext && pageCount > 1) {
+            pageCount--;
         }
     }
 
