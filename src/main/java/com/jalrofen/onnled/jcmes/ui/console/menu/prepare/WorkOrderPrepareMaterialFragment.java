@@ -167,8 +167,8 @@ public class WorkOrderPrepareMaterialFragment extends BaseMvpFragment2 implement
                 }
 
             } else {
-                // An empty or null result clears the whole list.
-                this.items.clear();
+                // An empty or null result clears the rows of that page and the ones after it.
+                this.items.subList(Math.min((pageCount - 1) * 10, this.items.size()), this.items.size()).clear();
             }
             adapter.notifyDataSetChanged();
         }
