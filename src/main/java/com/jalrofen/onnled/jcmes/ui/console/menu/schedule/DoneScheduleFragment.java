@@ -146,14 +146,14 @@ public class DoneScheduleFragment extends BaseMvpFragment implements MachineItem
 
         // A shift header appears above the first row, and above any later row whose shift id
         // differs from the previous row's. If the previous row has no shift info, the header is
-        // hidden.
+        // shown.
         if(item.getShiftsInfo() != null){
             MdlClassInfo currInfo = item.getShiftsInfo();
             if(position > 0){
                 // This cast relies on the adapter holding only MdlTaskWaitItem rows.
                 MdlTaskWaitItem prevItem = (MdlTaskWaitItem) adapter.getItem(position - 1);
                 MdlClassInfo prevInfo = prevItem.getShiftsInfo();
-                if(prevInfo != null && currInfo.getId() != prevInfo.getId()){
+                if(prevInfo == null || currInfo.getId() != prevInfo.getId()){
                     holder.setVisible(R.id.line, true);
                     holder.setText2(R.id.tvLine, currInfo.getClazzName()+"  "+CommonUtils.formatMonthDayTime(currInfo.getStartTime())+"  -  "+CommonUtils.formatMonthDayTime(currInfo.getEndTime()));
                 }else {
