@@ -163,7 +163,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
                 startTime = "" + CommonUtils.formatDateMinutes(item.changeModelStartTime);
             }
             // Minutes already spent on the mould change plus the minutes elapsed since it started
-            currentValue = item.getTotalChangeModelTime() - item.getChangeModelTime() + (System.currentTimeMillis() - item.getChangeModelStartTime()) / 60_000.;
+            currentValue = item.getTotalChangeModelTime() - item.getChangeModelTime() + (item.getChangeModelStartTime() != 0 ? (System.currentTimeMillis() - item.getChangeModelStartTime()) / 60_000. : 0);
             // Example: total 30, changeModelTime 20, started 5 minutes ago gives 30 − 20 + 5 = 15
             // of 20. tvComplete becomes selected once the value reaches changeModelTime.
             strProgress = "完成度:" + CommonUtils.formatTwoDigits(currentValue) + "/" + item.changeModelTime + "(分钟)";
