@@ -327,7 +327,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
             // minus one changeover's time, plus the minutes since this changeover started.
             // Dividing by 60000.0 turns milliseconds into fractional minutes. With total 30,
             // per-change 10 and a start 4 minutes ago, this shows 24.
-            finishedAmount = CommonUtils.formatTwoDigits(totalTime - everyTime + (currentTime - task.getChangeModelStartTime()) / (1000 * 60.0));
+            finishedAmount = CommonUtils.formatTwoDigits(totalTime - everyTime + (task.getChangeModelStartTime() != 0 ? (currentTime - task.getChangeModelStartTime()) / (1000 * 60.0) : 0));
             if (task.getChangeModelStartTime().longValue() != 0) {
                 startTime = CommonUtils.formatDateMinutes(task.getChangeModelStartTime());
                 elapsedTime = CommonUtils.formatDurationDHMS(System.currentTimeMillis() - task.getChangeModelStartTime());
@@ -470,7 +470,7 @@ public class WorkOrderProcessDetailActivity extends BaseMvpActivity implements W
             long totalTime = task.getTotalChangeModelTime();
             final double everyTime = task.getChangeModelTime();
             long currentTime = System.currentTimeMillis();
-            finishedAmount = CommonUtils.formatTwoDigits(totalTime - everyTime + (currentTime - task.getChangeModelStartTime()) / (1000 * 60.0));
+            finishedAmount = CommonUtils.formatTwoDigits(totalTime - everyTime + (task.getChangeModelStartTime() != 0 ? (currentTime - task.getChangeModelStartTime()) / (1000 * 60.0) : 0));
             if (task.getChangeModelStartTime().longValue() != 0) {
                 startTime = CommonUtils.formatDateMinutes(task.getChangeModelStartTime());
                 elapsedTime = CommonUtils.formatDurationDHMS(System.currentTimeMillis() - task.getChangeModelStartTime());
