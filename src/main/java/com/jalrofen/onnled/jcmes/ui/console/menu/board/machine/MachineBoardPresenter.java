@@ -424,7 +424,7 @@ public class MachineBoardPresenter extends DisposableHolder {
             // Holds minutes: elapsed milliseconds divided by 60000. Example: 1,800,000 ms gives
             // 30, and with changeModelTime 60 the text reads 50%. The percentage is capped at 100
             // and is 0 when changeModelTime is 0.
-            double miliseconds = (dataItem.getNowDate() - dataItem.getChangeModelStartTime()) / (1000 * 60);
+            double miliseconds = dataItem.getChangeModelStartTime() != 0 ? (dataItem.getNowDate() - dataItem.getChangeModelStartTime()) / (1000 * 60) : 0;
             double s = dataItem.getChangeModelTime() == 0 ? 0 : (double) miliseconds * 100 / dataItem.getChangeModelTime();
             amount = (int) (dataItem.getChangeModelTime() * 100);
             finishedamount = (int) (miliseconds * 100);
