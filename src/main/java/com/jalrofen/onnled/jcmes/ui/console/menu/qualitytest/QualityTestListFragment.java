@@ -297,10 +297,11 @@ public class QualityTestListFragment extends BaseListFragment implements Quality
                     break;
                 case R.id.btnClose:
                     if (adapter != null && adapter.getItemCount() > pos) {
+                        final int taskId = ((MdlQualityInfo) adapter.getItem(pos)).getId();
                         showConfirm("提示", "确认结束此质检任务？", new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                finishTask(((MdlQualityInfo) adapter.getItem(pos)).getId());
+                                finishTask(taskId);
                             }
 
                             @Override
