@@ -235,11 +235,12 @@ public class ShopManagerFragment extends BaseListFragment implements TeamMemberV
                 case R.id.btnDismissal:
                     // The bound position must still fall inside the adapter. If the list has
                     // shrunk since binding, no dialog is shown.
-                    if (position < adapter.getItemCount())
+                    if (position < adapter.getItemCount()) {
+                        final long uid = ((MdlPerson) adapter.getItem(position)).getId();
                         ConfirmDialog.newInstance("提示", "撤销此人维修主管职务!").setListener(new ConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                removeRole(((MdlPerson) adapter.getItem(position)).getId());
+                                removeRole(uid);
                             }
 
                             @Override
@@ -247,6 +248,7 @@ public class ShopManagerFragment extends BaseListFragment implements TeamMemberV
 
                             }
                         }).showConditionally(getFragmentManager(), isResumed());
+                    }
                     break;
             }
         }
