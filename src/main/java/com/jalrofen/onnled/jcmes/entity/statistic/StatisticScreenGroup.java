@@ -79,4 +79,14 @@ public class StatisticScreenGroup implements Parcelable {
         if (users == null) users = new ArrayList<>();
         return users;
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof StatisticScreenGroup && ((StatisticScreenGroup) obj).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
