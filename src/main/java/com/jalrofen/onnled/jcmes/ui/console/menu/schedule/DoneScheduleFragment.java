@@ -225,6 +225,8 @@ public class DoneScheduleFragment extends BaseMvpFragment implements MachineItem
         if(response.data == null){
             if(pageCount == 1)
                 adapter.clear();
+            else
+                pageCount--;
             return;
         }
 
