@@ -251,6 +251,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
         // stay unchanged.
         if(resp.data == null) {
             if(pageCount == 1)adapter.clear();
+            else pageCount--;
         }else {
             if(pageCount==1)adapter.setData(resp.data);
             else adapter.addAll(resp.data);
