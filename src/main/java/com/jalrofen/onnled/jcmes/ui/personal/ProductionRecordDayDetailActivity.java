@@ -277,6 +277,8 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<Processin
         if (resp.data == null) {
             if (startPage == 1) {
                 adapter.clear();
+            } else {
+                startPage--;
             }
         } else {
             if (startPage == 1) {
