@@ -640,6 +640,8 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
         if (simpleRespEntity.data == null) {
             if (startPage == 1) {
                 adapter.clear();
+            } else {
+                startPage--;
             }
         } else {
             if (startPage == 1) {
