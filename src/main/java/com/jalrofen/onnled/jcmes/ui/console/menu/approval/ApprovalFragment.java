@@ -93,6 +93,10 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
     private List<Integer> abnormalFilterValues;
     private List<MdlApprovalStatus> statusList;
     private boolean hasAbnormal;
+    /**
+     * Set while a reload of the shown rows is pending, so a refused reply to it keeps the page.
+     */
+    private boolean reloadPending;
 
     public static ApprovalFragment newInstance(){
         return new ApprovalFragment();
@@ -467,6 +471,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         }
         approvalQuery.put("approvalStatus", approvalStatusIds);
         approvalQuery.put("currPage",1);
+        reloadPending = true;
         approvalQuery.put("size",recordAdapter.getItemCount());
         approvalQuery.put("type", "approval");
         approvalQuery.put("query", searchParam.getQuery());
@@ -508,6 +513,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         }
         approvalQuery.put("approvalStatus", approvalStatusIds);
         approvalQuery.put("currPage", pageCount);
+        reloadPending = false;
         // Page size 10 must match the divisor used in showSummary to compute the page count.
         approvalQuery.put("size", "10");
         approvalQuery.put("type", "approval");
@@ -602,6 +608,9 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         // ignored. Only code 1000 with other data present is used.
         if(records.code != 1000
                 ||records.getOtherData() == null) {
+            if (records.code != 1000 && pageCount > 1 && !reloadPending) {
+                pageCount--;
+            }
             return;
         }
 
