@@ -303,6 +303,8 @@ public class JoinTeam4ListActivity extends BaseMvpActivity
             mode = (int) Math.ceil(resp.totalItems / Float.parseFloat("10"));
             this.teams.addAll(resp.data);
             adapter.notifyDataSetChanged();
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 }
