@@ -196,6 +196,8 @@ public class ManagerApplyActivity extends BaseMvpActivity
             } else if (users.isEmpty()) {
                 showList(false);
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
         // This runs for every reply so a cleared list is redrawn even when no data arrived.
         adapter.notifyDataSetChanged();
