@@ -498,6 +498,8 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
                     personnelList.clear();
                 }
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 
