@@ -477,7 +477,10 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
         // the loading state.
         recyclerView.loadMoreComplete();
         recyclerView.refreshComplete();
-        if (messagesResp.getCode() != 1000) return;
+        if (messagesResp.getCode() != 1000) {
+            if (pageCount > 1) pageCount--;
+            return;
+        }
         List<MdlMessageItem> data = messagesResp.data;
         // An empty page leaves both the list and the page total unchanged.
         if (null == data || data.isEmpty()) return;
