@@ -500,10 +500,12 @@ public class MachineManagerFragment extends BaseMvpFragment2 implements Statisti
                     //记录已加载条目数
                     showDelayMs = machineAdapter.getItemCount();
                 }
-            } else {
-                // A success with null data empties the list.
+            } else if (pageCount == 1 || autoRefresh) {
+                // A success with null data empties the list on page 1 or an auto refresh.
                 machineAdapter.clear();
             }
+        } else if (!autoRefresh && pageCount > 1) {
+            pageCount--;
         }
     }
 
