@@ -653,6 +653,8 @@ public class MachineScheduleFragment extends BaseMvpFragment2 implements Operati
                 // scrolled it.
                 if (!clear) hideDelayMs = operationAdapter.getItemCount();
             }
+        } else if (!clear && pageCount > 1) {
+            pageCount--;
         }
     }
 
