@@ -262,12 +262,12 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             return;
         }
         // The shift label is shown only where a new shift starts. It is hidden when the row above
-        // has no shift, or when the row above is a single row with the same shift id. Position
+        // is a single row with the same shift id, and shown when that row has no shift. Position
         // indexes the visible list, so hidden rows are skipped.
         if (position > 0) {
             MdlTaskWaitItem itemBefore = adapter.getItem(position - 1);
             MdlClassInfo shiftsInfoBefore = itemBefore.getShiftsInfo();
-            if (shiftsInfoBefore == null || (itemBefore.getHead() == 1 && shiftsInfo.getId() == shiftsInfoBefore.getId())) {
+            if (shiftsInfoBefore != null && itemBefore.getHead() == 1 && shiftsInfo.getId() == shiftsInfoBefore.getId()) {
                 holder.setVisible(R.id.tvClazz, false);
                 return;
             }
