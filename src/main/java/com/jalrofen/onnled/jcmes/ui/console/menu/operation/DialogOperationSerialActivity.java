@@ -173,7 +173,7 @@ public class DialogOperationSerialActivity extends BaseMvpActivity implements Op
                     // Status 4 counts minutes. Done is total change time minus remaining time plus
                     // minutes since the change started. E.g. total 60, remaining 40, started 5 min
                     // ago gives 60 - 40 + 5 = 25, shown as 25/60.
-                    processed = serial.getTotalChangeModelTime() - serial.getChangeModelTime() + (System.currentTimeMillis() - serial.getChangeModelStartTime()) / (double) (1000 * 60);
+                    processed = serial.getTotalChangeModelTime() - serial.getChangeModelTime() + (serial.getChangeModelStartTime() != 0 ? (System.currentTimeMillis() - serial.getChangeModelStartTime()) / (double) (1000 * 60) : 0);
                 } else {
                     total = serial.getAmount();
                 }
