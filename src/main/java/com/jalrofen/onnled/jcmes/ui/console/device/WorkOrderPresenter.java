@@ -566,7 +566,7 @@ public class WorkOrderPresenter extends DisposableHolder {
             // total 30, used 10, started 90,000 ms ago: 20 + 1.5 = 21.5. It reads the device
             // clock, so the value grows with each call.
             double freeMinute = task.getTotalChangeModelTime() - task.getChangeModelTime();
-            double  currentDelay = System.currentTimeMillis() - task.getChangeModelStartTime();
+            double  currentDelay = task.getChangeModelStartTime() != 0 ? System.currentTimeMillis() - task.getChangeModelStartTime() : 0;
             finishedAmount = freeMinute + currentDelay / (1000 * 60);
         }
         task.setMtid(machine.getMtid());
