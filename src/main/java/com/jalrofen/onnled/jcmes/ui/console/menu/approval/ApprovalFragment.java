@@ -627,8 +627,8 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         // fillPageQueryParams. For example, 23 items give ceil(2.3) = 3 pages, and 0 items give 0
         // pages, so load-more stops at once.
         ordinal = (int) Math.ceil(records.totalItems / Float.parseFloat("10"));
-        // Page 1 replaces the adapter data, and later pages append to it.
-        if(pageCount ==1){
+        // Page 1 and a reload of the shown rows replace the adapter data; later pages append.
+        if(pageCount ==1 || reloadPending){
             recordAdapter.setData(records.data);
         }else{
             recordAdapter.addAll(records.data);
