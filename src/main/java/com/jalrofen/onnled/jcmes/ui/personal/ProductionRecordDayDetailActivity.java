@@ -248,6 +248,11 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<Processin
     }
 
     private void requestPage() {
+        if (day == null) {
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
+            return;
+        }
         if (queryParams == null) {
             queryParams = new HashMap<>();
         }
@@ -272,6 +277,8 @@ public class ProductionRecordDayDetailActivity extends BaseMvpActivity<Processin
         if (resp.data == null) {
             if (startPage == 1) {
                 adapter.clear();
+            } else {
+                startPage--;
             }
         } else {
             if (startPage == 1) {

@@ -176,7 +176,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
                     showConfirmDialog("提示", "确认退回此保养单？（退回到待保养可编辑状态）", new InputPromptDialog.OnInputConfirmListener() {
                         @Override
                         public void onConfirm(String input) {
-                            returnTask(((MdlMaintainInfo) adapter.getItem(position)).getId());
+                            returnTask(info.getId());
                         }
                     });
                     break;
@@ -417,6 +417,7 @@ public class MaintainListFragment extends BaseListFragment implements Maintenanc
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 40961: {
+                if (scanHelper == null) scanHelper = new QrScanHelper();
                 HashMap result = scanHelper.parseContent(data);
                 // Only a non-null "content" entry is passed on as the sim to look up.
                 if (result != null && result.get("content") != null)

@@ -514,7 +514,7 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             tvRight.setVisibility(View.GONE);
         }
         sbComplete.setMax((int) amount);
-        sbComplete.setProgress((int) (task.getPercentageRemaining() * 100));
+        sbComplete.setProgress((int) finishamount);
         // 任务加急
         if (task.getEmergency() == 1) {
             v.findViewById(R.id.icon2).setVisibility(View.VISIBLE);
@@ -1608,7 +1608,8 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
 
             if (resp.getOtherData() != null && resp.getOtherData() instanceof MdlOperationOtherInfo) {
                 MdlOperationOtherInfo info = (MdlOperationOtherInfo) resp.getOtherData();
-                if (operationAdapter.getItem(info.getPosistion()).getDoingList().size() <= 0
+                if (info.getPosistion() < 0 || info.getPosistion() >= operationAdapter.getItemCount()
+                        || operationAdapter.getItem(info.getPosistion()).getDoingList().size() <= 0
                         || info.getIndex() < 0
                         || info.getIndex() >= operationAdapter.getItem(info.getPosistion()).getDoingList().size()) {
                     return;
@@ -1742,6 +1743,9 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
             if (resp.getOtherData() != null && resp.getOtherData() instanceof MdlSettingOperationConfig) {
                 operationConfig = (MdlSettingOperationConfig) resp.getOtherData();
             }
+            if (recyclerView == null) {
+                return;
+            }
             List<MdlOperationParsed> data = resp.data;
             // Reset before the new data is bound, because every bind of a task row adds to it.
             itemCount = 0;
@@ -1765,11 +1769,14 @@ public class MachineOperationFragment extends BaseMvpFragment2 implements Operat
                 if (!isRefresh) {
                     showDelayMs = recyclerView.getData().size();
                 }
-            } else {
+            } else if (pageCount == 1 || isRefresh) {
                 recyclerView.clear();
             }
             updateTopBar();
         } else {
+            if (!isRefresh && pageCount > 1) {
+                pageCount--;
+            }
             // Concatenating an empty string turns a null message into the text "null" instead of
             // passing null.
             MessageUtils.showGlobalToast(resp.message + "");

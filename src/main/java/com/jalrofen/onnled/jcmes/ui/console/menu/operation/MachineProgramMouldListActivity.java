@@ -240,10 +240,6 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
                 }
                 deleteParams.put("id", id);
                 ((ScheduleListPresenter) presenter).moveSchedule(deleteParams);
-
-                // The row is removed locally right after the request is sent, without waiting for
-                // onDeleteResult.
-                adapter.removeAt(position);
             }
         }).show();
     }
@@ -272,6 +268,8 @@ public class MachineProgramMouldListActivity extends BaseMvpActivity implements 
                 // ceil(2.3) = 3 pages, and 0 items give 0.
                 mode = (int) Math.ceil(result.totalItems / Float.parseFloat("10"));
             }
+        } else if (startPage > 1) {
+            startPage--;
         }
     }
 

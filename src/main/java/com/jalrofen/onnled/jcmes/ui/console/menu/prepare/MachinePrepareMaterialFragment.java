@@ -160,6 +160,8 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                         //待备 处理
                         holder.setVisible(R.id.groupRightBottom, false);
                         holder.setVisible(R.id.tvStart, true);
+                        holder.setText2(R.id.tvStart, "开始备料");
+                        holder.setEnabled2(R.id.tvStart, true);
                         holder.setOnClickListener2(R.id.tvStart, new MaterialActionListener(position, 1));
                     } else {
                         //只阅
@@ -219,11 +221,13 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                     showDelayMs = this.items.size();
                 }
 
-            } else {
-                // An empty or null result clears the whole list.
+            } else if (pageCount == 1 || includeNext) {
+                // An empty or null result clears the whole list on page 1 or a poll.
                 this.items.clear();
             }
             adapter.notifyDataSetChanged();
+        } else if (!includeNext && pageCount > 1) {
+            pageCount--;
         }
     }
 

@@ -117,6 +117,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
         h.setText2(R.id.tvMachineName,"");
         // Only the first row shows the machine's signal light
         if(position == 0) {
+            h.setVisibility2(R.id.tvMachineName, View.VISIBLE);
             // "001" gives green, "010" yellow and "100" red. Any other lightStatus, including
             // null, gives the switched-off icon, because equals is called on the literal.
             ResourceUtils.setDrawables((TextView) h.findView(R.id.tvMachineName),0,0,
@@ -162,7 +163,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
                 startTime = "" + CommonUtils.formatDateMinutes(item.changeModelStartTime);
             }
             // Minutes already spent on the mould change plus the minutes elapsed since it started
-            currentValue = item.getTotalChangeModelTime() - item.getChangeModelTime() + (System.currentTimeMillis() - item.getChangeModelStartTime()) / 60_000.;
+            currentValue = item.getTotalChangeModelTime() - item.getChangeModelTime() + (item.getChangeModelStartTime() != 0 ? (System.currentTimeMillis() - item.getChangeModelStartTime()) / 60_000. : 0);
             // Example: total 30, changeModelTime 20, started 5 minutes ago gives 30 − 20 + 5 = 15
             // of 20. tvComplete becomes selected once the value reaches changeModelTime.
             strProgress = "完成度:" + CommonUtils.formatTwoDigits(currentValue) + "/" + item.changeModelTime + "(分钟)";
@@ -250,6 +251,7 @@ public class MachineOperationFragment extends BaseMvpFragment implements Machine
         // stay unchanged.
         if(resp.data == null) {
             if(pageCount == 1)adapter.clear();
+            else pageCount--;
         }else {
             if(pageCount==1)adapter.setData(resp.data);
             else adapter.addAll(resp.data);

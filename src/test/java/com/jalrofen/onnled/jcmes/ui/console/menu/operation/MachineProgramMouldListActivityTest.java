@@ -93,6 +93,16 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
     }
 
     @Test
+    public void listsAMouldThatWasNeverUpdated() {
+        logIn();
+        server.answerPage(LIST, json("[{programMould:{id:12,mtId:7,mouldName:'单腔模'},userName:'张工',detailList:[]}]"), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineProgramMouldListActivity.class)
+                .putExtra("_MACHINE_ID", "7").putExtra("_MACHINE_ISPROGRAMMAN", true).putExtra("_MACHINE_NAME", "M07");
+        Activity page = Robolectric.buildActivity(MachineProgramMouldListActivity.class, intent).setup().get();
+        idleUntil("the mould", () -> shows(page.getWindow().getDecorView(), "模板名称:单腔模"));
+    }
+
+    @Test
     public void aMouldNeedsRowsAndAName() {
         logIn();
         server.answer(MNOS, json("[{mid:1,mno:'P-1',procedureList:[{pid:21,pname:'注塑',singleProcessingAmount:2}]}]"));
@@ -109,5 +119,23 @@ public class MachineProgramMouldListActivityTest extends AppTestBase {
         page.findViewById(R.id.toolbarRight).performClick();
         assertEquals("模板名称不能为空!", ShadowToast.getTextOfLatestToast());
         assertNull(server.last(SAVE));
+    }
+
+    @Test
+    public void aMaterialWithoutProceduresLeavesTheRowAsItWas() {
+        logIn();
+        server.answer(MNOS, json("[{mid:1,mno:'P-1',procedureList:[{pid:21,pname:'注塑',singleProcessingAmount:2}]},"
+                + "{mid:2,mno:'P-2',procedureList:[]}]"));
+        Activity host = caller();
+        MachineProgramMouldDetailActivity.start(host, "7", null);
+        Activity page = Robolectric.buildActivity(MachineProgramMouldDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idleUntil("the materials", () -> org.robolectric.util.ReflectionHelpers.getField(page, "mnoList") != null);
+        page.findViewById(R.id.btnAdd).performClick();
+
+        page.findViewById(R.id.btnMno).performClick();
+        pickFromPopup(1);
+        assertEquals("P-1", text(page, R.id.tvMno));
+        assertEquals("注塑", text(page, R.id.tvPname));
     }
 }

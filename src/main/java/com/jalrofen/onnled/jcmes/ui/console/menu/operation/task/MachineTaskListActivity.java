@@ -262,12 +262,12 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             return;
         }
         // The shift label is shown only where a new shift starts. It is hidden when the row above
-        // has no shift, or when the row above is a single row with the same shift id. Position
+        // is a single row with the same shift id, and shown when that row has no shift. Position
         // indexes the visible list, so hidden rows are skipped.
         if (position > 0) {
             MdlTaskWaitItem itemBefore = adapter.getItem(position - 1);
             MdlClassInfo shiftsInfoBefore = itemBefore.getShiftsInfo();
-            if (shiftsInfoBefore == null || (itemBefore.getHead() == 1 && shiftsInfo.getId() == shiftsInfoBefore.getId())) {
+            if (shiftsInfoBefore != null && itemBefore.getHead() == 1 && shiftsInfo.getId() == shiftsInfoBefore.getId()) {
                 holder.setVisible(R.id.tvClazz, false);
                 return;
             }
@@ -434,6 +434,8 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
             if (startPage == 1) {
                 adapter.clear();
                 taskItems.clear();
+            } else if (resp.code != 1000) {
+                startPage--;
             }
             return;
         }
@@ -473,13 +475,13 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
     //region ---------------------------------订单将反馈和派工呈树状展开----------------------------------------
 
     protected void loadItemsInBackground() {
-        // Grouping and the rebuild of the visible list run on an io thread. The adapter is
-        // notified only in onComplete, on the main thread.
+        // Grouping runs on an io thread over a copy of taskItems. The visible list is rebuilt and
+        // the adapter notified only in onComplete, on the main thread.
+        final List<MdlTaskWaitItem> snapshot = new ArrayList<>(taskItems);
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) {
-                assignHeads(taskItems);
-                refreshVisibleList();
+                assignHeads(snapshot);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -496,11 +498,14 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageUtils.logLong("MachineTaskListActivity", String.valueOf(e));
+                        refreshVisibleList();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onComplete() {
+                        refreshVisibleList();
                         adapter.notifyDataSetChanged();
                     }
                 });
