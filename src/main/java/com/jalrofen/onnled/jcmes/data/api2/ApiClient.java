@@ -292,7 +292,7 @@ public class ApiClient extends BaseApi {
                 // The follow-up runs inside the mapping step, and its response replaces the first
                 // one entirely. On this path the observer never sees the first response, whatever
                 // code the follow-up returns.
-                return (MdlBaseHttpResp) apiService.updateMachineProduceCall(body).execute().body();
+                return apiService.updateMachineProduceCall(body).execute().body();
             }
             return resp;
         };

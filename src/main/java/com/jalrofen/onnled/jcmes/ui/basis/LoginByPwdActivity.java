@@ -272,8 +272,8 @@ public class LoginByPwdActivity extends
             accountPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    accountInput.setText(((MalAccount) accountAdapter.getItem(position)).getAccount());
-                    passwordInput.setText(((MalAccount) accountAdapter.getItem(position)).getPassword());
+                    accountInput.setText(accountAdapter.getItem(position).getAccount());
+                    passwordInput.setText(accountAdapter.getItem(position).getPassword());
                     login();
                 }
             });

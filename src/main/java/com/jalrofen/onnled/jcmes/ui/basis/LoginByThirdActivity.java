@@ -235,8 +235,8 @@ public class LoginByThirdActivity extends
             accountPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    accountInput.setText(((MalAccount) accountAdapter.getItem(position)).getAccount());
-                    passwordInput.setText(((MalAccount) accountAdapter.getItem(position)).getPassword());
+                    accountInput.setText(accountAdapter.getItem(position).getAccount());
+                    passwordInput.setText(accountAdapter.getItem(position).getPassword());
                     showBindConfirm();
                 }
             });

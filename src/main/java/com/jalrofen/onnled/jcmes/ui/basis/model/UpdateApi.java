@@ -40,7 +40,7 @@ public class UpdateApi extends DisposableHolder {
 
 			@Override
 			public void onNext(ResponseBody o) {
-				saveBody((ResponseBody) o);
+				saveBody(o);
 			}
 
 			public void saveBody(ResponseBody body) {
