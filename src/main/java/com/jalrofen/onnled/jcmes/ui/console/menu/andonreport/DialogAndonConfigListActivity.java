@@ -127,7 +127,7 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity<AndonReportVi
         }
         listParams.put("tid", userTid);
         listParams.put("mtid", machineId);
-        ((AndonReportPresenter) presenter).loadApprovalPersons(listParams);
+        presenter.loadApprovalPersons(listParams);
     }
 
     private void submitConfig(int configId) {
@@ -141,11 +141,11 @@ public class DialogAndonConfigListActivity extends BaseMvpActivity<AndonReportVi
         if (type == 1) {
             submitParams.put("mtid", machineId);
             submitParams.put("submitId", userId);
-            ((AndonReportPresenter) presenter).loadExceptionDetail(submitParams);
+            presenter.loadExceptionDetail(submitParams);
         } else {
             submitParams.put("andonStatus", 1);
             submitParams.put("id", checkId);
-            ((AndonReportPresenter) presenter).deleteException(submitParams);
+            presenter.deleteException(submitParams);
         }
     }
 

@@ -481,7 +481,7 @@ void setEditEnabled(boolean enable,EditText editText){
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
            try {
-               MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
+               MdlOeeMachineItem item = machineAdapter.getItem(position);
                    item.setEdit(s.toString());
 
 
@@ -516,7 +516,7 @@ void setEditEnabled(boolean enable,EditText editText){
 
                 case R.id.btnOther0:
                     if (position > -1 && position < machineAdapter.getItemCount()) {
-                        MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
+                        MdlOeeMachineItem item = machineAdapter.getItem(position);
                         // btnOther0 sets count type 2 and btnOther1 sets type 1. The rebind
                         // redraws which option is marked.
                         item.setOeeCountType(2);
@@ -525,7 +525,7 @@ void setEditEnabled(boolean enable,EditText editText){
                     break;
                 case R.id.btnOther1:
                     if (position > -1 && position < machineAdapter.getItemCount()) {
-                        MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
+                        MdlOeeMachineItem item = machineAdapter.getItem(position);
                         item.setOeeCountType(1);
                         recyclerView.notifyItemChanged(position);
                     }
@@ -533,7 +533,7 @@ void setEditEnabled(boolean enable,EditText editText){
                 case R.id.btnOther2://编辑
                 case R.id.btnPulse:
                     if (position > -1 && position < machineAdapter.getItemCount()) {
-                        MdlOeeMachineItem item = (MdlOeeMachineItem) machineAdapter.getItem(position);
+                        MdlOeeMachineItem item = machineAdapter.getItem(position);
                         // A click in edit mode saves the count. A click in display mode only
                         // switches the row into edit mode.
                         if (item.isEdit()) {

@@ -71,25 +71,25 @@ public class BoardStatisticPresenter extends BasePresenter<BoardStatisticView> {
         // onWorkShapesLoaded and can't be told apart here.
         switch (responseCode) {
             case 1:
-                ((BoardStatisticView) view).onWorkShapesLoaded(baseHttpResp);
+                view.onWorkShapesLoaded(baseHttpResp);
                 break;
             case 2:
-                ((BoardStatisticView) view).onMachineBoardLoaded(baseHttpResp, false);
+                view.onMachineBoardLoaded(baseHttpResp, false);
                 break;
             case 3:
-                ((BoardStatisticView) view).onMachineBoardLoaded(baseHttpResp, true);
+                view.onMachineBoardLoaded(baseHttpResp, true);
                 break;
             case 4:
-                ((BoardStatisticView) view).onOeeMachinesLoaded(baseHttpResp);
+                view.onOeeMachinesLoaded(baseHttpResp);
                 break;
             case 5:
-                ((BoardStatisticView) view).onRawDataLoaded(baseHttpResp);
+                view.onRawDataLoaded(baseHttpResp);
                 break;
             case 6:
-                ((BoardStatisticView) view).onSummaryLoaded(baseHttpResp);
+                view.onSummaryLoaded(baseHttpResp);
                 break;
             case 7:
-                ((BoardStatisticView) view).onMachineBoardItemsLoaded(baseHttpResp);
+                view.onMachineBoardItemsLoaded(baseHttpResp);
                 break;
             // Codes not listed are dropped without notice.
             default:

@@ -425,7 +425,7 @@ public class MachineBoardPresenter extends DisposableHolder {
             // 30, and with changeModelTime 60 the text reads 50%. The percentage is capped at 100
             // and is 0 when changeModelTime is 0.
             double miliseconds = dataItem.getChangeModelStartTime() != 0 ? (dataItem.getNowDate() - dataItem.getChangeModelStartTime()) / (1000 * 60) : 0;
-            double s = dataItem.getChangeModelTime() == 0 ? 0 : (double) miliseconds * 100 / dataItem.getChangeModelTime();
+            double s = dataItem.getChangeModelTime() == 0 ? 0 : miliseconds * 100 / dataItem.getChangeModelTime();
             amount = (int) (dataItem.getChangeModelTime() * 100);
             finishedamount = (int) (miliseconds * 100);
             s = s >= 100 ? 100 : s;
