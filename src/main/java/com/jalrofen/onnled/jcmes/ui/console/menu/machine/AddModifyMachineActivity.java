@@ -570,7 +570,7 @@ public class AddModifyMachineActivity extends BaseMvpActivity implements Worksho
     @Override
     public void onMapResponse(MdlBaseHttpResp<HashMap<String, String>> baseResponse) {
         if (baseResponse.getCode() == 1000) {
-            HashMap<String, String> resultMap = (HashMap<String, String>) baseResponse.data;
+            HashMap<String, String> resultMap = baseResponse.data;
             if (resultMap == null) {
                 return;
             }

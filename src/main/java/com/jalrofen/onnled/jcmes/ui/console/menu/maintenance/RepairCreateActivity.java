@@ -341,7 +341,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                     return;
                 }
 
-                StatisticScreenWorkShap item = (StatisticScreenWorkShap) workshopAdapter.getItem(position);
+                StatisticScreenWorkShap item = workshopAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -366,7 +366,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
                     return;
                 }
 
-                StatisticScreenProduction item = (StatisticScreenProduction) lineAdapter.getItem(position);
+                StatisticScreenProduction item = lineAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }

@@ -14,7 +14,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlPerson;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairComment;
-import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairEquipmentfault;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairGrade;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairInfo;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairOperationItem;
@@ -201,7 +200,7 @@ public class RepairInfoActivity extends BaseMvpActivity implements MaintenanceSt
                 for (int n = 0; n < httpResp.data.getEquipmentFaultTypeList().size(); n++) {
                     builder1.append(n + 1)
                             .append(".")
-                            .append(((MdlRepairEquipmentfault) httpResp.data.getEquipmentFaultTypeList().get(n)).getFaultName())
+                            .append(httpResp.data.getEquipmentFaultTypeList().get(n).getFaultName())
                             .append("\n");
                 }
                 tvEquipmentFault.setText(builder1);

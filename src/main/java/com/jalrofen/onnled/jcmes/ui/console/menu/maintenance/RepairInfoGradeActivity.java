@@ -17,7 +17,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.MdlPerson;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairComment;
-import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairEquipmentfault;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairInfo;
 import com.jalrofen.onnled.jcmes.entity.maintenance.MdlRepairOperationItem;
 import com.jalrofen.onnled.jcmes.ui.MyApp;
@@ -211,7 +210,7 @@ public class RepairInfoGradeActivity extends BaseMvpActivity implements Maintena
                 StringBuilder type = new StringBuilder();
                 // Fault types are numbered from 1, one per line, for example "1.name\n2.name\n".
                 for (int i = 0; i < respInfo.data.getEquipmentFaultTypeList().size(); i++) {
-                    type.append(i + 1).append(".").append(((MdlRepairEquipmentfault) respInfo.data.getEquipmentFaultTypeList().get(i)).getFaultName()).append("\n");
+                    type.append(i + 1).append(".").append(respInfo.data.getEquipmentFaultTypeList().get(i).getFaultName()).append("\n");
                 }
                 faultText.setText(type);
             }
