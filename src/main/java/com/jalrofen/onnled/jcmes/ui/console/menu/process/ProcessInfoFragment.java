@@ -331,7 +331,7 @@ public class ProcessInfoFragment extends BaseMvpFragment implements ProcessView 
             for (int i = 0; i < processProfile.getProcessMngQualityVOS().size(); i++) {
                 // Each element is cast, so an element of another type throws ClassCastException
                 // here.
-                MdlQualityHistory history = (MdlQualityHistory) processProfile.getProcessMngQualityVOS().get(i);
+                MdlQualityHistory history = processProfile.getProcessMngQualityVOS().get(i);
                 View itemView = inflateView(R.layout.item_process_history);
                 TextView indexText = itemView.findViewById(R.id.tvIndex);
                 TextView contentText = itemView.findViewById(R.id.tvContent);

@@ -21,7 +21,6 @@ import com.jalrofen.onnled.jcmes.R;
 import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeDetail;
 import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeReport;
-import com.jalrofen.onnled.jcmes.entity.qualitytest.MdlQualityModeReportValue;
 import com.jalrofen.onnled.jcmes.format.InspectionRuleText;
 import com.jalrofen.onnled.jcmes.ui.base.BaseMvpFragment;
 import com.jalrofen.onnled.jcmes.ui.console.menu.qualitytest.mvp.QualityTestPresenter;
@@ -170,7 +169,7 @@ public class QualityTestInfoFragment extends BaseMvpFragment implements QualityT
                     // the colour already on the paint instead of throwing.
                     if (reports != null && reports.size() > cellInfo.row - 1 && reports.get(cellInfo.row - 1).getReportItemList() != null
                             && reports.get(cellInfo.row - 1).getReportItemList().size() > cellInfo.col - 2) {
-                        if (((MdlQualityModeReportValue) reports.get(cellInfo.row - 1).getReportItemList().get(cellInfo.col - 2)).getQualified()) {
+                        if (reports.get(cellInfo.row - 1).getReportItemList().get(cellInfo.col - 2).getQualified()) {
                             paint.setColor(Color.GRAY);
                         } else {
                             paint.setColor(Color.RED);

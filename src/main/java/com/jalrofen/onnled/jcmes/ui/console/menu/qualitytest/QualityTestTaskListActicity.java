@@ -372,7 +372,7 @@ public class QualityTestTaskListActicity extends BaseListActivity implements Qua
             if (id != -1 && modeType != -1) {
                 MdlQualityInfo mqi = new MdlQualityInfo(id);
                 if (adapter.getData().contains(mqi)) {
-                    int postion = ((List) adapter.getData()).indexOf(mqi);
+                    int postion = adapter.getData().indexOf(mqi);
                     // Guards against indexOf and contains disagreeing, so get() never gets -1.
                     if (postion == -1) return;
                     if (1 == modeType) {
