@@ -23,7 +23,7 @@ public class HelpPresenter extends BasePresenter<HelpView> {
         if (model != null){
             Map queryMap = new HashMap();
             queryMap.put("type",helpType);
-            ((HelpView) view).showLoading();
+            view.showLoading();
             // A help type of 1 maps to request code 1; every other type maps to 2. The view
             // receives that code so it can tell the two menus apart.
             model.loadHelpMenu(helpType == 1 ? 1 : 2,queryMap,this);
@@ -31,14 +31,14 @@ public class HelpPresenter extends BasePresenter<HelpView> {
     }
     public void loadHelpTypes(){
         if (model != null){
-            ((HelpView) view).showLoading();
+            view.showLoading();
             model.loadHelpTypes(4,this);
         }
     }
 
     public void searchHelpIssues(Map queryMap){
         if (model != null){
-            ((HelpView) view).showLoading();
+            view.showLoading();
             model.loadHelpIssues(3,queryMap,this);
         }
     }
@@ -58,13 +58,13 @@ public class HelpPresenter extends BasePresenter<HelpView> {
         switch (requestCode){
             case 1:
             case 2:
-                ((HelpView) view).onHelpMenuLoaded(resp,requestCode);
+                view.onHelpMenuLoaded(resp,requestCode);
                 break;
             case 3:
-                ((HelpView) view).onHelpSearchResult(resp);
+                view.onHelpSearchResult(resp);
                 break;
             case 4:
-                ((HelpView) view).onHelpTypesLoaded(resp);
+                view.onHelpTypesLoaded(resp);
                 break;
 
         }
