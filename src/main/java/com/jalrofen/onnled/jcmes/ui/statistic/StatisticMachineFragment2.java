@@ -328,7 +328,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
 
             for (int i = 0; i < size; i++) {
                 left1s.append("(");
-                left1s.append(((MdlOrganizationParm) searchParm.getWorkshopList().get(i)).getWorkShapName());
+                left1s.append(searchParm.getWorkshopList().get(i).getWorkShapName());
                 left1s.append(") \n");
             }
         } else {
@@ -566,7 +566,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
         Object[] chartLegends;
         if (presenter != null && ((ShiftPresenter) presenter).getModel() != null
                 && ((ShiftPresenter) presenter).getModel() instanceof StatisticModel) {
-            List<MdlExceptionReason> reasons = ((StatisticModel) ((ShiftPresenter) presenter).getModel()).getExceptionReasons();
+            List<MdlExceptionReason> reasons = ((ShiftPresenter) presenter).getModel().getExceptionReasons();
             if (reasons != null) {
                 chartLegends = new Object[reasons.size()];
                 for (int i = 0; i < reasons.size(); i++) {

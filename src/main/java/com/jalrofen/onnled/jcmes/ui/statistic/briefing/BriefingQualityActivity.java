@@ -156,7 +156,7 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
             // getData must not be null for a non-null item; each task row gets its position and
             // index for the click handler.
             for (int i = 0; i < item.getData().size(); i++) {
-                addTaskView(layout, (MdlBriefingTask) item.getData().get(i), position, i);
+                addTaskView(layout, item.getData().get(i), position, i);
             }
         }
     }
@@ -459,7 +459,7 @@ public class BriefingQualityActivity extends BaseListActivity implements Briefin
                     // a reload between binding and the click can shrink the groups or their task
                     // lists.
                     if ((adapter.getItemCount() > groupIndex && ((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData() != null) && (((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData().size() > taskIndex)) {
-                        ProcessActivity.start(getActivity(), ((MdlBriefingTask) ((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData().get(taskIndex)).getMpid(), ((MdlBriefingTask) ((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData().get(taskIndex)).getStatus());
+                        ProcessActivity.start(getActivity(), ((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData().get(taskIndex).getMpid(), ((MdlBriefingDeadline) adapter.getItem(groupIndex)).getData().get(taskIndex).getStatus());
 
                     }
                     break;

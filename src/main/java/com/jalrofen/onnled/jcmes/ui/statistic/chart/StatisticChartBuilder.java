@@ -1003,8 +1003,8 @@ public class StatisticChartBuilder {
             for (int i = 0; i < listMachineItems.size(); i++) {
                 // Machine sum and finish times are treated as seconds and capped at the shift
                 // length. Example: 36000 s is 10 h, which is capped to 8 in an 8-hour shift.
-                double sumH = CommonUtils.roundTwoDigits(((double) listMachineItems.get(i).getSumTime()) / 3600);
-                double finishH = CommonUtils.roundTwoDigits(((double) listMachineItems.get(i).getFinishTime()) / 3600);
+                double sumH = CommonUtils.roundTwoDigits(listMachineItems.get(i).getSumTime() / 3600);
+                double finishH = CommonUtils.roundTwoDigits(listMachineItems.get(i).getFinishTime() / 3600);
                 values[0][i] = (sumH > totalHour) ? totalHour : sumH;
                 values[1][i] = (finishH > totalHour) ? totalHour : finishH;
                 data[i] = listMachineItems.get(i).getCoding();

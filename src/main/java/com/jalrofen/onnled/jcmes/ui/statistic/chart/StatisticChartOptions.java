@@ -93,7 +93,7 @@ public class StatisticChartOptions {
     dataZoom.show(true);
     dataZoom.type(DataZoomType.inside);
     dataZoom.start(0);
-    dataZoom.end(xAxisDataCount <= 12 ? 100 : (int)(1200 / xAxisDataCount));
+    dataZoom.end(xAxisDataCount <= 12 ? 100 : 1200 / xAxisDataCount);
     // The window width stays fixed, so the user can only pan along the axis, not zoom.
     dataZoom.zoomLock(true);
     option.dataZoom(dataZoom);
