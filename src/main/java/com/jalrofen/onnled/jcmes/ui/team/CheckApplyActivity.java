@@ -98,7 +98,7 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
                     // If the first line has no production lines, the class adapter keeps whatever
                     // it held before.
                     if (resp.data.get(0).getProductionLines() != null && resp.data.get(0).getProductionLines().size() > 0) {
-                        clazzAdapter.setItems((ArrayList<StatisticScreenGroup>) ((StatisticScreenProduction) resp.data.get(0).getProductionLines().get(0)).getClazz());
+                        clazzAdapter.setItems((ArrayList<StatisticScreenGroup>) resp.data.get(0).getProductionLines().get(0).getClazz());
                     }
                 }
             }
@@ -220,8 +220,8 @@ public class CheckApplyActivity extends BaseMvpActivity implements WorkShapView 
                 StatisticScreenWorkShap data = (StatisticScreenWorkShap) workshopAdapter.getItem(position);
                 if (data != null && data.getProductionLines() != null) {
                     lineAdapter.setItems((ArrayList<StatisticScreenProduction>) data.getProductionLines());
-                    if (data.getProductionLines().size() > 0 && ((StatisticScreenProduction) data.getProductionLines().get(0)).getClazz() != null) {
-                        clazzAdapter.setItems((ArrayList<StatisticScreenGroup>) ((StatisticScreenProduction) data.getProductionLines().get(0)).getClazz());
+                    if (data.getProductionLines().size() > 0 && data.getProductionLines().get(0).getClazz() != null) {
+                        clazzAdapter.setItems((ArrayList<StatisticScreenGroup>) data.getProductionLines().get(0).getClazz());
                     } else {
                         clazzAdapter.clear();
                     }

@@ -154,7 +154,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         workshopSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                StatisticScreenWorkShap shap = (StatisticScreenWorkShap) workshopAdapter.getItem(position);
+                StatisticScreenWorkShap shap = workshopAdapter.getItem(position);
                 selectedWid = shap.getWid();
                 if (shap != null && shap.getProductionLines() != null && shap.getProductionLines().size() > 0) {
                     lineAdapter.setItems((ArrayList<StatisticScreenProduction>) shap.getProductionLines());
@@ -178,7 +178,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
         lineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                StatisticScreenProduction production = (StatisticScreenProduction) lineAdapter.getItem(position);
+                StatisticScreenProduction production = lineAdapter.getItem(position);
                 selectedLid = production.getLineId();
                 if (production != null && production.getClazz() != null && production.getClazz().size() > 0) {
                     selectedCid = production.getClazz().get(0).getId();
@@ -197,7 +197,7 @@ public class ManagerPersonnelActivity extends BaseMvpActivity implements TeamWor
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every class selection reloads from page 1.
-                selectedCid = ((StatisticScreenGroup) classAdapter.getItem(position)).getId();
+                selectedCid = classAdapter.getItem(position).getId();
                 reloadFirstPage();
             }
 
