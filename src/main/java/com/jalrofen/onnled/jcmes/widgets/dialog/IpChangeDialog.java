@@ -133,7 +133,7 @@ public class IpChangeDialog extends DialogFragment implements View.OnClickListen
                     initialSelection = false;
                     return;
                 }
-                currentIp = ((String) adapter.getItem(position)).toString();
+                currentIp = adapter.getItem(position).toString();
                 ipEdit.setText(currentIp+"");
             }
 

@@ -151,7 +151,7 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Edits searchParm in place. Cancel does not roll these changes back on that
                 // object.
-                searchParm.setWid(((StatisticScreenWorkShap) workShopAdapter.getItem(position)).getWid());
+                searchParm.setWid(workShopAdapter.getItem(position).getWid());
                 // The line list changes here, and searchParm takes the first line of the new list.
                 ArrayList<StatisticScreenProduction> lines = (ArrayList<StatisticScreenProduction>) workShops.get(position).getProductionLines();
                 lineAdapter.setItems(lines);
@@ -167,7 +167,7 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
         });
         lineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                searchParm.setLineId(((StatisticScreenProduction) lineAdapter.getItem(position)).getLineId());
+                searchParm.setLineId(lineAdapter.getItem(position).getLineId());
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -176,7 +176,7 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
         });
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                searchParm.setStatus(CheckStatus.parseCheckStatus((String) statusAdapter.getItem(position)));
+                searchParm.setStatus(CheckStatus.parseCheckStatus(statusAdapter.getItem(position)));
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {
@@ -187,17 +187,17 @@ public class QualityScreenDialog extends DialogFragment implements View.OnClickL
         StatisticScreenWorkShap workShop = new StatisticScreenWorkShap(searchParm.getWid());
         if (workShopAdapter.getItems().contains(workShop)) {
             int index = workShopAdapter.getItems().indexOf(workShop);
-            StatisticScreenWorkShap workShap = (StatisticScreenWorkShap) workShopAdapter.getItems().get(index);
+            StatisticScreenWorkShap workShap = workShopAdapter.getItems().get(index);
             workShopAdapter.getItems().remove(index);
             workShopAdapter.getItems().add(0, workShap);
         }
 
         // This searches the lines of the workshop that is now first in the list.
-        lineAdapter.setItems((ArrayList<StatisticScreenProduction>) ((StatisticScreenWorkShap) workShopAdapter.getItems().get(0)).getProductionLines());
+        lineAdapter.setItems((ArrayList<StatisticScreenProduction>) workShopAdapter.getItems().get(0).getProductionLines());
         StatisticScreenProduction line = new StatisticScreenProduction(searchParm.getLineId());
         if (lineAdapter.getItems().contains(line)) {
             int index = lineAdapter.getItems().indexOf(line);
-            StatisticScreenProduction production = (StatisticScreenProduction) lineAdapter.getItems().get(index);
+            StatisticScreenProduction production = lineAdapter.getItems().get(index);
             lineAdapter.getItems().remove(index);
             lineAdapter.getItems().add(0, production);
         }
