@@ -77,8 +77,7 @@ public class UpdateApi extends DisposableHolder {
 				// Writing happens inside the map step, so onNext receives the path returned by
 				// saveFileAndGetPath.
 				String path = DownloadFileUtils.saveFileAndGetPath(filePath,responseBody);
-				MdlBaseHttpResp success = new MdlBaseHttpResp(1000, true, "ok", 0, path);
-				return success;
+				return new MdlBaseHttpResp(1000, true, "ok", 0, path);
 			}
 		}, new Observer<MdlBaseHttpResp>() {
 			@Override
