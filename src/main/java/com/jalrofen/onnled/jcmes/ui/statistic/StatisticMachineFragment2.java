@@ -162,8 +162,7 @@ public class StatisticMachineFragment2 extends BaseMvpFragment implements ShiftV
     }
 
     public static StatisticMachineFragment2 newInstance() {
-        StatisticMachineFragment2 fragment = new StatisticMachineFragment2();
-        return fragment;
+        return new StatisticMachineFragment2();
     }
 
     @Override
