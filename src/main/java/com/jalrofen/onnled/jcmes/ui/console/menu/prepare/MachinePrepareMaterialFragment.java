@@ -121,7 +121,7 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                         materialMachine.workOrderNo, materialMachine.mno, materialMachine.mname, materialMachine.norm, materialMachine.getMaterialsNames(), materialMachine.pname));
                 holder.setText2(R.id.tvCompleteness, materialMachine.finishedamount + "/" + materialMachine.amount);
                 // A dischargeNumber of -1 falls back to finishedamount for the current count.
-                if (materialMachine.dischargeNumber == -1) {
+                if (materialMachine.dischargeNumber == MdlMachinePrepareMaterialMachine.NO_SETTING_BASKET_AMOUNT) {
                     holder.setText2(R.id.tvCurrent, String.valueOf(materialMachine.finishedamount));
                 } else {
                     holder.setText2(R.id.tvCurrent, String.valueOf(materialMachine.dischargeNumber));
@@ -149,7 +149,7 @@ public class MachinePrepareMaterialFragment extends BaseMvpFragment2 implements 
                         holder.setOnClickListener2(R.id.tvClearCurrentRight, new MaterialActionListener(position, 1));
                         // Unlike the left side, completeness here also uses dischargeNumber when
                         // it is not -1.
-                        if (prepareMachine.dischargeNumber == -1) {
+                        if (prepareMachine.dischargeNumber == MdlMachinePrepareMaterialMachine.NO_SETTING_BASKET_AMOUNT) {
                             holder.setText2(R.id.tvCurrentRight, String.valueOf(prepareMachine.finishedamount));
                             holder.setText2(R.id.tvCompletenessRight, prepareMachine.finishedamount + "/" + prepareMachine.amount);
                         } else {
