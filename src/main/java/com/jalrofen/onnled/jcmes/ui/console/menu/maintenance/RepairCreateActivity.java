@@ -106,7 +106,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         fragment.startActivityForResult(intent, REQUEST_CODE_essge);
     }
 
-    private static final int REQUEST_CODE_essge = 2137;
+    static final int REQUEST_CODE_essge = 2137;
     private static final int REQUEST_CODE_permission = 100;
     private int machineId;
     private int repairId;
