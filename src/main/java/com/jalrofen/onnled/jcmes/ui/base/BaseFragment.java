@@ -42,15 +42,15 @@ public abstract class BaseFragment extends Fragment implements PermissionResultL
     protected boolean created = false, firstLoad = true, visibleToUser;
     protected int layoutRes, ordinal, pageCount = 1;
     protected View rootView = null;
-    private boolean landscapeFlag, portraitFlag;
+    private boolean tabletFlag, landscapeFlag;
     protected TextView toolbarTitle;
     protected LayoutInflater inflater;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Stores whether the new orientation is landscape into portraitFlag.
-        portraitFlag = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        // Stores whether the new orientation is landscape.
+        landscapeFlag = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void refresh() {
@@ -173,8 +173,8 @@ public abstract class BaseFragment extends Fragment implements PermissionResultL
         // finished.
         initToolbar();
         initViews(rootView);
-        landscapeFlag = CommonUtils.isTablet(this.getContext());
-        portraitFlag = CommonUtils.isLandscape(this.getContext());
+        tabletFlag = CommonUtils.isTablet(this.getContext());
+        landscapeFlag = CommonUtils.isLandscape(this.getContext());
         firstLoad = false;
     }
 
@@ -245,12 +245,12 @@ public abstract class BaseFragment extends Fragment implements PermissionResultL
         return state;
     }
 
-    public boolean isLandscape() {
-        return landscapeFlag;
+    public boolean isTablet() {
+        return tabletFlag;
     }
 
-    public boolean isPortrait() {
-        return portraitFlag;
+    public boolean isLandscape() {
+        return landscapeFlag;
     }
 
 

@@ -281,7 +281,7 @@ public class ProcessAnalysisFragment extends BaseMvpFragment implements ProcessV
         View headerView = inflateView(R.layout.item_record_check_exception);
         TextView reporterTitleText = headerView.findViewById(R.id.tvReporterTitle);
         TextView reportTitleText = headerView.findViewById(R.id.tvReportTitle);
-        if (isPortrait() || isLandscape()) {
+        if (isLandscape() || isTablet()) {
             reporterTitleText.setVisibility(View.VISIBLE);
             reportTitleText.setVisibility(View.VISIBLE);
         } else {
@@ -304,9 +304,9 @@ public class ProcessAnalysisFragment extends BaseMvpFragment implements ProcessV
             TextView reasonText = itemView.findViewById(R.id.tvReason);
             TextView reporterText = itemView.findViewById(R.id.tvReporter);
             TextView reportTimeText = itemView.findViewById(R.id.tvReportTime);
-            // Reporter name and time are shown only when isPortrait or isLandscape is true. A
+            // Reporter name and time are shown only in landscape or on a tablet. A
             // missing submitter or submit time leaves that field blank.
-            if (isPortrait() || isLandscape()) {
+            if (isLandscape() || isTablet()) {
                 reporterText.setVisibility(View.VISIBLE);
                 reportTimeText.setVisibility(View.VISIBLE);
                 if (info.getSubmit() != null) {
