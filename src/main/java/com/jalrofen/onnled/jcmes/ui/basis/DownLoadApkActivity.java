@@ -256,7 +256,7 @@ public class DownLoadApkActivity extends BaseMvpActivity implements StringCallba
 
     private void downloadApk() {
         //更新操作
-        ((FileTransferPresenter) presenter).send(apkUrl, createTime, new DownloadCallback() {
+        ((FileTransferPresenter) presenter).downloadApk(apkUrl, createTime, new DownloadCallback() {
             @Override
             public void onStart() {
                 MessageUtils.logLong(tag, "onStart");

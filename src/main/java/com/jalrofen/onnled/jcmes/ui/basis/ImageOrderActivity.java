@@ -264,7 +264,7 @@ public class ImageOrderActivity extends BaseMvpActivity implements StringCallbac
      * 下载图片
      */
     private void downloadImage(String url) {
-        ((FileTransferPresenter) presenter).receive(url, 0, new DownloadCallback() {
+        ((FileTransferPresenter) presenter).downloadCached(url, 0, new DownloadCallback() {
             @Override
             public void onStart() {
                 // Each callback is posted as a message instead of touching views, so view changes

@@ -273,7 +273,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
      * callbacks themselves.
      */
     private void downloadFile(String url) {
-        ((FileTransferPresenter) presenter).receive(url, uptime, new DownloadCallback() {
+        ((FileTransferPresenter) presenter).downloadCached(url, uptime, new DownloadCallback() {
             @Override
             public void onStart() {
                 Message message = new Message();

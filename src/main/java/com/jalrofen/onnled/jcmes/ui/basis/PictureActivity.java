@@ -57,7 +57,7 @@ public class PictureActivity extends BaseMvpActivity implements StringCallback {
     protected void initViews() {
         url = getIntent().getStringExtra("url");
         photoView = findView(R.id.photoView);
-        ((FileTransferPresenter) presenter).query(url);
+        ((FileTransferPresenter) presenter).loadFileResult(url);
     }
 
     @Override

@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  * File download helpers. Subscriptions that go through an Observer are registered with the holder.
  */
 public class UpdateApi extends DisposableHolder {
-	public void downloadApk(String url,long cacheTime,DownloadCallback callback) {
+	public void downloadApk(String url,long createTime,DownloadCallback callback) {
 		// Fixed file name, so each download overwrites the previous one.
 		String path = DownloadFileUtils.getApkDir() + "jcmesUpdata.apk";
 		// onStart fires before the request is made, even if it later fails.
@@ -101,12 +101,12 @@ public class UpdateApi extends DisposableHolder {
 		});
 	}
 
-	public void downloadCached(String url, long cacheDuration, DownloadCallback callback){
+	public void downloadCached(String url, long uploadTime, DownloadCallback callback){
 		String filePath = DownloadFileUtils.getPdfDir() + DownloadFileUtils.sanitizeFileName(url);
-		// A cacheDuration of 0 or less skips the cache check and always downloads.
-		if(cacheDuration > 0){
+		// An uploadTime of 0 or less skips the cache check and always downloads.
+		if(uploadTime > 0){
 			File file = new File(filePath);
-			if(file.exists() && file.lastModified() > cacheDuration && file.length() > 0){
+			if(file.exists() && file.lastModified() > uploadTime && file.length() > 0){
 				// onStart then onSuccess, the same order a real download reports.
 				callback.onStart();
 				callback.onSuccess(filePath);

@@ -8,7 +8,7 @@ import com.jalrofen.onnled.jcmes.ui.basis.model.UpdateApi;
 import com.jalrofen.onnled.jcmes.utils.listener.DownloadCallback;
 
 /**
- * Presenter over UpdateApi. send and receive report through the given DownloadCallback rather than
+ * Presenter over UpdateApi. downloadApk and downloadCached report through the given DownloadCallback rather than
  * through dispatchResult.
  */
 public class FileTransferPresenter extends BasePresenter<StringCallback> {
@@ -20,21 +20,21 @@ public class FileTransferPresenter extends BasePresenter<StringCallback> {
     }
 
     /**
-     * No loading indicator is shown here, and path and expected go to downloadApk unchanged.
+     * No loading indicator is shown here, and path and createTime go to downloadApk unchanged.
      */
-    public void send(String path, long expected, DownloadCallback callback) {
+    public void downloadApk(String path, long createTime, DownloadCallback callback) {
         if (null != model) {
-            model.downloadApk(path, expected, callback);
+            model.downloadApk(path, createTime, callback);
         }
     }
 
-    public void receive(String path, long expected, DownloadCallback callback) {
+    public void downloadCached(String path, long uploadTime, DownloadCallback callback) {
         if (null != model) {
-            model.downloadCached(path, expected, callback);
+            model.downloadCached(path, uploadTime, callback);
         }
     }
 
-    public void query(String path) {
+    public void loadFileResult(String path) {
         if (null != model) {
             // Code 3 is the one dispatchResult routes to onStringResult. No loading indicator is
             // shown for this request.
