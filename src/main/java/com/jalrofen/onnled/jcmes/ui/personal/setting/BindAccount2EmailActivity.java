@@ -88,7 +88,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
         queryMap.put("type","2");
         queryMap.put("email",email);
         queryMap.put("code",checkCode);
-        ((AccountSettingPresenter) presenter).saveAccount(queryMap);
+        ((AccountSettingPresenter) presenter).bindEmail(queryMap);
     }
 
     private void sendCode() {
@@ -100,7 +100,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
         Map queryMap = new HashMap();
         queryMap.put("email",email);
         queryMap.put("type","4");
-        ((AccountSettingPresenter) presenter).loadAccount(queryMap);
+        ((AccountSettingPresenter) presenter).sendCode(queryMap);
     }
 
     private void initToolbarLeft() {
@@ -133,7 +133,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
      * button enabled.
      */
     @Override
-    public void onResult(MdlBaseHttpResp resp) {
+    public void onCodeSent(MdlBaseHttpResp resp) {
         int code=resp.getCode();
         if (code==1000){
             MessageUtils.showToast(this,resp.message);
@@ -146,7 +146,7 @@ public class BindAccount2EmailActivity extends BaseMvpActivity implements Settin
      * at that moment, stored, and the screen closes.
      */
     @Override
-    public void onError(MdlBaseHttpResp resp) {
+    public void onBound(MdlBaseHttpResp resp) {
         int code=resp.getCode();
         if (code==1000){
             MessageUtils.showToast(this,resp.message);

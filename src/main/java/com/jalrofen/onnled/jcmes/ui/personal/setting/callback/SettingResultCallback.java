@@ -4,11 +4,12 @@ import com.jalrofen.onnled.jcmes.entity.MdlBaseHttpResp;
 import com.jalrofen.onnled.jcmes.ui.base.presenter.MvpView;
 
 /**
- * View contract for a setting request; success and error each receive the raw response.
+ * View contract for a setting request; the sent code and the finished bind each receive the raw
+ * response.
  */
 public interface SettingResultCallback extends MvpView {
 
-    void onResult(MdlBaseHttpResp resp);
+    void onCodeSent(MdlBaseHttpResp resp);
 
-    void onError(MdlBaseHttpResp resp);
+    void onBound(MdlBaseHttpResp resp);
 }

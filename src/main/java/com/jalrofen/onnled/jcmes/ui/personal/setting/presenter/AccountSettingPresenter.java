@@ -20,21 +20,21 @@ public class AccountSettingPresenter extends BasePresenter<SettingResultCallback
         this.request = new AccountSettingRequest();
     }
 
-    public void loadAccount(Map params) {
+    public void sendCode(Map params) {
         if (request != null) {
             // Loading is shown before the request starts, so it is already on screen when any
             // reply arrives.
             view.showLoading();
             // Passing this makes the presenter the callback; the code must match a case in
             // dispatchResult.
-            request.loadAccount(1, params, this);
+            request.sendCode(1, params, this);
         }
     }
 
-    public void saveAccount(Map params) {
+    public void bindEmail(Map params) {
         if (request != null) {
             view.showLoading();
-            request.saveAccount(2, params, this);
+            request.bindEmail(2, params, this);
         }
     }
 
@@ -43,10 +43,10 @@ public class AccountSettingPresenter extends BasePresenter<SettingResultCallback
         // A code with no case here is dropped, and the view is not called.
         switch (code) {
             case 1:
-                view.onResult(response);
+                view.onCodeSent(response);
                 break;
             case 2:
-                view.onError(response);
+                view.onBound(response);
                 break;
         }
     }

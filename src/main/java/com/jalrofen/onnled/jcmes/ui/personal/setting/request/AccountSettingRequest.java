@@ -21,7 +21,7 @@ public class AccountSettingRequest extends DisposableHolder {
      * The code goes back unchanged to onSuccess or onFailure, so one callback can tell several
      * requests apart.
      */
-    public void loadAccount(final int code, Map params, final ResultCallback callback) {
+    public void sendCode(final int code, Map params, final ResultCallback callback) {
         UserApi.getInstance().changeUser(params, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -52,7 +52,7 @@ public class AccountSettingRequest extends DisposableHolder {
         });
     }
 
-    public void saveAccount(final int code, Map params, final ResultCallback callback) {
+    public void bindEmail(final int code, Map params, final ResultCallback callback) {
         CustomerApi.getInstance().updateAccount(params, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
