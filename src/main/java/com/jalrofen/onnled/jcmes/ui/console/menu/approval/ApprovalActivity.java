@@ -127,7 +127,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         // into these fields.
         initViews2();
         loadData();
-        ((ApprovalPresenter) presenter).batchApprove();
+        ((ApprovalPresenter) presenter).loadLightWaitReasons();
         requestApprovalInfo();
     }
 
@@ -770,7 +770,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         rejectParams.put("rewardTime", 0);
         rejectParams.put("punishmentTime", 0);
         rejectParams.put("reason", reason);
-        ((ApprovalPresenter) presenter).approve(rejectParams);
+        ((ApprovalPresenter) presenter).reject(rejectParams);
     }
 
     /**
@@ -827,7 +827,7 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
         approveParams.put("machineProduceStartTime", startTime);
         approveParams.put("machineProduceEndTime", endTime);
 
-        ((ApprovalPresenter) presenter).reject(approveParams);
+        ((ApprovalPresenter) presenter).approve(approveParams);
     }
 
     /**
@@ -842,14 +842,14 @@ public class ApprovalActivity extends BaseMvpActivity implements View.OnTouchLis
 
     private void refreshAfterAction() {
 
-        ((ApprovalPresenter) presenter).loadApprovalStatus();
+        ((ApprovalPresenter) presenter).loadRecommendations();
     }
 
     private void loadData() {
         ((ApprovalPresenter) presenter).loadPersonLiable();
         Map<String, Object> params = new HashMap<>();
         params.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-        ((ApprovalPresenter) presenter).revoke(params);
+        ((ApprovalPresenter) presenter).loadBadProduceReasons(params);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
 
     private Map<Object, Object> queryParams;
 
-    private Map<Object, Object> approveParams;
     private Map<Object, Object> rejectParams;
+    private Map<Object, Object> approveParams;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -210,7 +210,7 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
                     showConfirmDialog("驳回", "确认驳回此工单？", new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            approveItem((long) approval.getMpid());
+                            rejectItem((long) approval.getMpid());
                         }
 
                         @Override
@@ -223,7 +223,7 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
                     ApprovalActivity.start(RecommendationActivity.this, approval.getMpid(), "approval");
                     break;
                 case R.id.btn2:
-                    rejectItem((long) approval.getMpid());
+                    approveItem((long) approval.getMpid());
                     break;
                 case R.id.group:
                     ApprovalActivity.start(RecommendationActivity.this, approval.getMpid(), "approval");
@@ -254,20 +254,9 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
         ((ApprovalPresenter) presenter).loadApprovalList(queryParams);
     }
 
-    private void approveItem(long mpId) {
+    private void rejectItem(long mpId) {
         // Reused map. All four keys are rewritten before each request, so an earlier mpId cannot
         // leak into a later one.
-        if (approveParams == null) {
-            approveParams = new HashMap<>();
-        }
-        approveParams.put("mpId", mpId);
-        approveParams.put("rewardTime", 0);
-        approveParams.put("punishmentTime", 0);
-        approveParams.put("reason", "");
-        ((ApprovalPresenter) presenter).approve(approveParams);
-    }
-
-    private void rejectItem(long mpId) {
         if (rejectParams == null) {
             rejectParams = new HashMap<>();
         }
@@ -276,6 +265,17 @@ public class RecommendationActivity extends BaseMvpActivity implements View.OnTo
         rejectParams.put("punishmentTime", 0);
         rejectParams.put("reason", "");
         ((ApprovalPresenter) presenter).reject(rejectParams);
+    }
+
+    private void approveItem(long mpId) {
+        if (approveParams == null) {
+            approveParams = new HashMap<>();
+        }
+        approveParams.put("mpId", mpId);
+        approveParams.put("rewardTime", 0);
+        approveParams.put("punishmentTime", 0);
+        approveParams.put("reason", "");
+        ((ApprovalPresenter) presenter).approve(approveParams);
     }
 
     @Override

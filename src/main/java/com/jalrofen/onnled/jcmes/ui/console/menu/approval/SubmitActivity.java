@@ -106,7 +106,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
         bindViews();
         requestSupportData();
         requestApprovalDetail();
-        presenter.batchApprove();
+        presenter.loadLightWaitReasons();
     }
 
     private void initToolbar4() {
@@ -426,7 +426,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
         presenter.loadPersonLiable();
         Map<String, Object> queryParams = new HashMap<>();
         queryParams.put("tid", MyApp.getInstance().getTeamConfig().getTid());
-        presenter.revoke(queryParams);
+        presenter.loadBadProduceReasons(queryParams);
     }
 
     private Map<String, Object> queryParams;
@@ -524,7 +524,7 @@ public class SubmitActivity extends BaseMvpActivity<ApprovalView, ApprovalPresen
 
         // The approval status decides which presenter call sends the data.
         if (ActionCodes.isStartCode(approvalInfo.getApprovalStatus())) {
-            presenter.submitStartApproval(submitParams);
+            presenter.resubmitApproval(submitParams);
         } else {
             presenter.submitApproval(submitParams);
         }

@@ -59,7 +59,7 @@ public class ApprovalModel extends DisposableHolder {
     /**
      * The params map goes to ApiClient exactly as given; it is not checked or altered here.
      */
-    public void fetchApprovalList(int requestCode, Map params, ResultCallback callback) {
+    public void fetchApprovalInfo(int requestCode, Map params, ResultCallback callback) {
         ApiClient.getInstance().getApprovalByMpId(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -83,8 +83,56 @@ public class ApprovalModel extends DisposableHolder {
         });
     }
 
-    public void fetchApprovalDetail(int requestCode, Map params, ResultCallback callback) {
+    public void rejectApproval(int requestCode, Map params, ResultCallback callback) {
         ApiClient.getInstance().notPassApproval(params, new Observer<MdlBaseHttpResp>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onNext(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    public void approve(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().submitApproval(params, new Observer<MdlBaseHttpResp>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onNext(MdlBaseHttpResp resp) {
+                callback.onSuccess(requestCode, resp);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(requestCode, e);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    public void resubmitApproval(int requestCode, Map params, ResultCallback callback) {
+        ApiClient.getInstance().resubmitApproval(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -131,55 +179,7 @@ public class ApprovalModel extends DisposableHolder {
         });
     }
 
-    public void revokeApproval(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().resubmitApproval(params, new Observer<MdlBaseHttpResp>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                addDisposable(d);
-            }
-
-            @Override
-            public void onNext(MdlBaseHttpResp resp) {
-                callback.onSuccess(requestCode, resp);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onFailure(requestCode, e);
-            }
-
-            @Override
-            public void onComplete() {
-
-            }
-        });
-    }
-
-    public void rejectApproval(int requestCode, Map params, ResultCallback callback) {
-        ApiClient.getInstance().submitApproval(params, new Observer<MdlBaseHttpResp>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                addDisposable(d);
-            }
-
-            @Override
-            public void onNext(MdlBaseHttpResp resp) {
-                callback.onSuccess(requestCode, resp);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onFailure(requestCode, e);
-            }
-
-            @Override
-            public void onComplete() {
-
-            }
-        });
-    }
-
-    public void fetchRecommendations(int requestCode, Map params, ResultCallback callback) {
+    public void fetchBadProduceReasons(int requestCode, Map params, ResultCallback callback) {
         ApiClient.getInstance().queryReasonByTid(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -203,7 +203,7 @@ public class ApprovalModel extends DisposableHolder {
         });
     }
 
-    public void fetchBadProduceReasons(int requestCode, Map params, ResultCallback callback) {
+    public void fetchApprovalList(int requestCode, Map params, ResultCallback callback) {
         ApiClient.getInstance().listApprovalsByQuery(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -231,7 +231,7 @@ public class ApprovalModel extends DisposableHolder {
      * Like loadPersonLiable, this takes no parameters. Each call starts a new request with its own
      * registered handle.
      */
-    public void fetchApprovalStatus(int requestCode, ResultCallback callback) {
+    public void fetchRecommendations(int requestCode, ResultCallback callback) {
         ApiClient.getInstance().listRecommendations(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -255,7 +255,7 @@ public class ApprovalModel extends DisposableHolder {
         });
     }
 
-    public void fetchExceptionReasons(int requestCode, ResultCallback callback) {
+    public void fetchYellowLightWaitReasons(int requestCode, ResultCallback callback) {
         ApiClient.getInstance().showYellowLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -283,7 +283,7 @@ public class ApprovalModel extends DisposableHolder {
      * Every method in this class follows the same pattern: register the handle, forward success,
      * forward error, and ignore completion.
      */
-    public void fetchApprovalRecord(int requestCode, ResultCallback callback) {
+    public void fetchRedLightWaitReasons(int requestCode, ResultCallback callback) {
         ApiClient.getInstance().showRedLightWaitReason(new Observer<MdlBaseHttpResp>() {
             @Override
             public void onSubscribe(Disposable d) {

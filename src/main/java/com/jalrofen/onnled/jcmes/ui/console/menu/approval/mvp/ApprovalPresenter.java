@@ -27,46 +27,46 @@ public class ApprovalPresenter extends BasePresenter<ApprovalView> {
 
     public void loadApprovalInfo(Map params) {
         if (null != model) {
-            model.fetchApprovalList(13, params, this);
-        }
-    }
-
-    public void approve(Map params) {
-        if (null != model) {
-            view.showLoading();
-            model.fetchApprovalDetail(14, params, this);
+            model.fetchApprovalInfo(13, params, this);
         }
     }
 
     public void reject(Map params) {
         if (null != model) {
             view.showLoading();
-            model.submitApproval(15, params, this);
+            model.rejectApproval(14, params, this);
         }
     }
 
-    public void submitStartApproval(Map params) {
+    public void approve(Map params) {
         if (null != model) {
-            model.revokeApproval(16,params, this);
+            view.showLoading();
+            model.approve(15, params, this);
+        }
+    }
+
+    public void resubmitApproval(Map params) {
+        if (null != model) {
+            model.resubmitApproval(16,params, this);
         }
     }
 
     public void submitApproval(Map params) {
         if (null != model) {
-            model.rejectApproval(17,params, this);
+            model.submitApproval(17,params, this);
         }
     }
 
 
     public void loadApprovalList(Map params) {
         if (null != model) {
-            model.fetchBadProduceReasons(22, params, this);
+            model.fetchApprovalList(22, params, this);
         }
     }
-    public void revoke(Map params) {
+    public void loadBadProduceReasons(Map params) {
         if (null != model) {
             view.showLoading();
-            model.fetchRecommendations(20,params, this);
+            model.fetchBadProduceReasons(20,params, this);
         }
     }
 
@@ -74,16 +74,16 @@ public class ApprovalPresenter extends BasePresenter<ApprovalView> {
      * Two requests start together. Their replies can arrive in either order, and both go to
      * showExceptionReasons, where the batch flag separates them (true only for 34).
      */
-    public void batchApprove() {
+    public void loadLightWaitReasons() {
         if (null != model) {
             view.showLoading();
-            model.fetchApprovalRecord(34,this);
-            model.fetchExceptionReasons(33,this);
+            model.fetchRedLightWaitReasons(34,this);
+            model.fetchYellowLightWaitReasons(33,this);
         }
     }
-    public void loadApprovalStatus() {
+    public void loadRecommendations() {
         if (null != model) {
-            model.fetchApprovalStatus(21,this);
+            model.fetchRecommendations(21,this);
         }
     }
 
