@@ -40,9 +40,6 @@ public class RoleChecker {
         return false;
     }
 
-    /**
-     * Despite its name, this method also accepts role 2.
-     */
     public static boolean hasRole1Or2Or16(MdlRoleInfo userRoleInfo) {
         if (userRoleInfo == null || userRoleInfo.getUserRoles() == null ||
                 userRoleInfo.getTid() != MyApp.getInstance().getTeamConfig().getTid())

@@ -55,12 +55,11 @@ public class ApiClient extends BaseApi {
     }
 
     /**
-     * The name is generic, but this always posts to findMachineProduceByPage. The mapper receives
-     * the response first, and whatever it returns is what the observer gets.
+     * The mapper receives the response first, and whatever it returns is what the observer gets.
      */
-    public void postWithResponseMapper(Map params,
-                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       Observer<MdlBaseHttpResp> observer) {
+    public void findMachineProduceByPage(Map params,
+                                         Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                         Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.findMachineProduceByPage(buildRequestBody(params)), mapper, observer);
     }
 
@@ -250,8 +249,8 @@ public class ApiClient extends BaseApi {
     }
 
     public void getTaskWaitItemsByMtid(Map params,
-                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       Observer<MdlBaseHttpResp> observer) {
+                                         Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                         Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.getTaskWaitItemsByMtid(buildRequestBody(params)), mapper, observer);
     }
 
@@ -738,8 +737,8 @@ public class ApiClient extends BaseApi {
     }
 
     public void listMaintenanceMachine(Map params,
-                                       Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
-                                       Observer<MdlBaseHttpResp> observer) {
+                                         Function<MdlBaseHttpResp, MdlBaseHttpResp> mapper,
+                                         Observer<MdlBaseHttpResp> observer) {
         subscribeWithMap(apiService.listAndonSystemMachineBoard(buildRequestBody(params)), mapper, observer);
     }
 

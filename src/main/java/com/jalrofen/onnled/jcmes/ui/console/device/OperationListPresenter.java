@@ -56,7 +56,7 @@ public class OperationListPresenter extends DisposableHolder {
     public void queryOperationList(int requestId, Map parameters, ResultCallback callback) {
         // The mapper runs before the observer, so parsing and the config load happen before
         // onNext. The callback receives the already-parsed response.
-        ApiClient.getInstance().postWithResponseMapper(parameters, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
+        ApiClient.getInstance().findMachineProduceByPage(parameters, new Function<MdlBaseHttpResp, MdlBaseHttpResp>() {
             @Override
             public MdlBaseHttpResp apply(MdlBaseHttpResp resp) {
                 // Only code, success, message and totalItems are copied. Non-1000 replies go back

@@ -18,7 +18,7 @@ import java.util.Map;
 public class ScheduleRecordActions extends DisposableHolder {
 
     public void loadScheduleRecords(final int requestId, Map params, final ResultCallback callback) {
-        ApiClient.getInstance().postWithResponseMapper(params, resp -> resp, new Observer<MdlBaseHttpResp>() {
+        ApiClient.getInstance().findMachineProduceByPage(params, resp -> resp, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp t) {
                 callback.onSuccessWithFlag(false, requestId, t);
