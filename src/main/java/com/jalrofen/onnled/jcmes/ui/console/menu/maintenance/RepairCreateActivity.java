@@ -94,7 +94,7 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
     }
 
     /**
-     * Opens the form to edit repair repairId, started from the fragment with REQUEST_CODE_essge. A
+     * Opens the form to edit repair repairId, started from the fragment with REQUEST_CODE_EDIT. A
      * null fragment is ignored.
      */
     public static void startForResult(Fragment fragment, int repairId) {
@@ -103,10 +103,10 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
         }
         Intent intent = new Intent(fragment.getContext(), RepairCreateActivity.class);
         intent.putExtra("repairId", repairId);
-        fragment.startActivityForResult(intent, REQUEST_CODE_essge);
+        fragment.startActivityForResult(intent, REQUEST_CODE_EDIT);
     }
 
-    static final int REQUEST_CODE_essge = 2137;
+    static final int REQUEST_CODE_EDIT = 2137;
     private static final int REQUEST_CODE_permission = 100;
     private int machineId;
     private int repairId;
@@ -1207,6 +1207,6 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
     private void setResultOk() {
         Intent intent = new Intent();
         intent.putExtra("id", repairId);
-        setResult(REQUEST_CODE_essge, intent);
+        setResult(REQUEST_CODE_EDIT, intent);
     }
 }

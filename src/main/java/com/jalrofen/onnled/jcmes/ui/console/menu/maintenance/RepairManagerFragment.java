@@ -348,7 +348,7 @@ public class RepairManagerFragment extends BaseListFragment implements Maintenan
             if (data != null) {
                 adapter.remove(new MdlRepairInfo(data.getIntExtra("id", -1)));
             }
-        } else if (requestCode == RepairCreateActivity.REQUEST_CODE_essge) {
+        } else if (requestCode == RepairCreateActivity.REQUEST_CODE_EDIT) {
             if (data != null) {
                 updateRepairStatus(data.getIntExtra("id", -1), 2);
             }
