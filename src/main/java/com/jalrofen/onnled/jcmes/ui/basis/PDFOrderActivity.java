@@ -54,7 +54,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
     private TextView workOrderText1, workOrderText2, errorText, errorButton;
     private View toolbarView, orientationButton, workOrderButton;
     private ImageView fullscreenButton;
-    private boolean isLandscape, isAnimating, isTablet3;
+    private boolean isLandscape, isAnimating, isTablet;
     private int type, workOrderHeight, currentPage;
     private SeekBar progressSeekBar;
     private long uptime;
@@ -127,7 +127,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build());
         }
-        isTablet3 = CommonUtils.isTablet(this);
+        isTablet = CommonUtils.isTablet(this);
         isLandscape = CommonUtils.isLandscape(this);
         // A missing "type" extra counts as 1, the SOP case.
         type = getIntent().getIntExtra("type", 1);
@@ -207,7 +207,7 @@ public class PDFOrderActivity extends BaseMvpActivity implements StringCallback 
             workOrderText2.setVisibility(View.GONE);
         } else {
             StringBuilder text1 = new StringBuilder(), text2 = new StringBuilder();
-            if (isTablet3) {
+            if (isTablet) {
                 if (isLandscape) {
                     workOrderText2.setVisibility(View.GONE);
                     text1.append("工单编号:").append(profile.getWorkOrderNo())
