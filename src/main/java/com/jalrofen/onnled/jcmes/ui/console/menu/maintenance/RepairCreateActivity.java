@@ -498,11 +498,9 @@ public class RepairCreateActivity extends BaseMvpActivity implements Maintenance
             return;
         }
         // The object here may be the same instance as an entry of faultTypeList or of the record's
-        // list, so these setters change that entry as well.
+        // list, so a renamed row gets a new fault with no id instead of changing that entry.
         if (!type.equals(faultTypeMap.get(index).getFaultName())) {
-            //如果故障名承改变，手动set一个id为空，然后在这个基础改名字
-            faultTypeMap.get(index).setId(null);
-            faultTypeMap.get(index).setFaultName(type);
+            faultTypeMap.put(index, new MdlRepairEquipmentfault(type));
         }
     }
 

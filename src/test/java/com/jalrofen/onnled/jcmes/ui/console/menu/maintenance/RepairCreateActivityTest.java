@@ -63,6 +63,8 @@ public class RepairCreateActivityTest extends AppTestBase {
         page.findViewById(R.id.btnTypeAdd).performClick();
         ViewGroup types = page.findViewById(R.id.layoutType);
         assertEquals("电气故障", ((EditText) types.getChildAt(0).findViewById(R.id.edType)).getText().toString());
+        tapAgain(page.findViewById(R.id.btnTypeAdd));
+        ((EditText) types.getChildAt(1).findViewById(R.id.edType)).setText("液压故障"); // a second default row, renamed
         tapAgain(page.findViewById(R.id.btnKeep));
         assertEquals("故障描述不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.edDescribe)).setText("主轴异响");
@@ -86,7 +88,8 @@ public class RepairCreateActivityTest extends AppTestBase {
         assertEquals("主轴异响", body.get("faultDescription").getAsString());
         assertEquals("E31", body.get("errorCode").getAsString());
         assertEquals("http://files/fault.jpg", body.get("picDescription").getAsString());
-        assertEquals("电气故障", body.get("equipmentFaultTypeList").getAsJsonArray().get(0).getAsJsonObject().get("faultName").getAsString());
+        String faults = body.get("equipmentFaultTypeList").toString();
+        assertTrue(faults, faults.contains("{\"faultName\":\"电气故障\",\"id\":11}") && faults.contains("{\"faultName\":\"液压故障\"}"));
         idleUntil("the form to close", page::isFinishing);
         assertEquals("创建成功!", ShadowToast.getTextOfLatestToast());
     }
