@@ -118,6 +118,7 @@ public class ApprovalFragment extends BaseMvpFragment implements ApprovalStatist
         // for the same team does not refetch statistics and workshop filters.
         if (isReady && tid != MyApp.getInstance().getTeamConfig().getTid()) {
             tid = MyApp.getInstance().getTeamConfig().getTid();
+            firstLoad = false;
             requestApprovalList();
             requestTidInfo();
         }

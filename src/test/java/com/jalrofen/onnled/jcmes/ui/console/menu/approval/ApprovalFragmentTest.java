@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.ui.MyApp;
 import com.jalrofen.onnled.jcmes.utils.eventbus.EventBusUtils;
 import com.jalrofen.onnled.jcmes.utils.eventbus.MdlEventBus;
 
@@ -103,6 +104,17 @@ public class ApprovalFragmentTest extends AppTestBase {
         EventBusUtils.post(new MdlEventBus(45077, 32)); // an approval detail closed: the rows shown are reloaded
         idleUntil("the reload", () -> server.calls().size() > calls && server.last(LIST).json().get("size").getAsInt() == 1);
         assertEquals(1, server.last(LIST).json().get("currPage").getAsInt());
+    }
+
+    @Test
+    public void anotherTeamGetsItsOwnRecords() throws InterruptedException {
+        Fragment page = openApprovals();
+        RecyclerView list = page.getView().findViewById(R.id.rvRecord);
+        server.answerPage(LIST, Arrays.asList(record(51, "WO-51", 10)), 1);
+        MyApp.getInstance().getTeamConfig().setTid(MyApp.getInstance().getTeamConfig().getTid() + 1);
+        Thread.sleep(710); // past the tabs' tap debounce: the switch comes well after the first load
+        page.setUserVisibleHint(true); // the page shows again after the team was switched
+        idleUntil("the other team's records", () -> orderNos(list).equals(Arrays.asList("工单编号:WO-51")));
     }
 
     @Test
