@@ -482,11 +482,12 @@ public class PersonalFragment extends BaseMvpFragment implements PersonalInfoVie
             return;
         }
         List<MdlMessageItem> data = messagesResp.data;
-        // An empty page leaves both the list and the page total unchanged.
-        if (null == data || data.isEmpty()) return;
+        // An empty later page leaves both the list and the page total unchanged; an empty first
+        // page empties the list.
+        if ((null == data || data.isEmpty()) && pageCount > 1) return;
         // Example: 23 total items give ceil(23 / 10.0) = 3 pages.
         ordinal = (int) Math.ceil(messagesResp.totalItems / Float.parseFloat("10"));
-        if (pageCount == 1) adapter.setData((ArrayList) data);
+        if (pageCount == 1) adapter.setData(null == data ? new ArrayList<MdlMessageItem>() : data);
         else adapter.addAll((ArrayList) data);
     }
 

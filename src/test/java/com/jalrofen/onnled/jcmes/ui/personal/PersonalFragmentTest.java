@@ -117,6 +117,10 @@ public class PersonalFragmentTest extends AppTestBase {
         assertEquals(2, delete.get("type").getAsInt());
         assertFalse(visibleTexts(list(page)).contains("请处理任务"));
         assertTrue(visibleTexts(list(page)).contains("三月收入已结算"));
+
+        server.answerPage(MESSAGES, Arrays.asList(), 0); // the last one was removed on another device
+        page.setUserVisibleHint(true);
+        idleUntil("the empty reload", () -> !visibleTexts(list(page)).contains("三月收入已结算"));
     }
 
     /** Taps a view in the row of the tab's own position (the list's row 0 is its refresh header). */
