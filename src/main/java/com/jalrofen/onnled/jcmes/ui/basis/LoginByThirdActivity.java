@@ -69,6 +69,7 @@ public class LoginByThirdActivity extends
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         parseThirdLoginIntent();
     }
 

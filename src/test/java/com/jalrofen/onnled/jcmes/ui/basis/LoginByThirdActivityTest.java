@@ -23,6 +23,7 @@ import com.jalrofen.onnled.jcmes.widgets.dialog.InputPromptDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.Map;
@@ -33,10 +34,13 @@ public class LoginByThirdActivityTest extends AppTestBase {
     private static final String AUTH = "user/app/AppUserController/authLogin";
     private static final String LOGIN = "user/app/AppUserController/applogin";
 
-    private static FragmentActivity openLink() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jcmes://login?orgID=org1&memberID=m1&token=cred1"))
+    private static Intent link(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("jcmes://login?" + query))
                 .setClass(RuntimeEnvironment.getApplication(), LoginByThirdActivity.class);
-        return Robolectric.buildActivity(LoginByThirdActivity.class, link).setup().get();
+    }
+
+    private static FragmentActivity openLink() {
+        return Robolectric.buildActivity(LoginByThirdActivity.class, link("orgID=org1&memberID=m1&token=cred1")).setup().get();
     }
 
     private static void confirm(FragmentActivity page, String title) {
@@ -62,6 +66,17 @@ public class LoginByThirdActivityTest extends AppTestBase {
         assertEquals("org1", MyApp.getInstance().getTeamConfig().getThirdLoginInfo().getTeamIdentifier());
         assertEquals("t5", PreferenceStore.getApiToken());
         assertEquals("绑定", ((TextView) page.findViewById(R.id.btnLogin)).getText().toString());
+    }
+
+    @Test
+    public void aNewLinkToTheOpenPageLogsInWithItsOwnCredential() {
+        server.answer(AUTH, 1006, "未绑定账号", null);
+        ActivityController<LoginByThirdActivity> page =
+                Robolectric.buildActivity(LoginByThirdActivity.class, link("orgID=org1&memberID=m1&token=cred1")).setup();
+        idleUntil("the first login", () -> server.last(AUTH) != null);
+        page.newIntent(link("orgID=org2&memberID=m2&token=cred2"));
+        idleUntil("the second login", () -> "cred2".equals(server.last(AUTH).json().get("credential").getAsString()));
+        assertEquals("org2", server.last(AUTH).json().get("teamIdentifier").getAsString());
     }
 
     @Test
