@@ -70,12 +70,12 @@ public class MdlTaskWaitItem{
 
     @Override
     public int hashCode() {
-        return mpid;
+        return Long.hashCode(mpid);
     }
     private Boolean hasCustomCode;
     private String mname;
     private String mno;
-    private int mpid;
+    private long mpid;
     private String norm;
     private String pname;
     private String pno;
@@ -422,11 +422,11 @@ public class MdlTaskWaitItem{
         this.mno = mno;
     }
 
-    public int getMpid() {
+    public long getMpid() {
         return mpid;
     }
 
-    public void setMpid(int mpid) {
+    public void setMpid(long mpid) {
         this.mpid = mpid;
     }
 

@@ -325,7 +325,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
      *
      * @param mpId 工序计划ID
      */
-    public void confirmUptop(final int mpId) {
+    public void confirmUptop(final long mpId) {
         // Both the class list and the machine id are needed before the confirm dialog opens.
         if (classInfos == null || classInfos.isEmpty()) {
             MessageUtils.showToast(this, "未获取到该车间班次信息,请稍后");
@@ -595,7 +595,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
         presenter.exportSchedules(map);
     }
 
-    private void sendTopOrder(int mpid) {
+    private void sendTopOrder(long mpid) {
         if (topParams == null) {
             topParams = new HashMap<>();
         }
@@ -604,7 +604,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
     }
 
 
-    private void moveToMachine(int sourceMpId, int targetMid, long targetTime) {
+    private void moveToMachine(long sourceMpId, int targetMid, long targetTime) {
         if (moveParams == null) {
             moveParams = new HashMap<>();
         }
@@ -618,7 +618,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
         moveParams.put("endDay", "");
         moveParams.put("sourceMid", machineId);
         // The source plan id is sent as a one-element array.
-        moveParams.put("sourceMpId", new int[]{sourceMpId});
+        moveParams.put("sourceMpId", new long[]{sourceMpId});
         moveParams.put("targetMid", targetMid);
         moveParams.put("targetMpId", "");
         moveParams.put("targetTime", targetTime);
@@ -717,10 +717,10 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
 
     @Override
     public void onMachinesLoaded(MdlBaseHttpResp<List<MdlMachine>> simpleRespEntity) {
-        // The plan id comes back as the response's other data and must be an Integer; otherwise no
+        // The plan id comes back as the response's other data and must be a Long; otherwise no
         // picker is shown.
-        if (simpleRespEntity.code == 1000 && simpleRespEntity.data != null && simpleRespEntity.getOtherData() != null && simpleRespEntity.getOtherData() instanceof Integer) {
-            showMachinePicker((Integer) simpleRespEntity.getOtherData(), simpleRespEntity.data);
+        if (simpleRespEntity.code == 1000 && simpleRespEntity.data != null && simpleRespEntity.getOtherData() != null && simpleRespEntity.getOtherData() instanceof Long) {
+            showMachinePicker((Long) simpleRespEntity.getOtherData(), simpleRespEntity.data);
         }
     }
 
@@ -786,7 +786,7 @@ public class MachinePlanChangeActivity extends BaseMvpActivity<ScheduleView, Sch
      * @param mpId     工序计划ID
      * @param machines 机台列表
      */
-    private void showMachinePicker(final int mpId, List<MdlMachine> machines) {
+    private void showMachinePicker(final long mpId, List<MdlMachine> machines) {
         // The picker needs both classes and machines, and each missing list gets its own toast.
         if (classInfos == null || classInfos.isEmpty()) {
             MessageUtils.showToast(this, "未获取到该车间班次信息");

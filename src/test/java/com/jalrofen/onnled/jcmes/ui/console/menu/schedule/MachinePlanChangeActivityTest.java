@@ -29,7 +29,7 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
     static final long SHIFT = 1_700_000_000_000L;
 
     Activity open() {
-        return open("[{'mpid':9,'status':5,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
+        return open("[{'mpid':1165921992989593600,'status':5,'workOrderNo':'WO-77','mname':'轴','norm':'M8',"
                 + "'pname':'粗车','amount':10,'shiftsInfo':{'id':1,'cid':2,'clazzName':'早班','startTime':" + SHIFT + "}},"
                 + "{'mpid':10,'status':6,'workOrderNo':'WO-88'}]");
     }
@@ -65,7 +65,7 @@ public class MachinePlanChangeActivityTest extends AppTestBase {
         idleUntil("the move", () -> "上班置顶成功!".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject move = server.last(ADJUST).json();
         assertEquals("12", move.get("sourceMid").getAsString());
-        assertEquals(9, move.getAsJsonArray("sourceMpId").get(0).getAsInt());
+        assertEquals(1165921992989593600L, move.getAsJsonArray("sourceMpId").get(0).getAsLong()); // a full-size plan id
         assertEquals(12, move.get("targetMid").getAsInt());
         assertEquals(SHIFT, move.get("targetTime").getAsLong());
         assertEquals(3, move.get("wid").getAsInt());

@@ -298,7 +298,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         holder.setOnClickListener2(R.id.group, orderButtonListener);
     }
 
-    public void showDrawTaskDialog(final int mpId) {
+    public void showDrawTaskDialog(final long mpId) {
         ConfirmDialog schedulePlanChange = new ConfirmDialog(this,
                 getString(R.string.draw_task), null, new ConfirmDialog.ConfirmListener() {
             @Override
@@ -406,7 +406,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         }
     }
 
-    private void submitTransfer(int mpid) {
+    private void submitTransfer(long mpid) {
         if (transferParams == null) {
             transferParams = new HashMap<>();
         }
@@ -414,7 +414,7 @@ public class MachineTaskListActivity extends BaseMvpActivity implements Schedule
         transferParams.put("endDay", "");
         // Source and target machine are the same. The claimed task is sent as a one-element array.
         transferParams.put("sourceMid", machineId);
-        transferParams.put("sourceMpId", new int[]{mpid});
+        transferParams.put("sourceMpId", new long[]{mpid});
         transferParams.put("targetMid", machineId);
         transferParams.put("targetMpId", "");
         transferParams.put("targetTime", System.currentTimeMillis());

@@ -100,10 +100,10 @@ public class TaskWaitActions extends DisposableHolder {
     }
 
     public void loadWaitItemsByMpid(final int requestId, Map params, final ResultCallback callback) {
-        // mpid must be present as an Integer. A missing key fails unboxing with
+        // mpid must be present as a Long. A missing key fails unboxing with
         // NullPointerException and any other type fails with ClassCastException, both before any
         // query starts.
-        final int mpid = (int) params.get("mpid");
+        final long mpid = (long) params.get("mpid");
         ApiClient.getInstance().selectMachineToolByMpid(params, new Observer<MdlBaseHttpResp>() {
             @Override
             public void onNext(MdlBaseHttpResp t) {
