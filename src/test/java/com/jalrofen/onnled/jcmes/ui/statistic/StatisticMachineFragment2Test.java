@@ -11,9 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalrofen.onnled.jcmes.AppTestBase;
 import com.jalrofen.onnled.jcmes.R;
+import com.jalrofen.onnled.jcmes.ui.statistic.chart.StatisticChartOptions;
 import com.jalrofen.onnled.jcmes.widgets.echart.TEChartWebView;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** E17: machine waiting: the waiting reasons of every machine, then of the machine tapped. */
 public class StatisticMachineFragment2Test extends AppTestBase {
@@ -39,6 +42,12 @@ public class StatisticMachineFragment2Test extends AppTestBase {
         TEChartWebView machine = root.findViewById(R.id.echart2);
         idleUntil("the machine chart", () -> machine.isShown() && machine.getOptionJson() != null && machine.getOptionJson().contains("换模"));
         assertTrue(((TextView) root.findViewById(R.id.tvEchartTitle2)).getText().toString().endsWith("CNC-02设备等待"));
+    }
+
+    @Test
+    public void aDailyChartWithoutALegendNamesTheDefaultReasons() {
+        String option = StatisticChartOptions.getInstance().buildDailyBarOption(null, Arrays.asList("12-01"), new String[][]{{"1.5"}}).toString();
+        assertTrue(option, option.contains("#设备故障"));
     }
 
     @Test

@@ -207,12 +207,12 @@ public class StatisticChartOptions {
    */
   public GsonOption buildDailyBarOption(List<String> legendList, List<String> xAxis, String yAxisData[][]) {
     GsonOption option = new GsonOption();
-    applyCommonLayout(option, legendList.size(), xAxis.size());
-    option.grid().top("18%");
-    option.grid().height("82%");
     if(legendList == null) {
       legendList = legendNames;
     }
+    applyCommonLayout(option, legendList.size(), xAxis.size());
+    option.grid().top("18%");
+    option.grid().height("82%");
     option.backgroundColor("#1a1a1a");//背景色
     option.color(colors.toArray());//颜色
     option.legend(legendList.toArray());//图例
