@@ -71,7 +71,7 @@ public class AgentGiftCardActivity extends BaseMvpActivity implements ResultView
         findView(R.id.btnCopy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.copyToClipboard(AgentGiftCardActivity.this, "我的使用码");
+                CommonUtils.copyToClipboard(AgentGiftCardActivity.this, codeView.getText().toString());
             }
         });
 
@@ -96,6 +96,7 @@ public class AgentGiftCardActivity extends BaseMvpActivity implements ResultView
             expiryView.setText("有效期至:"+giftCard.getDate());
             // Set before loadQrCode because drawQrCode reads it for the payload.
             giftCardId = giftCard.getId();
+            codeView.setText(String.valueOf(giftCardId));
             loadQrCode();
         }
 

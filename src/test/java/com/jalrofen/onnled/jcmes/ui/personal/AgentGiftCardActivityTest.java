@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,5 +57,8 @@ public class AgentGiftCardActivityTest extends AppTestBase {
         JsonObject qr = JsonParser.parseString(decode(page.findViewById(R.id.ivQrCode))).getAsJsonObject();
         assertEquals("5", qr.get("type").getAsString());
         assertEquals("55", qr.get("content").getAsString());
+        assertTrue(visibleTexts(page).contains("55")); // the use code, shown and copied
+        page.findViewById(R.id.btnCopy).performClick();
+        assertEquals("55", ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
