@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import androidx.core.view.MotionEventCompat;
@@ -32,6 +33,7 @@ public class NestedLinearLayout extends LinearLayout implements NestedScrollingC
                 // the drag.
                 interceptDownY = (int) ev.getRawY();
                 lastTouchY = interceptDownY;
+                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL | View.SCROLL_AXIS_HORIZONTAL);
                 break;
             case MotionEvent.ACTION_MOVE:
