@@ -50,6 +50,18 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ModifyInfoAddressActivity.class)).setup().get();
     }
 
+    /** Opened with all three lists already cached, once every spinner is filled from the cache. */
+    private Activity openOnCachedLists() {
+        cache().deleteAll();
+        cache().insertOrReplaceInTx(PROVINCE_ROWS);
+        cache().insertOrReplaceInTx(CITY_ROWS);
+        cache().insertOrReplaceInTx(AREA_ROWS);
+        Activity page = open();
+        idleUntil("the cached lists", () -> page.findViewById(R.id.spinnerArea).isEnabled()
+                && page.findViewById(R.id.spinnerCity).isEnabled() && page.findViewById(R.id.spinnerProvince).isEnabled());
+        return page;
+    }
+
     private static String selected(Activity page, int spinner) {
         return ((MdlAddressItem) ((Spinner) page.findViewById(spinner)).getSelectedItem()).name;
     }
@@ -88,13 +100,7 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
 
     @Test
     public void cachedListsNeedNoRequestAProvincePickReloadsCitiesAndTheStreetIsChecked() {
-        cache().deleteAll();
-        cache().insertOrReplaceInTx(PROVINCE_ROWS);
-        cache().insertOrReplaceInTx(CITY_ROWS);
-        cache().insertOrReplaceInTx(AREA_ROWS);
-        Activity page = open();
-        idleUntil("the cached lists", () -> page.findViewById(R.id.spinnerArea).isEnabled()
-                && page.findViewById(R.id.spinnerCity).isEnabled() && page.findViewById(R.id.spinnerProvince).isEnabled());
+        Activity page = openOnCachedLists();
         assertEquals("宝安区", selected(page, R.id.spinnerArea));
         assertTrue(server.calls().isEmpty());
 
@@ -114,13 +120,7 @@ public class ModifyInfoAddressActivityTest extends AppTestBase {
 
     @Test
     public void aProvincePickReloadsTheAreasOfTheCityThenSelected() {
-        cache().deleteAll();
-        cache().insertOrReplaceInTx(PROVINCE_ROWS);
-        cache().insertOrReplaceInTx(CITY_ROWS);
-        cache().insertOrReplaceInTx(AREA_ROWS);
-        Activity page = open();
-        idleUntil("the cached lists", () -> page.findViewById(R.id.spinnerArea).isEnabled()
-                && page.findViewById(R.id.spinnerCity).isEnabled() && page.findViewById(R.id.spinnerProvince).isEnabled());
+        Activity page = openOnCachedLists();
         assertEquals("深圳", selected(page, R.id.spinnerCity));
 
         // the second city keeps the city spinner's position, so no city pick follows

@@ -27,16 +27,8 @@ public class EndProduceCombinationActivityTest extends AppTestBase {
 
     @Test
     public void reportsEachProcessOfTheCombinationAndShowsTheHours() {
-        logIn();
-        server.answer(INFO, json("{startDate:1700000000000,mtcoding:'M07',machineToolName:'注塑机',mtId:'7',"
-                + "pinfoList:[{pid:301,pname:'左壳',mno:'P-1',amount:100,finishedAmount:40,singleProcessingAmount:1},"
-                + "{pid:302,pname:'右壳',mno:'P-2',amount:100,finishedAmount:40,singleProcessingAmount:1}]}"));
-        server.answer(EndProduceActivityTest.REASONS, json("{badProcess:[{reason:'缩水'}],badMaterial:[{reason:'毛刺'}]}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EndProduceCombinationActivity.class)
-                .putExtra("_MACHINE_PROCESS_ID", 101L).putExtra("_MACHINE_PROCESS_SIM", "S7").putExtra("_HANDLE_POSITION", 0);
-        Activity page = Robolectric.buildActivity(EndProduceCombinationActivity.class, intent).setup().get();
+        Activity page = open(301, 302);
         LinearLayout rows = page.findViewById(R.id.produceListLayout);
-        idleUntil("the processes", () -> rows.getChildCount() == 2 && server.last(EndProduceActivityTest.REASONS) != null);
         assertTrue(shows(rows, "左壳"));
         assertEquals("M07", ((android.widget.TextView) page.findViewById(R.id.tvNum)).getText().toString());
 
